@@ -1,0 +1,242 @@
+package ch.b3nz.lucidity.activities;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
+
+import ch.b3nz.lucidity.BaseActivity;
+import ch.b3nz.lucidity.LucidityApplication;
+import ch.b3nz.lucidity.R;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import unnamed.ActivityCleanup;
+import unnamed.Analytics;
+import unnamed.BadgeStyler;
+import unnamed.FeatureBadges;
+import unnamed.HideRevealEvent;
+import unnamed.ed0;
+import unnamed.iv2;
+import unnamed.j42;
+import unnamed.mu4;
+import unnamed.p41;
+import unnamed.rj;
+
+/**
+ * Hosts the navigation graph and the bottom bar. The bar is shown only on the five top-level
+ * destinations.
+ */
+public final class MainActivity extends BaseActivity {
+    public NavController navController;
+    public ViewGroup rootLayout;
+    public View revealView;
+    public BottomNavigationView bottomNavigationView;
+    public static final IntentFactory factory = new IntentFactory();
+
+    /**
+     * Runs on every destination change. It sets the bar's visibility and marks the opened tab's
+     * feature badges as seen.
+     */
+    public static final void onDestinationChanged(MainActivity activity, NavController controller, NavDestination destination, Bundle bundle) {
+        j42.h(activity, "this$0");
+        j42.h(destination, "destination");
+        int destinationId = destination.getId();
+        // Any destination not listed hides the bar, so a new top-level screen needs a case here.
+        switch (destinationId) {
+            case R.id.nav_dashboard_fragment:
+            case R.id.nav_dashboard_free_fragment:
+            case R.id.nav_logs_fragment:
+            case R.id.nav_stats_fragment:
+            case R.id.nav_techniques_fragment:
+                activity.bottomNavigationView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                activity.bottomNavigationView.setVisibility(View.GONE);
+        }
+        // Every badge feeding a tab is marked seen together (two for techniques, three for logs),
+        // matching the checks in updateBadges.
+        if (destination.getId() == R.id.nav_techniques_fragment) {
+            BottomNavigationView navigationBarView = activity.bottomNavigationView;
+            navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment).S(false);
+            FeatureBadges.Badge.TechniquesMain techniquesMain = null;
+            techniquesMain.state.markSeen();
+            FeatureBadges.Badge.TechniquesExtra techniquesExtra = null;
+            techniquesExtra.state.markSeen();
+        }
+        if (destination.getId() == R.id.nav_logs_fragment) {
+            BottomNavigationView navigationBarView2 = activity.bottomNavigationView;
+            navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment).S(false);
+            FeatureBadges.Badge.LogsMain logsMain = null;
+            logsMain.state.markSeen();
+            FeatureBadges.Badge.LogsExtra logsExtra = null;
+            logsExtra.state.markSeen();
+            FeatureBadges.Badge.LogsOther logsOther = null;
+            logsOther.state.markSeen();
+        }
+        if (destination.getId() == R.id.nav_dashboard_fragment) {
+            BottomNavigationView navigationBarView3 = activity.bottomNavigationView;
+            navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment).S(false);
+            FeatureBadges.Badge.Dashboard dashboard = null;
+            dashboard.state.markSeen();
+        }
+    }
+
+    /**
+     * Does nothing with the item. Because a reselect listener is set, reselecting the current tab
+     * is not handled as a new selection.
+     */
+    public static final void onNavItemReselected(MenuItem item) {
+        j42.h(item, "it");
+    }
+
+    /**
+     * startingLocation needs at least two entries: x, then y of the reveal start.
+     */
+    public final void startRevealAnimation(int[] startingLocation, Animator.AnimatorListener listener) {
+        j42.h(startingLocation, "startingLocation");
+        this.revealView.setBackgroundColor(ed0.getColor(this, 2131099705));
+        // The view's diagonal, so the reveal covers it from any start point; e.g. 1080×1920 gives
+        // about 2203.
+        float finalRadius = (float) Math.hypot(this.revealView.getHeight(), this.revealView.getWidth());
+        this.revealView.setVisibility(View.VISIBLE);
+        Animator animator = mu4.a(revealView, startingLocation[0], startingLocation[1], 0.0f, finalRadius);
+        animator.setDuration(350L);
+        animator.addListener(listener);
+        animator.start();
+    }
+
+    /**
+     * Styles a tab's badge when any of its features is new. The techniques tab is checked twice,
+     * once per feature, so either one being new styles it.
+     */
+    public final void updateBadges() {
+        FeatureBadges.Badge.TechniquesMain techniquesMain = null;
+        if (techniquesMain.state.isNew()) {
+            BottomNavigationView navigationBarView = this.bottomNavigationView;
+            rj badge = navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment);
+            j42.g(badge, "getOrCreateBadge(...)");
+            BadgeStyler.Companion.style(this, badge);
+        }
+        FeatureBadges.Badge.LogsMain logsMain = null;
+        FeatureBadges.Badge.LogsExtra logsExtra = null;
+        FeatureBadges.Badge.LogsOther logsOther = null;
+        if (logsMain.state.isNew() || logsExtra.state.isNew() || logsOther.state.isNew()) {
+            BottomNavigationView navigationBarView2 = this.bottomNavigationView;
+            rj badge2 = navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment);
+            j42.g(badge2, "getOrCreateBadge(...)");
+            BadgeStyler.Companion.style(this, badge2);
+        }
+        FeatureBadges.Badge.Dashboard dashboard = null;
+        if (dashboard.state.isNew()) {
+            BottomNavigationView navigationBarView3 = this.bottomNavigationView;
+            rj badge3 = navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment);
+            j42.g(badge3, "getOrCreateBadge(...)");
+            BadgeStyler.Companion.style(this, badge3);
+        }
+        FeatureBadges.Badge.TechniquesExtra techniquesExtra = null;
+        if (techniquesExtra.state.isNew()) {
+            BottomNavigationView navigationBarView4 = this.bottomNavigationView;
+            rj badge4 = navigationBarView4.getOrCreateBadge(R.id.nav_techniques_fragment);
+            j42.g(badge4, "getOrCreateBadge(...)");
+            BadgeStyler.Companion.style(this, badge4);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without initialisation the error screen replaces this one, and all view and navigation
+        // setup is skipped.
+        if (!LucidityApplication.companion.isInitialized()) {
+            startActivity(new Intent(this, ErrorActivity.class));
+            finish();
+            return;
+        }
+        setContentView(2131558431);
+        // The layout must contain this fragment, and it must be a NavHostFragment.
+        Fragment hostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        j42.e(hostFragment);
+        this.navController = ((NavHostFragment) hostFragment).getNavController();
+        View rootLayoutView = findViewById(R.id.root_layout);
+        j42.g(rootLayoutView, "findViewById(...)");
+        this.rootLayout = (ViewGroup) rootLayoutView;
+        View revealLayoutView = findViewById(R.id.reveal_view);
+        j42.g(revealLayoutView, "findViewById(...)");
+        this.revealView = revealLayoutView;
+        View bottomNavView = findViewById(R.id.bottom_nav_view);
+        j42.g(bottomNavView, "findViewById(...)");
+        this.bottomNavigationView = (BottomNavigationView) bottomNavView;
+        NavController navController = this.navController;
+        if (navController == null) {
+            j42.z("navController");
+            navController = null;
+        }
+        navController.addOnDestinationChangedListener((controller, destination, bundle) -> onDestinationChanged(this, controller, destination, bundle));
+        BottomNavigationView navigationBarView = this.bottomNavigationView;
+        navigationBarView.setOnItemReselectedListener(item -> onNavItemReselected(item));
+        BottomNavigationView bottomNavigationView = this.bottomNavigationView;
+        NavController setupController = this.navController;
+        if (setupController == null) {
+            j42.z("navController");
+            setupController = null;
+        }
+        iv2.d(bottomNavigationView, setupController);
+        updateBadges();
+        if (Build.VERSION.SDK_INT >= 30) {
+            getWindow().setDecorFitsSystemWindows(false);
+        }
+        // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes when the keyboard opens.
+        getWindow().setSoftInputMode(16);
+        Intent intent = getIntent();
+        String action = null;
+        // Tracks only a VIEW intent whose data matches the widget link exactly; a missing intent
+        // or data never matches.
+        if (j42.c(intent != null ? intent.getAction() : action, "android.intent.action.VIEW")) {
+            String data = getIntent().getData() != null ? getIntent().getData().toString() : "";
+            if (j42.c(data, "https://journal.example/feature/add-dream")) {
+                Analytics.INSTANCE.track("clicked_widget_add_dream");
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        p41.b().o(this);
+        ActivityCleanup.release(this);
+        super.onDestroy();
+    }
+
+    public final void onEvent(HideRevealEvent event) {
+        // Hides the overlay left visible by startRevealAnimation.
+        this.revealView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Hidden again on every resume so returning to this screen never shows a leftover reveal.
+        this.revealView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Builds the explicit intent that starts this activity.
+     */
+    public static final class IntentFactory {
+        public IntentFactory() {
+        }
+
+        public final Intent createIntent(Context context) {
+            return new Intent(context, MainActivity.class);
+        }
+    }
+}

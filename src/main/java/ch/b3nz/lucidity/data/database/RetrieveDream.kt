@@ -1,0 +1,10 @@
+package ch.b3nz.lucidity.data.database
+
+import ch.b3nz.lucidity.data.models.Dream
+
+suspend fun retrieveDream(docId: String): Dream? {
+    // A null document gives a null Dream; exceptions are not caught here.
+    val doc = Repo.getDocument2(docId)
+    val dream = doc?.let { Dream(it.documentToMapHelper()) }
+    return dream
+}

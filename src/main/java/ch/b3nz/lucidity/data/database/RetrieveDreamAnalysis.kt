@@ -1,0 +1,13 @@
+package ch.b3nz.lucidity.data.database
+
+import ch.b3nz.lucidity.data.models.DreamAnalysis
+
+suspend fun retrieveDreamAnalysis(docId: String): DreamAnalysis? {
+    val doc = Repo.getDocument2(docId)
+    val analysis = doc?.let {
+        // The map is built twice: once for the log, once to construct.
+        logger { "Repo: retrieveDreamAnalysis: ${it.documentToMapHelper()}" }
+        DreamAnalysis(it.documentToMapHelper())
+    }
+    return analysis
+}

@@ -1,0 +1,14 @@
+package ch.b3nz.lucidity.data.database
+
+import ch.b3nz.lucidity.data.models.FavoriteThemesSet
+
+suspend fun retrieveFavoriteThemesSet(): FavoriteThemesSet {
+    return try {
+        // Only the first row is used; no rows or a failure give a default.
+        Queries.favoriteThemesSetQuery().execute()
+            .map { FavoriteThemesSet(it.resultToMapHelper()) }.firstOrNull() ?: FavoriteThemesSet()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        FavoriteThemesSet()
+    }
+}

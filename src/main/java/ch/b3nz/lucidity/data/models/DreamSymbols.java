@@ -1,0 +1,133 @@
+package ch.b3nz.lucidity.data.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.Intrinsics;
+import unnamed.Storable;
+
+/**
+ * Five symbol lists, one per category. They are parceled as string lists in a fixed order.
+ */
+public final class DreamSymbols implements Parcelable, Storable {
+    public static final Companion COMPANION;
+    public static final Parcelable.Creator<DreamSymbols> CREATOR;
+    public final List characters;
+    public final List emotions;
+    public final List objects;
+    public final List other;
+    public final List places;
+
+    public final List getCharacters() {
+        return this.characters;
+    }
+
+    public final List getEmotions() {
+        return this.emotions;
+    }
+
+    public final List getObjects() {
+        return this.objects;
+    }
+
+    public final List getOther() {
+        return this.other;
+    }
+
+    public final List getPlaces() {
+        return this.places;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    static {
+        COMPANION = new Companion(null);
+        CREATOR = new Creator();
+    }
+
+    /**
+     * Lists are stored as passed, not copied.
+     */
+    public DreamSymbols(List list, List list2, List list3, List list4, List list5) {
+        Intrinsics.h(list, "characters");
+        Intrinsics.h(list2, "emotions");
+        Intrinsics.h(list3, "objects");
+        Intrinsics.h(list4, "other");
+        Intrinsics.h(list5, "places");
+        this.characters = list;
+        this.emotions = list2;
+        this.objects = list3;
+        this.other = list4;
+        this.places = list5;
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof DreamSymbols)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.characters, ((DreamSymbols) other).characters)) return false;
+        if (!Intrinsics.areEqual(this.emotions, ((DreamSymbols) other).emotions)) return false;
+        if (!Intrinsics.areEqual(this.objects, ((DreamSymbols) other).objects)) return false;
+        if (!Intrinsics.areEqual(this.other, ((DreamSymbols) other).other)) return false;
+        return Intrinsics.areEqual(this.places, ((DreamSymbols) other).places);
+    }
+
+    /**
+     * Every list is dereferenced, so a null list makes this throw.
+     */
+    public int hashCode() {
+        return (((((((this.characters.hashCode() * 31) + this.emotions.hashCode()) * 31) + this.objects.hashCode()) * 31) + this.other.hashCode()) * 31) + this.places.hashCode();
+    }
+
+    public String toString() {
+        List list = this.characters;
+        List list2 = this.emotions;
+        List list3 = this.objects;
+        List list4 = this.other;
+        List list5 = this.places;
+        return "DreamSymbols(characters=" + list + ", emotions=" + list2 + ", objects=" + list3 + ", other=" + list4 + ", places=" + list5 + ")";
+    }
+
+    public void writeToParcel(Parcel parcel, int flags) {
+        Intrinsics.h(parcel, "out");
+        // Write order is characters, emotions, objects, other, places. It must match the five
+        // createStringArrayList calls in Creator, or categories swap after a round trip.
+        parcel.writeStringList(this.characters);
+        parcel.writeStringList(this.emotions);
+        parcel.writeStringList(this.objects);
+        parcel.writeStringList(this.other);
+        parcel.writeStringList(this.places);
+    }
+
+    public static final class Creator implements Parcelable.Creator<DreamSymbols> {
+        @Override
+        public final DreamSymbols createFromParcel(Parcel parcel) {
+            Intrinsics.h(parcel, "parcel");
+            // Arguments are evaluated left to right, so each call reads back the list written in
+            // the same position.
+            return new DreamSymbols(parcel.createStringArrayList(), parcel.createStringArrayList(), parcel.createStringArrayList(), parcel.createStringArrayList(), parcel.createStringArrayList());
+        }
+
+        @Override
+        public final DreamSymbols[] newArray(int size) {
+            return new DreamSymbols[size];
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

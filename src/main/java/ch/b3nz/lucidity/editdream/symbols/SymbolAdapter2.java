@@ -1,0 +1,178 @@
+package ch.b3nz.lucidity.editdream.symbols;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.b3nz.lucidity.data.models.Symbol;
+import ch.b3nz.lucidity.ui.AdaptableSymbolIconView;
+
+import com.adapty.R;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import unnamed.CollectionsKt;
+import unnamed.DefaultConstructorMarker;
+import unnamed.DensityUtils;
+import unnamed.Intrinsics;
+import unnamed.ListDiffCallback;
+
+/**
+ * Shows symbols in the set's insertion order. Equal symbols are kept only once, so the row count
+ * can be smaller than the list passed to updateData.
+ */
+public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.SymbolViewHolder> {
+
+  public interface SymbolListener {
+    void onSymbolClick(Symbol symbol);
+
+    void onSymbolLongClick(Symbol symbol);
+  }
+
+  /**
+   * Iteration order is the display order, and row positions index into it.
+   */
+  public final LinkedHashSet<Symbol> symbols = new LinkedHashSet<>();
+  public final boolean showStroke;
+  public final int cardBackgroundColor;
+  public SymbolListener listener;
+
+  // Kotlin default-argument form: each set bit of mask selects that parameter's default.
+  public SymbolAdapter2(SymbolListener listener, int cardBackgroundColor, boolean showStroke, int mask,
+      DefaultConstructorMarker marker) {
+    // Example: mask 6 keeps the given listener, sets the color to -1 and turns the stroke on.
+    this((mask & 1) != 0 ? null : listener, (mask & 2) != 0 ? -1 : cardBackgroundColor,
+        (mask & 4) != 0 ? true : showStroke);
+  }
+
+  public SymbolAdapter2(SymbolListener listener, int cardBackgroundColor, boolean showStroke) {
+    this.listener = listener;
+    this.cardBackgroundColor = cardBackgroundColor;
+    this.showStroke = showStroke;
+  }
+
+  public void updateData(List<Symbol> symbols) {
+    Intrinsics.h(symbols, "newItems");
+
+    // The diff has to be computed while the set still holds the old contents.
+    final DiffUtil.DiffResult diffUtil = DiffUtil.calculateDiff(
+        new ListDiffCallback(CollectionsKt.G0(this.symbols), symbols, null, null, 12, null));
+    Intrinsics.g(diffUtil, "calculateDiff(...)");
+
+    // The contents are replaced before the updates are dispatched, so the adapter already reports
+    // the new count when RecyclerView receives the change notifications.
+    this.symbols.clear();
+    this.symbols.addAll(symbols);
+    diffUtil.dispatchUpdatesTo(this);
+  }
+
+  @Override
+  public int getItemCount() {
+    return symbols.size();
+  }
+
+  @NonNull
+  @Override
+  public SymbolViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    Intrinsics.h(parent, "parent");
+    final View view = LayoutInflater.from(parent.getContext())
+        .inflate(2131558692, parent, false);
+    Intrinsics.e(view);
+    return new SymbolViewHolder(view);
+  }
+
+  public void onBindViewHolder(@NonNull SymbolAdapter2.SymbolViewHolder viewHolder, int i) {
+    bindItem(viewHolder, i);
+  }
+
+  public void setListener(SymbolListener listener) {
+    Intrinsics.h(listener, "listener");
+    this.listener = listener;
+  }
+
+  public void bindItem(SymbolViewHolder holder, int position) {
+    Intrinsics.h(holder, "holder");
+    // The position is counted in the set's iteration order.
+    final Symbol symbol = (Symbol) CollectionsKt.G0(symbols).get(position);
+    holder.bind(symbol);
+  }
+
+  public final class SymbolViewHolder extends RecyclerView.ViewHolder {
+
+    public final MaterialCardView card;
+    public final AdaptableSymbolIconView icon;
+    public final TextView titleView;
+
+    /**
+     * The listener is read at click time rather than bind time, so a listener set later through
+     * setListener also applies to rows that are already bound. With no listener, the click is
+     * ignored.
+     */
+    private static void handleClick(SymbolAdapter2 adapter, Symbol symbol, View view) {
+      Intrinsics.h(adapter, "this$0");
+      Intrinsics.h(symbol, "$symbol");
+      SymbolListener listener = adapter.listener;
+      if (listener != null) {
+        listener.onSymbolClick(symbol);
+      }
+
+    }
+
+    /**
+     * Returns true even when no listener is set, so a long press is always reported as consumed.
+     */
+    private static boolean handleLongClick(SymbolAdapter2 adapter, Symbol symbol, View view) {
+      Intrinsics.h(adapter, "this$0");
+      Intrinsics.h(symbol, "$symbol");
+      SymbolListener listener = adapter.listener;
+      if (listener != null) {
+        listener.onSymbolLongClick(symbol);
+      }
+
+      return true;
+    }
+
+    public SymbolViewHolder(View view) {
+      super(view);
+      Intrinsics.h(view, "view");
+      final View card = view.findViewById(2131363163);
+      Intrinsics.g(card, "findViewById(...)");
+      final View icon = view.findViewById(2131361988);
+      Intrinsics.g(icon, "findViewById(...)");
+      final View title = view.findViewById(R.id.title);
+      Intrinsics.g(title, "findViewById(...)");
+      this.card = (MaterialCardView) card;
+      this.icon = (AdaptableSymbolIconView) icon;
+      this.titleView = (TextView) title;
+    }
+
+    public final void bind(Symbol symbol) {
+      Intrinsics.h(symbol, "symbol");
+      this.titleView.setText(symbol.getName());
+      AdaptableSymbolIconView.setSymbol$default(this.icon, symbol, false, 2, (Object) null);
+      // The stroke is 1 dp when showStroke is set, otherwise 0.
+      this.card.setStrokeWidth(showStroke ? (int) DensityUtils.dpToPx(this.card.getContext(), 1.0f) : 0);
+      // Listeners are reattached on every bind because holders are recycled, and each handler must
+      // capture the symbol now shown.
+      this.card.setOnClickListener((view) -> {
+        handleClick(SymbolAdapter2.this, symbol, view);
+      });
+      this.card.setOnLongClickListener((view) -> {
+        return handleLongClick(SymbolAdapter2.this, symbol, view);
+      });
+      // A value of -1, the default, is never applied, so the card keeps whatever background it
+      // already has.
+      if (cardBackgroundColor != -1) {
+        this.card.setCardBackgroundColor(cardBackgroundColor);
+      }
+
+    }
+  }
+}

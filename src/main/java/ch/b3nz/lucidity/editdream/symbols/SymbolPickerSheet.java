@@ -1,0 +1,91 @@
+package ch.b3nz.lucidity.editdream.symbols;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.emoji2.emojipicker.EmojiPickerView;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.EmojiItem;
+import unnamed.Intrinsics;
+
+/**
+ * Bottom sheet around an EmojiPickerView. It hands the picked emoji string to the optional
+ * listener.
+ */
+public final class SymbolPickerSheet extends com.google.android.material.bottomsheet.b {
+
+    public static final Companion Companion = new Companion(null);
+    public final OnEmojiSelectedListener listener;
+    public EmojiPickerView emojiPickerView;
+
+    public interface OnEmojiSelectedListener {
+        void onEmojiSelected(String str);
+    }
+
+    /**
+     * A sheet built through this constructor has no listener, so its picks reach nobody.
+     */
+    public SymbolPickerSheet() {
+        this(null, 1, null);
+    }
+
+    /**
+     * The listener is optional. When it is null, a2() still runs and nothing is reported.
+     */
+    public static final void handleEmojiPicked(SymbolPickerSheet this$0, EmojiItem emoji) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(emoji, "emoji");
+        String str = "Selected emoji: " + emoji.getEmoji();
+        OnEmojiSelectedListener onEmojiSelectedListener = this$0.listener;
+        if (onEmojiSelectedListener != null) {
+            onEmojiSelectedListener.onEmojiSelected(emoji.getEmoji());
+        }
+        this$0.a2();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View A0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(2131558442, viewGroup, false);
+        View findViewById = inflate.findViewById(2131362411);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        this.emojiPickerView = (EmojiPickerView) findViewById;
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void V0(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.V0(view, savedInstanceState);
+        EmojiPickerView emojiPickerView = this.emojiPickerView;
+        if (emojiPickerView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("emojiPickerView");
+            emojiPickerView = null;
+        }
+        emojiPickerView.setOnEmojiPickedListener(emoji -> handleEmojiPicked(this, (EmojiItem) emoji));
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public SymbolPickerSheet(OnEmojiSelectedListener onEmojiSelectedListener) {
+        this.listener = onEmojiSelectedListener;
+    }
+
+    /**
+     * If bit 1 of i is set, the listener argument is ignored and null is used. For example, i = 1
+     * gives null.
+     */
+    public SymbolPickerSheet(OnEmojiSelectedListener onEmojiSelectedListener, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? null : onEmojiSelectedListener);
+    }
+}

@@ -1,0 +1,18 @@
+package ch.b3nz.lucidity.learn;
+
+import ch.b3nz.lucidity.data.models.Article;
+
+import java.util.Comparator;
+
+import unnamed.ComparisonsKt;
+
+/**
+ * A raw Comparator that casts both arguments to Article, so passing any other type throws
+ * ClassCastException.
+ */
+public final class ArticleOrderComparator implements Comparator {
+
+  public final int compare(Object t1, Object t2) {
+    return ComparisonsKt.a(((Article) t1).getOrder(), ((Article) t2).getOrder());
+  }
+}

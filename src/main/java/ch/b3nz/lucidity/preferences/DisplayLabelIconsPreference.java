@@ -1,0 +1,39 @@
+package ch.b3nz.lucidity.preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.CheckBoxPreference;
+
+/**
+ * Check box whose state is kept in the stored hide-label-icons flag.
+ */
+public class DisplayLabelIconsPreference extends CheckBoxPreference {
+
+    public DisplayLabelIconsPreference(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        loadValue();
+    }
+
+    public DisplayLabelIconsPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadValue();
+    }
+
+    /**
+     * Both constructors call this, so the box starts from the stored flag.
+     */
+    private void loadValue() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        R(prefs.getHideLabelIconsInDreamJournal());
+    }
+
+    @Override
+    public void C() {
+        // Q() is read again after R(), so the value stored is whatever Q() returns after that
+        // call.
+        R(!Q());
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setHideLabelIconsInDreamJournal(Q());
+    }
+}

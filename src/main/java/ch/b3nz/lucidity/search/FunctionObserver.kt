@@ -1,0 +1,30 @@
+package ch.b3nz.lucidity.search
+
+import unnamed.FunctionDelegateHolder
+import unnamed.ValueObserver
+
+/**
+ * Equality and hash follow the wrapped function, so two wrappers of the same function count as one
+ * observer.
+ */
+class FunctionObserver<T>(private val function: (T) -> Unit) : ValueObserver<T>, FunctionDelegateHolder {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(value: T) {
+        function.invoke(value)
+    }
+
+    /**
+     * Matches any ValueObserver that also holds an equal function delegate.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other !is ValueObserver<*> || other !is FunctionDelegateHolder)
+            return false
+        return functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,119 @@
+package ch.b3nz.lucidity.search;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.b3nz.lucidity.data.models.Symbol;
+import ch.b3nz.lucidity.ui.AdaptableSymbolIconView;
+
+import com.adapty.R;
+
+import java.util.List;
+
+import unnamed.SymbolDiffCallback;
+import unnamed.i50;
+import unnamed.j42;
+
+/**
+ * The caller's list is held by reference, and submitSymbols clears and refills that same list, so
+ * the caller sees the change. Unlike the set-backed adapters, duplicates are kept.
+ */
+public final class SymbolListAdapter extends RecyclerView.Adapter {
+
+    public SymbolSelectListener listener;
+    public List symbols;
+
+    public SymbolListAdapter(List symbols, SymbolSelectListener listener) {
+        super();
+        j42.h(symbols, "symbols");
+        // The list is stored as given, so it must support clear and addAll. The popup passes an
+        // ArrayList.
+        this.symbols = symbols;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.symbols.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindSymbol((SymbolListViewHolder) holder, position);
+    }
+
+    public void bindSymbol(SymbolListViewHolder holder, int position) {
+        j42.h(holder, "holder");
+        holder.bind((Symbol) this.symbols.get(position));
+    }
+
+    @Override
+    public SymbolListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        j42.h(parent, "parent");
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        int layout = 2131558725;
+        View viewAttach = layoutInflater.inflate(layout, parent, false);
+        j42.e(viewAttach);
+        return new SymbolListViewHolder(viewAttach);
+    }
+
+    public final void submitSymbols(List newSymbols) {
+        j42.h(newSymbols, "newSymbols");
+        // The diff runs before this.symbols is cleared, so it sees the old rows. Reordering these
+        // steps would yield an empty old side.
+        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(i50.G0((Iterable) this.symbols), newSymbols, null, null, 12, null));
+        j42.g(diffUtilResults, "calculateDiff(...)");
+        this.symbols.clear();
+        this.symbols.addAll(newSymbols);
+        // Updates are dispatched only once symbols holds the new contents, because rebinding reads
+        // it.
+        diffUtilResults.dispatchUpdatesTo(this);
+    }
+
+    public interface SymbolSelectListener {
+        void onSymbolSelected(Symbol symbol);
+    }
+
+    public final class SymbolListViewHolder extends RecyclerView.ViewHolder {
+
+        public final View rowView;
+        public final AdaptableSymbolIconView icon;
+        public final TextView titleView;
+
+        public SymbolListViewHolder(View view) {
+            super(view);
+            j42.h(view, "view");
+            View rowFound = view.findViewById(2131363172);
+            j42.g(rowFound, "findViewById(...)");
+            this.rowView = rowFound;
+            View iconFound = view.findViewById(2131361988);
+            j42.g(iconFound, "findViewById(...)");
+            this.icon = (AdaptableSymbolIconView) iconFound;
+            View titleFound = view.findViewById(R.id.title);
+            j42.g(titleFound, "findViewById(...)");
+            this.titleView = (TextView) titleFound;
+        }
+
+        public final void bind(Symbol symbol) {
+            j42.h(symbol, "symbol");
+            this.titleView.setText(symbol.getTitle());
+            AdaptableSymbolIconView.setSymbol$default(this.icon, symbol, false, 2, null);
+            // Each bind replaces the click listener, so a recycled row reports its current symbol.
+            // The adapter's listener is read at tap time, and null drops the tap.
+            this.rowView.setOnClickListener((v) -> {
+                var listener = SymbolListAdapter.this.listener;
+                if (listener != null) {
+                    listener.onSymbolSelected(symbol);
+                }
+            });
+
+        }
+    }
+
+
+}

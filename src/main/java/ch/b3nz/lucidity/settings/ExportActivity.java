@@ -1,0 +1,103 @@
+package ch.b3nz.lucidity.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import ch.b3nz.lucidity.BaseActivity;
+import ch.b3nz.lucidity.R;
+
+import unnamed.PermissionDeniedResponse;
+import unnamed.PermissionGrantedResponse;
+import unnamed.PermissionListener;
+import unnamed.PermissionRequest;
+import unnamed.PermissionRequester;
+import unnamed.PermissionToken;
+import unnamed.StorageUtils;
+import unnamed.ViewUtils;
+
+public class ExportActivity extends BaseActivity {
+
+  private Toolbar toolbar;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_fragment_container);
+
+    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    ViewUtils.setElevation(toolbar, 5);
+    toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+    toolbar.setTitle(getString(R.string.settings_main_export_title));
+    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        closeActivity();
+      }
+    });
+
+    showSubtitle();
+    showExportFragment();
+
+    // The fragment is already shown before the storage permission result arrives. A denial
+    // finishes the screen, and a grant needs no further step.
+    PermissionRequester
+        .withActivity(this)
+        .withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+        .withListener(new PermissionListener() {
+          @Override public void onPermissionGranted(PermissionGrantedResponse response) {}
+
+          @Override public void onPermissionDenied(PermissionDeniedResponse response) {
+            finish();
+          }
+
+          @Override public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+            // Goes on to the system prompt without showing a rationale.
+            token.continuePermissionRequest();
+          }
+        })
+        .check();
+  }
+
+  private void showExportFragment() {
+    getSupportFragmentManager()
+        .beginTransaction()
+        .replace(R.id.fragment_container, ExportFragment.newInstance())
+        .commit();
+  }
+
+  private void showSubtitle() {
+    // The subtitle shows the export folder. ExportFragment also writes to a folder named
+    // "exports", so keep the two names in step.
+    String path = StorageUtils.getPath("lucidity", "exports");
+    toolbar.setSubtitle(path);
+    toolbar.setSubtitleTextColor(Color.WHITE);
+  }
+
+  /**
+   * Opts this screen out of the pin lock that BaseActivity applies through this hook.
+   */
+  @Override
+  protected boolean requiresPinLock() {
+    return false;
+  }
+
+  @Override
+  public void onBackPressed() {
+    closeActivity();
+  }
+
+  /**
+   * Shared by toolbar back and system back. The transition call has to follow finish.
+   */
+  private void closeActivity() {
+    finish();
+    overridePendingTransition(R.anim.activity_hold, R.anim.activity_left_to_right);
+  }
+
+  public static Intent createIntent(Context context) {
+    return new Intent(context, ExportActivity.class);
+  }
+}

@@ -1,0 +1,17 @@
+package ch.b3nz.lucidity.statistics.views
+
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerModel
+
+internal class WeekSeriesBuilder(
+    private val x: List<Int>,
+    private val yNonLucid: List<Int>,
+    private val yLucid: List<Int>,
+) {
+    /**
+     * Both series share the same x values; non-lucid is always added before lucid.
+     */
+    fun buildSeries(builder: CartesianLayerModel.Builder) {
+        builder.add(x, yNonLucid)
+        builder.add(x, yLucid)
+    }
+}

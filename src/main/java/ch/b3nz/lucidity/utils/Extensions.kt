@@ -1,0 +1,77 @@
+package ch.b3nz.lucidity.utils
+
+import android.content.Context
+import android.content.res.Resources
+import android.content.res.TypedArray
+import android.util.AttributeSet
+import android.view.View
+import androidx.annotation.StyleableRes
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.findNavController
+import java.text.Normalizer
+
+/**
+ * Compares elements in order with ==. Lists of different sizes are unequal, two empty lists are
+ * equal, and the check stops at the first mismatch.
+ */
+fun <T> List<T>.deepEquals(other: List<T>): Boolean {
+    return if (size != other.size) false
+    else asSequence().mapIndexed { index, item -> item == other[index] }.all { it }
+}
+/**
+ * Returns null unless the current destination is destinationId, so callers navigate only from the
+ * expected screen.
+ */
+fun View.findNavControllerForView(destinationId: Int): NavController? {
+    return if (findNavController().currentDestination?.id == destinationId) {
+        findNavController()
+    } else {
+        null
+    }
+}
+
+fun Fragment.findNavControllerForFragment(destinationId: Int): NavController? {
+    return if (findNavController().currentDestination?.id == destinationId) {
+        findNavController()
+    } else {
+        null
+    }
+}
+
+/**
+ * NFD splits an accented letter into its base letter and combining marks, and the marks are then
+ * removed: "é" becomes "e".
+ */
+fun String.removeDiacritics(): String {
+    val regex = Regex("\\p{InCombiningDiacriticalMarks}+")
+    val temp = Normalizer.normalize(this, Normalizer.Form.NFD)
+    return regex.replace(temp,"")
+}
+
+inline fun TypedArray.readDimension(index: Int, default: Float, action: (Float) -> Unit) =
+    action(getDimension(index, default))
+
+inline fun TypedArray.readInt(index: Int, action: (Int) -> Unit) =
+    action(getInt(index, 0))
+
+/**
+ * Gives Resources.ID_NULL when the attribute is not set.
+ */
+inline fun TypedArray.readResourceId(index: Int, action: (Int) -> Unit) =
+    action(getResourceId(index, Resources.ID_NULL))
+
+inline fun AttributeSet?.withStyledAttributes(
+    context: Context,
+    @StyleableRes attrs: IntArray,
+    action: TypedArray.() -> Unit
+) {
+    val array = context.obtainStyledAttributes(this, attrs)
+    try {
+        array.action()
+    } finally {
+        // Recycled in finally, so the array is released even if action throws.
+        array.recycle()
+    }
+}

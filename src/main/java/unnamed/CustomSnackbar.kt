@@ -1,0 +1,109 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.karumi.dexter.R
+
+/**
+ * Instances are made only through make().
+ */
+class CustomSnackbar private constructor(
+    parent: ViewGroup,
+    content: View,
+    contentViewCallback: ContentViewCallback
+) : BaseTransientBottomBar<CustomSnackbar>(parent, content, contentViewCallback) {
+
+    companion object Companion {
+        fun make(parent: ViewGroup, duration: Int): CustomSnackbar {
+            val inflater = LayoutInflater.from(parent.context)
+            // attachToRoot is false, so the parent only supplies layout params here.
+            val content = inflater.inflate(R.layout.view_custom_snack_bar, parent, false)
+            val customContentViewCallback = ContentViewCallback(content)
+            
+            val customSnackbar = CustomSnackbar(parent, content, customContentViewCallback)
+            customSnackbar.S(duration)
+            
+            val contentLayout = customSnackbar.getContentLayout()
+            // The content layout is made transparent so only the inflated layout's own background
+            // shows.
+            contentLayout.setBackgroundColor(
+                ContextColors.getColor(
+                    parent.context,
+                    android.R.color.transparent
+                )
+            )
+
+            return customSnackbar
+        }
+
+        private fun CustomSnackbar.getContentLayout() =
+            i as SnackbarBaseLayout
+    }
+
+    fun setText2(text: CharSequence?): CustomSnackbar {
+        // The layout must contain snackbar_text. A missing id fails on the text assignment.
+        val textView = G()
+            .findViewById<TextView>(R.id.snackbar_text)
+        textView.text = text
+        
+        return this
+    }
+
+    fun setAction(text: CharSequence?, listener: View.OnClickListener): CustomSnackbar {
+        val actionView = G()
+            .findViewById<Button>(R.id.snackbar_action)
+
+        actionView.text = text
+        // The action button becomes visible only once an action is set.
+        actionView.visibility = View.VISIBLE
+
+        // This replaces any earlier click listener on the button. The caller's listener runs
+        // before x().
+        actionView.setOnClickListener { v ->
+            listener.onClick(v)
+            x()
+        }
+
+        return this
+    }
+
+    fun setSecondaryAction(text: CharSequence?, color: Int, listener: View.OnClickListener): CustomSnackbar {
+        val secondaryActionView = G()
+            .findViewById<Button>(R.id.snackbar_action2)
+
+        secondaryActionView.text = text
+        // Only the secondary action takes a caller-supplied text color.
+        secondaryActionView.setTextColor(color)
+        secondaryActionView.visibility = View.VISIBLE
+
+        secondaryActionView.setOnClickListener { v ->
+            listener.onClick(v)
+            x()
+        }
+
+        return this
+    }
+
+    class ContentViewCallback(@JvmField val content: View) : SnackbarContentCallback {
+        override fun animateContentIn(delay: Int, duration: Int) {
+            // The start value is set first so the fade always runs from 0 to 1, whatever alpha a
+            // previous animation left.
+            TransitionNameUtil.setAlpha(content, 0f)
+            TransitionNameUtil
+                .animate(content)
+                .alpha(1f).setDuration(duration).setStartDelay(delay)
+        }
+
+        override fun animateContentOut(delay: Int, duration: Int) {
+            // The fade out always starts from full opacity.
+            TransitionNameUtil.setAlpha(content, 1f)
+            TransitionNameUtil
+                .animate(content)
+                .alpha(0f).setDuration(duration).setStartDelay(delay)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Set;
+
+/**
+ * Raw Set; the element type is not fixed here.
+ */
+public interface KeyProvider {
+	Set getKeys();
+}
