@@ -29,11 +29,11 @@ import unnamed.pxToSp
  */
 abstract class BaseFragment : Fragment() {
 
-    private val billingErrors = PremiumManager.getBillingErrors()
+    private val billingErrors = PremiumManager.billingErrors
     private var premiumObserver: Observer<PremiumManager.Entitlements>? = null
 
     val entitlementsLiveData: LiveData<PremiumManager.Entitlements>
-        get() = PremiumManager.getEntitlements()
+        get() = PremiumManager.entitlements
 
     /**
      * Return a non-null id to have it set on Analytics at every onResume; null skips that step.
@@ -42,9 +42,26 @@ abstract class BaseFragment : Fragment() {
 
     open fun onSignedInUser(firebaseUser: FirebaseUser?) {}
 
+    open fun onUserUpdated(user: FirebaseUser?) {}
+
+    open fun onUserChanged(user: FirebaseUser?) {}
+
+    /**
+     * Name of the screen in analytics events ("from_screen"); null for screens without one.
+     */
+    open fun getScreenName(): String? = null
+
+    open val analyticsScreenName: String? = null
+
+    open fun getTitle(): String? = null
+
+    open fun getScreenTitle(): String? = null
+
     fun signIn() {
         AuthManager.signIn(this.requireActivity(), this)
     }
+
+    fun startGoogleSignIn() = signIn()
 
     private fun signedIn(user: FirebaseUser) {
         identifyUser(user)
@@ -52,7 +69,11 @@ abstract class BaseFragment : Fragment() {
 
     open fun onSignInFailed() {}
 
+    open fun onLoginFailed() {}
+
     open fun onSignedIn(firebaseUser: FirebaseUser?) {}
+
+    open fun onLoginSuccess(user: FirebaseUser?) {}
 
     fun identifyUser(user: FirebaseUser) {
         val uid = user.uid
@@ -110,6 +131,10 @@ abstract class BaseFragment : Fragment() {
         toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
     }
 
+    fun setUpToolbar(toolbar: Toolbar) = setupToolbar(toolbar)
+
+    fun updateToolbar(toolbar: Toolbar, title: String) = setupToolbar(toolbar, title)
+
     fun setupPremiumObserver() {
         // Only fragments implementing PremiumListener get an entitlements observer.
         if (this is PremiumListener) {
@@ -130,6 +155,8 @@ abstract class BaseFragment : Fragment() {
 
         // Called with null when nobody is signed in.
         onSignedInUser(AuthManager.getCurrentUser())
+        onUserUpdated(AuthManager.getCurrentUser())
+        onUserChanged(AuthManager.getCurrentUser())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -150,11 +177,13 @@ abstract class BaseFragment : Fragment() {
                         }
 
                         onSignedIn(user)
+                        onLoginSuccess(user)
                     }
 
                     override fun onFailure(e: Exception) {
                         Timber.d("onAuthFailure: $e")
                         onSignInFailed()
+                        onLoginFailed()
                     }
                 })
             } else {
@@ -163,6 +192,7 @@ abstract class BaseFragment : Fragment() {
                 Timber.d("onActivityResult not ok: $resultCode $data $uri")
                 // A cancelled or failed result reports failure without an exception.
                 onSignInFailed()
+                onLoginFailed()
             }
         }
     }
@@ -184,6 +214,12 @@ abstract class BaseFragment : Fragment() {
             .setNegativeButton(getString(R.string.maybe_later_dialog_button), null)
             .show()
     }
+
+    fun showProWall(forAction: String?) = showPremiumWall(forAction)
+
+    fun showGetProWall(forAction: String?) = showPremiumWall(forAction)
+
+    fun showGetProScreen(forAction: String?) = showPremiumWall(forAction)
 
     fun showPurchaseSheet() {
         PremiumManager.showPurchasePremiumSheet(requireActivity())

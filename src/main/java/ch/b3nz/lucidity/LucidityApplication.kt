@@ -22,7 +22,7 @@ import com.mikepenz.iconics.typeface.library.googlematerial.OutlinedGoogleMateri
 import com.mikepenz.iconics.typeface.library.googlematerial.RoundedGoogleMaterial
 import com.mikepenz.iconics.typeface.library.materialdesigniconic.MaterialDesignIconic
 import unnamed.Analytics
-import unnamed.AppContextSetup
+import androidx.multidex.MultiDex as AppContextSetup
 import unnamed.AppLockObserver
 import unnamed.AuthManager
 import unnamed.ContextColors

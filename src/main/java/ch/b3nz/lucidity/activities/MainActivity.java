@@ -68,25 +68,25 @@ public final class MainActivity extends BaseActivity {
         if (destination.getId() == R.id.nav_techniques_fragment) {
             BottomNavigationView navigationBarView = activity.bottomNavigationView;
             navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment).S(false);
-            FeatureBadges.Badge.TechniquesMain techniquesMain = null;
+            FeatureBadges.Badge.TechniquesMain techniquesMain = FeatureBadges.Badge.TechniquesMain.INSTANCE;
             techniquesMain.state.markSeen();
-            FeatureBadges.Badge.TechniquesExtra techniquesExtra = null;
+            FeatureBadges.Badge.TechniquesExtra techniquesExtra = FeatureBadges.Badge.TechniquesExtra.INSTANCE;
             techniquesExtra.state.markSeen();
         }
         if (destination.getId() == R.id.nav_logs_fragment) {
             BottomNavigationView navigationBarView2 = activity.bottomNavigationView;
             navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment).S(false);
-            FeatureBadges.Badge.LogsMain logsMain = null;
+            FeatureBadges.Badge.LogsMain logsMain = FeatureBadges.Badge.LogsMain.INSTANCE;
             logsMain.state.markSeen();
-            FeatureBadges.Badge.LogsExtra logsExtra = null;
+            FeatureBadges.Badge.LogsExtra logsExtra = FeatureBadges.Badge.LogsExtra.INSTANCE;
             logsExtra.state.markSeen();
-            FeatureBadges.Badge.LogsOther logsOther = null;
+            FeatureBadges.Badge.LogsOther logsOther = FeatureBadges.Badge.LogsOther.INSTANCE;
             logsOther.state.markSeen();
         }
         if (destination.getId() == R.id.nav_dashboard_fragment) {
             BottomNavigationView navigationBarView3 = activity.bottomNavigationView;
             navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment).S(false);
-            FeatureBadges.Badge.Dashboard dashboard = null;
+            FeatureBadges.Badge.Dashboard dashboard = FeatureBadges.Badge.Dashboard.INSTANCE;
             dashboard.state.markSeen();
         }
     }
@@ -120,30 +120,30 @@ public final class MainActivity extends BaseActivity {
      * once per feature, so either one being new styles it.
      */
     public final void updateBadges() {
-        FeatureBadges.Badge.TechniquesMain techniquesMain = null;
+        FeatureBadges.Badge.TechniquesMain techniquesMain = FeatureBadges.Badge.TechniquesMain.INSTANCE;
         if (techniquesMain.state.isNew()) {
             BottomNavigationView navigationBarView = this.bottomNavigationView;
             rj badge = navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment);
             j42.g(badge, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge);
         }
-        FeatureBadges.Badge.LogsMain logsMain = null;
-        FeatureBadges.Badge.LogsExtra logsExtra = null;
-        FeatureBadges.Badge.LogsOther logsOther = null;
+        FeatureBadges.Badge.LogsMain logsMain = FeatureBadges.Badge.LogsMain.INSTANCE;
+        FeatureBadges.Badge.LogsExtra logsExtra = FeatureBadges.Badge.LogsExtra.INSTANCE;
+        FeatureBadges.Badge.LogsOther logsOther = FeatureBadges.Badge.LogsOther.INSTANCE;
         if (logsMain.state.isNew() || logsExtra.state.isNew() || logsOther.state.isNew()) {
             BottomNavigationView navigationBarView2 = this.bottomNavigationView;
             rj badge2 = navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment);
             j42.g(badge2, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge2);
         }
-        FeatureBadges.Badge.Dashboard dashboard = null;
+        FeatureBadges.Badge.Dashboard dashboard = FeatureBadges.Badge.Dashboard.INSTANCE;
         if (dashboard.state.isNew()) {
             BottomNavigationView navigationBarView3 = this.bottomNavigationView;
             rj badge3 = navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment);
             j42.g(badge3, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge3);
         }
-        FeatureBadges.Badge.TechniquesExtra techniquesExtra = null;
+        FeatureBadges.Badge.TechniquesExtra techniquesExtra = FeatureBadges.Badge.TechniquesExtra.INSTANCE;
         if (techniquesExtra.state.isNew()) {
             BottomNavigationView navigationBarView4 = this.bottomNavigationView;
             rj badge4 = navigationBarView4.getOrCreateBadge(R.id.nav_techniques_fragment);
@@ -157,7 +157,7 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Without initialisation the error screen replaces this one, and all view and navigation
         // setup is skipped.
-        if (!LucidityApplication.companion.isInitialized()) {
+        if (!LucidityApplication.Companion.isInitialized()) {
             startActivity(new Intent(this, ErrorActivity.class));
             finish();
             return;

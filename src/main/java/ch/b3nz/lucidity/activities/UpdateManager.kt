@@ -15,6 +15,8 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Locale
+import unnamed.Analytics
+import unnamed.RepoProvider
 
 object UpdateManager {
     fun checkForUpdate(
@@ -81,7 +83,7 @@ object UpdateManager {
         // The version write and the article fetch are separate coroutines, so a slow fetch does
         // not delay the write.
         lifecycleCoroutineScope.launch {
-            DatabaseProvider.getInstance().setDatabaseInfoVersion(currentVersion)
+            RepoProvider.getRepo().setDatabaseInfoVersion(currentVersion)
         }
 
         lifecycleCoroutineScope.launch {

@@ -127,7 +127,7 @@ class DreamOverviewFragment : BaseFragment() {
             requestAnalysis()
         }
         // user is logged in
-        else if(PremiumManager.instance.isPro) {
+        else if(PremiumManager.isPro()) {
             showAnalysisTabs()
         }
         else {

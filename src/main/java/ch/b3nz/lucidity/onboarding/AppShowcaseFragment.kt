@@ -145,7 +145,7 @@ class AppShowcaseFragment : BaseFragment() {
 
     // Already-pro users are sent on at once, but the listeners and pager below are still set up on
     // this view.
-    if (PremiumManager.instance.isPro) {
+    if (PremiumManager.isPro()) {
       Analytics.logEvent("showed_app_showcase_when_already_pro")
 
       completeOnboarding()

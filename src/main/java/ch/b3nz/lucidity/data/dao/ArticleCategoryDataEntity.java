@@ -1,15 +1,15 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ArticleCategoryDataEntity {
-  @ix3("attributes")
+  @SerializedName("attributes")
 
   private final ArticleCategoryEntity attributes;
 
-  @ix3("id")
+  @SerializedName("id")
   private final String id;
 
   public final ArticleCategoryEntity getAttributes() {
@@ -20,7 +20,7 @@ public final class ArticleCategoryDataEntity {
    * Each bit of i picks the default for one argument. Bit 1 gives an empty id. Bit 2 gives an
    * ArticleCategoryEntity built with mask 15, so all four of its fields take defaults.
    */
-  public ArticleCategoryDataEntity(String str, ArticleCategoryEntity articleCategoryEntity, int i, nl0 defaultConstructorMarker) {
+  public ArticleCategoryDataEntity(String str, ArticleCategoryEntity articleCategoryEntity, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? new ArticleCategoryEntity(null, null, null, null, 15, null) : articleCategoryEntity);
   }
 
@@ -63,9 +63,9 @@ public final class ArticleCategoryDataEntity {
       return false;
     }
     ArticleCategoryDataEntity articleCategoryDataEntity = (ArticleCategoryDataEntity) obj;
-    if (!j42.c(this.id, articleCategoryDataEntity.id)) {
+    if (!Intrinsics.areEqual(this.id, articleCategoryDataEntity.id)) {
       return false;
     }
-    return j42.c(this.attributes, articleCategoryDataEntity.attributes);
+    return Intrinsics.areEqual(this.attributes, articleCategoryDataEntity.attributes);
   }
 }

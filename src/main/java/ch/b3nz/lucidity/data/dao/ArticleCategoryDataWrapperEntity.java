@@ -1,19 +1,19 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ArticleCategoryDataWrapperEntity {
 
-  @ix3("data")
+  @SerializedName("data")
   private final ArticleCategoryDataEntity data;
 
   /**
    * Bit 1 of i replaces the argument with an ArticleCategoryDataEntity built with mask 3, so every
    * field in it takes its default.
    */
-  public ArticleCategoryDataWrapperEntity(ArticleCategoryDataEntity articleCategoryDataEntity, int i, nl0 defaultConstructorMarker) {
+  public ArticleCategoryDataWrapperEntity(ArticleCategoryDataEntity articleCategoryDataEntity, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? new ArticleCategoryDataEntity(null, null, 3, null) : articleCategoryDataEntity);
   }
 
@@ -50,6 +50,6 @@ public final class ArticleCategoryDataWrapperEntity {
     if (!(obj instanceof ArticleCategoryDataWrapperEntity)) {
       return false;
     }
-    return j42.c(this.data, ((ArticleCategoryDataWrapperEntity) obj).data);
+    return Intrinsics.areEqual(this.data, ((ArticleCategoryDataWrapperEntity) obj).data);
   }
 }

@@ -1,24 +1,24 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * All fields are boxed and may be null. Only the masked constructor swaps nulls for defaults.
  */
 public final class ArticleCategoryEntity {
 
-  @ix3("category_id")
+  @SerializedName("category_id")
   private final String categoryId;
 
-  @ix3("sort_order")
+  @SerializedName("sort_order")
   private final Long sortOrder;
 
-  @ix3("title")
+  @SerializedName("title")
   private final String title;
 
-  @ix3("is_pro_category")
+  @SerializedName("is_pro_category")
   private final Boolean isProCategory;
 
   /**
@@ -58,7 +58,7 @@ public final class ArticleCategoryEntity {
    * Bits map to arguments in order: 1 sets categoryId to "", 2 sets title to "", 4 sets
    * isProCategory to FALSE and 8 sets sortOrder to 0. Mask 15 is 1+2+4+8 and sets all four.
    */
-  public ArticleCategoryEntity(String str, String str2, Boolean bool, Long l, int i, nl0 defaultConstructorMarker) {
+  public ArticleCategoryEntity(String str, String str2, Boolean bool, Long l, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? Boolean.FALSE : bool, (i & 8) != 0 ? Long.valueOf(0L) : l);
   }
 
@@ -92,15 +92,15 @@ public final class ArticleCategoryEntity {
       return false;
     }
     ArticleCategoryEntity articleCategoryEntity = (ArticleCategoryEntity) obj;
-    if (!j42.c(this.categoryId, articleCategoryEntity.categoryId)) {
+    if (!Intrinsics.areEqual(this.categoryId, articleCategoryEntity.categoryId)) {
       return false;
     }
-    if (!j42.c(this.title, articleCategoryEntity.title)) {
+    if (!Intrinsics.areEqual(this.title, articleCategoryEntity.title)) {
       return false;
     }
-    if (!j42.c(this.isProCategory, articleCategoryEntity.isProCategory)) {
+    if (!Intrinsics.areEqual(this.isProCategory, articleCategoryEntity.isProCategory)) {
       return false;
     }
-    return j42.c(this.sortOrder, articleCategoryEntity.sortOrder);
+    return Intrinsics.areEqual(this.sortOrder, articleCategoryEntity.sortOrder);
   }
 }

@@ -1,48 +1,48 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ArticleDao {
 
-  @ix3("content_md")
+  @SerializedName("content_md")
   private final String contentMd;
 
-  @ix3("cover_image_url")
+  @SerializedName("cover_image_url")
   private final String coverImageUrl;
 
-  @ix3("cover_image")
+  @SerializedName("cover_image")
   private final ImageMediaDataDataDao coverImage;
 
-  @ix3("article_category")
+  @SerializedName("article_category")
   private final ArticleCategoryDataWrapperEntity category;
 
-  @ix3("version")
+  @SerializedName("version")
   private final Long version;
 
-  @ix3("article_slug")
+  @SerializedName("article_slug")
   private final String articleSlug;
 
-  @ix3("sort_order")
+  @SerializedName("sort_order")
   private final Long sortOrder;
 
-  @ix3("date")
+  @SerializedName("date")
   private final Long date;
 
-  @ix3("subtitle")
+  @SerializedName("subtitle")
   private final String subtitle;
 
-  @ix3("title")
+  @SerializedName("title")
   private final String title;
 
-  @ix3("author")
+  @SerializedName("author")
   private final String author;
 
-  @ix3("id")
+  @SerializedName("id")
   private final String id;
 
-  @ix3("is_pro_content")
+  @SerializedName("is_pro_content")
   private final Boolean isProContent;
 
   /**
@@ -52,7 +52,7 @@ public final class ArticleDao {
    * category wrapper built with mask 1, 2048 sortOrder 0, 4096 articleSlug "". A new parameter
    * would need the next bit, 8192.
    */
-  public ArticleDao(String str, String str2, String str3, String str4, ImageMediaDataDataDao imageMediaDataDataDao, String str5, Long l, String str6, Long l2, Boolean bool, ArticleCategoryDataWrapperEntity articleCategoryDataWrapperEntity, Long l3, String str7, int i, nl0 defaultConstructorMarker) {
+  public ArticleDao(String str, String str2, String str3, String str4, ImageMediaDataDataDao imageMediaDataDataDao, String str5, Long l, String str6, Long l2, Boolean bool, ArticleCategoryDataWrapperEntity articleCategoryDataWrapperEntity, Long l3, String str7, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? "" : str3, (i & 8) != 0 ? "" : str4, (i & 16) != 0 ? new ImageMediaDataDataDao(null, 1, null) : imageMediaDataDataDao, (i & 32) != 0 ? "" : str5, (i & 64) != 0 ? Long.valueOf(0L) : l, (i & 128) != 0 ? "" : str6, (i & 256) != 0 ? Long.valueOf(0L) : l2, (i & 512) != 0 ? Boolean.FALSE : bool, (i & 1024) != 0 ? new ArticleCategoryDataWrapperEntity(null, 1, null) : articleCategoryDataWrapperEntity, (i & 2048) != 0 ? Long.valueOf(0L) : l3, (i & 4096) != 0 ? "" : str7);
   }
 
@@ -198,42 +198,42 @@ public final class ArticleDao {
       return false;
     }
     ArticleDao articleDao = (ArticleDao) obj;
-    if (!j42.c(this.id, articleDao.id)) {
+    if (!Intrinsics.areEqual(this.id, articleDao.id)) {
       return false;
     }
-    if (!j42.c(this.title, articleDao.title)) {
+    if (!Intrinsics.areEqual(this.title, articleDao.title)) {
       return false;
     }
-    if (!j42.c(this.subtitle, articleDao.subtitle)) {
+    if (!Intrinsics.areEqual(this.subtitle, articleDao.subtitle)) {
       return false;
     }
-    if (!j42.c(this.coverImageUrl, articleDao.coverImageUrl)) {
+    if (!Intrinsics.areEqual(this.coverImageUrl, articleDao.coverImageUrl)) {
       return false;
     }
-    if (!j42.c(this.coverImage, articleDao.coverImage)) {
+    if (!Intrinsics.areEqual(this.coverImage, articleDao.coverImage)) {
       return false;
     }
-    if (!j42.c(this.contentMd, articleDao.contentMd)) {
+    if (!Intrinsics.areEqual(this.contentMd, articleDao.contentMd)) {
       return false;
     }
-    if (!j42.c(this.version, articleDao.version)) {
+    if (!Intrinsics.areEqual(this.version, articleDao.version)) {
       return false;
     }
-    if (!j42.c(this.author, articleDao.author)) {
+    if (!Intrinsics.areEqual(this.author, articleDao.author)) {
       return false;
     }
-    if (!j42.c(this.date, articleDao.date)) {
+    if (!Intrinsics.areEqual(this.date, articleDao.date)) {
       return false;
     }
-    if (!j42.c(this.isProContent, articleDao.isProContent)) {
+    if (!Intrinsics.areEqual(this.isProContent, articleDao.isProContent)) {
       return false;
     }
-    if (!j42.c(this.category, articleDao.category)) {
+    if (!Intrinsics.areEqual(this.category, articleDao.category)) {
       return false;
     }
-    if (!j42.c(this.sortOrder, articleDao.sortOrder)) {
+    if (!Intrinsics.areEqual(this.sortOrder, articleDao.sortOrder)) {
       return false;
     }
-    return j42.c(this.articleSlug, articleDao.articleSlug);
+    return Intrinsics.areEqual(this.articleSlug, articleDao.articleSlug);
   }
 }

@@ -1,15 +1,15 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ArticleDataDao {
 
-  @ix3("attributes")
+  @SerializedName("attributes")
   private final ArticleDao attributes;
 
-  @ix3("id")
+  @SerializedName("id")
   private final String id;
 
   public final ArticleDao getAttributes() {
@@ -24,7 +24,7 @@ public final class ArticleDataDao {
    * Bit 1 gives an empty id. Bit 2 gives an ArticleDao built with mask 8191, with every field at
    * its default.
    */
-  public ArticleDataDao(String str, ArticleDao articleDao, int i, nl0 defaultConstructorMarker) {
+  public ArticleDataDao(String str, ArticleDao articleDao, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? new ArticleDao(null, null, null, null, null, null, null, null, null, null, null, null, null, 8191, null) : articleDao);
   }
 
@@ -64,9 +64,9 @@ public final class ArticleDataDao {
       return false;
     }
     ArticleDataDao articleDataDao = (ArticleDataDao) obj;
-    if (!j42.c(this.id, articleDataDao.id)) {
+    if (!Intrinsics.areEqual(this.id, articleDataDao.id)) {
       return false;
     }
-    return j42.c(this.attributes, articleDataDao.attributes);
+    return Intrinsics.areEqual(this.attributes, articleDataDao.attributes);
   }
 }

@@ -1,14 +1,14 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BlogMetadataDao {
 
-  @ix3("articles_edit_version")
+  @SerializedName("articles_edit_version")
   private final int articlesEditVersion;
 
-  @ix3("blog_version")
+  @SerializedName("blog_version")
   private final int blogVersion;
 
   public final int getArticlesEditVersion() {
@@ -23,7 +23,7 @@ public final class BlogMetadataDao {
    * Bits of i3 set the matching int to 0. Because 0 is also the value passed in by the no-argument
    * constructor, mask 3 and explicit zeros give equal objects.
    */
-  public BlogMetadataDao(int i, int i2, int i3, nl0 defaultConstructorMarker) {
+  public BlogMetadataDao(int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
     this((i3 & 1) != 0 ? 0 : i, (i3 & 2) != 0 ? 0 : i2);
   }
 

@@ -1,15 +1,15 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BlogMetadataDataDao {
 
-  @ix3("attributes")
+  @SerializedName("attributes")
   private final BlogMetadataDao attributes;
 
-  @ix3("id")
+  @SerializedName("id")
   private final String id;
 
   public final BlogMetadataDao getAttributes() {
@@ -20,13 +20,13 @@ public final class BlogMetadataDataDao {
    * Bit 1 gives an empty id. Bit 2 gives a BlogMetadataDao built with mask 3, with both versions
    * 0.
    */
-  public BlogMetadataDataDao(String str, BlogMetadataDao blogMetadataDao, int i, nl0 defaultConstructorMarker) {
+  public BlogMetadataDataDao(String str, BlogMetadataDao blogMetadataDao, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? new BlogMetadataDao(0, 0,3, null) : blogMetadataDao);
   }
 
   public BlogMetadataDataDao(String id, BlogMetadataDao attributes) {
-    j42.h(id, "id");
-    j42.h(attributes, "attributes");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(attributes, "attributes");
     this.id = id;
     this.attributes = attributes;
   }
@@ -58,9 +58,9 @@ public final class BlogMetadataDataDao {
       return false;
     }
     BlogMetadataDataDao blogMetadataDataDao = (BlogMetadataDataDao) obj;
-    if (!j42.c(this.id, blogMetadataDataDao.id)) {
+    if (!Intrinsics.areEqual(this.id, blogMetadataDataDao.id)) {
       return false;
     }
-    return j42.c(this.attributes, blogMetadataDataDao.attributes);
+    return Intrinsics.areEqual(this.attributes, blogMetadataDataDao.attributes);
   }
 }

@@ -2,14 +2,14 @@ package ch.b3nz.lucidity.data.dao;
 
 import java.util.List;
 
-import unnamed.i50;
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import kotlin.collections.CollectionsKt;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GetArticleListDao {
 
-  @ix3("data")
+  @SerializedName("data")
   private final List<ArticleDataDao> data;
 
   public final List getData() {
@@ -17,14 +17,14 @@ public final class GetArticleListDao {
   }
 
   /**
-   * Bit 1 replaces list with the result of i50.i(). The no-argument constructor sets it.
+   * Bit 1 replaces list with the result of CollectionsKt.emptyList(). The no-argument constructor sets it.
    */
-  public GetArticleListDao(List list, int i, nl0 defaultConstructorMarker) {
-    this((i & 1) != 0 ? i50.i() : list);
+  public GetArticleListDao(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
   }
 
   public GetArticleListDao(List data) {
-    j42.h(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     this.data = data;
   }
 
@@ -53,6 +53,6 @@ public final class GetArticleListDao {
     if (!(obj instanceof GetArticleListDao)) {
       return false;
     }
-    return j42.c(this.data, ((GetArticleListDao) obj).data);
+    return Intrinsics.areEqual(this.data, ((GetArticleListDao) obj).data);
   }
 }

@@ -1,12 +1,12 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GetBlogMetadataData {
 
-  @ix3("data")
+  @SerializedName("data")
   private final BlogMetadataDataDao data;
 
   public final BlogMetadataDataDao getData() {
@@ -16,12 +16,12 @@ public final class GetBlogMetadataData {
   /**
    * Bit 1 substitutes a BlogMetadataDataDao built with mask 3, with an empty id and zero versions.
    */
-  public GetBlogMetadataData(BlogMetadataDataDao blogMetadataDataDao, int i, nl0 defaultConstructorMarker) {
+  public GetBlogMetadataData(BlogMetadataDataDao blogMetadataDataDao, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? new BlogMetadataDataDao(null, null, 3, null) : blogMetadataDataDao);
   }
 
   public GetBlogMetadataData(BlogMetadataDataDao data) {
-    j42.h(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     this.data = data;
   }
 
@@ -48,6 +48,6 @@ public final class GetBlogMetadataData {
     if (!(obj instanceof GetBlogMetadataData)) {
       return false;
     }
-    return j42.c(this.data, ((GetBlogMetadataData) obj).data);
+    return Intrinsics.areEqual(this.data, ((GetBlogMetadataData) obj).data);
   }
 }

@@ -1,15 +1,15 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ImageMediaAttrDao {
 
-  @ix3("name")
+  @SerializedName("name")
   private final String name;
 
-  @ix3("url")
+  @SerializedName("url")
   private final String url;
 
   public final String getUrl() {
@@ -19,7 +19,7 @@ public final class ImageMediaAttrDao {
   /**
    * Bit 1 gives an empty name and bit 2 an empty url. Mask 3 sets both.
    */
-  public ImageMediaAttrDao(String str, String str2, int i, nl0 defaultConstructorMarker) {
+  public ImageMediaAttrDao(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2);
   }
 
@@ -57,9 +57,9 @@ public final class ImageMediaAttrDao {
       return false;
     }
     ImageMediaAttrDao imageMediaAttrDao = (ImageMediaAttrDao) obj;
-    if (!j42.c(this.name, imageMediaAttrDao.name)) {
+    if (!Intrinsics.areEqual(this.name, imageMediaAttrDao.name)) {
       return false;
     }
-    return j42.c(this.url, imageMediaAttrDao.url);
+    return Intrinsics.areEqual(this.url, imageMediaAttrDao.url);
   }
 }

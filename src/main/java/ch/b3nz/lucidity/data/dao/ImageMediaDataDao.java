@@ -1,15 +1,15 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.ix3;
-import unnamed.j42;
-import unnamed.nl0;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ImageMediaDataDao {
 
-  @ix3("attributes")
+  @SerializedName("attributes")
   private final ImageMediaAttrDao attributes;
 
-  @ix3("id")
+  @SerializedName("id")
   private final String id;
 
   public final ImageMediaAttrDao getAttributes() {
@@ -20,7 +20,7 @@ public final class ImageMediaDataDao {
    * Bit 1 gives an empty id. Bit 2 gives an ImageMediaAttrDao built with mask 3, with an empty
    * name and url.
    */
-  public ImageMediaDataDao(String str, ImageMediaAttrDao imageMediaAttrDao, int i, nl0 defaultConstructorMarker) {
+  public ImageMediaDataDao(String str, ImageMediaAttrDao imageMediaAttrDao, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? new ImageMediaAttrDao(null, null, 3, null) : imageMediaAttrDao);
   }
 
@@ -61,9 +61,9 @@ public final class ImageMediaDataDao {
       return false;
     }
     ImageMediaDataDao imageMediaDataDao = (ImageMediaDataDao) obj;
-    if (!j42.c(this.id, imageMediaDataDao.id)) {
+    if (!Intrinsics.areEqual(this.id, imageMediaDataDao.id)) {
       return false;
     }
-    return j42.c(this.attributes, imageMediaDataDao.attributes);
+    return Intrinsics.areEqual(this.attributes, imageMediaDataDao.attributes);
   }
 }

@@ -1,8 +1,8 @@
 package ch.b3nz.lucidity.data.dao;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper around one ImageMediaDataDao that is read from and written to the serialized key "data".

@@ -14,7 +14,7 @@ import java.util.UUID
                         val attachmentId = UUID.randomUUID().toString()
                         try {
                             val inputStream = FileInputStream(file)
-                            val document = Repo.getDocument2(dreamId)?.toMutable()
+                            val document = Repo.getDocument(dreamId)?.toMutable()
 
                             // The attachment id is the property name, so each recording sits under
                             // its own key on the dream.

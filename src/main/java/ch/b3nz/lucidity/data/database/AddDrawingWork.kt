@@ -17,7 +17,7 @@ import java.util.UUID
             // The whole image is WEBP-encoded at quality 80 into memory before it becomes a blob.
             imageBitmap.compress(Bitmap.CompressFormat.WEBP, 80, outputStream)
             val inputStream = ByteArrayInputStream(outputStream.toByteArray())
-            val document = Repo.getDocument2(dreamId)?.toMutable()
+            val document = Repo.getDocument(dreamId)?.toMutable()
             document?.setBlob(attachmentId, Blob("image/webp", inputStream))
             // A missing dream skips the save with no error, yet the new id is still returned.
             document?.let { Repo.collection.save(it) }

@@ -8,12 +8,12 @@ suspend fun createModelWork(documentId: String?, model: Model): String {
                     val doc = MutableDocument(documentId)
                     // The id must be set on the model before getData, so the stored data carries
                     // it; a null documentId gets a generated one.
-                    model.setDocumentId(doc.id)
-                    doc.setData(model.getData())
+                    model.documentId = doc.id
+                    doc.setData(model.getPropertiesAsMap())
                     // A failed save is ignored; the id is still returned.
                     try {
                         Repo.collection.save(doc)
-                        Log.d("Repo", "Repo: created model " + model.getTypeProperty() + " with id = " + doc.id)
+                        Log.d("Repo", "Repo: created model " + model.typeProperty + " with id = " + doc.id)
                     } catch (e: Exception) {
                     }
                     return documentId ?: doc.id

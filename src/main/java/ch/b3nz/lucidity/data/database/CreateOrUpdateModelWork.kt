@@ -12,36 +12,36 @@ suspend fun createOrUpdateModelWork(
                     blobs: Map<String, Blob>?
                 ): String {
                     // an empty id on the model counts as no id
-                    val id = documentId ?: model.getDocumentId().takeIf { it.isNotEmpty() }
+                    val id = documentId ?: model.documentId.takeIf { it.isNotEmpty() }
                     // No id gives a new document with a generated id; an id with no stored
                     // document creates one under that id.
                     val doc = if (id == null) {
                         MutableDocument(null as String?)
                     } else {
-                        Repo.getDocument2(id)?.toMutable() ?: MutableDocument(id)
+                        Repo.getDocument(id)?.toMutable() ?: MutableDocument(id)
                     }
                     // Set before getData so the saved data holds the final id.
-                    model.setDocumentId(doc.id)
+                    model.documentId = doc.id
                     val data = HashMap<String?, Any?>()
                     // revisionID is null for a never-saved document, so only stored documents have
                     // their fields carried over.
                     if (doc.revisionID != null) {
                         for (key in doc.keys) {
-                            if (doc.getValue(key) == null) Log.d("Repo", "Repo:null key creating " + model.getTypeProperty() + " with id = " + model.getDocumentId() + ": " + key)
+                            if (doc.getValue(key) == null) Log.d("Repo", "Repo:null key creating " + model.typeProperty + " with id = " + model.documentId + ": " + key)
                             // Keys stored as null are dropped here and vanish from the saved
                             // document.
                             doc.getValue(key)?.let { data[key] = it }
                         }
-                        Log.d("Repo", "Repo: updating " + model.getTypeProperty() + " with id = " + model.getDocumentId())
-                    } else Log.d("Repo", "Repo: creating " + model.getTypeProperty() + " with id = " + model.getDocumentId())
+                        Log.d("Repo", "Repo: updating " + model.typeProperty + " with id = " + model.documentId)
+                    } else Log.d("Repo", "Repo: creating " + model.typeProperty + " with id = " + model.documentId)
                     // Model values win on shared keys; stored keys the model lacks are kept.
-                    data.putAll(model.getData())
+                    data.putAll(model.getPropertiesAsMap())
                     doc.setData(data)
                     // Blobs are set after setData, which would replace them; a blob key equal to a
                     // model field overrides that field.
                     if (blobs != null) {
                         for ((key, value) in blobs) {
-                            Log.d("Repo", "Repo: adding blob " + key + " to " + model.getDocumentId() + " " + value.length())
+                            Log.d("Repo", "Repo: adding blob " + key + " to " + model.documentId + " " + value.length())
                             doc.setBlob(key, value)
                         }
                     }
@@ -51,7 +51,7 @@ suspend fun createOrUpdateModelWork(
                         // A failed save is only logged, and the id is still returned.
                         collection.save(doc)
                     } catch (e: Exception) {
-                        Log.d("Repo", "Error while creating or updating ${model.getDocumentId()}")
+                        Log.d("Repo", "Error while creating or updating ${model.documentId}")
                     }
 
                     return doc.id

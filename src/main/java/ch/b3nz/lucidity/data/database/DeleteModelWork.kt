@@ -6,7 +6,7 @@ suspend fun deleteModelWork(documentId: String): Boolean {
                     // False covers both a missing document and a failed delete, so callers cannot
                     // tell them apart.
                     return try {
-                        val doc = Repo.getDocument2(documentId)
+                        val doc = Repo.getDocument(documentId)
                         if (doc != null) {
                             Repo.collection.delete(doc)
                             Log.d("Repo", "Deleted document with id=$documentId")

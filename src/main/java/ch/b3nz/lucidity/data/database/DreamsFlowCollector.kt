@@ -15,7 +15,7 @@ class DreamsFlowCollector(
             throw error
         }
         val results = value.results?.allResults()
-        val listOfDreams = results?.map { v -> Dream(Repo.resultToMapHelper(v)) }
+        val listOfDreams = results?.map { v -> Dream(Repo.resultToMap(v)) }
         // Null results emit nothing, so downstream never receives an empty placeholder.
         listOfDreams?.let { downstream.emit(it) }
 

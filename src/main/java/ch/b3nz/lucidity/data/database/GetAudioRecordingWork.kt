@@ -5,7 +5,7 @@ import java.io.FileOutputStream
 
 suspend fun getAudioRecordingWork(dreamId: String, attachmentId: String, file: File) : File? {
                     try {
-                        val document = Repo.getDocument2(dreamId)
+                        val document = Repo.getDocument(dreamId)
                         if (document != null) {
                             val attachment = document.getBlob(attachmentId)
                             if (attachment != null) {

@@ -6,9 +6,9 @@ suspend fun getDraftDreamWork(documentId: String): DraftDream? {
                     // Stays null when the document is missing or building the DraftDream throws.
                     var result: DraftDream? = null
                     try{
-                        val doc = Repo.getDocument2(documentId)
+                        val doc = Repo.getDocument(documentId)
                         if (doc != null) {
-                            val data: MutableMap<String, Any?>? = Repo.documentToMapHelper(doc)
+                            val data: Map<String, Any?>? = Repo.documentToMap(doc)
                             result = DraftDream(data)
                         }
                     } catch (e: Exception) {

@@ -6,7 +6,7 @@ import ch.b3nz.lucidity.data.database.Repo.BlobResult
 
 suspend fun getDrawingWork(dreamId: String, drawingAttachmentId: String): BlobResult {
                     // Errors while loading the dream are not caught here and reach the caller.
-                    val dream = Repo.getDocument2(dreamId)
+                    val dream = Repo.getDocument(dreamId)
                     if (dream != null) {
                         val blob = dream.getBlob(drawingAttachmentId)
                         if (blob != null) {

@@ -4,7 +4,7 @@ suspend fun getListOfAllModelPropertiesMap(removeBlobs: Boolean): List<Map<Strin
     // Query failures are printed and return an empty list instead of throwing.
     return try {
         Queries.allModelProperties()
-            .execute().map { v -> Repo.resultToMapHelper(v, removeBlobs) }
+            .execute().map { v -> Repo.resultToMap(v, removeBlobs) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

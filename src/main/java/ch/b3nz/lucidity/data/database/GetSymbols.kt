@@ -10,7 +10,7 @@ suspend fun getSymbols(): List<Symbol> {
     return try {
         Queries.allSymbols()
             .execute()
-            .map { v -> Symbol(Repo.resultToMapHelper(v)) }
+            .map { v -> Symbol(Repo.resultToMap(v)) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

@@ -10,7 +10,7 @@ suspend fun getSymbolsForCategory(category: String): List<Symbol> {
     return try {
         Queries.symbolsByCategory(category)
             .execute()
-            .map { v -> Symbol(Repo.resultToMapHelper(v)) }
+            .map { v -> Symbol(Repo.resultToMap(v)) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

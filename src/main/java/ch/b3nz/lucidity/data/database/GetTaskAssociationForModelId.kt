@@ -10,7 +10,7 @@ suspend fun getTaskAssociationForModelId(associatedModelId: String): TaskAssocia
     return try {
         Queries.taskAssociationByModelId(associatedModelId)
             .execute()
-            .map { v -> TaskAssociation(Repo.resultToMapHelper(v)) }
+            .map { v -> TaskAssociation(Repo.resultToMap(v)) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

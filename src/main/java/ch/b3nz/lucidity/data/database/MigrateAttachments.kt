@@ -8,7 +8,7 @@ suspend fun migrateAttachments(doc: Dream) {
         // Each drawing and audio id is both the attachment key and the blob property it is copied
         // to.
         val mutableDoc = (doc.drawingIds + doc.audioIds).let { attachmentUrls ->
-            val document = Repo.getDocument2(doc.documentId)?.toMutable()
+            val document = Repo.getDocument(doc.documentId)?.toMutable()
             val attachmentsDict = document?.getDictionary("_attachments")
 
             attachmentUrls.forEach { url ->

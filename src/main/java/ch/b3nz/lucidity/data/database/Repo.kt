@@ -4,12 +4,18 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import ch.b3nz.lucidity.data.migration.DataUpdates
 import ch.b3nz.lucidity.data.models.DatabaseInfo
+import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.DreamAnalysis
 import ch.b3nz.lucidity.data.models.DreamEmotion
 import ch.b3nz.lucidity.data.models.DreamTheme
 import ch.b3nz.lucidity.data.models.EmotionType
+import ch.b3nz.lucidity.data.models.FavoriteThemesSet
 import ch.b3nz.lucidity.data.models.Model
+import ch.b3nz.lucidity.data.models.NightMetadata
+import ch.b3nz.lucidity.data.models.SearchParametersHistory
+import ch.b3nz.lucidity.data.models.Symbol
+import ch.b3nz.lucidity.data.models.TaskAssociation
 import com.couchbase.lite.Blob
 import com.couchbase.lite.Collection
 import com.couchbase.lite.DataSource
@@ -35,7 +41,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DatabaseProvider
-import unnamed.Queries
 
 object Repo {
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -67,15 +72,15 @@ object Repo {
     sealed class BlobResult {
         data object BlobNotFound : BlobResult()
 
-        data object Error : BlobResult()
+        data object BlobError : BlobResult()
 
-        data class Success(val bitmap: Bitmap) : BlobResult()
+        data class BlobSuccess(val bitmap: Bitmap) : BlobResult()
     }
 
     val database: Database
         get() = DatabaseProvider.database()
 
-    private val collection: Collection
+    internal val collection: Collection
         get() = database.defaultCollection
 
     fun getDocument(documentId: String): Document? {
@@ -103,7 +108,7 @@ object Repo {
     }
 
     // Expects the document id at index 0 and the document properties at index 1
-    private fun resultToMap(result: Result, isDeserialize: Boolean = false): Map<String, Any?> {
+    internal fun resultToMap(result: Result, isDeserialize: Boolean = false): Map<String, Any?> {
         // The query must select the document id at index 0 and the whole document at index 1.
         // Otherwise the !! throws. The id overwrites any stored "_id" property.
         val dataMap = result.getDictionary(1)!!.toMap().apply {
@@ -113,7 +118,7 @@ object Repo {
         return dataMap.serializeBlobs(isDeserialize)
     }
 
-    private fun documentToMap(document: Document): Map<String, Any?> {
+    internal fun documentToMap(document: Document): Map<String, Any?> {
         val properties = document.toMap().apply {
             put("_id", document.id)
         }
@@ -157,13 +162,13 @@ object Repo {
     suspend fun getThemesByDate(): List<ThemesAndDreamId> = withContext(ioDispatcher) {
         val themesByDate = mutableListOf<ThemesAndDreamId>()
         try {
-            val query = Queries.favoriteThemesQuery()
+            val query = Queries.themesByDate()
             val rs = query.execute()
             rs.forEach { result ->
                 val dreamId = result.getString(0)!!
                 // getInt gives 0 when "date" is missing.
                 val date = result.getInt("date")
-                val themes = result.getArray("favoriteThemes")?.toList()?.map {
+                val themes = result.getArray("themes")?.toList()?.map {
                     DreamTheme(it as Map<String, Any>)
                 } ?: emptyList()
                 themesByDate.add(ThemesAndDreamId(date, themes, dreamId))
@@ -228,22 +233,9 @@ object Repo {
         return emotionsByDate
     }
 
-    suspend fun retrieveFavoriteThemesSet(): Set<DreamTheme> = withContext(ioDispatcher) {
-        // Themes that are equal under DreamTheme's equality collapse into one entry.
-        val favThemeList = mutableSetOf<DreamTheme>()
-        try {
-            val query = Queries.favoriteThemesQuery()
-            val rs = query.execute()
-            rs.forEach { r ->
-                r.getArray("favoriteThemes")?.toList()?.forEach {
-                    val map = it as Map<String, Any>
-                    favThemeList.add(DreamTheme(map))
-                }
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        favThemeList
+    suspend fun retrieveFavoriteThemesSet(): FavoriteThemesSet = withContext(ioDispatcher) {
+        // Only the first stored set is used; without one, an empty set is returned.
+        Queries.favoriteThemesSetQuery().execute().firstOrNull()?.let { FavoriteThemesSet(resultToMap(it)) } ?: FavoriteThemesSet()
     }
 
     suspend fun migrateAttachments(dream: Dream) {
@@ -311,10 +303,8 @@ object Repo {
         }
     }
 
-    suspend fun getAudioRecording(docId: String, blobName: String, cacheDir: File): File? = withContext(ioDispatcher) {
-        // Every call writes to the same cache file. A later call overwrites the file returned by
-        // an earlier one.
-        val audioFile = File("${cacheDir}/audio.mp4")
+    suspend fun getAudioRecording(docId: String, blobName: String, audioFile: File): File? = withContext(ioDispatcher) {
+        // The blob is written into the given file, replacing what it held.
         try {
             val blob = collection.getDocument(docId)?.getBlob(blobName) ?: return@withContext null
             // A blob with no content still yields a file, which is empty.
@@ -364,11 +354,11 @@ object Repo {
                 return@withContext BlobResult.BlobNotFound
             }
             BitmapFactory.decodeByteArray(bytesArray, 0, bytesArray.size)
-                ?.let { BlobResult.Success(it) }
-                ?: BlobResult.Error
+                ?.let { BlobResult.BlobSuccess(it) }
+                ?: BlobResult.BlobError
         } catch (e: Exception) {
             e.printStackTrace()
-            BlobResult.Error
+            BlobResult.BlobError
         }
     }
 
@@ -408,8 +398,8 @@ object Repo {
         Queries.dreamsQuery().execute().map { Dream(resultToMap(it)) }
     }
 
-    suspend fun retrieveAllDraftDreams(): List<Dream> = withContext(ioDispatcher) {
-        Queries.draftDreamsQuery().execute().map { Dream(resultToMap(it)) }
+    suspend fun retrieveAllDraftDreams(): List<DraftDream> = withContext(ioDispatcher) {
+        Queries.draftDreamsQuery().execute().map { DraftDream(resultToMap(it)) }
     }
 
     suspend fun retrieveDream(documentId: String): Dream? = withContext(ioDispatcher) {
@@ -436,25 +426,25 @@ object Repo {
         }
     }
 
-    suspend fun retrieveNightMetadata(date: Int): Map<String, Any?>? = withContext(ioDispatcher) {
+    suspend fun retrieveNightMetadata(date: Int): NightMetadata? = withContext(ioDispatcher) {
         // Only the first matching row is used.
-        Queries.nightMetadataQuery(date).execute().firstOrNull()?.let { resultToMap(it) }
+        Queries.nightMetadataQuery(date).execute().firstOrNull()?.let { NightMetadata(resultToMap(it)) }
     }
 
-    suspend fun getSearchHistory(): List<Map<String, Any?>> = withContext(ioDispatcher) {
-        Queries.searchHistoryQuery().execute().map { resultToMap(it) }
+    suspend fun getSearchHistory(): List<SearchParametersHistory> = withContext(ioDispatcher) {
+        Queries.allSearchHistory().execute().map { SearchParametersHistory(resultToMap(it)) }
     }
 
-    suspend fun getSymbols(): List<Map<String, Any?>> = withContext(ioDispatcher) {
-        Queries.symbolsQuery().execute().map { resultToMap(it) }
+    suspend fun getSymbols(): List<Symbol> = withContext(ioDispatcher) {
+        Queries.allSymbols().execute().map { Symbol(resultToMap(it)) }
     }
 
-    suspend fun getSymbolsForCategory(category: String): List<Map<String, Any?>> = withContext(ioDispatcher) {
-        Queries.symbolsForCategory(category).execute().map { resultToMap(it) }
+    suspend fun getSymbolsForCategory(category: String): List<Symbol> = withContext(ioDispatcher) {
+        Queries.symbolsByCategory(category).execute().map { Symbol(resultToMap(it)) }
     }
 
-    suspend fun getTaskAssociationForModelId(id: String): Map<String, Any?>? = withContext(ioDispatcher) {
-        Queries.getTaskAssociationsQuery(id).execute().firstOrNull()?.let { resultToMap(it) }
+    suspend fun getTaskAssociationForModelId(id: String): TaskAssociation? = withContext(ioDispatcher) {
+        Queries.taskAssociationByModelId(id).execute().firstOrNull()?.let { TaskAssociation(resultToMap(it)) }
     }
 
     suspend fun getDraftDream(documentId: String): Dream? = withContext(ioDispatcher) {
@@ -495,7 +485,7 @@ object Repo {
      * @return the id of the saved document
      */
     suspend fun createModel(model: Model, documentId: String? = null): String = withContext(ioDispatcher) {
-        val document = MutableDocument(documentId ?: model.documentId, model.getPropertiesAsMap())
+        val document = MutableDocument(documentId ?: model.documentId.ifEmpty { null }, model.getPropertiesAsMap())
         collection.save(document)
         document.id
     }
@@ -517,8 +507,8 @@ object Repo {
         attachments: Map<String, Blob>? = null
     ): MutableDocument {
         return withContext(ioDispatcher) {
-            val id = documentId ?: model.documentId
-            val document = collection.getDocument(id)?.toMutable() ?: MutableDocument(id)
+            val id = documentId ?: model.documentId.ifEmpty { null }
+            val document = id?.let { collection.getDocument(it) }?.toMutable() ?: MutableDocument(id)
             model.getPropertiesAsMap().forEach { (key, value) ->
                 if (key != "_id") {
                     document.setValue(key, value)
@@ -562,7 +552,7 @@ object Repo {
             // target 5 give [4, 5]. A stored version at or above the target gives an empty range,
             // so no updates run.
             val listToUpdate = ((databaseInfoVersion + 1)..version).toList()
-            val updatedVersion = DataUpdates.updateForVersions(updates, listToUpdate)
+            val updatedVersion = DataUpdates.reapplyUpdates(updates, listToUpdate)
             // The target version is recorded even if fewer updates were applied than asked. This
             // is skipped if updateForVersions throws, and the method then returns 0.
             setDatabaseInfoVersion(version)

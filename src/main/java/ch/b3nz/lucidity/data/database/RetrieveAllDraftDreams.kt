@@ -7,7 +7,7 @@ import ch.b3nz.lucidity.data.models.DraftDream
  */
 suspend fun retrieveAllDraftDreams(): List<DraftDream> {
     return try {
-        Queries.draftDreamsQuery().execute().map { DraftDream(it.resultToMapHelper()) }
+        Queries.draftDreamsQuery().execute().map { DraftDream(Repo.resultToMap(it)) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

@@ -7,7 +7,7 @@ import ch.b3nz.lucidity.data.models.Dream
  */
 suspend fun retrieveAllDreams(): List<Dream> {
     return try {
-        Queries.dreamsQuery().execute().map { Dream(it.resultToMapHelper()) }
+        Queries.dreamsQuery().execute().map { Dream(Repo.resultToMap(it)) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

@@ -10,7 +10,7 @@ suspend fun retrieveAnalysisFeedback(dreamAnalysisId: String): AnalysisFeedback?
         val rs = Queries.analysisFeedbackQuery(dreamAnalysisId).execute()
         // Only the first row counts; no rows means null.
         val r = rs.firstOrNull()
-        r?.let { AnalysisFeedback(it.resultToMapHelper()) }
+        r?.let { AnalysisFeedback(Repo.resultToMap(it)) }
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -6,7 +6,7 @@ suspend fun retrieveDatabaseInfo(): DatabaseInfo {
     return try {
         // With no row, or on failure, a default DatabaseInfo is returned, never null.
         Queries.databaseInfoQuery().execute()
-            .map { DatabaseInfo(it.resultToMapHelper()) }.firstOrNull()
+            .map { DatabaseInfo(Repo.resultToMap(it)) }.firstOrNull()
             ?: DatabaseInfo()
     } catch (e: Exception) {
         e.printStackTrace()

@@ -4,7 +4,7 @@ import ch.b3nz.lucidity.data.models.Dream
 
 suspend fun retrieveDream(docId: String): Dream? {
     // A null document gives a null Dream; exceptions are not caught here.
-    val doc = Repo.getDocument2(docId)
-    val dream = doc?.let { Dream(it.documentToMapHelper()) }
+    val doc = Repo.getDocument(docId)
+    val dream = doc?.let { Dream(Repo.documentToMap(it)) }
     return dream
 }

@@ -7,7 +7,7 @@ import ch.b3nz.lucidity.data.models.Dream
  */
 suspend fun retrieveDreamsForDate(date: Int): List<Dream> {
     return try {
-        Queries.dreamsForDateQuery(date).execute().map { Dream(it.resultToMapHelper()) }
+        Queries.dreamsForDateQuery(date).execute().map { Dream(Repo.resultToMap(it)) }
     } catch (e: Exception) {
         e.printStackTrace()
         listOf()

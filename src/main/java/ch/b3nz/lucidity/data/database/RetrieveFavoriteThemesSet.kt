@@ -6,7 +6,7 @@ suspend fun retrieveFavoriteThemesSet(): FavoriteThemesSet {
     return try {
         // Only the first row is used; no rows or a failure give a default.
         Queries.favoriteThemesSetQuery().execute()
-            .map { FavoriteThemesSet(it.resultToMapHelper()) }.firstOrNull() ?: FavoriteThemesSet()
+            .map { FavoriteThemesSet(Repo.resultToMap(it)) }.firstOrNull() ?: FavoriteThemesSet()
     } catch (e: Exception) {
         e.printStackTrace()
         FavoriteThemesSet()

@@ -8,7 +8,7 @@ suspend fun retrieveNightMetadata(date: Int): NightMetadata? {
         val rs = Queries.nightMetadataQuery(date).execute()
         val r = rs.firstOrNull()
         // Only the first row is used; a missing row or any failure yields null.
-        return r?.let { NightMetadata(it.resultToMapHelper()) }
+        return r?.let { NightMetadata(Repo.resultToMap(it)) }
     } catch (e: Exception) {
         e.printStackTrace()
         return null

@@ -6,8 +6,8 @@ import com.couchbase.lite.MutableDocument
 suspend fun transferAttachments(fromDream: Dream, toDreamId: String) {
     logger { "Repo: Transferring attachments from ${fromDream.documentId} to $toDreamId" }
 
-    val oldDoc = Repo.getDocument2(fromDream.documentId)
-    val newDream = Repo.getDocument2(toDreamId)
+    val oldDoc = Repo.getDocument(fromDream.documentId)
+    val newDream = Repo.getDocument(toDreamId)
 
     val newDreamMutable: MutableDocument? = newDream?.toMutable()
 

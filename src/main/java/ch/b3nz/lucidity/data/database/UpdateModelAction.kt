@@ -9,7 +9,7 @@ import com.couchbase.lite.MutableDocument
  */
 internal fun Model.updateModelAction() {
     val document: MutableDocument = Repo.getDocument(documentId)?.toMutable() ?: return
-    val props: MutableMap<String, Any> = HashMap()
+    val props: MutableMap<String, Any?> = HashMap()
     // Stored fields are kept only for a document that has a revision; null values are dropped.
     if (document.revisionID != null) {
         for (key in document.keys) {

@@ -2,7 +2,7 @@ package ch.b3nz.lucidity.data.import_;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Import record with six fields, all set once in the constructor and never reassigned.
@@ -44,12 +44,12 @@ public final class DreamKitDream {
     }
 
     public DreamKitDream(String str, String str2, String str3, List list, List list2, List list3) {
-        Intrinsics.h(str, "date");
-        Intrinsics.h(str2, "title");
-        Intrinsics.h(str3, "text");
-        Intrinsics.h(list, "characters");
-        Intrinsics.h(list2, "locations");
-        Intrinsics.h(list3, "tags");
+        Intrinsics.checkNotNullParameter(str, "date");
+        Intrinsics.checkNotNullParameter(str2, "title");
+        Intrinsics.checkNotNullParameter(str3, "text");
+        Intrinsics.checkNotNullParameter(list, "characters");
+        Intrinsics.checkNotNullParameter(list2, "locations");
+        Intrinsics.checkNotNullParameter(list3, "tags");
         this.date = str;
         this.title = str2;
         this.text = str3;

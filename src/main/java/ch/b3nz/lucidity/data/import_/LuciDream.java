@@ -2,8 +2,8 @@ package ch.b3nz.lucidity.data.import_;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are bound by the keys in the annotations. Without an explicit constructor, an absent key

@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.data.import_;
 
-import unnamed.Intrinsics;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two-field import record, where "date" is bound as an int rather than a string.

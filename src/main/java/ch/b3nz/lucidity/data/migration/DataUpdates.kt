@@ -278,7 +278,7 @@ object DataUpdates {
         }
 
         val db = ModelRepository.instance
-        val models = db.listOfAllModelPropertiesMap(true)
+        val models = db.getListOfAllModelPropertiesMap(true)
 
         val affected = updateModels(models, toUpgrade, listener = listener)
 
@@ -298,10 +298,10 @@ object DataUpdates {
             try {
                 // A template the factory cannot turn into a model is skipped without a progress
                 // callback or a count.
-                val old = factory.createModelFromProperties(modelDocumentTemplate) ?: continue
+                val old = factory.createModelFromProperties(modelDocumentTemplate.toMutableMap()) ?: continue
                 // A second instance is built from the same properties so that old stays untouched
                 // and old != new can detect whether any step changed something.
-                var new = factory.createModelFromProperties(modelDocumentTemplate)!!
+                var new = factory.createModelFromProperties(modelDocumentTemplate.toMutableMap())!!
                 // Steps run in reverse of list order, so the last entry of UPDATES is applied
                 // first.
                 for ((_, update) in updates.asReversed().withIndex()) {
@@ -324,7 +324,7 @@ object DataUpdates {
 
                 // migrate attachments of dreams
 
-                if (versions.contains(52) && !saveUnchanged && new is Dream && !(new.audioRecordings.isEmpty() && new.drawings.isEmpty())) {
+                if (versions.contains(52) && !saveUnchanged && new is Dream && !(new.audioIds.isEmpty() && new.drawingIds.isEmpty())) {
                     ModelRepository.instance.migrateAttachments(new)
                 }
 

@@ -2,7 +2,7 @@ package ch.b3nz.lucidity.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.ix3
+import com.google.gson.annotations.SerializedName as ix3
 
 /**
  * documentId's backing field is marked transient and toMap omits it. The id enters only through

@@ -2,13 +2,13 @@ package ch.b3nz.lucidity.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 class ArticleCategory(
 
     @Transient
     @FieldName("_id")
-    private var documentId: String = "",
+    override var documentId: String = "",
 
     @FieldName("categoryId")
     var categoryId: String = "",
@@ -24,7 +24,7 @@ class ArticleCategory(
 
 ): Model(), Parcelable {
 
-    constructor(propertiesMap: Map<String, Any>) : this() {
+    constructor(propertiesMap: Map<String, Any?>) : this() {
         updateFromMap(propertiesMap)
     }
 
@@ -32,26 +32,18 @@ class ArticleCategory(
      * The document id and createdOn are not included in the map.
      */
     override fun toMap(): Map<String, Any> = HashMap<String, Any>().apply {
-        put("type", getTypeProperty())
+        put("type", typeProperty)
         put("categoryId", categoryId)
         put("title", title)
         put("isProCategory", proCategory)
         put("sortOrder", sortOrder)
     }
 
-    override fun getTypeProperty(): String {
+    override val typeProperty: String get() {
         return "articleCategory"
     }
 
-    override fun getDocumentId(): String {
-        return documentId
-    }
-
-    override fun setDocumentId(documentId: String) {
-        this.documentId = documentId
-    }
-
-    fun updateFromMap(properties: Map<String, Any>) {
+    fun updateFromMap(properties: Map<String, Any?>) {
         // A missing "_id" or "created_on" becomes an empty string, but a non-String value there
         // throws. The other keys keep the current value when absent or of another type. For
         // example, sortOrder changes only for a Long, so an Int value is ignored.

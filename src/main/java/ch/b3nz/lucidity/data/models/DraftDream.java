@@ -1,13 +1,11 @@
 package ch.b3nz.lucidity.data.models;
 
-import ch.b3nz.lucidity.utils.ExtensionsKt;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CollectionUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dream subtype tagged "draftDream" that also records the documentId of another dream in
@@ -45,8 +43,8 @@ public final class DraftDream extends Dream {
 
     public DraftDream(Map map, String str) {
         super(map);
-        Intrinsics.h(map, "propertiesMap");
-        Intrinsics.h(str, "pointedDreamId");
+        Intrinsics.checkNotNullParameter(map, "propertiesMap");
+        Intrinsics.checkNotNullParameter(str, "pointedDreamId");
         this.propertiesMap = map;
         this.pointedDreamId = str;
     }
@@ -72,7 +70,7 @@ public final class DraftDream extends Dream {
 
     // Default-argument constructor: mask bits select an empty map and an empty pointed dream id.
     public DraftDream(Map map, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? CollectionUtils.emptyMap() : map, (i & 2) != 0 ? "" : str);
+        this((i & 1) != 0 ? MapsKt.emptyMap() : map, (i & 2) != 0 ? "" : str);
     }
 
     public boolean equals(Object other) {
@@ -82,14 +80,14 @@ public final class DraftDream extends Dream {
         if (!(other instanceof DraftDream)) {
             return false;
         }
-        // Comparison runs field by field, including pointedDreamId. Tags, emotions and characters
-        // go through deepEquals, and propertiesMap itself is not compared.
-        return Intrinsics.areEqual(getDocumentId(), ((DraftDream) other).getDocumentId()) && Intrinsics.areEqual(getCreatedOn(), ((DraftDream) other).getCreatedOn()) && Intrinsics.areEqual(this.pointedDreamId, ((DraftDream) other).pointedDreamId) && Intrinsics.areEqual(getTitle(), ((DraftDream) other).getTitle()) && Intrinsics.areEqual(getText(), ((DraftDream) other).getText()) && Intrinsics.areEqual(getDreamDate(), ((DraftDream) other).getDreamDate()) && isLucid() == ((DraftDream) other).isLucid() && isNightmare() == ((DraftDream) other).isNightmare() && isRecurring() == ((DraftDream) other).isRecurring() && isFavorite() == ((DraftDream) other).isFavorite() && isPrivate() == ((DraftDream) other).isPrivate() && isArchived() == ((DraftDream) other).isArchived() && getLucidityLevel() == ((DraftDream) other).getLucidityLevel() && getClarityLevel() == ((DraftDream) other).getClarityLevel() && getMoodLevel() == ((DraftDream) other).getMoodLevel() && getVividness() == ((DraftDream) other).getVividness() && getSleepQuality() == ((DraftDream) other).getSleepQuality() && getWordCount() == ((DraftDream) other).getWordCount() && isAnalyzed() == ((DraftDream) other).isAnalyzed() && isEdited() == ((DraftDream) other).isEdited() && ExtensionsKt.deepEquals(getTags(), ((DraftDream) other).getTags()) && ExtensionsKt.deepEquals(getEmotions(), ((DraftDream) other).getEmotions()) && ExtensionsKt.deepEquals(getCharacters(), ((DraftDream) other).getCharacters()) && getOrder() == ((DraftDream) other).getOrder() && isSynced() == ((DraftDream) other).isSynced() && Intrinsics.areEqual(getTheme(), ((DraftDream) other).getTheme()) && Intrinsics.areEqual(getSymbols(), ((DraftDream) other).getSymbols()) && Intrinsics.areEqual(getImageData(), ((DraftDream) other).getImageData());
+        // Dream compares the stored properties, pointedDreamId among them; propertiesMap itself is
+        // not compared.
+        return super.equals(other);
     }
 
     @Override
     public void applyProperties(Map map) {
-        Intrinsics.h(map, "properties");
+        Intrinsics.checkNotNullParameter(map, "properties");
         super.applyProperties(map);
     }
 

@@ -27,7 +27,7 @@ data class DreamAnalysis(
         updateFromMap(propertiesMap)
     }
 
-    override fun getTypeProperty(): String {
+    override val typeProperty: String get() {
         return "dream_analysis"
     }
 

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Storable;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Emotion entry with a detected score, a user-edited score and an explanation. It is stored
@@ -30,7 +30,7 @@ public final class DreamEmotion implements Storable, Parcelable {
     }
 
     public final DreamEmotion copy(int detectedScore, int userEditedScore, String str) {
-        Intrinsics.h(str, "explanation");
+        Intrinsics.checkNotNullParameter(str, "explanation");
         return new DreamEmotion(detectedScore, userEditedScore, str);
     }
 
@@ -58,7 +58,7 @@ public final class DreamEmotion implements Storable, Parcelable {
     }
 
     public String toString() {
-        return StringsKt.h("\n            |DetectedScore: " + this.detectedScore + "\n            |UserEditedScore: " + this.userEditedScore + "\n            |Explanation: " + this.explanation + "\n        ", null, 1, null);
+        return StringsKt.trimMargin("\n            |DetectedScore: " + this.detectedScore + "\n            |UserEditedScore: " + this.userEditedScore + "\n            |Explanation: " + this.explanation + "\n        ", "|");
     }
 
     public int describeContents() {
@@ -66,7 +66,7 @@ public final class DreamEmotion implements Storable, Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.h(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // Write order is detectedScore, userEditedScore, explanation. createFromParcel reads in
         // the same order, so reorder both together.
         parcel.writeInt(this.detectedScore);
@@ -77,7 +77,7 @@ public final class DreamEmotion implements Storable, Parcelable {
     public static final class Creator implements Parcelable.Creator<DreamEmotion> {
         @Override
         public final DreamEmotion createFromParcel(Parcel parcel) {
-            Intrinsics.h(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the first readInt yields detectedScore
             // and the second yields userEditedScore.
             return new DreamEmotion(parcel.readInt(), parcel.readInt(), parcel.readString());
@@ -95,7 +95,7 @@ public final class DreamEmotion implements Storable, Parcelable {
     }
 
     public DreamEmotion(int detectedScore, int userEditedScore, String str) {
-        Intrinsics.h(str, "explanation");
+        Intrinsics.checkNotNullParameter(str, "explanation");
         this.detectedScore = detectedScore;
         this.userEditedScore = userEditedScore;
         this.explanation = str;

@@ -6,7 +6,7 @@ class DreamSign(
     var iconId: String = "gmd-label",
     var iconType: Int = 0,
 ) : Model() {
-    override fun getTypeProperty(): String = "dreamSign"
+    override val typeProperty: String get() = "dreamSign"
 
     override fun toMap(): Map<String, Any?> {
         val map = HashMap<String, Any?>()

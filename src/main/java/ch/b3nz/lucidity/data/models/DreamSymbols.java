@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Storable;
 
 /**
@@ -54,11 +54,11 @@ public final class DreamSymbols implements Parcelable, Storable {
      * Lists are stored as passed, not copied.
      */
     public DreamSymbols(List list, List list2, List list3, List list4, List list5) {
-        Intrinsics.h(list, "characters");
-        Intrinsics.h(list2, "emotions");
-        Intrinsics.h(list3, "objects");
-        Intrinsics.h(list4, "other");
-        Intrinsics.h(list5, "places");
+        Intrinsics.checkNotNullParameter(list, "characters");
+        Intrinsics.checkNotNullParameter(list2, "emotions");
+        Intrinsics.checkNotNullParameter(list3, "objects");
+        Intrinsics.checkNotNullParameter(list4, "other");
+        Intrinsics.checkNotNullParameter(list5, "places");
         this.characters = list;
         this.emotions = list2;
         this.objects = list3;
@@ -97,7 +97,7 @@ public final class DreamSymbols implements Parcelable, Storable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.h(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // Write order is characters, emotions, objects, other, places. It must match the five
         // createStringArrayList calls in Creator, or categories swap after a round trip.
         parcel.writeStringList(this.characters);
@@ -110,7 +110,7 @@ public final class DreamSymbols implements Parcelable, Storable {
     public static final class Creator implements Parcelable.Creator<DreamSymbols> {
         @Override
         public final DreamSymbols createFromParcel(Parcel parcel) {
-            Intrinsics.h(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Arguments are evaluated left to right, so each call reads back the list written in
             // the same position.
             return new DreamSymbols(parcel.createStringArrayList(), parcel.createStringArrayList(), parcel.createStringArrayList(), parcel.createStringArrayList(), parcel.createStringArrayList());

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Storable;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Theme record stored through toMap and the Map constructor, and also parceled. imageUrl has no
@@ -55,7 +55,7 @@ public final class DreamTheme implements Storable, Parcelable {
     }
 
     public String toString() {
-        return StringsKt.h("\n            |DreamTheme {\n            |   themeKey: " + themeKey + ",\n            |   localizedName: " + localizedName + ",\n            |   detectionExplanation: " + detectionExplanation + ",\n            |   meaning: " + meaning + ",\n            |   imageUrl: " + imageUrl + "\n            |}\n        ", null, 1, null);
+        return StringsKt.trimMargin("\n            |DreamTheme {\n            |   themeKey: " + themeKey + ",\n            |   localizedName: " + localizedName + ",\n            |   detectionExplanation: " + detectionExplanation + ",\n            |   meaning: " + meaning + ",\n            |   imageUrl: " + imageUrl + "\n            |}\n        ", "|");
     }
 
     public int describeContents() {
@@ -63,7 +63,7 @@ public final class DreamTheme implements Storable, Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.h(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // Write order follows the constructor's parameter order, which createFromParcel relies on
         // by passing the reads straight through.
         parcel.writeString(themeKey);
@@ -76,7 +76,7 @@ public final class DreamTheme implements Storable, Parcelable {
     public static final class Creator implements Parcelable.Creator<DreamTheme> {
         @Override
         public final DreamTheme createFromParcel(Parcel parcel) {
-            Intrinsics.h(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Arguments are evaluated left to right, so the five reads line up with themeKey,
             // localizedName, detectionExplanation, meaning and imageUrl.
             return new DreamTheme(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
@@ -94,11 +94,11 @@ public final class DreamTheme implements Storable, Parcelable {
     }
 
     public DreamTheme(String str, String str2, String str3, String str4, String str5) {
-        Intrinsics.h(str, "themeKey");
-        Intrinsics.h(str2, "localizedName");
-        Intrinsics.h(str3, "detectionExplanation");
-        Intrinsics.h(str4, "meaning");
-        Intrinsics.h(str5, "imageUrl");
+        Intrinsics.checkNotNullParameter(str, "themeKey");
+        Intrinsics.checkNotNullParameter(str2, "localizedName");
+        Intrinsics.checkNotNullParameter(str3, "detectionExplanation");
+        Intrinsics.checkNotNullParameter(str4, "meaning");
+        Intrinsics.checkNotNullParameter(str5, "imageUrl");
         this.themeKey = str;
         this.localizedName = str2;
         this.detectionExplanation = str3;

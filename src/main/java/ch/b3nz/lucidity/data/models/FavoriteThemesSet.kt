@@ -14,7 +14,7 @@ data class FavoriteThemesSet(
         updateFromMap(propertiesMap)
     }
 
-    override fun getTypeProperty(): String {
+    override val typeProperty: String get() {
         return "favoriteThemesSet"
     }
 

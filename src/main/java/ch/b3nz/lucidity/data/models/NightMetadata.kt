@@ -18,7 +18,7 @@ data class NightMetadata(
     override val typeProperty: String
         get() = "nightMetadata"
 
-    constructor(propertiesMap: Map<String, Any>) : this() {
+    constructor(propertiesMap: Map<String, Any?>) : this() {
         this.applyProperties(propertiesMap)
     }
 
@@ -32,7 +32,7 @@ data class NightMetadata(
         }
     }
 
-    fun applyProperties(properties: Map<String, Any>) {
+    fun applyProperties(properties: Map<String, Any?>) {
         documentId = properties.getOrDefault("_id", "") as String
         createdOn = properties.getOrDefault("created_on", "") as String
         // Any Number is accepted, whether Int, Long or Double. A missing or non-numeric value

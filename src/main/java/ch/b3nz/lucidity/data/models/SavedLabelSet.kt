@@ -10,7 +10,7 @@ class SavedLabelSet(
     override val typeProperty: String
         get() = "savedLabelIds"
 
-    constructor(propertiesMap: Map<String, Any>) : this() {
+    constructor(propertiesMap: Map<String, Any?>) : this() {
         this.applyProperties(propertiesMap)
     }
 
@@ -21,7 +21,7 @@ class SavedLabelSet(
         }
     }
 
-    fun applyProperties(properties: Map<String, Any>) {
+    fun applyProperties(properties: Map<String, Any?>) {
         documentId = properties.getOrDefault("_id", "") as String
         createdOn = properties.getOrDefault("created_on", "") as String
         // Unlike the other keys, "labelsIds" has no default, so the map must hold a list under it.

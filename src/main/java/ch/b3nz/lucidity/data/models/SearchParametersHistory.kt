@@ -18,7 +18,7 @@ data class SearchParametersHistory(
     override val typeProperty: String
         get() = "search_parameter"
 
-    constructor(map: Map<String, Any>) : this() {
+    constructor(map: Map<String, Any?>) : this() {
         this.applyProperties(map)
     }
 
@@ -46,7 +46,7 @@ data class SearchParametersHistory(
     /**
      * Absent booleans read as false. A present value of the wrong type throws ClassCastException.
      */
-    fun applyProperties(properties: Map<String, Any>) {
+    fun applyProperties(properties: Map<String, Any?>) {
         documentId = properties.getOrDefault("_id", "") as String
         createdOn = properties.getOrDefault("created_on", "") as String
         searchTerm = properties.getOrDefault("searchTerm", "") as String

@@ -29,7 +29,7 @@ data class Symbol(
         loadProperties(propertiesMap)
     }
 
-    override fun getTypeProperty(): String {
+    override val typeProperty: String get() {
         return TYPE_PROPERTY
     }
 
@@ -38,7 +38,7 @@ data class Symbol(
      */
     override fun toMap(): Map<String, Any> {
         return hashMapOf(
-            "type" to getTypeProperty(),
+            "type" to typeProperty,
             TITLE_PROPERTY to title,
             CATEGORY_PROPERTY to category,
             ORDER_PROPERTY to order,

@@ -3,8 +3,8 @@ package ch.b3nz.lucidity.data.models;
 import ch.b3nz.lucidity.network.api.dao.TaskStatus;
 import ch.b3nz.lucidity.network.api.dao.TaskType;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * status and result are mutable and take part in equals and hashCode. Changing either on a Task

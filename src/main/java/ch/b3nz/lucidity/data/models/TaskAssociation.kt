@@ -18,7 +18,7 @@ class TaskAssociation(
         loadProperties(propertiesMap)
     }
 
-    override fun getTypeProperty(): String {
+    override val typeProperty: String get() {
         return TYPE_PROPERTY
     }
 
@@ -43,7 +43,7 @@ class TaskAssociation(
      */
     override fun toMap(): HashMap<String, Any> {
         return hashMapOf<String, Any>(
-            "type" to getTypeProperty(),
+            "type" to typeProperty,
             ASSOCIATED_MODEL_ID_PROPERTY to associatedModelId,
             TASK_ID_PROPERTY to taskId,
             TASK_CREATION_DATE_PROPERTY to taskCreationDate

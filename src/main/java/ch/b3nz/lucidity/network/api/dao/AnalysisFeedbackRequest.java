@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for feedback on one analysis, sent under the keys analysis_uuid and
@@ -9,10 +9,10 @@ import unnamed.JsonName;
  */
 public final class AnalysisFeedbackRequest {
 
-    @JsonName("analysis_uuid")
+    @SerializedName("analysis_uuid")
     private final String analysisUuid;
 
-    @JsonName("feedback_values")
+    @SerializedName("feedback_values")
     private final FeedbackValuesEntity feedbackValues;
 
     public AnalysisFeedbackRequest(

@@ -1,13 +1,13 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a feedback submission. success stays false unless the payload sets it.
  */
 public final class AnalysisFeedbackResponse {
 
-    @JsonName("success")
+    @SerializedName("success")
     private boolean success;
 
     public final boolean isSuccess() {

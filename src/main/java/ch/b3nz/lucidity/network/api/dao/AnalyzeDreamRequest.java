@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for a dream analysis call. dream and dreamDate must be non-null, and the two flags are sent
@@ -9,16 +9,16 @@ import unnamed.JsonName;
  */
 public final class AnalyzeDreamRequest {
 
-    @JsonName("dream")
+    @SerializedName("dream")
     private final String dream;
 
-    @JsonName("dream_date")
+    @SerializedName("dream_date")
     private final String dreamDate;
 
-    @JsonName("extract_symbols")
+    @SerializedName("extract_symbols")
     private final boolean extractSymbols;
 
-    @JsonName("is_pro")
+    @SerializedName("is_pro")
     private final boolean isPro;
 
     public AnalyzeDreamRequest(

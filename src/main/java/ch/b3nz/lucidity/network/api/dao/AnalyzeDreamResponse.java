@@ -3,11 +3,11 @@ package ch.b3nz.lucidity.network.api.dao;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CollectionUtils;
-import unnamed.Intrinsics;
-import unnamed.JsonName;
-import unnamed.ListUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Result of a dream analysis. Every field is non-null once constructed. Absent data becomes empty
@@ -15,31 +15,31 @@ import unnamed.DefaultConstructorMarker;
  */
 public final class AnalyzeDreamResponse {
 
-    @JsonName("interpretation")
+    @SerializedName("interpretation")
     private final String interpretation;
 
-    @JsonName("themes")
+    @SerializedName("themes")
     private final List<DreamThemeEntity> themes;
 
-    @JsonName("emotions")
+    @SerializedName("emotions")
     private final Map<String, EmotionDetailEntity> emotions;
 
-    @JsonName("symbols")
+    @SerializedName("symbols")
     private final ExtractedSymbolsEntity symbols;
 
-    @JsonName("dream_insight")
+    @SerializedName("dream_insight")
     private final String dreamInsight;
 
-    @JsonName("detected_language")
+    @SerializedName("detected_language")
     private final String detectedLanguage;
 
-    @JsonName("analysis_version")
+    @SerializedName("analysis_version")
     private final long analysisVersion;
 
-    @JsonName("dream_hash")
+    @SerializedName("dream_hash")
     private final String dreamHash;
 
-    @JsonName("analysis_uuid")
+    @SerializedName("analysis_uuid")
     private final String analysisUuid;
 
     /**
@@ -132,15 +132,15 @@ public final class AnalyzeDreamResponse {
         String dreamHash,
         String analysisUuid,
         int _mask0,
-        unnamed.DefaultConstructorMarker _marker
+        kotlin.jvm.internal.DefaultConstructorMarker _marker
     ) {
         // Mask bits follow parameter order, from 0x1 for interpretation through 0x100 for
         // analysisUuid. For example, mask 0x41 defaults interpretation and analysisVersion and
         // keeps the rest. An argument whose bit is clear must be non-null.
         this(
             ((_mask0 & 0x1) != 0) ? "" : interpretation,
-            ((_mask0 & 0x2) != 0) ? unnamed.ListUtils.emptyList() : themes,
-            ((_mask0 & 0x4) != 0) ? unnamed.CollectionUtils.emptyMap() : emotions,
+            ((_mask0 & 0x2) != 0) ? CollectionsKt.emptyList() : themes,
+            ((_mask0 & 0x4) != 0) ? MapsKt.emptyMap() : emotions,
             ((_mask0 & 0x8) != 0) ? new ExtractedSymbolsEntity() : symbols,
             ((_mask0 & 0x10) != 0) ? "" : dreamInsight,
             ((_mask0 & 0x20) != 0) ? "" : detectedLanguage,

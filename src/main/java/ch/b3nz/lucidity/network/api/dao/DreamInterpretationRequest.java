@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No constructor is declared and the fields are not final, so a new instance holds dream null and
@@ -9,10 +9,10 @@ import unnamed.JsonName;
  */
 public final class DreamInterpretationRequest {
 
-    @JsonName("dream")
+    @SerializedName("dream")
     private String dream;
 
-    @JsonName("is_pro")
+    @SerializedName("is_pro")
     private boolean isPro;
 
     @Override

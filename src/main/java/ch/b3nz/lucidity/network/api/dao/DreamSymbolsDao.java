@@ -2,10 +2,10 @@ package ch.b3nz.lucidity.network.api.dao;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
-import unnamed.JsonName;
-import unnamed.ListUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Symbol lists sent with ExtractSymbolsRequest under dream_symbols. The JSON keys match
@@ -14,19 +14,19 @@ import unnamed.DefaultConstructorMarker;
  */
 public final class DreamSymbolsDao {
 
-    @JsonName("characters")
+    @SerializedName("characters")
     private final List<String> characters;
 
-    @JsonName("emotions")
+    @SerializedName("emotions")
     private final List<String> emotions;
 
-    @JsonName("objects")
+    @SerializedName("objects")
     private final List<String> objects;
 
-    @JsonName("other")
+    @SerializedName("other")
     private final List<String> other;
 
-    @JsonName("places")
+    @SerializedName("places")
     private final List<String> places;
 
     public DreamSymbolsDao() {
@@ -61,16 +61,16 @@ public final class DreamSymbolsDao {
         List<String> other,
         List<String> places,
         int _mask0,
-        unnamed.DefaultConstructorMarker _marker
+        kotlin.jvm.internal.DefaultConstructorMarker _marker
     ) {
         // Bit mapping: 0x1 characters, 0x2 emotions, 0x4 objects, 0x8 other, 0x10 places. For
         // example, mask 0x12 empties emotions and places and keeps the other three arguments.
         this(
-            ((_mask0 & 0x1) != 0) ? unnamed.ListUtils.emptyList() : characters,
-            ((_mask0 & 0x2) != 0) ? unnamed.ListUtils.emptyList() : emotions,
-            ((_mask0 & 0x4) != 0) ? unnamed.ListUtils.emptyList() : objects,
-            ((_mask0 & 0x8) != 0) ? unnamed.ListUtils.emptyList() : other,
-            ((_mask0 & 0x10) != 0) ? unnamed.ListUtils.emptyList() : places
+            ((_mask0 & 0x1) != 0) ? CollectionsKt.emptyList() : characters,
+            ((_mask0 & 0x2) != 0) ? CollectionsKt.emptyList() : emotions,
+            ((_mask0 & 0x4) != 0) ? CollectionsKt.emptyList() : objects,
+            ((_mask0 & 0x8) != 0) ? CollectionsKt.emptyList() : other,
+            ((_mask0 & 0x10) != 0) ? CollectionsKt.emptyList() : places
         );
     }
 

@@ -1,8 +1,8 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One detected theme in an analysis response. All five strings are non-null, and a missing value
@@ -10,19 +10,19 @@ import unnamed.JsonName;
  */
 public final class DreamThemeEntity {
 
-    @JsonName("theme_name")
+    @SerializedName("theme_name")
     private final String themeName;
 
-    @JsonName("localized_name")
+    @SerializedName("localized_name")
     private final String localizedName;
 
-    @JsonName("detection_explanation")
+    @SerializedName("detection_explanation")
     private final String detectionExplanation;
 
-    @JsonName("meaning")
+    @SerializedName("meaning")
     private final String meaning;
 
-    @JsonName("image_url")
+    @SerializedName("image_url")
     private final String imageUrl;
 
     public DreamThemeEntity() {
@@ -77,7 +77,7 @@ public final class DreamThemeEntity {
         String meaning,
         String imageUrl,
         int _mask0,
-        unnamed.DefaultConstructorMarker _marker
+        kotlin.jvm.internal.DefaultConstructorMarker _marker
     ) {
         // Bit mapping: 0x1 themeName, 0x2 localizedName, 0x4 detectionExplanation, 0x8 meaning,
         // 0x10 imageUrl. For example, mask 0x10 keeps the first four arguments and blanks

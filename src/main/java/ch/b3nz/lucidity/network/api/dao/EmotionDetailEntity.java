@@ -1,8 +1,8 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value type of AnalyzeDreamResponse.emotions, one entry per string key. explanation is required,
@@ -10,10 +10,10 @@ import unnamed.JsonName;
  */
 public final class EmotionDetailEntity {
 
-    @JsonName("score_100")
+    @SerializedName("score_100")
     private final int score100;
 
-    @JsonName("explanation")
+    @SerializedName("explanation")
     private final String explanation;
 
     public EmotionDetailEntity() {
@@ -44,7 +44,7 @@ public final class EmotionDetailEntity {
         int score100,
         String explanation,
         int _mask0,
-        unnamed.DefaultConstructorMarker _marker
+        kotlin.jvm.internal.DefaultConstructorMarker _marker
     ) {
         this(
             ((_mask0 & 0x1) != 0) ? -1 : score100,

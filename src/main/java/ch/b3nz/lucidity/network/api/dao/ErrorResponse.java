@@ -2,9 +2,9 @@ package ch.b3nz.lucidity.network.api.dao;
 
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body returned by the API. errorCode and message are required. details and timestamp may be
@@ -12,16 +12,16 @@ import unnamed.JsonName;
  */
 public final class ErrorResponse {
 
-    @JsonName("error_code")
+    @SerializedName("error_code")
     private final String errorCode;
 
-    @JsonName("message")
+    @SerializedName("message")
     private final String message;
 
-    @JsonName("details")
+    @SerializedName("details")
     private final Map<String, String> details;
 
-    @JsonName("timestamp")
+    @SerializedName("timestamp")
     private final String timestamp;
 
     public final String getErrorCode() {
@@ -49,7 +49,7 @@ public final class ErrorResponse {
         Map<String, String> details,
         String timestamp,
         int _mask0,
-        unnamed.DefaultConstructorMarker _marker
+        kotlin.jvm.internal.DefaultConstructorMarker _marker
     ) {
         // Only bits 0x4 and 0x8 are read, and they null out details and timestamp. errorCode and
         // message always pass through unchanged, so they must be non-null whatever the mask.

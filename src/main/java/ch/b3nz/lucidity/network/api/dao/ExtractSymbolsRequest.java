@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.network.api.dao;
 
-import unnamed.Intrinsics;
-import unnamed.JsonName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for a symbol-extraction call. dream is required, while dreamSymbols may be null and is then
@@ -9,13 +9,13 @@ import unnamed.JsonName;
  */
 public final class ExtractSymbolsRequest {
 
-    @JsonName("dream")
+    @SerializedName("dream")
     private final String dream;
 
-    @JsonName("dream_symbols")
+    @SerializedName("dream_symbols")
     private final DreamSymbolsDao dreamSymbols;
 
-    @JsonName("is_pro")
+    @SerializedName("is_pro")
     private final boolean isPro;
 
     public ExtractSymbolsRequest(

@@ -2,11 +2,11 @@ package ch.b3nz.lucidity.network.api.dao;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.JsonName;
-import unnamed.ListUtils;
-import unnamed.TextUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Symbol lists returned in AnalyzeDreamResponse.symbols. Every list is non-null and empty when
@@ -15,19 +15,19 @@ import unnamed.TextUtils;
  */
 public final class ExtractedSymbolsEntity {
 
-    @JsonName("characters")
+    @SerializedName("characters")
     private final List<String> characters;
 
-    @JsonName("places")
+    @SerializedName("places")
     private final List<String> places;
 
-    @JsonName("objects")
+    @SerializedName("objects")
     private final List<String> objects;
 
-    @JsonName("emotions")
+    @SerializedName("emotions")
     private final List<String> emotions;
 
-    @JsonName("other")
+    @SerializedName("other")
     private final List<String> other;
 
     public ExtractedSymbolsEntity() {
@@ -60,7 +60,7 @@ public final class ExtractedSymbolsEntity {
         // Builds one "key: list" line per field. trimIndent drops the blank first and last lines
         // and the shared leading spaces, so the output looks like "characters: [a]\nplaces:
         // []\n..." without the class name.
-        return unnamed.TextUtils.trimIndent("\n" +
+        return StringsKt.trimIndent("\n" +
                         "            characters: " + this.characters + "\n" +
                         "            places: " + this.places + "\n" +
                         "            objects: " + this.objects + "\n" +
@@ -110,16 +110,16 @@ public final class ExtractedSymbolsEntity {
         List<String> emotions,
         List<String> other,
         int _mask0,
-        unnamed.DefaultConstructorMarker _marker
+        kotlin.jvm.internal.DefaultConstructorMarker _marker
     ) {
         // Bit mapping: 0x1 characters, 0x2 places, 0x4 objects, 0x8 emotions, 0x10 other.
         // DreamSymbolsDao uses the same bit values for different lists at 0x2, 0x8 and 0x10.
         this(
-            ((_mask0 & 0x1) != 0) ? unnamed.ListUtils.emptyList() : characters,
-            ((_mask0 & 0x2) != 0) ? unnamed.ListUtils.emptyList() : places,
-            ((_mask0 & 0x4) != 0) ? unnamed.ListUtils.emptyList() : objects,
-            ((_mask0 & 0x8) != 0) ? unnamed.ListUtils.emptyList() : emotions,
-            ((_mask0 & 0x10) != 0) ? unnamed.ListUtils.emptyList() : other
+            ((_mask0 & 0x1) != 0) ? CollectionsKt.emptyList() : characters,
+            ((_mask0 & 0x2) != 0) ? CollectionsKt.emptyList() : places,
+            ((_mask0 & 0x4) != 0) ? CollectionsKt.emptyList() : objects,
+            ((_mask0 & 0x8) != 0) ? CollectionsKt.emptyList() : emotions,
+            ((_mask0 & 0x10) != 0) ? CollectionsKt.emptyList() : other
         );
     }
 }

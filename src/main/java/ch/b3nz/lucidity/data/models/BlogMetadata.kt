@@ -1,0 +1,7 @@
+package ch.b3nz.lucidity.data.models
+
+/** Versions of the blog on the server; kept in the preferences as JSON to tell when to fetch again. */
+data class BlogMetadata(
+    val articlesEditVersion: Int = 0,
+    val blogVersion: Int = 0,
+)

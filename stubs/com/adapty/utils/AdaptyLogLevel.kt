@@ -1,0 +1,6 @@
+// Stand-in for the Adapty SDK (com.adapty:android-sdk): how much the SDK writes to the log.
+package com.adapty.utils
+
+enum class AdaptyLogLevel {
+    NONE, ERROR, WARN, INFO, VERBOSE
+}

@@ -1,0 +1,20 @@
+// Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore): a document of the in-memory store; reads and writes complete at once.
+package com.google.firebase.firestore
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+class DocumentReference internal constructor(private val firestore: FirebaseFirestore, val path: String) {
+
+    val id: String
+        get() = path.substringAfterLast('/')
+
+    fun collection(collectionPath: String) = CollectionReference(firestore, "$path/$collectionPath")
+
+    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(id, firestore.read(path)))
+
+    fun set(data: Map<String, Any?>): Task<Void> {
+        firestore.write(path, data)
+        return Tasks.forResult(null)
+    }
+}
