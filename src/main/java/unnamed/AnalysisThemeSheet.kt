@@ -19,6 +19,7 @@ import ch.b3nz.lucidity.displaydreams.DreamThemesPagerAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.core.content.ContextCompat as ContextColors
 import com.karumi.dexter.R
 
 /**
@@ -75,8 +76,8 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
         if (bottomSheet != null) {
             // Make sure it opens in the expanded state
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.L0(false)
-            behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.isDraggable = false
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -89,7 +90,7 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        a2()
+        dismiss()
     }
 
     private fun onPreviousClicked(view: View) {
@@ -100,8 +101,8 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
         showNextPage()
     }
 
-    override fun w0(savedInstanceState: Bundle?) {
-        super.w0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, R.style.BottomSheet_RoundedTheme)
     }
@@ -172,8 +173,8 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
         return dialog
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onStart() {
+        super.onStart()
 
         // Set background dim amount (0.0 - 1.0)
         dialog?.window?.setDimAmount(0.5f)

@@ -1,17 +1,17 @@
 package unnamed
 
-import android.util.Log
+import android.os.Bundle
 import com.google.firebase.Firebase
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.crashlytics
 
 /**
- * The app's analytics facade. Events, screens and user properties are written to the log;
- * breadcrumbs, exceptions and the user id go to Crashlytics. Many names are synonyms kept for
- * the callers of different app versions.
+ * The app's analytics facade. Events, screens and user properties go to Firebase Analytics;
+ * breadcrumbs and exceptions go to Crashlytics. Many names are synonyms kept for the callers of
+ * different app versions.
  */
 object Analytics {
-
-    private const val TAG = "Analytics"
 
     /** Collection is on until the user logs out; a sign-in turns it on again. */
     private var enabled = true
@@ -23,8 +23,8 @@ object Analytics {
     @JvmStatic
     @JvmOverloads
     fun logEvent(event: String, params: Map<String, Any?>? = null) {
-        if (!enabled) return
-        Log.i(TAG, if (params.isNullOrEmpty()) event else "$event $params")
+        val bundle = params?.let { toBundle(it) }
+        Firebase.analytics.logEvent(event, bundle)
     }
 
     @JvmStatic
@@ -66,10 +66,12 @@ object Analytics {
     fun track(event: String) = logEvent(event)
 
     @JvmStatic
-    fun trackScreen(screenName: String) = logEvent("screen_view", mapOf("screen_name" to screenName))
+    fun trackScreen(screenName: String) =
+        logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, mapOf(FirebaseAnalytics.Param.SCREEN_NAME to screenName))
 
     @JvmStatic
-    fun logSearch(searchTerm: String) = logEvent("search", mapOf("search_term" to searchTerm))
+    fun logSearch(searchTerm: String) =
+        logEvent(FirebaseAnalytics.Event.SEARCH, mapOf(FirebaseAnalytics.Param.SEARCH_TERM to searchTerm))
 
     /** A breadcrumb that shows up with the next crash or recorded exception. */
     @JvmStatic
@@ -94,6 +96,7 @@ object Analytics {
     @JvmStatic
     fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
+        Firebase.analytics.setAnalyticsCollectionEnabled(enabled)
     }
 
     @JvmStatic
@@ -102,7 +105,7 @@ object Analytics {
     @JvmStatic
     fun setUserId(userId: String) {
         Firebase.crashlytics.setUserId(userId)
-        setUserProperty("user_id", userId)
+        Firebase.analytics.setUserId(userId)
     }
 
     @JvmStatic
@@ -122,7 +125,18 @@ object Analytics {
     fun setRestoredDatabase(restored: Boolean) = setUserProperty("restored_database", restored.toString())
 
     private fun setUserProperty(name: String, value: String) {
-        if (!enabled) return
-        Log.i(TAG, "user property $name=$value")
+        Firebase.analytics.setUserProperty(name, value)
+    }
+
+    /** Firebase takes text, whole numbers as Long and other numbers as Double. */
+    private fun toBundle(params: Map<String, Any?>) = Bundle().apply {
+        params.forEach { (key, value) ->
+            when (value) {
+                null -> Unit
+                is Byte, is Short, is Int, is Long -> putLong(key, (value as Number).toLong())
+                is Number -> putDouble(key, value.toDouble())
+                else -> putString(key, value.toString())
+            }
+        }
     }
 }

@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.snackbar.BaseTransientBottomBar
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.view.ViewCompat as TransitionNameUtil
+import com.google.android.material.snackbar.ContentViewCallback as SnackbarContentCallback
 import com.karumi.dexter.R
 
 /**
@@ -25,7 +28,7 @@ class CustomSnackbar private constructor(
             val customContentViewCallback = ContentViewCallback(content)
             
             val customSnackbar = CustomSnackbar(parent, content, customContentViewCallback)
-            customSnackbar.S(duration)
+            customSnackbar.setDuration(duration)
             
             val contentLayout = customSnackbar.getContentLayout()
             // The content layout is made transparent so only the inflated layout's own background
@@ -41,12 +44,12 @@ class CustomSnackbar private constructor(
         }
 
         private fun CustomSnackbar.getContentLayout() =
-            i as SnackbarBaseLayout
+            view as SnackbarBaseLayout
     }
 
     fun setText2(text: CharSequence?): CustomSnackbar {
         // The layout must contain snackbar_text. A missing id fails on the text assignment.
-        val textView = G()
+        val textView = getView()
             .findViewById<TextView>(R.id.snackbar_text)
         textView.text = text
         
@@ -54,7 +57,7 @@ class CustomSnackbar private constructor(
     }
 
     fun setAction(text: CharSequence?, listener: View.OnClickListener): CustomSnackbar {
-        val actionView = G()
+        val actionView = getView()
             .findViewById<Button>(R.id.snackbar_action)
 
         actionView.text = text
@@ -65,14 +68,14 @@ class CustomSnackbar private constructor(
         // before x().
         actionView.setOnClickListener { v ->
             listener.onClick(v)
-            x()
+            dismiss()
         }
 
         return this
     }
 
     fun setSecondaryAction(text: CharSequence?, color: Int, listener: View.OnClickListener): CustomSnackbar {
-        val secondaryActionView = G()
+        val secondaryActionView = getView()
             .findViewById<Button>(R.id.snackbar_action2)
 
         secondaryActionView.text = text
@@ -82,7 +85,7 @@ class CustomSnackbar private constructor(
 
         secondaryActionView.setOnClickListener { v ->
             listener.onClick(v)
-            x()
+            dismiss()
         }
 
         return this

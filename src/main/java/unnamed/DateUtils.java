@@ -12,6 +12,8 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
+import kotlin.text.StringsKt;
+
 /**
  * Centralized date/time utility functions.
  * Int dates are encoded as yyyyMMdd.
@@ -245,7 +247,7 @@ public final class DateUtils {
     /** Three-letter month name. */
     public String formatMonthShort(DateTime time) {
         String s = time.format("MMM", Locale.getDefault());
-        return TextHelper.take(s, 3);
+        return StringsKt.take(s, 3);
     }
 
     /** Month and day, with the year only when it differs from the current one. */

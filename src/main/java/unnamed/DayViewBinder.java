@@ -7,6 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import ch.b3nz.lucidity.R;
+
 import ch.b3nz.lucidity.calendar.CalendarViewModel;
 import ch.b3nz.lucidity.data.models.EmotionType;
 
@@ -14,6 +19,8 @@ import com.kizitonwose.calendar.core.CalendarDay;
 
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ViewBinder for calendar day cells, backed by a CalendarViewModel.
@@ -79,8 +86,8 @@ public final class DayViewBinder implements CalendarDayBinder {
 
             // Gold text is used only for JOY with a score of 80 or more.
             int textColor = (score >= 80 && userEmotion == EmotionType.JOY) ?
-                    ContextColors.getColor(view.getContext(), R.color.cal_gold) :
-                    ContextColors.getColor(view.getContext(), R.color.cal_white);
+                    ContextCompat.getColor(view.getContext(), R.color.cal_gold) :
+                    ContextCompat.getColor(view.getContext(), R.color.cal_white);
             dayText.setTextColor(textColor);
 
             // Show the emotions of the day
@@ -88,8 +95,8 @@ public final class DayViewBinder implements CalendarDayBinder {
             CalendarDayBinder.DefaultImpls.showDayEmotions$default(this, emotionContext, viewModel, date, moodDotsContainer, textColor, false, 32, null);
         } else {
             // Use simple background for days without a score
-            view.setBackground(ResourcesUtils.getDrawable(view.getResources(), R.drawable.day_cell_background, null));
-            int defaultTextColor = ContextColors.getColor(view.getContext(), R.color.cal_white);
+            view.setBackground(ResourcesCompat.getDrawable(view.getResources(), R.drawable.day_cell_background, null));
+            int defaultTextColor = ContextCompat.getColor(view.getContext(), R.color.cal_white);
             Context noEmotionContext = view.getContext();
             CalendarDayBinder.DefaultImpls.showDayEmotions$default(this, noEmotionContext, viewModel, date, moodDotsContainer, defaultTextColor, false, 32, null);
         }
@@ -97,12 +104,12 @@ public final class DayViewBinder implements CalendarDayBinder {
         // Special day overrides (today)
         if (Objects.equals(data.getDate(), viewModel.getToday())) {
             // Set text color for today's date
-            dayText.setTextColor(ContextColors.getColor(view.getContext(), R.color.cal_white));
+            dayText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.cal_white));
 
             // Show the emotions again in today's text color
             Context todayContext = view.getContext();
             CalendarDayBinder.DefaultImpls.showDayEmotions$default(this, todayContext, viewModel, date,
-                    moodDotsContainer, ContextColors.getColor(view.getContext(), R.color.cal_white), false, 32, null);
+                    moodDotsContainer, ContextCompat.getColor(view.getContext(), R.color.cal_white), false, 32, null);
             view.setBackgroundResource(R.drawable.today_background);
         }
 
@@ -121,7 +128,7 @@ public final class DayViewBinder implements CalendarDayBinder {
 
     public final GradientDrawable createBackground(Context context, int emotionColor, int score) {
         // 1. Get the background color
-        int backgroundColor = ContextColors.getColor(context, R.color.cal_dark_gray);
+        int backgroundColor = ContextCompat.getColor(context, R.color.cal_dark_gray);
 
         // 2. Blend the emotion color with the background by the score
         int finalColor = companion.blendColors(emotionColor, backgroundColor, (score / 100f * 100 + 0) / 100f);

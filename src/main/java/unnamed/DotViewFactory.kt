@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat as ContextColors
 import ch.b3nz.lucidity.R
 
 /**

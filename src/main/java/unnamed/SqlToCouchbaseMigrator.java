@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 import ch.b3nz.lucidity.data.models.Dream;
 import ch.b3nz.lucidity.data.models.DreamSign;
 import ch.b3nz.lucidity.data.models.Symbol;
 import ch.b3nz.lucidity.preferences.AppPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -21,6 +24,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import kotlin.Unit;
 
 /**
  * Copies the legacy SQL data and the old preference files into the current repository and
@@ -198,7 +203,7 @@ public class SqlToCouchbaseMigrator {
      * A repeated label name overwrites the earlier id, so the last saved one wins. Returns null as
      * the callback result.
      */
-    public final CallbackResult putLabel(String labelName, String id) {
+    public final Unit putLabel(String labelName, String id) {
         labelNames.put(labelName, id);
         return null;
     }
@@ -211,7 +216,7 @@ public class SqlToCouchbaseMigrator {
         new StringBuilder().append("SQLToCouchbaseMigrator: color : ").append(color);
         if (color == -1){
             // fallback color resource
-            color = ContextColors.getColor(context, 2131100543);
+            color = ContextCompat.getColor(context, 2131100543);
         }
         new StringBuilder().append("SQLToCouchbaseMigrator: date is : ").append(date);
 
@@ -236,7 +241,7 @@ public class SqlToCouchbaseMigrator {
     public final HashSet<String> parseLabels(String json){
         // The anonymous subclass keeps the generic argument so Gson builds a HashSet of strings.
         // Gson returns null for null or empty JSON.
-        Type hashSetType = new TypeCapture<HashSet<String>>() {}.getType();
+        Type hashSetType = new TypeToken<HashSet<String>>() {}.getType();
         HashSet<String> labels = gson.fromJson(json, hashSetType);
         return labels;
     }

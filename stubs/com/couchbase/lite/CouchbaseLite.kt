@@ -26,8 +26,6 @@ object CouchbaseLite {
     }
 }
 
-class CouchbaseLiteException(message: String) : Exception(message)
-
 class Database(val name: String) {
     internal val sql: SQLiteDatabase =
         SQLiteDatabase.openOrCreateDatabase(File(CouchbaseLite.context.filesDir, "$name.cblite"), null).apply {
@@ -39,8 +37,6 @@ class Database(val name: String) {
     val defaultCollection: Collection = Collection(this, "_default")
 
     fun createCollection(name: String): Collection = Collection(this, name)
-
-    fun close() = sql.close()
 
     internal fun changed() = synchronized(listeners) { listeners.toList() }.forEach { it() }
 }
@@ -136,13 +132,10 @@ open class Dictionary internal constructor(internal val data: Map<String, Any?>)
     fun getString(key: String): String? = data[key] as? String
     fun getBlob(key: String): Blob? = data[key] as? Blob
     fun getDictionary(key: String): Dictionary? = (data[key] as? Map<String, Any?>)?.let { Dictionary(it) }
-    fun getArray(key: String): Array? = (data[key] as? List<Any?>)?.let { Array(it) }
-    fun count(): Int = data.size
     fun toMap(): MutableMap<String, Any?> = copy(data) as MutableMap<String, Any?>
 }
 
 class Array internal constructor(internal val list: List<Any?>) {
-    fun count(): Int = list.size
     fun toList(): MutableList<Any?> = copy(list) as MutableList<Any?>
 }
 
@@ -164,7 +157,6 @@ class MutableDocument internal constructor(id: String?, data: Map<String, Any?>,
     private val values get() = data as MutableMap<String, Any?>
 
     fun setValue(key: String, value: Any?) = apply { values[key] = copy(value) }
-    fun setString(key: String, value: String?) = setValue(key, value)
     fun setBlob(key: String, value: Blob?) = setValue(key, value)
     fun remove(key: String) = apply { values.remove(key) }
     fun setData(data: Map<out String?, Any?>) = apply {
@@ -180,19 +172,13 @@ internal class Row(val docs: Map<String, Document?>, val main: String)
 
 open class Expression internal constructor(internal val eval: (Row) -> Any?) {
     fun equalTo(other: Expression) = Expression { row -> same(eval(row), other.eval(row)) }
-    fun notEqualTo(other: Expression) = Expression { row -> !same(eval(row), other.eval(row)) }
     fun and(other: Expression) = Expression { row -> eval(row) == true && other.eval(row) == true }
-    fun or(other: Expression) = Expression { row -> eval(row) == true || other.eval(row) == true }
     fun `in`(vararg values: Expression) = Expression { row -> eval(row).let { v -> values.any { same(v, it.eval(row)) } } }
-    fun isValued() = Expression { row -> eval(row) != null }
 
     companion object {
         @JvmStatic fun property(name: String) = PropertyExpression(name, null)
         @JvmStatic fun string(value: String?) = Expression { value }
         @JvmStatic fun intValue(value: Int) = Expression { value.toLong() }
-        @JvmStatic fun longValue(value: Long) = Expression { value }
-        @JvmStatic fun booleanValue(value: Boolean) = Expression { value }
-        @JvmStatic fun value(value: Any?) = Expression { value }
 
         private fun same(a: Any?, b: Any?) =
             if (a is Number && b is Number) a.toDouble() == b.toDouble() else a != null && a == b
@@ -213,15 +199,12 @@ object Meta {
 }
 
 class SelectResult private constructor(internal val key: (Row) -> String, internal val expression: Expression) {
-    fun `as`(alias: String) = SelectResult({ alias }, expression)
-
     /** The whole document of the given data source, under its alias. */
     fun from(alias: String) = SelectResult({ alias }, PropertyExpression("*", alias))
 
     companion object {
         @JvmStatic fun expression(expression: Expression) = SelectResult(
             { if (expression is PropertyExpression) expression.name else "id" }, expression)
-        @JvmStatic fun property(name: String) = expression(Expression.property(name))
         @JvmStatic fun all() = SelectResult({ it.main }, Expression { row -> row.docs[row.main]?.data })
     }
 }
@@ -234,22 +217,19 @@ class DataSource private constructor(internal val collection: Collection, intern
     }
 }
 
-class Join private constructor(internal val source: DataSource, internal val outer: Boolean, internal val on: Expression?) {
-    fun on(expression: Expression) = Join(source, outer, expression)
+class Join private constructor(internal val source: DataSource, internal val on: Expression?) {
+    fun on(expression: Expression) = Join(source, expression)
 
     companion object {
-        @JvmStatic fun join(source: DataSource) = Join(source, false, null)
-        @JvmStatic fun leftJoin(source: DataSource) = Join(source, true, null)
+        @JvmStatic fun join(source: DataSource) = Join(source, null)
     }
 }
 
 class Ordering private constructor(internal val expression: Expression, internal val descending: Boolean) {
-    fun ascending() = Ordering(expression, false)
     fun descending() = Ordering(expression, true)
 
     companion object {
         @JvmStatic fun property(name: String) = Ordering(Expression.property(name), false)
-        @JvmStatic fun expression(expression: Expression) = Ordering(expression, false)
     }
 }
 
@@ -278,8 +258,7 @@ class Query internal constructor(
         for (join in joins) {
             val right = join.source.collection.all()
             rows = rows.flatMap { row ->
-                val matches = right.map { Row(row.docs + (join.source.alias to it), main) }.filter { join.on?.eval?.invoke(it) == true }
-                if (matches.isEmpty() && join.outer) listOf(Row(row.docs + (join.source.alias to null), main)) else matches
+                right.map { Row(row.docs + (join.source.alias to it), main) }.filter { join.on?.eval?.invoke(it) == true }
             }
         }
         where?.let { w -> rows = rows.filter { w.eval(it) == true } }
@@ -301,17 +280,12 @@ class Query internal constructor(
 class Result internal constructor(private val keys: List<String>, private val values: List<Any?>) {
     private fun at(key: String) = keys.indexOf(key).let { if (it < 0) null else values[it] }
 
-    fun count(): Int = values.size
-    fun getValue(index: Int): Any? = values[index]
-    fun getValue(key: String): Any? = at(key)
     fun getString(index: Int): String? = values[index] as? String
     fun getString(key: String): String? = at(key) as? String
     fun getInt(key: String): Int = (at(key) as? Number)?.toInt() ?: 0
-    fun getLong(key: String): Long = (at(key) as? Number)?.toLong() ?: 0L
     fun getArray(key: String): Array? = (at(key) as? List<Any?>)?.let { Array(it) }
     fun getDictionary(index: Int): Dictionary? = (values[index] as? Map<String, Any?>)?.let { Dictionary(it) }
     fun getDictionary(key: String): Dictionary? = (at(key) as? Map<String, Any?>)?.let { Dictionary(it) }
-    fun toMap(): Map<String, Any?> = keys.zip(values).toMap()
 }
 
 class ResultSet internal constructor(private val results: List<Result>) : Iterable<Result> {
@@ -319,13 +293,13 @@ class ResultSet internal constructor(private val results: List<Result>) : Iterab
     override fun iterator() = results.iterator()
 }
 
-class QueryChange internal constructor(val query: Query, val results: ResultSet?, val error: Throwable?)
+class QueryChange internal constructor(val results: ResultSet?, val error: Throwable?)
 
 /** Emits the query's results at once and again after each change to its database. */
 fun Query.queryChangeFlow(): Flow<QueryChange> = callbackFlow {
     val database = source!!.collection.database
     val run = {
-        trySend(try { QueryChange(this@queryChangeFlow, execute(), null) } catch (e: Exception) { QueryChange(this@queryChangeFlow, null, e) })
+        trySend(try { QueryChange(execute(), null) } catch (e: Exception) { QueryChange(null, e) })
         Unit
     }
     synchronized(database.listeners) { database.listeners.add(run) }

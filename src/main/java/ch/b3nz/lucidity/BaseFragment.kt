@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseUser
 import timber.log.Timber
 import unnamed.Analytics
 import unnamed.AuthManager
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.pxToSp
 
 /**

@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.j42;
-import unnamed.z84;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Carries a context built with a chosen locale; LocaleUtils.wrapContext creates it.
@@ -22,7 +22,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
      */
     public LocaleContextWrapper(Context base) {
         super(base);
-        j42.h(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
     }
 
     public static final class LocaleUtils {
@@ -37,7 +37,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
          */
         public final Locale primaryLocale(Configuration configuration) {
             Locale locale = configuration.getLocales().get(0);
-            j42.g(locale, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(locale, "get(...)");
             return locale;
         }
 
@@ -61,21 +61,21 @@ public final class LocaleContextWrapper extends ContextWrapper {
          * @return wrapped context with new locale.
          */
         public final ContextWrapper wrapContext(Context context, String language) {
-            j42.h(context, "context");
-            j42.h(language, "language");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(language, "language");
             Configuration configuration = context.getResources().getConfiguration();
-            j42.e(configuration);
+            Intrinsics.checkNotNull(configuration);
 
             Locale currentLocale = primaryLocale(configuration);
 
             // An empty language keeps the current locale. Only the language part is compared, so
             // "en-GB" never equals "en" and is reapplied on every call.
-            if (language.length() > 0 && !j42.c(currentLocale.getLanguage(), language)) {
+            if (language.length() > 0 && !Intrinsics.areEqual(currentLocale.getLanguage(), language)) {
                 // We need to change the primary language if they are not already the same
                 Locale newLocale;
                 // Splits on "-": "pt-BR" gives language "pt" and country "BR". Any parts after the
                 // second are ignored.
-                List languageAndCountry = z84.n0(language, new String[]{"-"}, false, 0, 6, null);
+                List languageAndCountry = StringsKt.split(language, new String[]{"-"}, false, 0);
                 if (languageAndCountry.size() > 1) {
                     String languageCode = (String) languageAndCountry.get(0);
                     String countryCode = (String) languageAndCountry.get(1);
@@ -91,7 +91,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
 
             // A new context is created even when the locale was left unchanged.
             Context wrappedContext = context.createConfigurationContext(configuration);
-            j42.e(wrappedContext);
+            Intrinsics.checkNotNull(wrappedContext);
             return new LocaleContextWrapper(wrappedContext);
         }
     }

@@ -25,7 +25,7 @@ import unnamed.Analytics
 import androidx.multidex.MultiDex as AppContextSetup
 import unnamed.AppLockObserver
 import unnamed.AuthManager
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.CouchbaseManager
 
 /**

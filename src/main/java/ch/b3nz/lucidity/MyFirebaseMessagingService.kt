@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.widget.Toast
-import androidx.lifecycle.m
+import androidx.lifecycle.LiveData
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.utils.MiscUtils
 import com.adapty.Adapty
@@ -30,8 +30,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.AnalyticsFactory
-import unnamed.AppServices
+import com.google.firebase.analytics.analytics
+import com.google.firebase.Firebase
 import unnamed.EntitlementOverrides
 import unnamed.MutableScoresLiveData
 
@@ -44,10 +44,10 @@ object PremiumManager {
     private lateinit var billingClient: BillingClient
 
     private val mutableEntitlements = MutableScoresLiveData(Entitlements())
-    val entitlements: m<Entitlements> = mutableEntitlements
+    val entitlements: LiveData<Entitlements> = mutableEntitlements
 
     private val billingErrorState = MutableScoresLiveData<Int>()
-    val billingErrors: m<Int> = billingErrorState
+    val billingErrors: LiveData<Int> = billingErrorState
 
     data class Entitlements(val isPro: Boolean = false, val isPremium: Boolean = false) {
         fun hasAnyAccess() = isPro || isPremium
@@ -146,15 +146,15 @@ object PremiumManager {
     }
 
     fun isPremium(): Boolean {
-        return entitlements.f()?.isPremium ?: false
+        return entitlements.value?.isPremium ?: false
     }
 
     fun isPro(): Boolean {
-        return entitlements.f()?.isPro ?: false
+        return entitlements.value?.isPro ?: false
     }
 
     fun hasAnyEntitlement(): Boolean {
-        return entitlements.f()?.hasAnyAccess() ?: false
+        return entitlements.value?.hasAnyAccess() ?: false
     }
 
     private fun launchBillingFlow(activity: Activity, productDetails: ProductDetails) {
@@ -320,7 +320,7 @@ object PremiumManager {
     }
 
     fun updateEntitlements(pro: Boolean? = null, premium: Boolean? = null) {
-        val currentEntitlements = mutableEntitlements.f() ?: Entitlements()
+        val currentEntitlements = mutableEntitlements.value ?: Entitlements()
 
         val updatedEntitlements = currentEntitlements.copy(
             isPro = pro ?: currentEntitlements.isPro,
@@ -372,7 +372,7 @@ object PremiumManager {
     fun grantAppOfTheDayAccess() {
         if (AppPreferences.getInstance().appOfTheDayUser) {
             updateEntitlements(premium = true)
-            AnalyticsFactory.get(AppServices).setUserProperty("is_app_of_the_day_user", "true")
+            Firebase.analytics.setUserProperty("is_app_of_the_day_user", "true")
         }
     }
 
@@ -381,7 +381,7 @@ object PremiumManager {
             mutableEntitlements.o(Entitlements())
         }
         if (EntitlementOverrides.isProOverride()) {
-            mutableEntitlements.o(mutableEntitlements.f()?.copy(isPro = true))
+            mutableEntitlements.o(mutableEntitlements.value?.copy(isPro = true))
         }
     }
 

@@ -16,10 +16,10 @@ import ch.b3nz.lucidity.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import unnamed.Analytics;
-import unnamed.j42;
-import unnamed.lp4;
-import unnamed.mb1;
-import unnamed.t6;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import com.google.firebase.Firebase;
+import com.google.firebase.analytics.AnalyticsKt;
 
 /**
  * Fallback screen opened by MainActivity when the application is not initialised; it only offers a
@@ -27,7 +27,7 @@ import unnamed.t6;
  */
 public final class ErrorActivity extends AppCompatActivity {
     public static final void onSendFeedbackClicked(ErrorActivity activity, View view) {
-        j42.h(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.sendFeedbackEmail();
     }
 
@@ -47,10 +47,10 @@ public final class ErrorActivity extends AppCompatActivity {
     }
 
     public final void logScreenView() {
-        FirebaseAnalytics firebaseAnalytics = t6.a(mb1.a);
+        FirebaseAnalytics firebaseAnalytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Error");
-        lp4 unit = lp4.a;
+        Unit unit = Unit.INSTANCE;
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 

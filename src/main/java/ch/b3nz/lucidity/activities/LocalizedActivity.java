@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import unnamed.LocaleChangedEvent;
-import unnamed.p41;
+import de.greenrobot.event.EventBus;
 
 /**
  * Recreates itself on LocaleChangedEvent. If the event arrives while paused, recreation waits
@@ -21,12 +21,12 @@ public class LocalizedActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p41.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        p41.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -25,12 +25,12 @@ import unnamed.Analytics;
 import unnamed.BadgeStyler;
 import unnamed.FeatureBadges;
 import unnamed.HideRevealEvent;
-import unnamed.ed0;
-import unnamed.iv2;
-import unnamed.j42;
-import unnamed.mu4;
-import unnamed.p41;
-import unnamed.rj;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.ui.NavigationUI;
+import kotlin.jvm.internal.Intrinsics;
+import android.view.ViewAnimationUtils;
+import de.greenrobot.event.EventBus;
+import com.google.android.material.badge.BadgeDrawable;
 
 /**
  * Hosts the navigation graph and the bottom bar. The bar is shown only on the five top-level
@@ -48,8 +48,8 @@ public final class MainActivity extends BaseActivity {
      * feature badges as seen.
      */
     public static final void onDestinationChanged(MainActivity activity, NavController controller, NavDestination destination, Bundle bundle) {
-        j42.h(activity, "this$0");
-        j42.h(destination, "destination");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         int destinationId = destination.getId();
         // Any destination not listed hides the bar, so a new top-level screen needs a case here.
         switch (destinationId) {
@@ -67,7 +67,7 @@ public final class MainActivity extends BaseActivity {
         // matching the checks in updateBadges.
         if (destination.getId() == R.id.nav_techniques_fragment) {
             BottomNavigationView navigationBarView = activity.bottomNavigationView;
-            navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment).S(false);
+            navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment).setVisible(false);
             FeatureBadges.Badge.TechniquesMain techniquesMain = FeatureBadges.Badge.TechniquesMain.INSTANCE;
             techniquesMain.state.markSeen();
             FeatureBadges.Badge.TechniquesExtra techniquesExtra = FeatureBadges.Badge.TechniquesExtra.INSTANCE;
@@ -75,7 +75,7 @@ public final class MainActivity extends BaseActivity {
         }
         if (destination.getId() == R.id.nav_logs_fragment) {
             BottomNavigationView navigationBarView2 = activity.bottomNavigationView;
-            navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment).S(false);
+            navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment).setVisible(false);
             FeatureBadges.Badge.LogsMain logsMain = FeatureBadges.Badge.LogsMain.INSTANCE;
             logsMain.state.markSeen();
             FeatureBadges.Badge.LogsExtra logsExtra = FeatureBadges.Badge.LogsExtra.INSTANCE;
@@ -85,7 +85,7 @@ public final class MainActivity extends BaseActivity {
         }
         if (destination.getId() == R.id.nav_dashboard_fragment) {
             BottomNavigationView navigationBarView3 = activity.bottomNavigationView;
-            navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment).S(false);
+            navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment).setVisible(false);
             FeatureBadges.Badge.Dashboard dashboard = FeatureBadges.Badge.Dashboard.INSTANCE;
             dashboard.state.markSeen();
         }
@@ -96,20 +96,20 @@ public final class MainActivity extends BaseActivity {
      * is not handled as a new selection.
      */
     public static final void onNavItemReselected(MenuItem item) {
-        j42.h(item, "it");
+        Intrinsics.checkNotNullParameter(item, "it");
     }
 
     /**
      * startingLocation needs at least two entries: x, then y of the reveal start.
      */
     public final void startRevealAnimation(int[] startingLocation, Animator.AnimatorListener listener) {
-        j42.h(startingLocation, "startingLocation");
-        this.revealView.setBackgroundColor(ed0.getColor(this, 2131099705));
+        Intrinsics.checkNotNullParameter(startingLocation, "startingLocation");
+        this.revealView.setBackgroundColor(ContextCompat.getColor(this, 2131099705));
         // The view's diagonal, so the reveal covers it from any start point; e.g. 1080×1920 gives
         // about 2203.
         float finalRadius = (float) Math.hypot(this.revealView.getHeight(), this.revealView.getWidth());
         this.revealView.setVisibility(View.VISIBLE);
-        Animator animator = mu4.a(revealView, startingLocation[0], startingLocation[1], 0.0f, finalRadius);
+        Animator animator = ViewAnimationUtils.createCircularReveal(revealView, startingLocation[0], startingLocation[1], 0.0f, finalRadius);
         animator.setDuration(350L);
         animator.addListener(listener);
         animator.start();
@@ -123,8 +123,8 @@ public final class MainActivity extends BaseActivity {
         FeatureBadges.Badge.TechniquesMain techniquesMain = FeatureBadges.Badge.TechniquesMain.INSTANCE;
         if (techniquesMain.state.isNew()) {
             BottomNavigationView navigationBarView = this.bottomNavigationView;
-            rj badge = navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment);
-            j42.g(badge, "getOrCreateBadge(...)");
+            BadgeDrawable badge = navigationBarView.getOrCreateBadge(R.id.nav_techniques_fragment);
+            Intrinsics.checkNotNullExpressionValue(badge, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge);
         }
         FeatureBadges.Badge.LogsMain logsMain = FeatureBadges.Badge.LogsMain.INSTANCE;
@@ -132,22 +132,22 @@ public final class MainActivity extends BaseActivity {
         FeatureBadges.Badge.LogsOther logsOther = FeatureBadges.Badge.LogsOther.INSTANCE;
         if (logsMain.state.isNew() || logsExtra.state.isNew() || logsOther.state.isNew()) {
             BottomNavigationView navigationBarView2 = this.bottomNavigationView;
-            rj badge2 = navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment);
-            j42.g(badge2, "getOrCreateBadge(...)");
+            BadgeDrawable badge2 = navigationBarView2.getOrCreateBadge(R.id.nav_logs_fragment);
+            Intrinsics.checkNotNullExpressionValue(badge2, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge2);
         }
         FeatureBadges.Badge.Dashboard dashboard = FeatureBadges.Badge.Dashboard.INSTANCE;
         if (dashboard.state.isNew()) {
             BottomNavigationView navigationBarView3 = this.bottomNavigationView;
-            rj badge3 = navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment);
-            j42.g(badge3, "getOrCreateBadge(...)");
+            BadgeDrawable badge3 = navigationBarView3.getOrCreateBadge(R.id.nav_dashboard_fragment);
+            Intrinsics.checkNotNullExpressionValue(badge3, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge3);
         }
         FeatureBadges.Badge.TechniquesExtra techniquesExtra = FeatureBadges.Badge.TechniquesExtra.INSTANCE;
         if (techniquesExtra.state.isNew()) {
             BottomNavigationView navigationBarView4 = this.bottomNavigationView;
-            rj badge4 = navigationBarView4.getOrCreateBadge(R.id.nav_techniques_fragment);
-            j42.g(badge4, "getOrCreateBadge(...)");
+            BadgeDrawable badge4 = navigationBarView4.getOrCreateBadge(R.id.nav_techniques_fragment);
+            Intrinsics.checkNotNullExpressionValue(badge4, "getOrCreateBadge(...)");
             BadgeStyler.Companion.style(this, badge4);
         }
     }
@@ -165,20 +165,20 @@ public final class MainActivity extends BaseActivity {
         setContentView(2131558431);
         // The layout must contain this fragment, and it must be a NavHostFragment.
         Fragment hostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        j42.e(hostFragment);
+        Intrinsics.checkNotNull(hostFragment);
         this.navController = ((NavHostFragment) hostFragment).getNavController();
         View rootLayoutView = findViewById(R.id.root_layout);
-        j42.g(rootLayoutView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(rootLayoutView, "findViewById(...)");
         this.rootLayout = (ViewGroup) rootLayoutView;
         View revealLayoutView = findViewById(R.id.reveal_view);
-        j42.g(revealLayoutView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(revealLayoutView, "findViewById(...)");
         this.revealView = revealLayoutView;
         View bottomNavView = findViewById(R.id.bottom_nav_view);
-        j42.g(bottomNavView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(bottomNavView, "findViewById(...)");
         this.bottomNavigationView = (BottomNavigationView) bottomNavView;
         NavController navController = this.navController;
         if (navController == null) {
-            j42.z("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
             navController = null;
         }
         navController.addOnDestinationChangedListener((controller, destination, bundle) -> onDestinationChanged(this, controller, destination, bundle));
@@ -187,10 +187,10 @@ public final class MainActivity extends BaseActivity {
         BottomNavigationView bottomNavigationView = this.bottomNavigationView;
         NavController setupController = this.navController;
         if (setupController == null) {
-            j42.z("navController");
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
             setupController = null;
         }
-        iv2.d(bottomNavigationView, setupController);
+        NavigationUI.setupWithNavController(bottomNavigationView, setupController);
         updateBadges();
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(false);
@@ -201,9 +201,9 @@ public final class MainActivity extends BaseActivity {
         String action = null;
         // Tracks only a VIEW intent whose data matches the widget link exactly; a missing intent
         // or data never matches.
-        if (j42.c(intent != null ? intent.getAction() : action, "android.intent.action.VIEW")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : action, "android.intent.action.VIEW")) {
             String data = getIntent().getData() != null ? getIntent().getData().toString() : "";
-            if (j42.c(data, "https://journal.example/feature/add-dream")) {
+            if (Intrinsics.areEqual(data, "https://journal.example/feature/add-dream")) {
                 Analytics.INSTANCE.track("clicked_widget_add_dream");
             }
         }
@@ -211,7 +211,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        p41.b().o(this);
+        EventBus.getDefault().unregister(this);
         ActivityCleanup.release(this);
         super.onDestroy();
     }

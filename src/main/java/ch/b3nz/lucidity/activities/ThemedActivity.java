@@ -5,7 +5,7 @@ import android.os.Bundle;
 import unnamed.ActivityRestarter;
 import unnamed.ThemeApplier;
 import unnamed.ThemeChangedEvent;
-import unnamed.p41;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds theme-change restarts on top of the locale handling in LocalizedActivity.
@@ -27,7 +27,7 @@ public class ThemedActivity extends LocalizedActivity {
 
     @Override
     public void onDestroy() {
-        p41.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

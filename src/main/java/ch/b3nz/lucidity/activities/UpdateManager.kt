@@ -30,7 +30,7 @@ object UpdateManager {
             // A long version code above Int.MAX_VALUE is truncated here, and compared against the
             // stored Int.
             val versionCode: Int = PackageInfoCompat.getLongVersionCode(pInfo).toInt()
-            val lastVersion: Int = AppPreferences.instance.sharedPrefsAppUpdated
+            val lastVersion: Int = AppPreferences.getInstance().sharedPrefsAppUpdated
 
             if (lastVersion == 0) {
                 // app has never been installed before
@@ -62,20 +62,20 @@ object UpdateManager {
     ) {
         // store the drive device name
         val currentDeviceName = DeviceInfo.getDeviceName()
-        AppPreferences.instance.driveDeviceName = currentDeviceName
+        AppPreferences.getInstance().driveDeviceName = currentDeviceName
         val cal: Calendar = Calendar.getInstance()
         // Calendar.SUNDAY is 1, so Sunday-first locales store 0 and all others store 1.
-        AppPreferences.instance.firstDayOfWeek = if (cal.firstDayOfWeek == 1) {
+        AppPreferences.getInstance().firstDayOfWeek = if (cal.firstDayOfWeek == 1) {
             0
         } else {
             1
         }
-        AppPreferences.instance.localeString = Locale.getDefault().getLanguage()
+        AppPreferences.getInstance().localeString = Locale.getDefault().getLanguage()
 
         // mark that we have updated, so we don't do this check again
-        AppPreferences.instance.sharedPrefsAppUpdated = currentVersion
-        AppPreferences.instance.morningEnabled = true
-        AppPreferences.instance.eveningEnabled = true
+        AppPreferences.getInstance().sharedPrefsAppUpdated = currentVersion
+        AppPreferences.getInstance().morningEnabled = true
+        AppPreferences.getInstance().eveningEnabled = true
 
         // reset the database restore flag
         Analytics.setRestoredDatabase(false)
@@ -103,7 +103,7 @@ object UpdateManager {
                 Analytics.logEvent("fetched_articles_from_server_on_install")
                 BlogRepo.saveArticles(articles.data.articles, false)
                 BlogRepo.saveCategories(articles.data.categories)
-                AppPreferences.instance.blogContentLastFetch = System.currentTimeMillis()
+                AppPreferences.getInstance().blogContentLastFetch = System.currentTimeMillis()
             }
 
             is ApiResponse.Error -> {
@@ -121,7 +121,7 @@ object UpdateManager {
         when (blogMetadata) {
             is ApiResponse.Success -> {
                 "Fetched blog metadata from server on install: ${blogMetadata.data}".logd()
-                AppPreferences.instance.blogMetadata = blogMetadata.data
+                AppPreferences.getInstance().blogMetadata = blogMetadata.data
             }
 
             is ApiResponse.Error -> {

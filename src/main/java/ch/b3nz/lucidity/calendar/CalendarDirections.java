@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.NavAction;
+import androidx.navigation.NavDirections;
 
 /**
  * Factories for the navigation actions that leave the calendar screen. Each call returns a new
@@ -41,7 +41,7 @@ public abstract class CalendarDirections {
      * The arguments map holds only the values set explicitly. Whether a key is present matters for
      * equals, not just its value.
      */
-    public static class DisplayDreamsAction implements NavAction {
+    public static class DisplayDreamsAction implements NavDirections {
         /**
          * Keys must match the names read in getArguments and the getters. Values are boxed and
          * cast back on read, so each key must hold the type its getter expects.
@@ -276,7 +276,7 @@ public abstract class CalendarDirections {
      * Only initialDateInt has a setter here. draftDream, dream and positionInAdapter are read from
      * the map but only get their defaults through this class.
      */
-    public static class EditDreamAction implements NavAction {
+    public static class EditDreamAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public EditDreamAction() {
@@ -433,7 +433,7 @@ public abstract class CalendarDirections {
     /**
      * Has no setter, so through this class showManageSubscriptionBtn always takes its default.
      */
-    public static class SubscriptionAction implements NavAction {
+    public static class SubscriptionAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public SubscriptionAction() {

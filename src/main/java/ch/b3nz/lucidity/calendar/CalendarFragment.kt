@@ -49,7 +49,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DateUtils
 import unnamed.DayViewBinder
 import unnamed.DensityUtils

@@ -1,24 +1,24 @@
 package ch.b3nz.lucidity.calendar;
 
-import unnamed.FlowSource;
-import unnamed.FunctionHolder;
-import unnamed.Intrinsics;
-import unnamed.ObserverFunction;
-import unnamed.ValueObserver;
+import kotlin.Function;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.Observer;
 
 /**
- * Wraps an ObserverFunction so it can be registered as a ValueObserver.
+ * Wraps an Function1 so it can be registered as a Observer.
  */
-public final class CalendarViewModel$FunctionObserver implements ValueObserver, FunctionHolder {
-    public final ObserverFunction function;
+public final class CalendarViewModel$FunctionObserver implements Observer, FunctionAdapter {
+    public final Function1 function;
 
-    public CalendarViewModel$FunctionObserver(ObserverFunction function) {
+    public CalendarViewModel$FunctionObserver(Function1 function) {
         Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
     @Override
-    public final FlowSource getFunction() {
+    public final Function getFunctionDelegate() {
         return function;
     }
 
@@ -28,13 +28,13 @@ public final class CalendarViewModel$FunctionObserver implements ValueObserver, 
     }
 
     /**
-     * Two wrappers around the same function are equal, and so is any other ValueObserver and
-     * FunctionHolder pair holding that function.
+     * Two wrappers around the same function are equal, and so is any other Observer and
+     * FunctionAdapter pair holding that function.
      */
     @Override
     public final boolean equals(Object obj) {
-        if ((obj instanceof ValueObserver) && (obj instanceof FunctionHolder)) {
-            return Intrinsics.areEqual(getFunction(), ((FunctionHolder) obj).getFunction());
+        if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;
     }
@@ -42,6 +42,6 @@ public final class CalendarViewModel$FunctionObserver implements ValueObserver, 
     @Override
     public final int hashCode() {
         // Hashes only the function, which keeps it consistent with equals.
-        return getFunction().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

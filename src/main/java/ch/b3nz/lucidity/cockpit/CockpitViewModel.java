@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import ch.b3nz.lucidity.preferences.AppPreferences;
 
-import unnamed.BaseViewModel;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import androidx.lifecycle.ViewModel;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MutableScoresLiveData;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.MutableScoresLiveData;
  * AppPreferences, except setToneName, and then publishes a copy of the state with one field
  * replaced.
  */
-public final class CockpitViewModel extends BaseViewModel {
+public final class CockpitViewModel extends ViewModel {
     /**
      * Mask 63 sets all six bits, so every argument is replaced by its default. Both enabled flags
      * become false, the two times and vibrate are read from AppPreferences, and toneName gets its

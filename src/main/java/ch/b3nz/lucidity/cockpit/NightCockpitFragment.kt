@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DateUtils
 import unnamed.RepoProvider
-import unnamed.ll2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
 
 class NightCockpitFragment : BaseFragment() {
     private lateinit var weekStreakView: CockpitWeekStreak
@@ -210,11 +210,11 @@ class NightCockpitFragment : BaseFragment() {
             if (isChecked) {
                 if (!ReminderScheduler.canScheduleAlarms(requireContext())) {
                     ll2(requireContext())
-                        .p(getString(R.string.reminders_disabled_title))
-                        .i(ContextCompat.getString(requireContext(), R.string.reminders_disabled_message))
-                        .G(ContextCompat.getString(requireContext(), R.string.enable_in_settings)) { _, _ -> requestNotificationPermission() }
-                        .j(ContextCompat.getString(requireContext(), R.string.cancel), null)
-                        .s()
+                        .setTitle(getString(R.string.reminders_disabled_title))
+                        .setMessage(ContextCompat.getString(requireContext(), R.string.reminders_disabled_message))
+                        .setPositiveButton(ContextCompat.getString(requireContext(), R.string.enable_in_settings)) { _, _ -> requestNotificationPermission() }
+                        .setNegativeButton(ContextCompat.getString(requireContext(), R.string.cancel), null)
+                        .show()
                     morningReminderSwitch.isChecked = false
                     return@setOnCheckedChangeListener
                 }
@@ -368,10 +368,10 @@ class NightCockpitFragment : BaseFragment() {
                         openDreamList(unread)
                     } else {
                         ll2(requireContext())
-                            .p(getString(R.string.error_too_early_to_read_title))
-                            .i(getString(R.string.error_too_early_to_read_message))
-                            .G(getString(R.string.ok), null)
-                            .s()
+                            .setTitle(getString(R.string.error_too_early_to_read_title))
+                            .setMessage(getString(R.string.error_too_early_to_read_message))
+                            .setPositiveButton(getString(R.string.ok), null)
+                            .show()
                     }
                 }
             } else {

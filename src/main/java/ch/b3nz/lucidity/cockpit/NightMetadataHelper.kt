@@ -19,7 +19,7 @@ object NightMetadataHelper {
      */
     fun effectiveDateTime(): DateTime {
         return if (isEarlyInMorning()) {
-            DateUtils.todayDateTime().R(1)
+            DateUtils.todayDateTime().minusDays(1)
         } else {
             DateUtils.todayDateTime()
         }

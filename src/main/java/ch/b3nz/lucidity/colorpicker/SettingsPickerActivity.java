@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 
-import unnamed.NavigationHelper;
+import androidx.core.app.NavUtils;
 import unnamed.SettingsFragment;
 
 public class SettingsPickerActivity extends PreferenceActivity {
@@ -26,7 +26,7 @@ public class SettingsPickerActivity extends PreferenceActivity {
             // The home button navigates up and consumes the event. Other items fall through to the
             // default handling.
             case android.R.id.home:
-                NavigationHelper.navigateUp(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -31,9 +31,8 @@ import ch.b3nz.lucidity.activities.MainActivity;
 
 import unnamed.Analytics;
 import unnamed.BaseFragment;
-import unnamed.BasePageTransformer;
 import unnamed.CloseDreamEvent;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.Dream;
 import unnamed.DreamClosingEvent;
 import unnamed.DreamOpenedEvent;
@@ -41,8 +40,8 @@ import unnamed.DreamOpeningEvent;
 import unnamed.DreamPagerAdapter;
 import unnamed.DreamSignRepository;
 import unnamed.EditDreamLauncher;
-import unnamed.EventBus;
-import unnamed.MaterialDialog;
+import de.greenrobot.event.EventBus;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ScreenUtils;
 import unnamed.UiUtils;
 
@@ -162,13 +161,13 @@ public class DisplayDreamsFragment extends BaseFragment {
     public void z_() {
         super.z_();
         // Registered only between z_ and A_, so CloseDreamEvent is handled only in that span.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void A_() {
         super.A_();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -261,17 +260,17 @@ public class DisplayDreamsFragment extends BaseFragment {
     private void deleteDream() {
         // Nothing is deleted here. Deletion happens only in the dialog callback, through
         // dismiss(true), after the close animation ends.
-        new MaterialDialog.Builder(m()).a(
-                n().getString(R.string.text_warning)).b(
-                n().getString(R.string.delete_dream_warning_dialog_content)).c(
-                n().getString(R.string.text_ok)).a(
+        new MaterialDialog.Builder(m()).title(
+                n().getString(R.string.text_warning)).content(
+                n().getString(R.string.delete_dream_warning_dialog_content)).positiveText(
+                n().getString(R.string.text_ok)).onPositive(
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dismiss(true);
                     }
-                }).e(
-                n().getString(R.string.text_cancel)).c();
+                }).negativeText(
+                n().getString(R.string.text_cancel)).show();
     }
 
     /**
@@ -280,7 +279,7 @@ public class DisplayDreamsFragment extends BaseFragment {
      * in parallel from the default color to the clicked dream's color.
      */
     private void showEnterAnimation() {
-        EventBus.a().c(new DreamOpeningEvent());
+        EventBus.getDefault().post(new DreamOpeningEvent());
         rootLayout.setScaleY(0.1f);
         rootLayout.setPivotY(getStartingYPos());
         rootLayout.animate().scaleY(1).setDuration(200).setInterpolator(
@@ -300,7 +299,7 @@ public class DisplayDreamsFragment extends BaseFragment {
      * competes with animateColors.
      */
     private void showPager() {
-        EventBus.a().c(new DreamOpenedEvent());
+        EventBus.getDefault().post(new DreamOpenedEvent());
         pager.setVisibility(View.VISIBLE);
         fadePagerIn();
         pager.setPageTransformer(false, new DreamPageTransformer());
@@ -369,7 +368,7 @@ public class DisplayDreamsFragment extends BaseFragment {
      * height over 200 ms.
      */
     private void dismiss(final boolean delete) {
-        EventBus.a().c(new DreamClosingEvent(getCurrentDream().getColor()));
+        EventBus.getDefault().post(new DreamClosingEvent(getCurrentDream().getColor()));
         rootLayout.animate().translationY(UiUtils.getScreenHeight(m())).setDuration(200)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -395,13 +394,13 @@ public class DisplayDreamsFragment extends BaseFragment {
     /**
      * Deals with the Background of the Dream {@link ColorDrawable} when Swiping through Dreams.
      */
-    class DreamPageTransformer extends BasePageTransformer {
+    class DreamPageTransformer implements ViewPager.PageTransformer {
 
         private DreamPageTransformer() {
         }
 
         @Override
-        public void a(final View view, final float position) {
+        public void transformPage(final View view, final float position) {
             // Each page view carries its position as a tag, set in DreamFragment; it must be an
             // Integer or this cast fails.
             int pagePosition = (int) view.getTag();

@@ -12,8 +12,8 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.ActionOnlyDirections;
-import unnamed.Directions;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions leaving the dreams display. Each action pairs a fixed action id with an
@@ -47,8 +47,8 @@ public abstract class DisplayDreamsDirections {
   /**
    * Carries no arguments, only the action id.
    */
-  public static Directions toDreamsOverview() {
-    return new ActionOnlyDirections(R.id.toDreamsOverview);
+  public static NavDirections toDreamsOverview() {
+    return new ActionOnlyNavDirections(R.id.toDreamsOverview);
   }
 
   public static ThemeDetailsAction toThemeDetailsFragment(String themeKey) {
@@ -67,7 +67,7 @@ public abstract class DisplayDreamsDirections {
    * No setter exists for isOnboarding, so the map stays empty unless a caller writes to the public
    * map directly.
    */
-  public static class GetProAction implements Directions {
+  public static class GetProAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public GetProAction() {}
@@ -137,7 +137,7 @@ public abstract class DisplayDreamsDirections {
     }
   }
 
-  public static class ImageGalleryAction implements Directions {
+  public static class ImageGalleryAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -257,7 +257,7 @@ public abstract class DisplayDreamsDirections {
    * fromFeatureThatRequiresLogin has no setter, so its Bundle value comes only from the default
    * unless the public map is edited.
    */
-  public static class LoginAction implements Directions {
+  public static class LoginAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public LoginAction() {}
@@ -353,7 +353,7 @@ public abstract class DisplayDreamsDirections {
   /**
    * referralCode has no setter here.
    */
-  public static class ReferralProgramAction implements Directions {
+  public static class ReferralProgramAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ReferralProgramAction() {}
@@ -420,7 +420,7 @@ public abstract class DisplayDreamsDirections {
     }
   }
 
-  public static class ThemeDetailsAction implements Directions {
+  public static class ThemeDetailsAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -498,7 +498,7 @@ public abstract class DisplayDreamsDirections {
    * Every argument is optional. The setters return this so calls can be chained, and each one
    * replaces any earlier value for its key.
    */
-  public static class EditDreamAction implements Directions {
+  public static class EditDreamAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public EditDreamAction() {}
@@ -663,7 +663,7 @@ public abstract class DisplayDreamsDirections {
     }
   }
 
-  public static class SymbolInsightAction implements Directions {
+  public static class SymbolInsightAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.ColorPalette2
 import unnamed.DensityUtils
-import unnamed.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import unnamed.HintSnackbar
 import unnamed.RepoProvider
 
@@ -110,9 +110,9 @@ class DisplayDreamsFragment : BaseFragment() {
     }
 
     fun getOverviewFragment() : DreamOverviewFragment? {
-        // Returns the first child fragment for which m0() is true, cast to DreamOverviewFragment,
-        // or null when none matches.
-        return childFragmentManager.fragments.find { it.m0() } as DreamOverviewFragment?
+        // Returns the first resumed child fragment (the current page), cast to
+        // DreamOverviewFragment, or null when none matches.
+        return childFragmentManager.fragments.find { it.isResumed } as DreamOverviewFragment?
     }
 
     private fun getCurrentDreamFromOverview() : Dream? {
@@ -136,10 +136,10 @@ class DisplayDreamsFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(onBackPressedCallback)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).supportActionBar?.s(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val navigationBarDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_arrow_back_black_24dp)
         navigationBarDrawable?.setTint(ContextCompat.getColor(requireContext(), R.color.global_content))
-        (activity as AppCompatActivity).supportActionBar!!.u(navigationBarDrawable)
+        (activity as AppCompatActivity).supportActionBar!!.setHomeAsUpIndicator(navigationBarDrawable)
 
         toolbar.setNavigationOnClickListener {
             // The toolbar arrow reuses the back path, so both exits animate the same way.
@@ -243,7 +243,7 @@ class DisplayDreamsFragment : BaseFragment() {
                             findNavControllerForFragment(
                                 this@DisplayDreamsFragment,
                                 R.id.nav_host_fragment
-                            )?.Z()
+                            )?.popBackStack()
                         } else {
                             findNavControllerForFragment(
                                 this@DisplayDreamsFragment,
@@ -364,7 +364,7 @@ class DisplayDreamsFragment : BaseFragment() {
 
     fun setStatusColor(@ColorInt color: Int) {
         requireActivity().window.statusBarColor = color
-        (activity as AppCompatActivity).supportActionBar?.q(ColorDrawable(color))
+        (activity as AppCompatActivity).supportActionBar?.setBackgroundDrawable(ColorDrawable(color))
     }
 
     private fun setupMenu() {

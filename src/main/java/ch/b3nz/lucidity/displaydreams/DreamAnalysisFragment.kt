@@ -52,11 +52,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalysisThemeSheet
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DreamOverviewViewModelFactory
 import unnamed.Analytics
 import unnamed.RepoProvider
-import unnamed.ResourcesUtils
+import androidx.core.content.res.ResourcesCompat as ResourcesUtils
 import unnamed.ShareHelper
 import unnamed.SimpleTheme
 

@@ -35,8 +35,8 @@ import unnamed.DateFormatter
 import unnamed.DreamColorHelper
 import unnamed.UserSession
 import unnamed.ViewModelFactory
-import unnamed.hy1
-import unnamed.iy1
+import com.mikepenz.iconics.utils.sizeDp
+import com.mikepenz.iconics.utils.colorInt
 
 class DreamOverviewFragment : BaseFragment() {
 
@@ -210,13 +210,13 @@ class DreamOverviewFragment : BaseFragment() {
 
     private fun setupPagerNavigation() {
         previousBtn.setImageDrawable(IconicsDrawable(requireContext(), OutlinedGoogleMaterial.Icon.gmo_chevron_left).apply {
-            iy1.d(this, ContextCompat.getColor(requireContext(), R.color.text_color))
-            hy1.b(this, 10)
+            colorInt = ContextCompat.getColor(requireContext(), R.color.text_color)
+            sizeDp = 10
         })
 
         nextBtn.setImageDrawable(IconicsDrawable(requireContext(), OutlinedGoogleMaterial.Icon.gmo_chevron_right).apply {
-            iy1.d(this, ContextCompat.getColor(requireContext(), R.color.text_color))
-            hy1.b(this, 10)
+            colorInt = ContextCompat.getColor(requireContext(), R.color.text_color)
+            sizeDp = 10
         })
 
 

@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import unnamed.DateUtils
-import unnamed.MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
 import unnamed.RepoProvider
 
 class DreamThemeViewModel : ViewModel() {
 
-    private val themeCounts = MutableScoresLiveData(emptyMap())
+    private val themeCounts = MutableScoresLiveData<Map<String, Int>>(emptyMap())
     val exposedThemeCounts = themeCounts
 
     override fun onCleared() {

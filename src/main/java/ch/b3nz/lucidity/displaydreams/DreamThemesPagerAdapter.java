@@ -8,13 +8,13 @@ import ch.b3nz.lucidity.data.models.DreamTheme;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.Intrinsics;
-import unnamed.StatefulFragmentAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager adapter with one DreamThemeFragment per theme, each laid out with the shared column count.
  */
-public final class DreamThemesPagerAdapter extends StatefulFragmentAdapter {
+public final class DreamThemesPagerAdapter extends FragmentStateAdapter {
   /**
    * The caller's list is kept by reference and later changed in place by updateThemes, so it must
    * be mutable.
@@ -29,10 +29,10 @@ public final class DreamThemesPagerAdapter extends StatefulFragmentAdapter {
       List dreamThemes,
       int columnCount,
       DreamThemeFragment.OnThemeSelectedListener themeSelectionListener) {
+    super(fm, lifecycle);
     Intrinsics.checkNotNullParameter(fm, "fm");
     Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
     Intrinsics.checkNotNullParameter(dreamThemes, "dreamThemes");
-    super(fm, lifecycle);
     this.dreamThemes = dreamThemes;
     this.columnCount = columnCount;
     this.themeSelectionListener = themeSelectionListener;

@@ -5,14 +5,14 @@ import android.util.SparseArray;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.Intrinsics;
-import unnamed.StatefulFragmentAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager adapter with one DreamOverviewFragment per dream id. The id array is final, so the page
  * count is fixed for the adapter's lifetime.
  */
-public final class DreamsPagerAdapter extends StatefulFragmentAdapter {
+public final class DreamsPagerAdapter extends FragmentStateAdapter {
 
   public final String[] dreamIds;
   public final String searchQuery;
@@ -26,12 +26,11 @@ public final class DreamsPagerAdapter extends StatefulFragmentAdapter {
       String[] dreamIds,
       String searchQuery,
       boolean isDetailed) {
-    // Nulls are rejected before the superclass is set up.
+    super(fm, lifecycle);
     Intrinsics.checkNotNullParameter(fm, "fm");
     Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
     Intrinsics.checkNotNullParameter(dreamIds, "dreamIds");
     Intrinsics.checkNotNullParameter(searchQuery, "searchQuery");
-    super(fm, lifecycle);
     this.dreamIds = dreamIds;
     this.searchQuery = searchQuery;
     this.isDetailed = isDetailed;

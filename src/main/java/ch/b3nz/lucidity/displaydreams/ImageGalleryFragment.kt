@@ -16,7 +16,7 @@ import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.BitmapPagerAdapter
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.ImageGalleryFragmentArgs
 import unnamed.RepoProvider
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The height spec from the parent is never read, so the measured height follows the width
@@ -14,8 +14,8 @@ import unnamed.Intrinsics;
 public final class SquareDrawingImageView extends AppCompatImageView {
 
     public SquareDrawingImageView(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // The width spec is used for both dimensions, keeping the view square.
@@ -25,12 +25,12 @@ public final class SquareDrawingImageView extends AppCompatImageView {
     }
 
     public SquareDrawingImageView(Context context, AttributeSet attributeSet) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attributeSet);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public SquareDrawingImageView(Context context, AttributeSet attributeSet, int i) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attributeSet, i);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

@@ -20,10 +20,10 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.List;
 
-import unnamed.ContextColors;
-import unnamed.DefaultConstructorMarker;
-import unnamed.DrawableResources;
-import unnamed.Intrinsics;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.appcompat.content.res.AppCompatResources;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A titled block showing a category icon above a wrapping flexbox grid of symbols. Clicks are
@@ -41,15 +41,15 @@ public final class SymbolListView extends LinearLayoutCompat {
     }
 
     public SymbolListView(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         // Mask 6 sets bits 2 and 4, so attributeSet defaults to null and the style attribute to 0.
         this(context, null, 0, 6, null);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public SymbolListView(Context context, AttributeSet attributeSet) {
-        Intrinsics.checkNotNullParameter(context, "context");
         // Mask 4 defaults only the style attribute to 0.
         this(context, attributeSet, 0, 4, null);
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public /* synthetic */ SymbolListView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
@@ -64,13 +64,13 @@ public final class SymbolListView extends LinearLayoutCompat {
         // Orientation 0 is horizontal and 1 is vertical. Adding both gives the flexbox grid lines
         // between rows and between columns.
         DividerItemDecoration fVar = new DividerItemDecoration(getContext(), 0);
-        Drawable drawable = ContextColors.getDrawable(getContext(), R.drawable.shape_rect_divider_2dp_hor);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_rect_divider_2dp_hor);
         // Throws if a divider drawable cannot be loaded, rather than adding a decoration with no
         // drawable.
         Intrinsics.checkNotNull(drawable);
         fVar.setDrawable(drawable);
         DividerItemDecoration fVar2 = new DividerItemDecoration(getContext(), 1);
-        Drawable drawable2 = ContextColors.getDrawable(getContext(), R.drawable.shape_rect_divider_2dp_ver);
+        Drawable drawable2 = ContextCompat.getDrawable(getContext(), R.drawable.shape_rect_divider_2dp_ver);
         Intrinsics.checkNotNull(drawable2);
         fVar2.setDrawable(drawable2);
         this.recyclerView.addItemDecoration(fVar);
@@ -93,11 +93,11 @@ public final class SymbolListView extends LinearLayoutCompat {
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         fontTextView.setText(symbolCategory.getDescription(context));
         AppCompatImageView appCompatImageView = this.iconView;
-        Drawable b = DrawableResources.getDrawable(getContext(), symbolCategory.getIconRes());
+        Drawable b = AppCompatResources.getDrawable(getContext(), symbolCategory.getIconRes());
         // The icon may fail to load. The tint is applied only when it exists, and a null result
         // clears the icon.
         if (b != null) {
-            b.setTint(ContextColors.getColor(getContext(), R.color.color_primary));
+            b.setTint(ContextCompat.getColor(getContext(), R.color.color_primary));
         }
         appCompatImageView.setImageDrawable(b);
         // Replaces the adapter's items with this list on every call.
@@ -105,8 +105,8 @@ public final class SymbolListView extends LinearLayoutCompat {
     }
 
     public SymbolListView(Context context, AttributeSet attributeSet, int i) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attributeSet, i);
+        Intrinsics.checkNotNullParameter(context, "context");
         // The layout is attached to this view, so the findViewById lookups below only work after
         // this inflate.
         LayoutInflater.from(context).inflate(R.layout.view_symbol_list, this, true);
@@ -123,7 +123,7 @@ public final class SymbolListView extends LinearLayoutCompat {
         recyclerView.setLayoutManager(new FlexboxLayoutManager(context));
         // Must run after recyclerView is assigned, because it adds decorations to that field.
         initDividers();
-        int colorFromAttr = ContextColors.getColor(context, R.color.dark_gray);
+        int colorFromAttr = ContextCompat.getColor(context, R.color.dark_gray);
         SymbolAdapter2 symbolAdapter2 = new SymbolAdapter2(null, colorFromAttr, false, 1, null);
         symbolAdapter2.setListener(new SymbolAdapter2.SymbolListener() {
             @Override // ch.b3nz.lucidity.editdream.symbols.SymbolAdapter2.SymbolListener

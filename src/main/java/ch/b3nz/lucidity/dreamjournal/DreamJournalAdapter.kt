@@ -26,15 +26,15 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.debounce
 import unnamed.Analytics
 import unnamed.ColorPalette2
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DateUtils
 import unnamed.DensityUtils
 import unnamed.DreamFilter
 import unnamed.DreamGroup
 import unnamed.DreamItemClickListener
-import unnamed.ExpandableItemAdapter
-import unnamed.ExpandableItemManager
-import unnamed.MutableScoresLiveData
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter as ExpandableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableItemManager
+import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
 import unnamed.RepoProvider
 import unnamed.SearchParameters
 
@@ -130,7 +130,7 @@ class DreamJournalAdapter(
         filteredDreamsLiveData.addSource(debouncedSearch) {
             filteredDreamsLiveData.value = DreamFilter.filter(dreamsLiveData.value, it)
         }
-        expandableManager.refresh(true)
+        expandableManager.setDefaultGroupsExpandedState(true)
         setHasStableIds(true)
         setupLiveQueryListener()
     }
@@ -175,7 +175,7 @@ class DreamJournalAdapter(
         val halfHeight = view.height / 2
         // Takes the row's top edge on screen and moves it up by half the row height.
         val y = location[1] - halfHeight
-        val packedPosition = expandableManager.getPackedPositionForFlat(position)
+        val packedPosition = expandableManager.getExpandablePosition(position)
         val groupPosition = ExpandableItemManager.getGroupPosition(packedPosition)
         val childPosition = ExpandableItemManager.getChildPosition(packedPosition)
 
@@ -246,7 +246,7 @@ class DreamJournalAdapter(
         bindDream(holder, groupPosition, childPosition, viewType)
     }
 
-    override fun checkCanDrop(
+    override fun onCheckCanExpandOrCollapseGroup(
         holder: DateViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -421,7 +421,7 @@ class DreamJournalAdapter(
 
     fun removeGroup(gi: Int) {
         dreamGroups.removeAt(gi)
-        expandableManager.notifyGroupRemoved(gi)
+        expandableManager.notifyGroupItemRemoved(gi)
     }
 
     fun insertDream(gi: Int, at: Int, dream: Dream) {
@@ -431,7 +431,7 @@ class DreamJournalAdapter(
 
     fun insertGroup(at: Int, night: Int) {
         dreamGroups.add(at, DreamGroup(night, mutableListOf()))
-        expandableManager.notifyGroupInserted(at, true)
+        expandableManager.notifyGroupItemInserted(at, true)
     }
 
     fun updateDream(i: Int, atIndex: Int, dream: Dream) {
@@ -489,7 +489,7 @@ class DreamJournalAdapter(
             dreamGroups.clear()
             dreamGroups.addAll(newDataset)
             notifyDataSetChanged()
-            expandableManager.refresh(true)
+            expandableManager.setDefaultGroupsExpandedState(true)
             return@withContext
         }
 
@@ -500,7 +500,7 @@ class DreamJournalAdapter(
             dreamGroups.clear()
             dreamGroups.addAll(newDataset)
             notifyDataSetChanged()
-            expandableManager.refresh(true)
+            expandableManager.setDefaultGroupsExpandedState(true)
             return@withContext
         }
 
@@ -509,7 +509,7 @@ class DreamJournalAdapter(
             dreamGroups.clear()
             dreamGroups.addAll(newDataset)
             notifyDataSetChanged()
-            expandableManager.refresh(true)
+            expandableManager.setDefaultGroupsExpandedState(true)
             return@withContext
         }
 

@@ -3,6 +3,7 @@ package ch.b3nz.lucidity.dreamjournal;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import ch.b3nz.lucidity.R;
 import ch.b3nz.lucidity.data.models.DraftDream;
 import ch.b3nz.lucidity.data.models.Dream;
 
@@ -10,11 +11,11 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.ActionOnlyNavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 import unnamed.ArticleActionMarker;
 import unnamed.DisplayDreamsActionMarker;
 import unnamed.EditDreamActionMarker;
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Builds navigation actions from the journal screen. Action-only directions carry no arguments;

@@ -39,16 +39,16 @@ import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.CustomSnackbar
 import unnamed.DensityUtils
-import unnamed.ExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableItemManager
 import unnamed.FastScroller
 import unnamed.OnboardingState
 import unnamed.RepoHolder
-import unnamed.UserProfile
+import com.google.firebase.auth.FirebaseUser as UserProfile
 import unnamed.WindowUtils
-import unnamed.ll2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
 
 /**
  * Journal list screen. The adapter and expandable manager are built once in onCreate and outlive
@@ -168,9 +168,9 @@ class DreamJournalFragment : BaseFragment() {
         mDreamAdapter.setClickListener(object : DreamJournalAdapter.DreamClickListener {
             override fun onDreamLongClick(dreamId: String) {
                 ll2(requireContext())
-                    .p(requireContext().getString(R.string.delete_dream_dialog_title))
-                    .i(ContextColors.getString(requireContext(), R.string.delete_dream_dialog_body))
-                    .G(
+                    .setTitle(requireContext().getString(R.string.delete_dream_dialog_title))
+                    .setMessage(ContextColors.getString(requireContext(), R.string.delete_dream_dialog_body))
+                    .setPositiveButton(
                         ContextColors.getString(
                             requireContext(),
                             R.string.delete_dream_dialog_positive_button
@@ -183,13 +183,13 @@ class DreamJournalFragment : BaseFragment() {
                             RepoHolder.getRepo().deleteModelById(dreamId)
                         }
                     }
-                    .j(
+                    .setNegativeButton(
                         ContextColors.getString(
                             requireContext(),
                             R.string.delete_dream_dialog_negative_button
                         ), null
                     )
-                    .s()
+                    .show()
             }
 
             override fun onDreamClick(

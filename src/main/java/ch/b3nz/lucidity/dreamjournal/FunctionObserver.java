@@ -1,10 +1,10 @@
 package ch.b3nz.lucidity.dreamjournal;
 
-import unnamed.Function;
-import unnamed.Function1;
-import ch.b3nz.lucidity.dreamjournal.FunctionAdapter;
-import unnamed.Intrinsics;
-import unnamed.Observer;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.Observer;
 
 /**
  * Observer that passes each value to the wrapped function.

@@ -7,7 +7,7 @@ import ch.b3nz.lucidity.data.models.Symbol
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import unnamed.MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
 import unnamed.ServiceLocator
 
 class SharedViewModel : ViewModel() {
@@ -21,7 +21,7 @@ class SharedViewModel : ViewModel() {
     val events: SharedFlow<Unit> = mutableEvents
 
     /* -- Symbols ------------------------------------------------------------------------------- */
-    private val mutableSymbols = MutableScoresLiveData()
+    private val mutableSymbols = MutableScoresLiveData<Map<String, List<Symbol>>>()
     val symbols: LiveData<Map<String, List<Symbol>>> = mutableSymbols
     fun fetchSymbols() {
         viewModelScope.launch {

@@ -10,10 +10,10 @@ import android.text.style.ReplacementSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.ContextCompat;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class TextViewLinksKt {
    /**
@@ -28,7 +28,7 @@ public abstract class TextViewLinksKt {
       CharSequence text = textView.getText();
       Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
       // Search starts at index 0 and does not ignore case.
-      int startIndex = StringsKt.indexOf$default(text, clickableText, 0, false, 6, (Object)null);
+      int startIndex = StringsKt.indexOf(text, clickableText, 0, false);
       if (startIndex != -1) {
          final int endIndex = startIndex + clickableText.length();
          // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not

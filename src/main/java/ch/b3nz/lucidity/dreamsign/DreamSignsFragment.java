@@ -41,8 +41,8 @@ import unnamed.DreamSign;
 import unnamed.IconDrawableBuilder;
 import unnamed.Ranker;
 import unnamed.WordRanker;
-import unnamed.vl;
-import unnamed.vp;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Lists saved dream signs and lets the user add or delete them. It can sort them by how often each
@@ -190,18 +190,18 @@ public class DreamSignsFragment extends BaseFragment implements View.OnClickList
 	 * Nothing is deleted unless the positive button is pressed.
 	 */
 	private void confirmDelete(final int position, final String title) {
-		new vp.a(l())
-				.a(l().getResources().getString(R.string.text_warning))
-				.b(l().getResources().getString(R.string.delete_dream_sign_warning_dialog_content))
-				.c(l().getResources().getString(R.string.text_ok))
-				.a(new vp.j() {
+		new MaterialDialog.Builder(l())
+				.title(l().getResources().getString(R.string.text_warning))
+				.content(l().getResources().getString(R.string.delete_dream_sign_warning_dialog_content))
+				.positiveText(l().getResources().getString(R.string.text_ok))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(vp dialog, vl which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						deleteDreamSign(position, title);
 					}
 				})
-				.e(l().getResources().getString(R.string.text_cancel))
-				.c();
+				.negativeText(l().getResources().getString(R.string.text_cancel))
+				.show();
 	}
 
 	private void deleteDreamSign(int position, String title) {
@@ -252,12 +252,12 @@ public class DreamSignsFragment extends BaseFragment implements View.OnClickList
 		}
 
 
-		new vp.a(l())
-				.a(a(R.string.dream_signs_analyzis_result_dialog_title))
-				.a(listTitles)
-				.a(null, new vp.f() {
+		new MaterialDialog.Builder(l())
+				.title(a(R.string.dream_signs_analyzis_result_dialog_title))
+				.items(listTitles)
+				.itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
 					@Override
-					public boolean a(vp dialog, Integer[] which, CharSequence[] text) {
+					public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 						for (int i : which) {
 							// which holds indices into titles, which has the same order as
 							// listTitles.
@@ -271,8 +271,8 @@ public class DreamSignsFragment extends BaseFragment implements View.OnClickList
 						return false;
 					}
 				})
-				.c(a(R.string.dream_signs_analysis_result_dialog_positive_btn))
-				.c();
+				.positiveText(a(R.string.dream_signs_analysis_result_dialog_positive_btn))
+				.show();
 	}
 
 

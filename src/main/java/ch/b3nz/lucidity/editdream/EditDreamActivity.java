@@ -42,9 +42,9 @@ import unnamed.AppSettings;
 import unnamed.ColorAnimationEndEvent;
 import unnamed.ColorChangedEvent;
 import unnamed.ColorPickerDialog;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DraftDream;
 import unnamed.Dream;
 import unnamed.DreamModel;
@@ -52,12 +52,12 @@ import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
 import unnamed.DreamUtils;
 import unnamed.EditDreamPagerAdapter;
-import unnamed.EventBus;
-import unnamed.MaterialDialog;
-import unnamed.RevealAnimator;
+import de.greenrobot.event.EventBus;
+import com.afollestad.materialdialogs.MaterialDialog;
+import android.view.ViewAnimationUtils;
 import unnamed.RevealEndEvent;
 import unnamed.UiUtils;
-import unnamed.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 public class EditDreamActivity extends BaseActivity implements RevealBackgroundView.OnStateChangeListener, PropertyChangeListener, ColorPickerDialog.ColorPickerListener
 {
@@ -171,8 +171,8 @@ public class EditDreamActivity extends BaseActivity implements RevealBackgroundV
 		}
 		else
 		{
-			final Animator revealAnimator = RevealAnimator
-				.createRevealAnimator(mRootLayout, 0, 0, 0f, finalRadius);
+			final Animator revealAnimator = ViewAnimationUtils
+				.createCircularReveal(mRootLayout, 0, 0, 0f, finalRadius);
 			revealAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 			revealAnimator.setDuration(revealDuration);
 			revealAnimator.addListener(new Animator.AnimatorListener()

@@ -21,21 +21,21 @@ import ch.b3nz.lucidity.ui.CustomSeekbarView;
 import com.like.LikeButton;
 
 import unnamed.BaseEditDreamFragment;
-import unnamed.DateSelectDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import unnamed.DateTimeUtils;
-import unnamed.LikeListener;
-import unnamed.ListDialog;
-import unnamed.ResourceCompat;
+import com.like.OnLikeListener;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.core.content.ContextCompat;
 import unnamed.ThemeHelper;
-import unnamed.TimeSelectDialog;
-import unnamed.ViewHelper;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import androidx.core.view.ViewCompat;
 
 /**
  * Edits the extra fields of the dream returned by getDream(). Each widget writes into the dream as
  * soon as it changes.
  */
 public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
-        implements DateSelectDialog.OnDateSelectedListener, TimeSelectDialog.OnTimeSelectedListener {
+        implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     @InjectView(R.id.lucidity_seekbar)
     CustomSeekbarView lucidityBar;
@@ -95,7 +95,7 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_edit_dream_extra_info, container, false);
-        ViewHelper.setElevation(v, 50);
+        ViewCompat.setElevation(v, 50);
         // Fields marked with InjectView stay null until this call binds them to the inflated view.
         // Any code that touches them must run after it.
         ButterKnife.inject(this, v);
@@ -124,12 +124,12 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
      */
     private void showDayPeriodDialog() {
         int position = getDream().getDayPeriod();
-        new ListDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.editdream_info_day_period_dialog_title))
                 .items(getResources().getStringArray(R.array.day_periods))
-                .singleChoice(position, new ListDialog.SingleChoiceCallback() {
+                .itemsCallbackSingleChoice(position, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(ListDialog listDialog, View view, int i, CharSequence text) {
+                    public boolean onSelection(MaterialDialog listDialog, View view, int i, CharSequence text) {
                         String[] arr = getResources().getStringArray(R.array.day_periods);
                         dayPeriodTextView.setText(arr[i]);
                         getDream().setDayPeriod(i);
@@ -141,7 +141,7 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
 
 
     @Override
-    public void onDateSelected(DateSelectDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The dialog gives a 0-based month, while DateTimeUtils takes a 1-based one. March arrives
         // as 2 and is stored as 3. The opposite shift is applied when the dialog is opened.
         int date = DateTimeUtils.toDate(year, monthOfYear + 1, dayOfMonth);
@@ -151,7 +151,7 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
     }
 
     @Override
-    public void onTimeSelected(TimeSelectDialog dialog, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int second) {
         // The seconds are dropped; only hour and minute are stored.
         int time = DateTimeUtils.toTime(hourOfDay, minute);
         int from = 0, to = 0;
@@ -206,7 +206,7 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
     }
 
     /**
-     * Records which end is being picked, so onTimeSelected knows where to store the result. Opens
+     * Records which end is being picked, so onTimeSet knows where to store the result. Opens
      * the picker at that end's stored time, using the device's 12- or 24-hour setting.
      */
     private void showTimePicker(boolean isFromTime) {
@@ -218,17 +218,17 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
             time = getDream().getTimeTo();
             timePickerMode = 1;
         }
-        TimeSelectDialog dialog =
-                TimeSelectDialog.newInstance(this, DateTimeUtils.getHour(time), DateTimeUtils.getMinute(time),
+        TimePickerDialog dialog =
+                TimePickerDialog.newInstance(this, DateTimeUtils.getHour(time), DateTimeUtils.getMinute(time),
                         DateTimeUtils.is24HourFormat(getActivity()));
-        dialog.setAccentColor(ResourceCompat.getColor(getActivity(), R.color.primary));
+        dialog.setAccentColor(ContextCompat.getColor(getActivity(), R.color.primary));
         dialog.setTitle(isFromTime ? getString(R.string.time_from) : getString(R.string.time_to));
 
         dialog.show(getActivity().getFragmentManager(), "TimePickerDialog");
     }
 
     private void setListeners() {
-        lucidBtn.setOnLikeListener(new LikeListener() {
+        lucidBtn.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
                 getDream().setLucid(true);
@@ -240,7 +240,7 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
             }
         });
 
-        favoriteBtn.setOnLikeListener(new LikeListener() {
+        favoriteBtn.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
                 getDream().setFavorite(true);
@@ -260,8 +260,8 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
                 DateTimeUtils.currentDate();
                 // Stored months are 1-based and the dialog expects 0-based ones, so 1 is
                 // subtracted here.
-                DateSelectDialog picker =
-                        DateSelectDialog.newInstance(EditDreamExtraInfoFragment.this,
+                DatePickerDialog picker =
+                        DatePickerDialog.newInstance(EditDreamExtraInfoFragment.this,
                                 DateTimeUtils.getYear(date), DateTimeUtils.getMonth(date) - 1,
                                 DateTimeUtils.getDay(date));
                 picker.show(getActivity().getFragmentManager(), "DatePickerDialog");

@@ -66,7 +66,7 @@ import unnamed.DateUtils
 import unnamed.DraftDreamArgs
 import unnamed.EventTracker
 import unnamed.RepoProvider
-import unnamed.TransitionNameUtil
+import unnamed.BadgeStyler
 
 class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener, PremiumListener {
 
@@ -471,7 +471,7 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
             // This needs at least three tabs and must run after TabLayoutMediator.attach, because
             // attach is what creates the tabs from the pager adapter.
             val badge = tabs.getTabAt(2)!!.orCreateBadge
-            TransitionNameUtil.attach(requireContext(), badge)
+            BadgeStyler.style(requireContext(), badge)
             tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     // The badge is shown when any tab is selected, not only tab 2.

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.NavigationAction;
+import androidx.navigation.NavDirections;
 
 /**
  * Builds the navigation actions that leave the edit-dream screen. Each action keeps its values in
@@ -36,7 +36,7 @@ public abstract class EditDreamFragmentDirections {
     return new ToDisplayDreamsAction();
   }
 
-  public static class ToReferralProgramAction implements NavigationAction {
+  public static class ToReferralProgramAction implements NavDirections {
     /**
      * Keys here must match the Bundle keys used below. Each value must have the type its getter
      * casts to; any other type makes getArguments and that getter throw ClassCastException.
@@ -116,7 +116,7 @@ public abstract class EditDreamFragmentDirections {
     }
   }
 
-  public static class ToSubscriptionAction implements NavigationAction {
+  public static class ToSubscriptionAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToSubscriptionAction() {
@@ -184,7 +184,7 @@ public abstract class EditDreamFragmentDirections {
     }
   }
 
-  public static class ToLoginAction implements NavigationAction {
+  public static class ToLoginAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToLoginAction() {
@@ -283,7 +283,7 @@ public abstract class EditDreamFragmentDirections {
     }
   }
 
-  public static class ToGetProAction implements NavigationAction {
+  public static class ToGetProAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToGetProAction() {
@@ -353,7 +353,7 @@ public abstract class EditDreamFragmentDirections {
     }
   }
 
-  public static class ToDisplayDreamsAction implements NavigationAction {
+  public static class ToDisplayDreamsAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToDisplayDreamsAction() {

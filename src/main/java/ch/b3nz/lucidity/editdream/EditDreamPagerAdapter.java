@@ -8,13 +8,13 @@ import ch.b3nz.lucidity.BaseFragment;
 import ch.b3nz.lucidity.editdream.details.EditDreamDetailsFragment;
 import ch.b3nz.lucidity.editdream.symbols.EditDreamSymbolsFragment;
 
-import unnamed.FragmentPageAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Adapter that will switch between the {@link EditDreamDescriptionFragment}, the {@link
  * EditDreamDetailsFragment} and the {@link EditDreamSymbolsFragment}.
  */
-public final class EditDreamPagerAdapter extends FragmentPageAdapter {
+public final class EditDreamPagerAdapter extends FragmentStateAdapter {
 
   public static final EditDreamPagerAdapter.Companion Companion = new EditDreamPagerAdapter.Companion();
 

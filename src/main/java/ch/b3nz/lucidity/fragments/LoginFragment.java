@@ -26,17 +26,17 @@ import unnamed.CouchbaseMigrator;
 import unnamed.FirebaseMigrator;
 import unnamed.Preferences;
 import unnamed.ale;
-import unnamed.ayi;
-import unnamed.ayr;
-import unnamed.daw;
-import unnamed.dba;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import unnamed.dcv;
 
 /**
  * Lets the user sign in or out and switch storage between Couchbase and Firebase. Each switch
  * migrates the data, stores the choice and restarts the app.
  */
-public class LoginFragment extends BaseFragment implements View.OnClickListener, ayr.c {
+public class LoginFragment extends BaseFragment implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
 
     @InjectView
     SignInButton signInBtn;
@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void checkSignIn() {
         // A null result is treated as not signed in. Otherwise showSignedIn reads a display name
         // from it.
-        if (FirebaseAuth.a().b() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             // not signed in
             Log.i("LucidityMaterial", "Not signed in");
             // Request code 99 must match the check in onActivityResult, or the result is ignored.
@@ -113,9 +113,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // The button states change only when the task calls back, whatever its outcome.
         ale.b()
                 .a(m())
-                .a(new daw<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(dba<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         showSignedOut();
                     }
                 });
@@ -137,7 +137,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         signInBtn.setEnabled(false);
         signOutBtn.setEnabled(true);
         // Only reached after a non-null check or a RESULT_OK sign-in result.
-        String displayName = FirebaseAuth.a().b().a();
+        String displayName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         loginText.setText(displayName);
 
         dcv.a().c();
@@ -211,7 +211,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(ayi connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

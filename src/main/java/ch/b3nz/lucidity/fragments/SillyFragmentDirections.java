@@ -6,8 +6,8 @@ import ch.b3nz.lucidity.R;
 
 import java.util.HashMap;
 
-import unnamed.ActionOnlyNavDirections;
-import unnamed.NavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation directions leading away from this fragment.

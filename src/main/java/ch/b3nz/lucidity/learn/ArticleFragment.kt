@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.ArticleFragmentArgs
 import unnamed.DensityUtils
-import unnamed.MarkdownPluginFactory
+import io.noties.markwon.image.glide.GlideImagesPlugin as MarkdownPluginFactory
 
 /**
  * Shows one blog article, looked up by slug or by id, with a cover image and markdown body.
@@ -96,7 +96,7 @@ class ArticleFragment : BaseFragment() {
             setupToolbar(toolbar, article.title)
             Glide.with(requireContext())
                     .load(article.imageUrl)
-                    .c()
+                    .centerCrop()
                     .override(1024, 1024)
                     .into(coverImageView)
             markwon.setMarkdown(contentTextView, article.contentMd)
@@ -114,9 +114,9 @@ class ArticleFragment : BaseFragment() {
 
         // Update the shape
         coverImageView.shapeAppearanceModel = coverImageView.shapeAppearanceModel
-                .v()
-                .q(CornerFamily.ROUNDED, DensityUtils.dpToPx(context, 8f))
-                .m()
+                .toBuilder()
+                .setAllCorners(CornerFamily.ROUNDED, DensityUtils.dpToPx(context, 8f))
+                .build()
 
         // Make links clickable
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance())

@@ -4,7 +4,7 @@ import ch.b3nz.lucidity.data.models.Article;
 
 import java.util.Comparator;
 
-import unnamed.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * A raw Comparator that casts both arguments to Article, so passing any other type throws
@@ -13,6 +13,6 @@ import unnamed.ComparisonsKt;
 public final class ArticleOrderComparator implements Comparator {
 
   public final int compare(Object t1, Object t2) {
-    return ComparisonsKt.a(((Article) t1).getOrder(), ((Article) t2).getOrder());
+    return ComparisonsKt.compareValues(((Article) t1).getOrder(), ((Article) t2).getOrder());
   }
 }

@@ -18,11 +18,11 @@ import ch.b3nz.lucidity.data.models.Article;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.ContextColors;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
-import unnamed.ItemSnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * A titled, horizontally scrolling row of articles. Clicks from the adapter are passed on to the
@@ -75,16 +75,16 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
     // 0 is HORIZONTAL, which matches the layout manager below, so dividers fall between
     // side-by-side items.
     final DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, 0);
-    final Drawable divider = ContextColors.getDrawable(context, 2131231366);
+    final Drawable divider = ContextCompat.getDrawable(context, 2131231366);
     Intrinsics.e(divider);
     dividerDecoration.setDrawable(divider);
 
     // The row scrolls horizontally and is not reversed.
     this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
     this.recyclerView.setAdapter(this.adapter);
-    this.recyclerView.j(dividerDecoration);
+    this.recyclerView.addItemDecoration(dividerDecoration);
 
-    new ItemSnapHelper().attachToRecyclerView(this.recyclerView);
+    new LinearSnapHelper().attachToRecyclerView(this.recyclerView);
   }
 
   public void setSectionTitle(String title) {
@@ -96,7 +96,7 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
     Intrinsics.h(articles, "articles");
 
     // Sort articles by order
-    final List<Article> sortedArticles = CollectionsKt.v0(articles, new ArticleOrderComparator());
+    final List<Article> sortedArticles = CollectionsKt.sortedWith(articles, new ArticleOrderComparator());
     this.adapter.setItems(sortedArticles);
   }
 

@@ -13,7 +13,7 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.BlogSyncConfig
-import unnamed.MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
 
 // ── ViewModel ─────────────────────────────────────────────────────────────────
 

@@ -29,10 +29,10 @@ import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
 import unnamed.Label;
 import unnamed.LabelsAdapter;
-import unnamed.dhg;
-import unnamed.dhw;
-import unnamed.ev;
-import unnamed.jb;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lists the labels of one type, lets the user add new ones, and swaps in a placeholder when the
@@ -46,7 +46,7 @@ public class EditLabelsFragment extends BaseFragment implements View.OnClickList
     LinearLayout mEmptyContainer;
     private LabelsAdapter labelsAdapter;
     private RecyclerView.Adapter wrappedAdapter;
-    private dhg dragHelper;
+    private RecyclerViewDragDropManager dragHelper;
 
     @InjectView
     ViewGroup addLabelContainer;
@@ -88,7 +88,7 @@ public class EditLabelsFragment extends BaseFragment implements View.OnClickList
         labelsAdapter = new LabelsAdapter(m(), m(), new ArrayList<Label>());
         labelsAdapter.setListener(this);
 
-        jb.k(addLabelContainer, 3.0F);
+        ViewCompat.setElevation(addLabelContainer, 3.0F);
         addIcon.setOnClickListener(this);
         addEdittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -103,36 +103,37 @@ public class EditLabelsFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        dragHelper = new dhg();
-        dragHelper.a((NinePatchDrawable) ev.a(l(), R.drawable.shadow_drag));
+        dragHelper = new RecyclerViewDragDropManager();
+        dragHelper.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(l(), R.drawable.shadow_drag));
 
         // The RecyclerView gets the adapter returned here, not labelsAdapter itself.
-        wrappedAdapter = dragHelper.a(labelsAdapter);
+        wrappedAdapter = dragHelper.createWrappedAdapter(labelsAdapter);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(m()));
         mRecyclerView.setAdapter(wrappedAdapter);
         mRecyclerView.setHasFixedSize(true);
 
-        dragHelper.a(mRecyclerView);
+        dragHelper.attachRecyclerView(mRecyclerView);
 
         loadLabels();
     }
 
     @Override
     public void x() {
-        dragHelper.e();
+        dragHelper.cancelDrag();
         labelsAdapter.release();
         super.x();
     }
 
     /**
      * Each field is null-checked and then cleared, so a second call or a partial setup does not
-     * throw. The RecyclerView lets go of the adapter before the wrapper goes to dhw.a.
+     * throw. The RecyclerView lets go of the adapter before the wrapper goes to
+     * WrapperAdapterUtils.releaseAll.
      */
     @Override
     public void B_() {
         if (dragHelper != null) {
-            dragHelper.b();
+            dragHelper.release();
             dragHelper = null;
         }
 
@@ -143,7 +144,7 @@ public class EditLabelsFragment extends BaseFragment implements View.OnClickList
         }
 
         if (wrappedAdapter != null) {
-            dhw.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
 

@@ -30,11 +30,11 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 import unnamed.Analytics
-import unnamed.ContextColors
-import unnamed.DialogBuilder
-import unnamed.DraggableRange
-import unnamed.DraggableViewHolder
-import unnamed.ItemTouchAdapter
+import androidx.core.content.ContextCompat as ContextColors
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange as DraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder as DraggableViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter as ItemTouchAdapter
 import unnamed.RepoProvider
 import unnamed.ViewTouchUtils
 
@@ -332,7 +332,7 @@ class EditSymbolsAdapter(
         }
     }
 
-    override fun onItemMove(fromPosition: Int, toPosition: Int) {
+    override fun onMoveItem(fromPosition: Int, toPosition: Int) {
         if (fromPosition == toPosition) return
         // Remove then insert at toPosition matches the index meaning of notifyItemMoved.
         val moved = symbols.removeAt(fromPosition)
@@ -340,12 +340,12 @@ class EditSymbolsAdapter(
         notifyItemMoved(fromPosition, toPosition)
     }
 
-    override fun onItemDismiss(position: Int) {}
-    override fun canDropOver(fromPosition: Int, toPosition: Int): Boolean = false
+    override fun onItemDragStarted(position: Int) {}
+    override fun onCheckCanDrop(fromPosition: Int, toPosition: Int): Boolean = false
     /**
      * Drags start only when the touch falls on the drag handle.
      */
-    override fun isDragHandleHit(holder: LabelsViewHolder, position: Int, x: Int, y: Int): Boolean {
+    override fun onCheckCanStartDrag(holder: LabelsViewHolder, position: Int, x: Int, y: Int): Boolean {
         return ViewTouchUtils.hitTest(
             holder.dragHandle,
             x,
@@ -353,14 +353,14 @@ class EditSymbolsAdapter(
         )
     }
 
-    override fun onItemSelectedChanged(
+    override fun onItemDragFinished(
         fromPosition: Int,
         toPosition: Int,
         isSelected: Boolean,
     ) {
     }
 
-    override fun getDragState(
+    override fun onGetItemDraggableRange(
         holder: LabelsViewHolder,
         position: Int,
     ): DraggableRange? {

@@ -24,11 +24,11 @@ import ch.b3nz.lucidity.utils.MiscUtils
 import com.mikepenz.iconics.view.IconicsImageView
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.EditSymbolsFragmentArgs
-import unnamed.RecyclerViewDragDropManager
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import unnamed.RepoProvider
-import unnamed.WrapperAdapterUtils
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 
 /**
  * Edits the symbols of one category, given by name in the fragment arguments. The list can be

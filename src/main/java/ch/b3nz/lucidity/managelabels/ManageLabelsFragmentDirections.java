@@ -6,7 +6,7 @@ import ch.b3nz.lucidity.R;
 
 import java.util.HashMap;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 public abstract class ManageLabelsFragmentDirections {
 

@@ -13,8 +13,8 @@ import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.ui.SettingsItem
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import kotlinx.coroutines.launch
-import unnamed.AppCompatResources
-import unnamed.ContextColors
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DensityUtils
 import unnamed.RepoProvider
 

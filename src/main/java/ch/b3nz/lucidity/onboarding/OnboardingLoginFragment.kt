@@ -16,7 +16,7 @@ import unnamed.Analytics
 import unnamed.AuthManager
 import unnamed.OnboardingLoginFragmentDirections
 import unnamed.OnboardingStatus
-import unnamed.qf1
+import com.google.firebase.auth.FirebaseUser as qf1
 
 class OnboardingLoginFragment : BaseFragment() {
 
@@ -134,7 +134,7 @@ class OnboardingLoginFragment : BaseFragment() {
         // at once.
         if (user != null && newsletterOptedIn) {
             // use captured opt-in preference
-            LoginFragment.updateNewsletterOptIn(user.f0(), newsletterOptedIn, finish)
+            LoginFragment.updateNewsletterOptIn(user.uid, newsletterOptedIn, finish)
         } else {
             finish()
         }

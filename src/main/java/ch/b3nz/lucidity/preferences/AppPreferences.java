@@ -21,13 +21,13 @@ import java.util.UUID;
 import kotlin.Pair;
 
 import unnamed.Analytics;
-import unnamed.CollectionExtensions;
-import unnamed.CollectionUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.MathUtils;
-import unnamed.StringExtensions;
-import unnamed.Tuples;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.TuplesKt;
 
 /**
  * Typed accessors over the single SharedPreferences file "lucidity_prefs". Each getter supplies
@@ -312,39 +312,39 @@ public final class AppPreferences {
         Set<String> checkedValues = preferences.getStringSet("search_filter_expanded_cards_map", null);
         if (checkedValues != null) {
             // Stored entries have the form "key:true" / "key:false".
-            int capacity = MathUtils.coerceAtLeast(
-                    CollectionUtils.mapCapacity(CollectionExtensions.collectionSizeOrDefault(checkedValues, 10)), 16);
+            int capacity = RangesKt.coerceAtLeast(
+                    MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(checkedValues, 10)), 16);
             Map<String, Boolean> map = new LinkedHashMap<>(capacity);
             for (String value : checkedValues) {
                 Intrinsics.checkNotNull(value);
                 // Keys must not contain ':'. A key that does is cut at its first ':' and its value
                 // is read from the wrong part. An entry with no ':' throws
                 // IndexOutOfBoundsException at parts.get(1).
-                List<String> parts = StringExtensions.split$default(value, new String[]{":"}, false, 0, 6, null);
+                List<String> parts = StringsKt.split(value, new String[]{":"}, false, 0);
                 // parseBoolean gives true only for "true", ignoring case. Anything else, including
                 // "null", gives false.
-                Pair<String, Boolean> pair = Tuples.to(parts.get(0), Boolean.parseBoolean(parts.get(1)));
+                Pair<String, Boolean> pair = TuplesKt.to(parts.get(0), Boolean.parseBoolean(parts.get(1)));
                 // If two stored entries share a key, the one iterated last wins.
-                map.put(pair.c(), pair.d());
+                map.put(pair.getFirst(), pair.getSecond());
 
             }
             return map;
         }
 
-        return CollectionUtils.emptyMap();
+        return MapsKt.emptyMap();
     }
 
     public void setExpandedCardsMap(@NonNull Map<String, Boolean> expandedCardsMap) {
         Intrinsics.checkNotNullParameter(expandedCardsMap, "expandedCardsMap");
         Set<Map.Entry<String, Boolean>> entries = expandedCardsMap.entrySet();
-        List<String> checkedValues = new ArrayList<>(CollectionExtensions.collectionSizeOrDefault(entries, 10));
+        List<String> checkedValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
         for (Map.Entry<String, Boolean> entry : entries) {
             // For example, {"dates": true} becomes "dates:true". A null value is written as
             // "key:null" and reads back as false.
             checkedValues.add(entry.getKey() + ":" + entry.getValue());
         }
         // Map keys are unique, so no entries collapse when the list becomes a set.
-        Set<String> checkedValuesSet = CollectionExtensions.toSet(checkedValues);
+        Set<String> checkedValuesSet = CollectionsKt.toSet(checkedValues);
         preferences.edit().putStringSet("search_filter_expanded_cards_map", checkedValuesSet).apply();
     }
 

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.Arrays;
 
 import unnamed.Analytics;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FirstDayOfWeekPreference extends ListPreference {
 

@@ -11,11 +11,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.Arrays;
 
 import unnamed.Analytics;
-import unnamed.CollectionExtensions;
-import unnamed.EventBus;
-import unnamed.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import de.greenrobot.event.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LanguageChangedEvent;
-import unnamed.Tuples;
+import kotlin.TuplesKt;
 
 public final class LanguagePreference extends ListPreference {
 
@@ -69,7 +69,7 @@ public final class LanguagePreference extends ListPreference {
             EventBus.getDefault().post(new LanguageChangedEvent());
 
             Analytics.INSTANCE.logEventWithParams("changed_language",
-                    CollectionExtensions.listOf(Tuples.to("language", locale))
+                    CollectionsKt.listOf(TuplesKt.to("language", locale))
             );
         }
         return true;

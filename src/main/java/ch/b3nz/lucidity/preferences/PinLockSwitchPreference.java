@@ -8,8 +8,8 @@ import android.widget.Toast;
 import ch.b3nz.lucidity.R;
 
 import unnamed.AppSettings;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Switch mirroring the stored pin-lock flag. Toggling goes through PIN dialogs, and the checked

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.AppSettings;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * List preference whose value is kept in AppSettings instead of the preference's own storage. The

@@ -10,8 +10,8 @@ import android.view.View;
 import ch.b3nz.lucidity.R;
 
 import unnamed.AppSettings;
-import unnamed.EventBus;
-import unnamed.PreferenceViewHolder;
+import de.greenrobot.event.EventBus;
+import androidx.preference.PreferenceViewHolder;
 import unnamed.ThemeChangedEvent;
 import unnamed.ThemeInfo;
 import unnamed.ThemeRegistry;

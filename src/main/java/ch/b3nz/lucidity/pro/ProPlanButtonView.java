@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ShimmerDrawable;
-import unnamed.ContextColors;
-import unnamed.DefaultConstructorMarker;
+import com.facebook.shimmer.ShimmerDrawable;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Plan button built from one inflated layout. The title, subtitle, label, shimmer host and badge
@@ -64,11 +64,11 @@ public final class ProPlanButtonView extends LinearLayout {
         super.setSelected(selected);
 
         if (selected) {
-            titleView.setTextColor(ContextColors.getColor(getContext(), 2131099727));
-            subtitleView.setTextColor(ContextColors.getColor(getContext(), 2131099727));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), 2131099727));
+            subtitleView.setTextColor(ContextCompat.getColor(getContext(), 2131099727));
         } else {
-            titleView.setTextColor(ContextColors.getColor(getContext(), 2131099731));
-            subtitleView.setTextColor(ContextColors.getColor(getContext(), 2131099731));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), 2131099731));
+            subtitleView.setTextColor(ContextCompat.getColor(getContext(), 2131099731));
         }
     }
 
@@ -82,10 +82,10 @@ public final class ProPlanButtonView extends LinearLayout {
             setLabelVisible(false);
             clearTexts();
             com.facebook.shimmer.Shimmer shimmer = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder()
-                    .setBaseColor(ContextColors.getColor(context, 2131099703))
+                    .setBaseColor(ContextCompat.getColor(context, 2131099703))
                     .setBaseAlpha(0.9f)
                     .setHighlightAlpha(0.9f)
-                    .setHighlightColor(ContextColors.getColor(context, 2131099704))
+                    .setHighlightColor(ContextCompat.getColor(context, 2131099704))
                     .setDuration(1000L)
                     .setDirection(0)
                     .setAutoStart(true)
@@ -93,12 +93,12 @@ public final class ProPlanButtonView extends LinearLayout {
             ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
             shimmerDrawable.setShimmer(shimmer);
 
-            Drawable background = ContextColors.getDrawable(context, 2131230933);
+            Drawable background = ContextCompat.getDrawable(context, 2131230933);
             shimmerView.setBackground(new LayerDrawable(new Drawable[]{background, shimmerDrawable}));
         } else {
             // Leaving the loading state restores a plain background and shows the badge. The texts
             // and the label are not restored here, so the caller must set them again.
-            shimmerView.setBackground(ContextColors.getDrawable(context, 2131230935));
+            shimmerView.setBackground(ContextCompat.getDrawable(context, 2131230935));
             badgeView.setVisibility(View.VISIBLE);
         }
     }

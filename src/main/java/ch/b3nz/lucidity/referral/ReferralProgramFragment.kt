@@ -25,7 +25,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import unnamed.AppInfo
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.QrCodeEncoder
+import androidmads.library.qrgenearator.QRGEncoder as QrCodeEncoder
 import unnamed.ReferrerStore
 import unnamed.UserSession
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.lifecycle.m
+import androidx.lifecycle.LiveData
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.ColorPickerView
@@ -23,8 +23,8 @@ class ColorFilterView @JvmOverloads constructor(
 ) : ExpandableCardView(context, attrs, defStyle) {
 
     private val colorPicker: ColorPickerView
-    private val selectedColorSource = MutableScoresLiveData()
-    val selectedColorLiveData: m = selectedColorSource
+    private val selectedColorSource = MutableScoresLiveData<Int>()
+    val selectedColorLiveData: LiveData<Int> = selectedColorSource
 
     init {
         val content = LayoutInflater.from(context)

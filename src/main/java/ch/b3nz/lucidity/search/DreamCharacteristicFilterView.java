@@ -10,8 +10,8 @@ import android.widget.CompoundButton;
 import androidx.lifecycle.LiveData;
 
 import unnamed.MutableScoresLiveData;
-import unnamed.Intrinsics;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Expandable card with four check boxes. Each change is published through stateLiveData as a new

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.t3;
-import unnamed.uu2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation directions out of the dream journal screen. builder() creates the action with
@@ -17,18 +17,18 @@ public abstract class DreamJournalFragmentDirections {
         return new ToDisplayDreamsAction();
     }
 
-    public static uu2 actionWithoutArguments() {
-        return new t3(2131361943);
+    public static NavDirections actionWithoutArguments() {
+        return new ActionOnlyNavDirections(2131361943);
     }
 
-    public static class ToDisplayDreamsAction implements uu2 {
+    public static class ToDisplayDreamsAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ToDisplayDreamsAction() {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             // All seven keys are always written, with defaults for any that were not put. dreamIds
             // and searchQuery default to null, the three ints to 0, and the two booleans to false.
             Bundle __outBundle = new Bundle();
@@ -71,7 +71,7 @@ public abstract class DreamJournalFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return 2131361903;
         }
 
@@ -149,7 +149,7 @@ public abstract class DreamJournalFragmentDirections {
             if (getOpenAnalysisTab() != that.getOpenAnalysisTab()) {
                 return false;
             }
-            if (b() != that.b()) {
+            if (getActionId() != that.getActionId()) {
                 return false;
             }
             return true;
@@ -174,7 +174,7 @@ public abstract class DreamJournalFragmentDirections {
             // or 0.
             int result = (((((Arrays.hashCode(getDreamIds()) + 31) * 31 + getInitialPos()) * 31 + getStartingYPos()) * 31 + getClickedDreamColorRef()) * 31 + (getSearchQuery() != null ? getSearchQuery().hashCode() : 0)) * 31 + (getFromEditDream() ? 1 : 0);
             // openAnalysisTab and the action id are folded in last, in the same * 31 pattern.
-            return ((result * 31) + (getOpenAnalysisTab() ? 1 : 0)) * 31 + b();
+            return ((result * 31) + (getOpenAnalysisTab() ? 1 : 0)) * 31 + getActionId();
         }
 
         public int getStartingYPos() {
@@ -191,7 +191,7 @@ public abstract class DreamJournalFragmentDirections {
 
         /**
          * The array reference itself is stored, so later writes to it show in the bundle built by
-         * a().
+         * getArguments().
          */
         public ToDisplayDreamsAction setDreamIds(String[] dreamIds) {
             this.arguments.put("dreamIds", dreamIds);
@@ -217,7 +217,7 @@ public abstract class DreamJournalFragmentDirections {
         public String toString() {
             // dreamIds is concatenated directly, so it prints as an array reference, not as its
             // elements.
-            return "ActionDreamJournalFragmentToDisplayDreamsFragment(actionId=" + b() + "){dreamIds=" + getDreamIds() + ", initialPos=" + getInitialPos() + ", startingYPos=" + getStartingYPos() + ", clickedDreamColorRef=" + getClickedDreamColorRef() + ", searchQuery=" + getSearchQuery() + ", fromEditDream=" + getFromEditDream() + ", openAnalysisTab=" + getOpenAnalysisTab() + "}";
+            return "ActionDreamJournalFragmentToDisplayDreamsFragment(actionId=" + getActionId() + "){dreamIds=" + getDreamIds() + ", initialPos=" + getInitialPos() + ", startingYPos=" + getStartingYPos() + ", clickedDreamColorRef=" + getClickedDreamColorRef() + ", searchQuery=" + getSearchQuery() + ", fromEditDream=" + getFromEditDream() + ", openAnalysisTab=" + getOpenAnalysisTab() + "}";
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.LiveData;
 
 import unnamed.MutableScoresLiveData;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Single favourite check box. Its state goes out through favoriteLiveData as a Boolean.

@@ -1,15 +1,14 @@
 package ch.b3nz.lucidity.search
 
-import unnamed.FunctionDelegateHolder
-import unnamed.ValueObserver
+import kotlin.jvm.internal.FunctionAdapter as FunctionDelegateHolder
+import androidx.lifecycle.Observer as ValueObserver
 
 /**
  * Equality and hash follow the wrapped function, so two wrappers of the same function count as one
  * observer.
  */
 class FunctionObserver<T>(private val function: (T) -> Unit) : ValueObserver<T>, FunctionDelegateHolder {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)

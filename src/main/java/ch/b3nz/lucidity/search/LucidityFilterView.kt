@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import androidx.lifecycle.m
+import androidx.lifecycle.LiveData
 import ch.b3nz.lucidity.R
 import unnamed.MutableScoresLiveData
 
@@ -29,8 +29,8 @@ class LucidityFilterView @JvmOverloads constructor(
      */
     private var checkedId: Int = -1
 
-    private val levelSource = MutableScoresLiveData()
-    val lucidityLevelLiveData: m = levelSource
+    private val levelSource = MutableScoresLiveData<Int>()
+    val lucidityLevelLiveData: LiveData<Int> = levelSource
 
     init {
         val content = LayoutInflater.from(context)

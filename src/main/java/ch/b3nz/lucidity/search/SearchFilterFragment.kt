@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import unnamed.Analytics
 import unnamed.ColorPalette2
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DateUtils
 import unnamed.SearchParameters
 import java.util.Calendar
@@ -209,26 +209,26 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
         balloonListView.setOnSymbolClickListener {
             viewModel.addSymbol(it)
             symbolFilterView.clearSearch()
-            balloon.I()
+            balloon.dismiss()
         }
 
         balloon = Balloon.Builder(requireContext())
-            .i1(balloonListView)
-            .p1(Int.MIN_VALUE)
-            .f1(250)
-            .k1(0.7f)
-            .g1(true)
-            .Y0(10)
-            .X0(ArrowPositionRules.ALIGN_ANCHOR)
-            .W0(0.5f)
-            .q1(0.55f)
-            .b1(4f)
-            .d1(false)
-            .c1(false)
-            .Z0(ContextColors.getColor(requireContext(), unnamed.appshared.R.color.colorSurface))
-            .a1(BalloonAnimation.NONE)
-            .j1(viewLifecycleOwner)
-            .a()
+            .setLayout(balloonListView)
+            .setWidth(Int.MIN_VALUE)
+            .setHeight(250)
+            .setMaxWidthRatio(0.7f)
+            .setIsVisibleArrow(true)
+            .setArrowSize(10)
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .setArrowPosition(0.5f)
+            .setWidthRatio(0.55f)
+            .setCornerRadius(4f)
+            .setFocusable(false)
+            .setDismissWhenTouchOutside(false)
+            .setBackgroundColor(ContextColors.getColor(requireContext(), unnamed.appshared.R.color.colorSurface))
+            .setBalloonAnimation(BalloonAnimation.NONE)
+            .setLifecycleOwner(viewLifecycleOwner)
+            .build()
     }
 
     override fun onViewCreated(
@@ -355,16 +355,16 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
                 newFilteredList?.let { list ->
                     if(list.isNotEmpty()) {
                         balloonListView.setSymbols(list)
-                        if(!balloon.n0()) {
-                            balloon.J0(symbolFilterView.viewForDropDown)
+                        if(!balloon.isShowing) {
+                            balloon.showAsDropDown(symbolFilterView.viewForDropDown)
                         }
-                    } else if (balloon.n0()) {
-                        balloon.I()
+                    } else if (balloon.isShowing) {
+                        balloon.dismiss()
                     }
                 }
 
-            } else if (balloon.n0()) {
-                balloon.I()
+            } else if (balloon.isShowing) {
+                balloon.dismiss()
             }
         }
 

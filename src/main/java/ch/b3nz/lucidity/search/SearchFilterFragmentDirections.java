@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import unnamed.uu2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation directions out of the search filter screen. builder() creates the action with its
@@ -15,14 +15,14 @@ public abstract class SearchFilterFragmentDirections {
         return new ToGetProAction();
     }
 
-    public static class ToGetProAction implements uu2 {
+    public static class ToGetProAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ToGetProAction() {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             // When isOnboarding was never put, it is written as false, so the bundle always
             // carries the key.
@@ -35,7 +35,7 @@ public abstract class SearchFilterFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             // Action id. equals, hashCode and toString include it.
             return 2131361941;
         }
@@ -59,7 +59,7 @@ public abstract class SearchFilterFragmentDirections {
             if (getIsOnboarding() != that.getIsOnboarding()) {
                 return false;
             }
-            if (b() != that.b()) {
+            if (getActionId() != that.getActionId()) {
                 return false;
             }
             return true;
@@ -67,15 +67,15 @@ public abstract class SearchFilterFragmentDirections {
 
         @Override
         public int hashCode() {
-            // Example: with isOnboarding true, the result is (1 + 31) * 31 + b() = 992 + b(). With
-            // false, it is 961 + b().
-            int result = ((getIsOnboarding() ? 1 : 0) + 31) * 31 + b();
+            // Example: with isOnboarding true, the result is (1 + 31) * 31 + getActionId() = 992 + getActionId(). With
+            // false, it is 961 + getActionId().
+            int result = ((getIsOnboarding() ? 1 : 0) + 31) * 31 + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionSearchFilterFragmentToGetProFragment(actionId=" + b() + "){isOnboarding=" + getIsOnboarding() + "}";
+            return "ActionSearchFilterFragmentToGetProFragment(actionId=" + getActionId() + "){isOnboarding=" + getIsOnboarding() + "}";
         }
     }
 }

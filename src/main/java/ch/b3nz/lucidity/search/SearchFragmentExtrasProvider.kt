@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.search
 
 import androidx.fragment.app.Fragment
-import unnamed.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class SearchFragmentExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,

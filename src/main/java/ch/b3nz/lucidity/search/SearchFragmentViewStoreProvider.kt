@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.search
 
 import androidx.fragment.app.Fragment
-import unnamed.ViewModelStore
+import androidx.lifecycle.ViewModelStore
 
 class SearchFragmentViewStoreProvider(private val fragment: Fragment) : () -> ViewModelStore {
     /**

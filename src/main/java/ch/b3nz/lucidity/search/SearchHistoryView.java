@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import unnamed.ContextColors;
-import unnamed.Intrinsics;
-import unnamed.DefaultConstructorMarker;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.SearchParameters;
 
 /**
@@ -102,7 +102,7 @@ public final class SearchHistoryView extends NestedScrollView {
 
         // Orientation 1 is vertical, so a divider is drawn between rows.
         DividerItemDecoration itemDecorator = new DividerItemDecoration(context, 1);
-        Drawable drawable = ContextColors.getDrawable(context, 2131231351);
+        Drawable drawable = ContextCompat.getDrawable(context, 2131231351);
         // setDrawable rejects null, so the divider drawable must exist.
         Intrinsics.checkNotNull(drawable);
         itemDecorator.setDrawable(drawable);

@@ -12,9 +12,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import unnamed.SearchParameters;
-import unnamed.i50;
-import unnamed.j42;
-import unnamed.z84;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Saved search entries, kept in a LinkedHashSet. Submit order gives row order, and an entry equal
@@ -28,7 +28,7 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
     public SearchParametersAdapter(SearchParametersListener onClickListener) {
         super();
         // The listener must be non-null, because the row click lambdas call it without a check.
-        j42.h(onClickListener, "onClickListener");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
         this.listener = onClickListener;
         this.items = new LinkedHashSet();
     }
@@ -44,26 +44,26 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
     }
 
     public void bindParameters(SearchParametersViewHolder holder, int position) {
-        j42.h(holder, "holder");
-        // Position indexes the List that i50.G0 returns for the items.
-        holder.bind((SearchParameters) i50.G0(this.items).get(position));
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        // Position indexes the List that CollectionsKt.G0 returns for the items.
+        holder.bind((SearchParameters) CollectionsKt.toList(this.items).get(position));
     }
 
     @Override
     public SearchParametersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j42.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         int layout = 2131558724;
         View viewAttach = layoutInflater.inflate(layout, parent, false);
-        j42.e(viewAttach);
+        Intrinsics.checkNotNull(viewAttach);
         return new SearchParametersViewHolder(viewAttach);
     }
 
     public final void submitParameters(List newItems) {
-        j42.h(newItems, "newItems");
+        Intrinsics.checkNotNullParameter(newItems, "newItems");
         // The diff is taken against the old contents, so it must run before items is cleared.
-        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SearchParametersDiffCallback(i50.G0(this.items), newItems));
-        j42.g(diffUtilResults, "calculateDiff(...)");
+        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SearchParametersDiffCallback(CollectionsKt.toList(this.items), newItems));
+        Intrinsics.checkNotNullExpressionValue(diffUtilResults, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll(newItems);
         // Updates are dispatched only after items holds the new entries, because rebinding reads
@@ -87,25 +87,25 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
 
         public SearchParametersViewHolder(View view) {
             super(view);
-            j42.h(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View queryFound = view.findViewById(2131363003);
-            j42.g(queryFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(queryFound, "findViewById(...)");
             this.queryText = (TextView) queryFound;
             View countFound = view.findViewById(2131363002);
-            j42.g(countFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(countFound, "findViewById(...)");
             this.countText = (TextView) countFound;
             View deleteFound = view.findViewById(2131363001);
-            j42.g(deleteFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(deleteFound, "findViewById(...)");
             this.deleteButton = deleteFound;
         }
 
         public final void bind(SearchParameters searchParameters) {
-            j42.h(searchParameters, "searchParameters");
+            Intrinsics.checkNotNullParameter(searchParameters, "searchParameters");
             new StringBuilder().append("bind: ").append(searchParameters);
             String query;
-            // When the z84.D0 form of the query differs in length from the raw query, the query is
+            // When the StringsKt.D0 form of the query differs in length from the raw query, the query is
             // shown inside double quotes. Otherwise it is shown as is.
-            if (z84.D0(searchParameters.getQuery()).toString().length() != searchParameters.getQuery().length()) {
+            if (StringsKt.trim(searchParameters.getQuery()).toString().length() != searchParameters.getQuery().length()) {
                 query = "\"" + searchParameters.getQuery() + "\""; // Surround with quotes
             } else {
                 query = searchParameters.getQuery();
@@ -114,10 +114,10 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
 
             if (searchParameters.hasFilters()) {
                 this.countText.setVisibility(View.VISIBLE);
-                // An empty z84.D0 form uses one plural resource and hides the delete button; any
+                // An empty StringsKt.D0 form uses one plural resource and hides the delete button; any
                 // other query uses a second plural resource and shows it. The filter count is
                 // passed twice, once to pick the plural form and once as the format argument.
-                if (z84.D0(searchParameters.getQuery()).toString().length() == 0) {
+                if (StringsKt.trim(searchParameters.getQuery()).toString().length() == 0) {
                     this.countText.setText(this.countText.getResources().getQuantityString(2131886109, searchParameters.getFilterCount(), searchParameters.getFilterCount()));
                     this.deleteButton.setVisibility(View.GONE);
                 } else {
@@ -151,8 +151,8 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
 
         public SearchParametersDiffCallback(List oldList, List newList) {
             super();
-            j42.h(oldList, "oldList");
-            j42.h(newList, "newList");
+            Intrinsics.checkNotNullParameter(oldList, "oldList");
+            Intrinsics.checkNotNullParameter(newList, "newList");
             this.oldList = oldList;
             this.newList = newList;
         }
@@ -172,7 +172,7 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
         // Entries are compared by their query
         @Override
         public boolean a(int oldItemPosition, int newItemPosition) {
-            return j42.c(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
+            return Intrinsics.areEqual(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
         }
 
         /**
@@ -181,7 +181,7 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
          */
         @Override
         public boolean b(int oldItemPosition, int newItemPosition) {
-            return j42.c(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
+            return Intrinsics.areEqual(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
         }
 
     }

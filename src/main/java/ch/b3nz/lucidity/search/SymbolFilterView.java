@@ -20,10 +20,10 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.List;
 
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.MutableScoresLiveData;
-import unnamed.Intrinsics;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Expandable card with a symbol search field and a flexbox list of symbols. Typed text goes out
@@ -76,12 +76,12 @@ public final class SymbolFilterView extends ExpandableCardView {
      */
     public final void addDividers(RecyclerView recyclerView) {
         DividerItemDecoration dividerVerticalItemDecorator = new DividerItemDecoration(getContext(), 0);
-        Drawable verticalItemDivider = ContextColors.getDrawable(getContext(), 2131231383);
+        Drawable verticalItemDivider = ContextCompat.getDrawable(getContext(), 2131231383);
         Intrinsics.checkNotNull(verticalItemDivider);
         dividerVerticalItemDecorator.setDrawable(verticalItemDivider);
 
         DividerItemDecoration dividerHorizontalItemDecorator = new DividerItemDecoration(getContext(), 1);
-        Drawable horizontalItemDivider = ContextColors.getDrawable(getContext(), 2131231384);
+        Drawable horizontalItemDivider = ContextCompat.getDrawable(getContext(), 2131231384);
         Intrinsics.checkNotNull(horizontalItemDivider);
         dividerHorizontalItemDecorator.setDrawable(horizontalItemDivider);
 

@@ -16,8 +16,8 @@ import com.adapty.R;
 import java.util.List;
 
 import unnamed.SymbolDiffCallback;
-import unnamed.i50;
-import unnamed.j42;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The caller's list is held by reference, and submitSymbols clears and refills that same list, so
@@ -30,7 +30,7 @@ public final class SymbolListAdapter extends RecyclerView.Adapter {
 
     public SymbolListAdapter(List symbols, SymbolSelectListener listener) {
         super();
-        j42.h(symbols, "symbols");
+        Intrinsics.checkNotNullParameter(symbols, "symbols");
         // The list is stored as given, so it must support clear and addAll. The popup passes an
         // ArrayList.
         this.symbols = symbols;
@@ -48,26 +48,26 @@ public final class SymbolListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSymbol(SymbolListViewHolder holder, int position) {
-        j42.h(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind((Symbol) this.symbols.get(position));
     }
 
     @Override
     public SymbolListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j42.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         int layout = 2131558725;
         View viewAttach = layoutInflater.inflate(layout, parent, false);
-        j42.e(viewAttach);
+        Intrinsics.checkNotNull(viewAttach);
         return new SymbolListViewHolder(viewAttach);
     }
 
     public final void submitSymbols(List newSymbols) {
-        j42.h(newSymbols, "newSymbols");
+        Intrinsics.checkNotNullParameter(newSymbols, "newSymbols");
         // The diff runs before this.symbols is cleared, so it sees the old rows. Reordering these
         // steps would yield an empty old side.
-        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(i50.G0((Iterable) this.symbols), newSymbols, null, null, 12, null));
-        j42.g(diffUtilResults, "calculateDiff(...)");
+        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(CollectionsKt.toList((Iterable) this.symbols), newSymbols, null, null, 12, null));
+        Intrinsics.checkNotNullExpressionValue(diffUtilResults, "calculateDiff(...)");
         this.symbols.clear();
         this.symbols.addAll(newSymbols);
         // Updates are dispatched only once symbols holds the new contents, because rebinding reads
@@ -87,20 +87,20 @@ public final class SymbolListAdapter extends RecyclerView.Adapter {
 
         public SymbolListViewHolder(View view) {
             super(view);
-            j42.h(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View rowFound = view.findViewById(2131363172);
-            j42.g(rowFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(rowFound, "findViewById(...)");
             this.rowView = rowFound;
             View iconFound = view.findViewById(2131361988);
-            j42.g(iconFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(iconFound, "findViewById(...)");
             this.icon = (AdaptableSymbolIconView) iconFound;
             View titleFound = view.findViewById(R.id.title);
-            j42.g(titleFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(titleFound, "findViewById(...)");
             this.titleView = (TextView) titleFound;
         }
 
         public final void bind(Symbol symbol) {
-            j42.h(symbol, "symbol");
+            Intrinsics.checkNotNullParameter(symbol, "symbol");
             this.titleView.setText(symbol.getTitle());
             AdaptableSymbolIconView.setSymbol$default(this.icon, symbol, false, 2, null);
             // Each bind replaces the click listener, so a recycled row reports its current symbol.

@@ -17,8 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import unnamed.SymbolDiffCallback;
-import unnamed.i50;
-import unnamed.j42;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows are backed by a LinkedHashSet. Insertion order gives row order, and a symbol equal to one
@@ -45,28 +45,28 @@ public final class SymbolSearchAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSymbol(SymbolViewHolder holder, int position) {
-        j42.h(holder, "holder");
-        // A set has no positional access, so position indexes the List that i50.G0 returns for the
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        // A set has no positional access, so position indexes the List that CollectionsKt.G0 returns for the
         // items.
-        holder.bind((Symbol) i50.G0(this.items).get(position));
+        holder.bind((Symbol) CollectionsKt.toList(this.items).get(position));
     }
 
     @Override
     public SymbolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j42.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         int layout = 2131558498;
         View viewAttach = layoutInflater.inflate(layout, parent, false);
-        j42.e(viewAttach);
+        Intrinsics.checkNotNull(viewAttach);
         return new SymbolViewHolder(viewAttach);
     }
 
     public final void submitSymbols(List newItems) {
-        j42.h(newItems, "newItems");
+        Intrinsics.checkNotNullParameter(newItems, "newItems");
         // The diff has to be computed before items is cleared. Computed afterwards, it would
         // compare the new items with themselves and dispatch no changes.
-        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(i50.G0(this.items), newItems, null, null, 12, null));
-        j42.g(diffUtilResults, "calculateDiff(...)");
+        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(CollectionsKt.toList(this.items), newItems, null, null, 12, null));
+        Intrinsics.checkNotNullExpressionValue(diffUtilResults, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll(newItems);
         // Updates go out only once items holds the new contents, because the notified rows read
@@ -86,20 +86,20 @@ public final class SymbolSearchAdapter extends RecyclerView.Adapter {
 
         public SymbolViewHolder(View view) {
             super(view);
-            j42.h(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View iconFound = view.findViewById(2131361988);
-            j42.g(iconFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(iconFound, "findViewById(...)");
             this.icon = (AdaptableSymbolIconView) iconFound;
             View titleFound = view.findViewById(R.id.title);
-            j42.g(titleFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(titleFound, "findViewById(...)");
             this.titleView = (TextView) titleFound;
             View rowFound = view.findViewById(2131362514);
-            j42.g(rowFound, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(rowFound, "findViewById(...)");
             this.rowView = rowFound;
         }
 
         public final void bind(Symbol symbol) {
-            j42.h(symbol, "symbol");
+            Intrinsics.checkNotNullParameter(symbol, "symbol");
             this.titleView.setText(symbol.getTitle());
             AdaptableSymbolIconView.setSymbol$default(this.icon, symbol, false, 2, null);
             // Each bind replaces the row's click listener, so a recycled row reports the symbol it

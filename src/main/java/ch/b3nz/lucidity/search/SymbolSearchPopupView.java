@@ -16,7 +16,7 @@ import com.google.android.material.divider.MaterialDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.j42;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup that lists symbols for the current search term. A tap on a row reports that symbol, and a
@@ -49,13 +49,13 @@ public final class SymbolSearchPopupView extends LinearLayout {
         View.inflate(context, 2131558738, this);
 
         View recyclerViewView = this.findViewById(2131363169);
-        j42.g(recyclerViewView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewView, "findViewById(...)");
         this.recyclerView = (RecyclerView) recyclerViewView;
         View emptyViewView = this.findViewById(2131363167);
-        j42.g(emptyViewView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(emptyViewView, "findViewById(...)");
         this.emptyView = emptyViewView;
         View searchTermViewView = this.findViewById(2131363168);
-        j42.g(searchTermViewView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(searchTermViewView, "findViewById(...)");
         this.searchTermView = (TextView) searchTermViewView;
 
         // Initialize recycler view
@@ -90,17 +90,17 @@ public final class SymbolSearchPopupView extends LinearLayout {
     }
 
     public final void setCurrentCategoryFocus(Symbol.Category category) {
-        j42.h(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         this.categoryFocus = category;
     }
 
     public final void setOnSymbolClickListener(SymbolActionListener listener) {
-        j42.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     public final void setSearchTerm(String searchTerm) {
-        j42.h(searchTerm, "searchTerm");
+        Intrinsics.checkNotNullParameter(searchTerm, "searchTerm");
         // The raw term is kept for onSearchRequested, while the label shows it inside a formatted
         // string.
         this.searchTerm = searchTerm;
@@ -110,7 +110,7 @@ public final class SymbolSearchPopupView extends LinearLayout {
     }
 
     public final void setSymbols(List<Symbol> symbols) {
-        j42.h(symbols, "symbols");
+        Intrinsics.checkNotNullParameter(symbols, "symbols");
         // adapter is assigned in the constructor, so this path always forwards to it.
         if (adapter != null) {
             adapter.submitSymbols(symbols);

@@ -26,8 +26,8 @@ import unnamed.Analytics
 import unnamed.BiometricHelper
 import unnamed.NumpadOptions
 import unnamed.PinLockViewModel
-import unnamed.ll2
-import unnamed.xo
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
+import androidx.biometric.BiometricPrompt as xo
 
 class PinLockActivity : AppCompatActivity() {
 
@@ -39,7 +39,7 @@ class PinLockActivity : AppCompatActivity() {
     private lateinit var mIndicatorDots: PinIndicatorDots
     private lateinit var wrongPinInfoTextView: TextView
     private lateinit var biometricPrompt: xo
-    private lateinit var promptInfo: xo.d
+    private lateinit var promptInfo: xo.PromptInfo
     private lateinit var viewModel: PinLockViewModel
 
     /**
@@ -161,13 +161,13 @@ class PinLockActivity : AppCompatActivity() {
         val message = getString(R.string.forgot_pin_message, supportEmail, deviceReference)
 
         ll2(this)
-            .p(getString(R.string.forgot_pin_title))
-            .i(message)
-            .G(getString(R.string.Ok), null)
-            .E(getString(R.string.Send_email)) { _, _ ->
+            .setTitle(getString(R.string.forgot_pin_title))
+            .setMessage(message)
+            .setPositiveButton(getString(R.string.Ok), null)
+            .setNeutralButton(getString(R.string.Send_email)) { _, _ ->
                 openSupportEmail(deviceReference)
             }
-            .s()
+            .show()
     }
 
     private fun openSupportEmail(deviceId: String) {
@@ -230,9 +230,9 @@ class PinLockActivity : AppCompatActivity() {
             biometricPrompt = xo(
                 this,
                 executor,
-                object : xo.a() {
-                    override fun c(result: xo.b) {
-                        super.c(result)
+                object : xo.AuthenticationCallback() {
+                    override fun onAuthenticationSucceeded(result: xo.AuthenticationResult) {
+                        super.onAuthenticationSucceeded(result)
                         // Fills every dot so a biometric unlock looks like a complete PIN.
                         mIndicatorDots.setFilledCount(4)
                         Analytics.log("entered_biometric_unlock_successfully")
@@ -242,19 +242,19 @@ class PinLockActivity : AppCompatActivity() {
             )
 
             promptInfo =
-                xo.d
-                    .a()
-                    .d(getString(R.string.biometric_login_title))
-                    .c(getString(R.string.biometric_login_prompt))
-                    .b(getString(R.string.Cancel))
-                    .a()
+                xo.PromptInfo
+                    .Builder()
+                    .setTitle(getString(R.string.biometric_login_title))
+                    .setSubtitle(getString(R.string.biometric_login_prompt))
+                    .setNegativeButtonText(getString(R.string.Cancel))
+                    .build()
         }
     }
 
     private fun triggerBiometricPrompt() {
         if (BiometricHelper.isAvailable(this)) {
             Analytics.log("showed_biometric_prompt")
-            biometricPrompt.a(promptInfo)
+            biometricPrompt.authenticate(promptInfo)
         }
     }
 }

@@ -22,7 +22,7 @@ import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.preferences.AppPreferences
 import com.mikepenz.aboutlibraries.LibsBuilder
 import unnamed.Analytics
-import unnamed.AuthUser
+import com.google.firebase.auth.FirebaseUser as AuthUser
 
 /**
  * Views are lateinit and assigned in onCreateView, so onPremiumChanged and onUserChanged only work
@@ -175,8 +175,8 @@ class AboutFragment: BaseFragment(), View.OnClickListener, PremiumListener {
             // Only licences_btn is registered with this listener in onViewCreated.
             R.id.licences_btn -> {
                 LibsBuilder()
-                    .e(getString(R.string.license))
-                    .d(activity)
+                    .withActivityTitle(getString(R.string.license))
+                    .start(requireActivity())
             }
         }
     }

@@ -10,14 +10,14 @@ import android.view.View;
 import ch.b3nz.lucidity.BaseActivity;
 import ch.b3nz.lucidity.R;
 
-import unnamed.PermissionDeniedResponse;
-import unnamed.PermissionGrantedResponse;
-import unnamed.PermissionListener;
-import unnamed.PermissionRequest;
-import unnamed.PermissionRequester;
-import unnamed.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
 import unnamed.StorageUtils;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 public class ExportActivity extends BaseActivity {
 
@@ -29,7 +29,7 @@ public class ExportActivity extends BaseActivity {
     setContentView(R.layout.activity_fragment_container);
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
-    ViewUtils.setElevation(toolbar, 5);
+    ViewCompat.setElevation(toolbar, 5);
     toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
     toolbar.setTitle(getString(R.string.settings_main_export_title));
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class ExportActivity extends BaseActivity {
 
     // The fragment is already shown before the storage permission result arrives. A denial
     // finishes the screen, and a grant needs no further step.
-    PermissionRequester
+    Dexter
         .withActivity(this)
         .withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
         .withListener(new PermissionListener() {

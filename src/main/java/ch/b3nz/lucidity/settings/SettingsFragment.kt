@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
 import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
@@ -26,9 +27,8 @@ import unnamed.AuthManager
 import unnamed.FeatureFlags
 import unnamed.IconListAdapter
 import unnamed.LanguageChangedEvent
-import unnamed.ll2
-import unnamed.mb2
-import unnamed.p41
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
+import de.greenrobot.event.EventBus
 
 /**
  * Settings screen. Rows are bound in onCreateView and wired in onViewCreated. As a
@@ -128,7 +128,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
             scrollView.post { scrollView.scrollTo(0, 0) }
         }
 
-        pinItem.setup(mb2.a(this), this)
+        pinItem.setup(lifecycleScope, this)
 
         // Setup Toolbar
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
@@ -258,8 +258,8 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         val currentTimerIndex = timerValues.indexOf(currentTimerValue)
 
         ll2(requireContext())
-            .p(getString(R.string.pin_timer_title))
-            .I(timerLabels, currentTimerIndex) { dialog, which ->
+            .setTitle(getString(R.string.pin_timer_title))
+            .setSingleChoiceItems(timerLabels, currentTimerIndex) { dialog, which ->
                 val newTimerValue = timerValues[which]
                 // Choosing the entry that is already set only dismisses, with no write, refresh or
                 // event.
@@ -270,7 +270,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
                     Analytics.logEventWithParams("set_pin_lock_timer", listOf("time_seconds" to newTimerValue))
                 }
                 dialog.dismiss()
-            }.s()
+            }.show()
     }
 
     /**
@@ -338,11 +338,11 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         }
 
         ll2(requireContext())
-            .p(getString(R.string.setting_dream_analysis_title))
-            .r(dialogView)
-            .G(getString(R.string.close)) { dialog, _ ->
+            .setTitle(getString(R.string.setting_dream_analysis_title))
+            .setView(dialogView)
+            .setPositiveButton(getString(R.string.close)) { dialog, _ ->
                 dialog.dismiss()
-            }.s()
+            }.show()
     }
 
     /**
@@ -356,8 +356,8 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         val currentLocaleIndex = languageCodes.indexOf(currentLocaleString)
 
         ll2(requireContext())
-            .p(getString(R.string.language_selection))
-            .I(languages, currentLocaleIndex) { dialog, which ->
+            .setTitle(getString(R.string.language_selection))
+            .setSingleChoiceItems(languages, currentLocaleIndex) { dialog, which ->
                 val newLocaleString = languageCodes[which].toString()
                 val currentLocale = AppPreferences.getInstance().getLocaleString()
 
@@ -369,14 +369,14 @@ class SettingsFragment : BaseFragment(), PremiumListener {
                     AppPreferences.getInstance().setLocaleString(newLocaleString)
 
                     // Notify listeners that the language changed
-                    p41.b().h(LanguageChangedEvent())
+                    EventBus.getDefault().post(LanguageChangedEvent())
 
                     // Log analytics
                     Analytics.logEventWithParams("changed_language", listOf("language" to newLocaleString))
                 }
 
                 dialog.dismiss()
-            }.s()
+            }.show()
     }
 
     /**
@@ -421,9 +421,9 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         )
 
         ll2(requireContext())
-            .p(getString(R.string.support_popup_title))
-            .c(adapter, null)
-            .s()
+            .setTitle(getString(R.string.support_popup_title))
+            .setAdapter(adapter, null)
+            .show()
     }
 
     private fun launchSupportEmail() {

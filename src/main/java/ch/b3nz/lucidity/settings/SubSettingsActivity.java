@@ -11,7 +11,7 @@ import ch.b3nz.lucidity.BaseActivity;
 import ch.b3nz.lucidity.R;
 
 import unnamed.SettingsFragment;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Hosts a single settings fragment chosen by the int extra "settingsIdArg".
@@ -25,10 +25,10 @@ public class SubSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        ViewUtils.setElevation(toolbar, 25.0F);
+        ViewCompat.setElevation(toolbar, 25.0F);
         // The content root's first child sits at 20, below the toolbar's 25, so the toolbar casts
         // its shadow over the content.
-        ViewUtils.setElevation((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), 20.0F);
+        ViewCompat.setElevation((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), 20.0F);
 
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);

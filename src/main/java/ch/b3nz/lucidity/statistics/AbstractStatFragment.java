@@ -17,7 +17,7 @@ import ch.b3nz.lucidity.R;
 import unnamed.AppSettings;
 import unnamed.BaseFragment;
 import unnamed.DateRangePickerDialog;
-import unnamed.DateTimeValue;
+import hirondelle.date4j.DateTime;
 import unnamed.DateUtils;
 import unnamed.StatisticChart;
 
@@ -33,8 +33,8 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
     @InjectView
     Spinner periodSpinner;
 
-    protected DateTimeValue startDate;
-    protected DateTimeValue endDate;
+    protected DateTime startDate;
+    protected DateTime endDate;
     protected StatisticChart.Granularity granularity = StatisticChart.Granularity.DAY;
 
     /**
@@ -88,9 +88,9 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
         periodIndex = -1;
 
         // The dialog's months are zero-based, like Calendar.MONTH in showDatePicker, while
-        // DateTimeValue takes one-based months.
-        DateTimeValue newStartDate = new DateTimeValue(year, monthOfYear + 1, dayOfMonth, 0, 0, 0, 0);
-        DateTimeValue newEndDate = new DateTimeValue(yearEnd, monthOfYearEnd + 1, dayOfMonthEnd, 0, 0, 0, 0);
+        // DateTime takes one-based months.
+        DateTime newStartDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0, 0, 0);
+        DateTime newEndDate = new DateTime(yearEnd, monthOfYearEnd + 1, dayOfMonthEnd, 0, 0, 0, 0);
         setDateRange(newStartDate, newEndDate);
     }
 
@@ -123,7 +123,7 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    private void setDateRange(DateTimeValue newStartDate, DateTimeValue newEndDate) {
+    private void setDateRange(DateTime newStartDate, DateTime newEndDate) {
         // Granularity is derived from the new range before the fields are updated and before
         // onDateRangeChanged runs.
         updateGranularityForRange(newStartDate, newEndDate);
@@ -137,7 +137,7 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
         onDateRangeChanged();
     }
 
-    private void updateGranularityForRange(DateTimeValue newStartDate, DateTimeValue newEndDate) {
+    private void updateGranularityForRange(DateTime newStartDate, DateTime newEndDate) {
         long startDateMS = newStartDate.getMillis(TimeZone.getDefault());
         long endDateMS = newEndDate.getMillis(TimeZone.getDefault());
         long diff = endDateMS - startDateMS;
@@ -161,8 +161,8 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
     }
 
     private void selectPeriod(long period) {
-        DateTimeValue fromDate = DateUtils.now();
-        DateTimeValue toDate = DateUtils.now();
+        DateTime fromDate = DateUtils.now();
+        DateTime toDate = DateUtils.now();
 
         // Only opens the picker. The dates change later, when onDateSet fires.
         if (period == 5) { // Pick a date range
@@ -173,19 +173,19 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
             // Positions follow the order of charts_periods_array. Any position other than 0 to 5
             // leaves fromDate equal to toDate, which gives an empty range.
             if (period == 0) { // Last 7 days
-                fromDate = fromDate.minus(0, 0, 7, 0, 0, 0, 0, DateTimeValue.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 0, 7, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
 
             } else if (period == 1) { // Last month
-                fromDate = fromDate.minus(0, 1, 0, 0, 0, 0, 0, DateTimeValue.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 1, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
 
             } else if (period == 2) { // Last 2 months
-                fromDate = fromDate.minus(0, 2, 0, 0, 0, 0, 0, DateTimeValue.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 2, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
 
             } else if (period == 3) { // Last 6 months
 
-                fromDate = fromDate.minus(0, 6, 0, 0, 0, 0, 0, DateTimeValue.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 6, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
             } else if (period == 4) { // Last year
-                fromDate = fromDate.minus(1, 0, 0, 0, 0, 0, 0, DateTimeValue.Overflow.FirstDay);
+                fromDate = fromDate.minus(1, 0, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
             }
 
             datesTextView.setClickable(false);

@@ -17,7 +17,7 @@ import ch.b3nz.lucidity.displaydreams.SimpleThemeAdapter
 import ch.b3nz.lucidity.statistics.views.EmotionsLineChartView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.Dream
 import unnamed.EmotionColors
 import unnamed.EmotionDetailsFragmentArgs

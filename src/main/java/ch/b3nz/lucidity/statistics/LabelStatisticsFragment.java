@@ -20,14 +20,14 @@ import java.util.List;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
 import unnamed.Label;
 import unnamed.LabelSet;
 import unnamed.LabelSetAdapter;
 import unnamed.LabelStatisticsLoader;
-import unnamed.PromptDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.StatisticChart;
 
 /**
@@ -190,13 +190,13 @@ public class LabelStatisticsFragment extends AbstractStatFragment implements Vie
     }
 
     private void confirmDeleteLabelSet(final LabelSet labelSet) {
-        new PromptDialog.Builder(l())
+        new MaterialDialog.Builder(l())
                 .title(l().getResources().getString(R.string.text_warning))
                 .content(l().getResources().getString(R.string.delete_label_list_warning_dialog_content))
                 .positiveText(l().getResources().getString(R.string.text_ok))
-                .onPositive(new PromptDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void onClick(PromptDialog dialog, DialogButton which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Deletion happens only on the positive button. Cancel leaves the set in
                         // place.
                         DreamSignRepository.getInstance().deleteLabelSet(labelSet);

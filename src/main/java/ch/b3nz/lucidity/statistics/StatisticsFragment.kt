@@ -12,6 +12,7 @@ import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.statistics.StatisticsFragmentDirections2 as StatisticsFragmentDirections
 import ch.b3nz.lucidity.data.models.DreamTheme
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.displaydreams.DisplayDreamsFragmentArgs
@@ -65,7 +66,7 @@ class StatisticsFragment : BaseFragment(), PremiumListener {
     // Handler for dream history navigation
     fun navigateToDreamHistory() {
         findNavControllerForFragment(R.id.content_container)?.navigate(
-            StatisticsFragmentDirections.toDreamHistoryFragment()
+            StatisticsFragmentDirections.toDreamsListFragment()
         )
     }
 
@@ -104,7 +105,7 @@ class StatisticsFragment : BaseFragment(), PremiumListener {
         }
         topSymbolsView.setOnAddDreamClickListener {
             topSymbolsView.findNavControllerForView(R.id.content_container)?.navigate(
-                StatisticsFragmentDirections.actionStatisticsFragmentToEditDreamFragment()
+                StatisticsFragmentDirections.toEditDreamFragment()
             )
         }
 

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ch.b3nz.lucidity.R;
 import ch.b3nz.lucidity.data.models.DraftDream;
 import ch.b3nz.lucidity.data.models.Dream;
 import ch.b3nz.lucidity.data.models.Symbol;
@@ -13,25 +14,25 @@ import ch.b3nz.lucidity.data.models.Symbol;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.ActionOnlyDirections;
-import unnamed.Directions;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Factory methods for each navigation action that leaves the statistics screen. Each returns a
- * Directions object with a fixed action id and a Bundle of that action's arguments.
+ * NavDirections object with a fixed action id and a Bundle of that action's arguments.
  */
 public abstract class StatisticsFragmentDirections2 {
   /**
-   * This action carries no arguments, so ActionOnlyDirections is built from the action id alone.
+   * This action carries no arguments, so ActionOnlyNavDirections is built from the action id alone.
    */
   @NonNull
-  public static Directions toStatisticsHomeFragment() {
-    return new ActionOnlyDirections(2131361967);
+  public static NavDirections toStatisticsHomeFragment() {
+    return new ActionOnlyNavDirections(2131361967);
   }
 
   @NonNull
-  public static Directions toDreamsListFragment() {
-    return new ActionOnlyDirections(2131361971);
+  public static NavDirections toDreamsListFragment() {
+    return new ActionOnlyNavDirections(2131361971);
   }
 
   /**
@@ -75,6 +76,11 @@ public abstract class StatisticsFragmentDirections2 {
   }
 
   @NonNull
+  public static NavDirections actionStatisticsFragmentToYourThemesFragment() {
+    return new ActionOnlyNavDirections(R.id.action_statisticsFragment_to_yourThemesFragment);
+  }
+
+  @NonNull
   public static ToThemeDetailsFragment toThemeDetailsFragment(@NonNull String themeKey) {
     return new ToThemeDetailsFragment(themeKey);
   }
@@ -84,7 +90,7 @@ public abstract class StatisticsFragmentDirections2 {
    * appears in the constructor, getArguments, the getter and equals, so a rename has to touch all
    * of them.
    */
-  public static class ToSeeAllTopSymbolsFragment implements Directions {
+  public static class ToSeeAllTopSymbolsFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -156,7 +162,7 @@ public abstract class StatisticsFragmentDirections2 {
     }
   }
 
-  public static class ToSubscriptionFragment implements Directions {
+  public static class ToSubscriptionFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToSubscriptionFragment() {
@@ -231,7 +237,7 @@ public abstract class StatisticsFragmentDirections2 {
    * Holds draftDream, dream, positionInAdapter and initialDateInt. Each one is sent with a default
    * when it has not been put into the map.
    */
-  public static class ToEditDreamFragment implements Directions {
+  public static class ToEditDreamFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToEditDreamFragment() {
@@ -384,7 +390,7 @@ public abstract class StatisticsFragmentDirections2 {
     }
   }
 
-  public static class ToEmotionDetailsFragment implements Directions {
+  public static class ToEmotionDetailsFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -459,7 +465,7 @@ public abstract class StatisticsFragmentDirections2 {
     }
   }
 
-  public static class ToSymbolInsightFragment implements Directions {
+  public static class ToSymbolInsightFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -538,7 +544,7 @@ public abstract class StatisticsFragmentDirections2 {
     }
   }
 
-  public static class ToThemeDetailsFragment implements Directions {
+  public static class ToThemeDetailsFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")

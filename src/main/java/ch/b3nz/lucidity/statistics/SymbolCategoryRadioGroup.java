@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SymbolCategoryRadioGroup extends LinearLayoutCompat {
     public SymbolCategoryRadioGroup(Context context) {

@@ -12,11 +12,11 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.Directions;
+import androidx.navigation.NavDirections;
 
 /**
  * Factory methods for each navigation action that leaves the symbol insight screen. Each
- * Directions object pairs a fixed action id with its argument Bundle.
+ * NavDirections object pairs a fixed action id with its argument Bundle.
  */
 public abstract class SymbolInsightFragmentDirections {
   @NonNull
@@ -42,7 +42,7 @@ public abstract class SymbolInsightFragmentDirections {
   /**
    * category is required and stored at construction, so the key is always present.
    */
-  public static class ToEditSymbolsFragment implements Directions {
+  public static class ToEditSymbolsFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -119,7 +119,7 @@ public abstract class SymbolInsightFragmentDirections {
    * Argument handling is the same as the statistics screen's subscription action. Only the action
    * id and the toString prefix differ.
    */
-  public static class ToSubscriptionFragment implements Directions {
+  public static class ToSubscriptionFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToSubscriptionFragment() {
@@ -192,7 +192,7 @@ public abstract class SymbolInsightFragmentDirections {
    * Every argument is optional. The setters return this so calls can be chained, and getArguments
    * fills in defaults for anything left unset.
    */
-  public static class ToDreamDetailsFragment implements Directions {
+  public static class ToDreamDetailsFragment implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToDreamDetailsFragment() {
@@ -423,7 +423,7 @@ public abstract class SymbolInsightFragmentDirections {
    * Carries a symbol exactly as the statistics screen's symbol insight action does, but under its
    * own action id.
    */
-  public static class ToSymbolInsightSelf implements Directions {
+  public static class ToSymbolInsightSelf implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions available from the theme details screen. Each factory returns a fresh action,

@@ -10,7 +10,7 @@ import ch.b3nz.lucidity.data.models.Symbol;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Factory methods for the navigation actions leaving this screen.

@@ -1,14 +1,13 @@
 package ch.b3nz.lucidity.statistics
 
 import androidx.lifecycle.Observer
-import unnamed.FunctionAdapter
+import kotlin.jvm.internal.FunctionAdapter
 
 class ViewModelFunctionWrapper(val function: (Any?) -> Unit) :
     Observer<Any?>,
     FunctionAdapter {
     override fun onChanged(value: Any?) = function(value)
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so a fresh wrapper around the same lambda counts as

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions from the themes overview. The only one opens a single theme's details.

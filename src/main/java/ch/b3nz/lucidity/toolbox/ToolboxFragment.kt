@@ -33,10 +33,10 @@ import ch.b3nz.lucidity.ui.ToolView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import timber.log.Timber
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DateUtils
 import unnamed.ToolboxFragmentDirections
-import unnamed.TransitionNameUtil
+import androidx.core.view.ViewCompat as TransitionNameUtil
 
 class ToolboxFragment : BaseFragment() {
     override val screenName: String

@@ -27,17 +27,17 @@ import co.ceryle.radiorealbutton.library.RadioRealButton;
 import co.ceryle.radiorealbutton.library.RadioRealButtonGroup;
 
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.LucidityPrefs;
 import unnamed.ReminderScheduler;
-import unnamed.TimePickerDialogFragment;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import unnamed.TimeUtils;
 
 /**
  * Settings screen for the reminder tools. Every control writes its value to LucidityPrefs as soon
  * as it changes, and the screen reads its state back from LucidityPrefs in refreshViews.
  */
-public class ToolsFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioRealButtonGroup.OnClickedButtonListener, TimePickerDialogFragment.OnTimeSetListener {
+public class ToolsFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioRealButtonGroup.OnClickedButtonListener, TimePickerDialog.OnTimeSetListener {
 
     /**
      * RC_TIME_FROM and RC_TIME_TO share the pickerTarget switches with R.id values. Generated
@@ -336,8 +336,8 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener,
                 break;
         }
 
-        TimePickerDialogFragment tpd = TimePickerDialogFragment.newInstance(this, TimeUtils.getHours(initialTime), TimeUtils.getMinutes(initialTime), TimeUtils.is24HourFormat(getActivity()));
-        tpd.setAccentColor(ColorCompat.getColor(getActivity(), R.color.primary));
+        TimePickerDialog tpd = TimePickerDialog.newInstance(this, TimeUtils.getHours(initialTime), TimeUtils.getMinutes(initialTime), TimeUtils.is24HourFormat(getActivity()));
+        tpd.setAccentColor(ContextCompat.getColor(getActivity(), R.color.primary));
         tpd.setTitle(pickerTitle);
         tpd.show(getActivity().getFragmentManager(), "TimePickerDialog");
     }
@@ -355,7 +355,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTimeSet(TimePickerDialogFragment view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         int time = TimeUtils.toTime(hourOfDay, minute);
         String formatted = TimeUtils.formatTime(time);
         switch (pickerTarget) {

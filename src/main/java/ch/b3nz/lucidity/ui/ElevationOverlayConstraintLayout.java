@@ -5,22 +5,23 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.hm2;
-import unnamed.im2;
-import unnamed.Intrinsics;
-import unnamed.s04;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeUtils;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ElevationOverlayConstraintLayout extends ConstraintLayout {
 
     public ElevationOverlayConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The same dimension value is passed to both builder calls.
-        s04 shapeModel = (new s04()).v().C(0, this.getResources().getDimension(2131165298))
-                .H(0, this.getResources().getDimension(2131165298)).m();
+        ShapeAppearanceModel shapeModel = (new ShapeAppearanceModel()).toBuilder().setTopLeftCorner(0, this.getResources().getDimension(2131165298))
+                .setTopRightCorner(0, this.getResources().getDimension(2131165298)).build();
         Intrinsics.checkNotNullExpressionValue(shapeModel, "build(...)");
         // Elevation is read only once, here, so the background starts from whatever elevation
         // construction and attrs have set.
-        hm2 drawable = hm2.m(context, getElevation());
+        MaterialShapeDrawable drawable = MaterialShapeDrawable.createWithElevationOverlay(context, getElevation());
         Intrinsics.checkNotNullExpressionValue(drawable, "createWithElevationOverlay(...)");
         drawable.setShapeAppearanceModel(shapeModel);
         this.setBackground(drawable);
@@ -30,6 +31,6 @@ public final class ElevationOverlayConstraintLayout extends ConstraintLayout {
     public void setElevation(float elevation) {
         super.setElevation(elevation);
         // Each later elevation change is also handed to im2.d along with this view.
-        im2.d(this, elevation);
+        MaterialShapeUtils.setElevation(this, elevation);
     }
 }

@@ -19,7 +19,7 @@ import android.view.View
 
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.toColorInt
-import androidx.lifecycle.m
+import androidx.lifecycle.LiveData
 
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.EmotionType
@@ -34,7 +34,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DensityUtils
 import unnamed.Emotion
 import unnamed.EmotionColors
@@ -76,8 +76,8 @@ class EmotionWheelView(
 
     private val petalPath = Path()
     private val bounds = RectF()
-    private val scoresData = MutableScoresLiveData()
-    val emotionScoresLiveData: m = scoresData
+    private val scoresData = MutableScoresLiveData<Map<EmotionType, Float>>()
+    val emotionScoresLiveData: LiveData<Map<EmotionType, Float>> = scoresData
 
     private val petalColors = arrayOf(
         -0x2900, // Gold

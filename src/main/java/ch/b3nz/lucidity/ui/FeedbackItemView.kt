@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LiveData
 import ch.b3nz.lucidity.R
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.MutableScoresLiveData
 
 /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import ch.b3nz.lucidity.R;
 
 import unnamed.FontProvider;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * EditText that applies the custom font given in its styled attributes.

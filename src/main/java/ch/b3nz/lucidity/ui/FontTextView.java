@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FontProvider;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * TextView that applies the custom font given in its styled attributes.

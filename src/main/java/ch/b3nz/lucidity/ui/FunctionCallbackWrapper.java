@@ -1,41 +1,41 @@
 package ch.b3nz.lucidity.ui;
 
-import unnamed.Intrinsics;
-import unnamed.cl1;
-import unnamed.cm1;
-import unnamed.iz2;
-import unnamed.vl1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import androidx.lifecycle.Observer;
+import kotlin.Function;
 
 /**
- * Adapts a cl1 so that every value passed to b is handed to its invoke.
+ * Adapts a Function1 so that every value passed to onChanged is handed to its invoke.
  */
-public final class FunctionCallbackWrapper implements iz2, cm1 {
+public final class FunctionCallbackWrapper implements Observer, FunctionAdapter {
 
-    public final cl1 function;
+    public final Function1 function;
 
-    public FunctionCallbackWrapper(cl1 function) {
+    public FunctionCallbackWrapper(Function1 function) {
         Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
     @Override
-    public final void b(Object value) {
+    public final void onChanged(Object value) {
         this.function.invoke(value);
     }
 
     @Override
-    public final vl1 a() {
+    public final Function getFunctionDelegate() {
         return this.function;
     }
 
     /**
-     * Two wrappers are equal when their a() results are equal. hashCode uses the same a() value,
+     * Two wrappers are equal when their getFunctionDelegate() results are equal. hashCode uses the same getFunctionDelegate() value,
      * so equal wrappers also hash alike.
      */
     @Override
     public final boolean equals(Object other) {
-        if (other instanceof iz2 && other instanceof cm1) {
-            return Intrinsics.areEqual(this.a(), ((cm1) other).a());
+        if (other instanceof Observer && other instanceof FunctionAdapter) {
+            return Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
         } else {
             return false;
         }
@@ -43,6 +43,6 @@ public final class FunctionCallbackWrapper implements iz2, cm1 {
 
     @Override
     public final int hashCode() {
-        return this.a().hashCode();
+        return this.getFunctionDelegate().hashCode();
     }
 }

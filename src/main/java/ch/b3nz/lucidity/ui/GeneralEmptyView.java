@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Empty-state panel made of an image, a title, a subtitle and an action button, filled from

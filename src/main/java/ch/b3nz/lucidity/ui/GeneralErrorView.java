@@ -10,8 +10,8 @@ import android.widget.TextView;
 import ch.b3nz.lucidity.R;
 import ch.b3nz.lucidity.network.api.ErrorCode;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error panel with a title, a subtitle and a try-again button. All text comes from the setters; no

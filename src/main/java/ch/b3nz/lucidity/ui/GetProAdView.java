@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Promotional panel with a title, a description and a get-pro button whose taps go to

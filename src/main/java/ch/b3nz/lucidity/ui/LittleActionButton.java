@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import ch.b3nz.lucidity.R;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Small action made of a title and an icon. Both can come from attributes or from the setters.

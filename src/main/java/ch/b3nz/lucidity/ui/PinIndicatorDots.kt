@@ -9,10 +9,10 @@ import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.utils.readDimension
 import ch.b3nz.lucidity.utils.readInt
 import ch.b3nz.lucidity.utils.readResourceId
-import ch.b3nz.lucidity.utils.withTypedArray
+import ch.b3nz.lucidity.utils.withStyledAttributes as withTypedArray
 import kotlin.math.min
 import kotlin.properties.Delegates
-import unnamed.TransitionNameUtil
+import androidx.core.view.ViewCompat as TransitionNameUtil
 
 /**
  * A row of pinLength dots. The first N dots show the enabled drawable.
@@ -35,18 +35,18 @@ class PinIndicatorDots @JvmOverloads constructor(
 
     init {
         attrs?.withTypedArray(context, R.styleable.IndicatorDots) {
-            readDimension(this, R.styleable.IndicatorDots_dotSize, 10f) { dotSize = it.toInt() }
-            readDimension(this, R.styleable.IndicatorDots_dotSpacing, 10f) { dotSpacing = it.toInt() }
-            readInt(this, R.styleable.IndicatorDots_pinLength) { pinLength = it }
-            readResourceId(this, R.styleable.IndicatorDots_dotDrawableDisabled) {
+            readDimension(R.styleable.IndicatorDots_dotSize, 10f) { dotSize = it.toInt() }
+            readDimension(R.styleable.IndicatorDots_dotSpacing, 10f) { dotSpacing = it.toInt() }
+            readInt(R.styleable.IndicatorDots_pinLength) { pinLength = it }
+            readResourceId(R.styleable.IndicatorDots_dotDrawableDisabled) {
                 disabledDrawable = it
             }
-            readResourceId(this, R.styleable.IndicatorDots_dotDrawableEnabled) {
+            readResourceId(R.styleable.IndicatorDots_dotDrawableEnabled) {
                 enabledDrawable = it
             }
         }
 
-        TransitionNameUtil.applyTransitionName(this, 0)
+        TransitionNameUtil.setLayoutDirection(this, 0)
         // Add required amount of dots
         for (i in 0 until pinLength) {
             val v = View(context)

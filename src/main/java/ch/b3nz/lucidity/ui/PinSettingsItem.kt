@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AuthSession
-import unnamed.DialogBuilder
-import unnamed.PropertyDelegates
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import kotlin.properties.Delegates as PropertyDelegates
 
 /**
  * Settings row whose switch shows whether a PIN is stored. Tapping it either disables the PIN

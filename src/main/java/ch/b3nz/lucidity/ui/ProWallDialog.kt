@@ -15,7 +15,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.preferences.AppPreferences
 import unnamed.Analytics
-import unnamed.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 import unnamed.CreditsConfig
 
 /**
@@ -156,14 +156,14 @@ class ProWallDialog : BaseDialogFragment() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is ProWallDialogViewModel.UiState.Loading -> {
-                    this.remainingCreditsLoadingIndicator.p()
+                    this.remainingCreditsLoadingIndicator.show()
                 }
                 is ProWallDialogViewModel.UiState.Success -> {
-                    this.remainingCreditsLoadingIndicator.j()
+                    this.remainingCreditsLoadingIndicator.hide()
                     this.updateRemainingCredits(state.credits)
                 }
                 is ProWallDialogViewModel.UiState.Error -> {
-                    this.remainingCreditsLoadingIndicator.j()
+                    this.remainingCreditsLoadingIndicator.hide()
                 }
             }
         }

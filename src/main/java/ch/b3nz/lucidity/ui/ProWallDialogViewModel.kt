@@ -5,7 +5,7 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import unnamed.AuthManager
-import unnamed.BaseViewModel
+import androidx.lifecycle.ViewModel as BaseViewModel
 import unnamed.MutableScoresLiveData
 
 class ProWallDialogViewModel : BaseViewModel() {
@@ -37,7 +37,7 @@ class ProWallDialogViewModel : BaseViewModel() {
         val credits: Number
         if (document != null) {
             // A null result counts as zero credits.
-            credits = document.h("credits") ?: 0L
+            credits = document.getLong("credits") ?: 0L
             this.mutableState.value = UiState.Success(credits.toLong())
             // Cached so the next dialog can show this count before its own load finishes.
             AppPreferences.current.cachedNumberUserCredits = credits.toLong()

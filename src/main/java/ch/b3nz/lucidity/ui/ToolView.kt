@@ -12,11 +12,11 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DensityUtils
-import unnamed.colorInt
-import unnamed.paddingDp
-import unnamed.sizeDp
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.paddingDp
+import com.mikepenz.iconics.utils.sizeDp
 
 /**
  * Property initializers below run after this init block, because it is declared first.
@@ -59,8 +59,8 @@ class ToolView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             // radius; the other settings are kept.
             backgroundImage.shapeAppearanceModel = backgroundImage.getShapeAppearanceModel()
                 .toBuilder()
-                .v(resources.getDimension(R.dimen.genre_card_corner_radius))
-                .z(resources.getDimension(R.dimen.genre_card_corner_radius))
+                .setBottomLeftCornerSize(resources.getDimension(R.dimen.genre_card_corner_radius))
+                .setBottomRightCornerSize(resources.getDimension(R.dimen.genre_card_corner_radius))
                 .build()
 
         }

@@ -126,7 +126,7 @@ object MiscUtils {
         }
         // The keyboard is shown only if the view gains focus.
         if (view.requestFocus()) {
-            val imm = context.getSystemService(InputMethodManager.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (view is EditText) {
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             } else {

@@ -1,6 +1,6 @@
 package ch.b3nz.lucidity.data.models;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ExtractedSymbol holding free symbol text. getSymbol and getSymbolText return the same value.
@@ -18,7 +18,7 @@ public final class NovelExtractedSymbol extends ExtractedSymbol {
     }
 
     public NovelExtractedSymbol(String str) {
-        Intrinsics.h(str, "symbol");
+        Intrinsics.checkNotNullParameter(str, "symbol");
         this.symbol = str;
     }
 

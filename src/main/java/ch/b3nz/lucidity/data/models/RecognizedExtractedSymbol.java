@@ -1,6 +1,6 @@
 package ch.b3nz.lucidity.data.models;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a Symbol that was matched. getSymbol returns only its title, and getSymbol2 returns the
@@ -11,8 +11,8 @@ public final class RecognizedExtractedSymbol extends ExtractedSymbol {
     public final Symbol symbol;
 
     public RecognizedExtractedSymbol(Symbol symbol) {
-        Intrinsics.checkNotNullParameter(symbol, "symbol");
         super();
+        Intrinsics.checkNotNullParameter(symbol, "symbol");
         this.symbol = symbol;
     }
 

@@ -14,9 +14,9 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.OutlinedGoogleMaterial
 import java.io.File
 import unnamed.Analytics
-import unnamed.ContextColors
-import unnamed.color
-import unnamed.size
+import androidx.core.content.ContextCompat as ContextColors
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.sizeDp
 
 class AudioBottomSheet : BottomSheetDialogFragment() {
 
@@ -42,8 +42,8 @@ class AudioBottomSheet : BottomSheetDialogFragment() {
         audioRecorder.setup { this.onAudioSaved(it) }
         dismissBtn.setImageDrawable(
             IconicsDrawable(requireContext(), OutlinedGoogleMaterial.Icon.gmo_clear).apply {
-                color(ContextColors.getColor(requireContext(), R.color.accent))
-                size(16)
+                colorInt = ContextColors.getColor(requireContext(), R.color.accent)
+                sizeDp = 16
             }
         )
         dismissBtn.setOnClickListener { onDismissClicked(it) }

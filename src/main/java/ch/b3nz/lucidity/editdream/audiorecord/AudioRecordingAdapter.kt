@@ -67,9 +67,9 @@ class AudioRecordingAdapter(private val mContext: Context, private val dreamId: 
             // selectedId.
             playing = hasSelection && audioId == selectedId
             // Bring the toggle icon in line with the current playback state
-            if (playing && !playPause.h() ||
-                    !playing && playPause.h()) {
-                playPause.l()
+            if (playing && !playPause.isChecked ||
+                    !playing && playPause.isChecked) {
+                playPause.toggle()
             }
 
             // Listeners are set again on every bind because holders are reused for other rows.
@@ -80,7 +80,7 @@ class AudioRecordingAdapter(private val mContext: Context, private val dreamId: 
         }
 
         private fun onPlayPauseClick(v: View) {
-            playPause.l()
+            playPause.toggle()
             // Tapping the selected row toggles hasSelection and reports play or pause; tapping any
             // other row only reports onSelect.
             if (audioId == selectedId) {

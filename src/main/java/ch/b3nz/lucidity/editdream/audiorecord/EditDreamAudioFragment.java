@@ -30,15 +30,15 @@ import unnamed.BaseFragment;
 import unnamed.DreamAudioAdapter;
 import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.PermissionDeniedResponse;
-import unnamed.PermissionGrantedResponse;
-import unnamed.PermissionHelper;
-import unnamed.PermissionListener;
-import unnamed.PermissionRequest;
-import unnamed.PermissionToken;
-import unnamed.ViewUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows one dream's audio recordings. It records into a temp file in the cache dir, gives that
@@ -89,8 +89,8 @@ public class EditDreamAudioFragment extends BaseFragment implements View.OnClick
         // exactly one is usable at a time.
         recordBtn.setEnabled(true);
         stopBtn.setEnabled(false);
-        ViewUtils.setElevation(recordBtn, 5);
-        ViewUtils.setElevation(stopBtn, 5);
+        ViewCompat.setElevation(recordBtn, 5);
+        ViewCompat.setElevation(stopBtn, 5);
         recordBtn.setOnTouchListener(touchListener);
         stopBtn.setOnTouchListener(touchListener);
         recordBtn.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class EditDreamAudioFragment extends BaseFragment implements View.OnClick
     }
 
     private void requestRecordPermission() {
-        PermissionHelper.withActivity(getActivity())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.RECORD_AUDIO)
                 .withListener(new PermissionListener() {
                     @Override

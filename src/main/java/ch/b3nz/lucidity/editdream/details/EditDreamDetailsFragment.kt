@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.DateUtils
 import unnamed.EventParams
-import unnamed.TransitionNameUtil
+import androidx.core.view.ViewCompat
 
 class EditDreamDetailsFragment : BaseFragment() {
 
@@ -107,8 +107,8 @@ class EditDreamDetailsFragment : BaseFragment() {
             fragment: EditDreamDetailsFragment,
             view: View,
         ) {
-            val hour = timePicker.A2()
-            val minute = timePicker.B2()
+            val hour = timePicker.hour
+            val minute = timePicker.minute
             val time = DateUtils.combineTime(hour, minute)
             val timeFrom: Int
             val timeTo: Int
@@ -164,7 +164,7 @@ class EditDreamDetailsFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.fragment_edit_dream_details, container, false)
-        TransitionNameUtil.setTransitionName(view, 50f)
+        ViewCompat.setElevation(view, 50f)
         // Scoped to the parent fragment, so every child of that parent shares one
         // EditDreamViewModel and its state.
         viewModel = ViewModelProvider(requireParentFragment()).get(EditDreamViewModel::class.java)
@@ -176,7 +176,7 @@ class EditDreamDetailsFragment : BaseFragment() {
 
         // Only a change of the selected arc reaches the view model, and the stored level is one
         // above the arc, so arc 0 is stored as 1 and arc 2 as 3.
-        Transformations.distinctUntilChanged(lucidLevelView.selectedArc).observe(viewLifecycleOwner) { level ->
+        lucidLevelView.selectedArc.distinctUntilChanged().observe(viewLifecycleOwner) { level ->
             viewModel.setLucidityLevel(level + 1)
         }
 
@@ -250,7 +250,7 @@ class EditDreamDetailsFragment : BaseFragment() {
             existingTime = viewModel.state().value.timeTo
             timePickerTarget = 1
         }
-        val is24Hour = DateUtils.is24HourFormat(o())
+        val is24Hour = DateUtils.is24HourFormat(context)
         val builder: MaterialTimePicker.Builder = MaterialTimePicker.Builder()
         val timeFormat = if (is24Hour) {
             TimeFormat.CLOCK_24H
@@ -258,10 +258,10 @@ class EditDreamDetailsFragment : BaseFragment() {
             TimeFormat.CLOCK_12H
         }
         val timePicker =
-            builder.n(timeFormat).k(DateUtils.hourOf(existingTime)).m(DateUtils.minuteOf(existingTime))
-                .o(V(if (fromOrTo) R.string.time_from else R.string.time_to)).l(0).build()
-        timePicker.p2(J(), "TimePickerDialog")
-        timePicker.y2 { view -> onTimePickerConfirmed(timePicker, this, view) }
+            builder.setTimeFormat(timeFormat).setHour(DateUtils.hourOf(existingTime)).setMinute(DateUtils.minuteOf(existingTime))
+                .setTitleText(getString(if (fromOrTo) R.string.time_from else R.string.time_to)).setInputMode(0).build()
+        timePicker.show(parentFragmentManager, "TimePickerDialog")
+        timePicker.addOnPositiveButtonClickListener { view -> onTimePickerConfirmed(timePicker, this, view) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -300,7 +300,7 @@ class EditDreamDetailsFragment : BaseFragment() {
         } else {
             triggerInput.visibility = View.GONE
         }
-        timeOfDaySpinner.R(state.timeOfDay)
+        timeOfDaySpinner.selectItemByIndex(state.timeOfDay)
         // The times and flags come from the view model's current value rather than the state
         // parameter, which only supplies the lucidity level and time of day here.
         val timeFrom = viewModel.state().value.timeFrom

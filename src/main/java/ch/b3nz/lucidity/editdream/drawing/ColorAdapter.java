@@ -18,7 +18,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     public OnColorSelectedListener listener;
     public List<Integer> colors;
 
-    public class ColorViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public int color;
         public View container;
@@ -56,9 +56,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int e() {
+    public int getItemCount() {
         List<Integer> list = colors;
-        // A null list shows zero items, so j0 is never asked to read from it.
+        // A null list shows zero items, so onBindViewHolder is never asked to read from it.
         if (list == null) {
             return 0;
         }
@@ -66,12 +66,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void j0(ColorViewHolder colorViewHolder, int i) {
+    public void onBindViewHolder(ColorViewHolder colorViewHolder, int i) {
         colorViewHolder.bind(colors.get(i).intValue());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ColorViewHolder l0(ViewGroup viewGroup, int i) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558479, viewGroup, false));
     }
 }

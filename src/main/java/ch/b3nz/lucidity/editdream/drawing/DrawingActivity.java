@@ -21,16 +21,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.ContextColors;
-import unnamed.DefaultConstructorMarker;
-import unnamed.DialogBuilder;
-import unnamed.Intrinsics;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen drawing screen. Done returns the drawing as a temporary PNG path in the result
  * intent. Cancel and back both ask before discarding.
  */
-public final class DrawingActivity extends BaseActivity implements View.OnClickListener, FreeDrawView.a, ColorAdapter.OnColorSelectedListener {
+public final class DrawingActivity extends BaseActivity implements View.OnClickListener, FreeDrawView.DrawCreatorListener, ColorAdapter.OnColorSelectedListener {
 
     public static final Companion Companion = new Companion(null);
 
@@ -72,7 +72,7 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("drawView");
                 }
-                freeDrawView.k();
+                freeDrawView.undoLast();
                 return;
             case 2131362938:
                 FreeDrawView freeDrawView3 = this.drawView;
@@ -81,8 +81,8 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("drawView");
                 }
-                freeDrawView.j();
-                freeDrawView.j();
+                freeDrawView.redoLast();
+                freeDrawView.redoLast();
                 return;
             case 2131362122:
                 showExitDialog();
@@ -94,9 +94,9 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("drawView");
                 }
-                // Passes this activity as the FreeDrawView.a callback. Its i(Bitmap) stores the
+                // Passes this activity as the FreeDrawView.DrawCreatorListener. Its onDrawCreated stores the
                 // drawing and closes the screen.
-                freeDrawView.c(this);
+                freeDrawView.getDrawScreenshot(this);
                 return;
             default:
                 return;
@@ -160,7 +160,7 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
             Intrinsics.throwUninitializedPropertyAccessException("drawView");
             freeDrawView6 = null;
         }
-        freeDrawView6.setBackgroundColor(ContextColors.getColor(this, 2131099703));
+        freeDrawView6.setBackgroundColor(ContextCompat.getColor(this, 2131099703));
         View view = this.doneBtn;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("doneBtn");
@@ -224,10 +224,10 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Required by FreeDrawView.a. Nothing happens here.
+     * Required by FreeDrawView.DrawCreatorListener. Nothing happens here.
      */
-    @Override // com.rm.freedrawview.FreeDrawView.a
-    public void k() {
+    @Override // com.rm.freedrawview.FreeDrawView.DrawCreatorListener
+    public void onDrawCreationError() {
     }
 
     /**
@@ -244,8 +244,8 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
     }
 
     // Receives the finished drawing, stores it as a temporary PNG and returns its path
-    @Override // com.rm.freedrawview.FreeDrawView.a
-    public void i(Bitmap drawing) {
+    @Override // com.rm.freedrawview.FreeDrawView.DrawCreatorListener
+    public void onDrawCreated(Bitmap drawing) {
         Intrinsics.checkNotNullParameter(drawing, "drawing");
         // The result reuses the launching intent, so any extras passed in come back alongside the
         // path.
@@ -285,7 +285,7 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
      * dismisses the dialog.
      */
     public final void showExitDialog() {
-        new DialogBuilder(this).setTitle(getString(2132020492)).setMessage(getString(2132017576)).setPositiveButton(getString(2132020491), new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this).setTitle(getString(2132020492)).setMessage(getString(2132017576)).setPositiveButton(getString(2132020491), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int i) {
                 DrawingActivity.onDiscardConfirmed(DrawingActivity.this, dialogInterface, i);

@@ -20,7 +20,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.AppEventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.BaseDreamFragment;
 import unnamed.DreamSign;
 import unnamed.EditDreamCharactersFragment;
@@ -31,9 +31,9 @@ import unnamed.EditDreamTechniquesFragment;
 import unnamed.IconDrawableBuilder;
 import unnamed.LabelSelectionEvent;
 import unnamed.ManageLabelsLauncher;
-import unnamed.NavigationTabItem;
-import unnamed.TabBadge;
-import unnamed.ViewHelper;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
+import androidx.core.view.ViewCompat;
 
 /**
  * Hosts the five label tabs of one dream. It swaps in a list fragment for each tab, shows a count
@@ -45,11 +45,11 @@ public class EditDreamLabelsFragment extends BaseDreamFragment implements Bottom
     @InjectView(R.id.bottom_navigation_bar) BottomNavigationBar bottomBar;
     @InjectView(R.id.edit_dreams_labels_container) FrameLayout container;
     private int selectedTab;
-    TabBadge tagBadge;
-    TabBadge characterBadge;
-    TabBadge placeBadge;
-    TabBadge emotionBadge;
-    TabBadge techniqueBadge;
+    TextBadgeItem tagBadge;
+    TextBadgeItem characterBadge;
+    TextBadgeItem placeBadge;
+    TextBadgeItem emotionBadge;
+    TextBadgeItem techniqueBadge;
     private Set<String> tagLabels = new HashSet<>();
     private Set<String> characterLabels = new HashSet<>();
     private Set<String> placeLabels = new HashSet<>();
@@ -75,44 +75,44 @@ public class EditDreamLabelsFragment extends BaseDreamFragment implements Bottom
         // action never appears.
         setHasOptionsMenu(true);
 
-        // Must run before the tabs are built, because setBadge receives these badge fields and
+        // Must run before the tabs are built, because setBadgeItem receives these badge fields and
         // they stay null until this call.
         updateBadgeCounts();
 
         // Tab order is tags, characters, places, emotions, techniques. selectTab and
         // openLabelSettings rely on the same 0 to 4 order.
         bottomBar
-                .addItem(new NavigationTabItem(new IconDrawableBuilder(getActivity())
+                .addItem(new BottomNavigationItem(new IconDrawableBuilder(getActivity())
                         .icon(DreamSign.Type.TAG.icon).sizeDp(24)
                         .color(Color.WHITE),
                         getString(R.string.manage_labels_tags_title))
-                        .setBadge(tagBadge))
-                .addItem(new NavigationTabItem(new IconDrawableBuilder(getActivity())
+                        .setBadgeItem(tagBadge))
+                .addItem(new BottomNavigationItem(new IconDrawableBuilder(getActivity())
                         .icon(DreamSign.Type.CHARACTER.icon).sizeDp(24)
                         .color(Color.WHITE),
                         getString(R.string.manage_labels_characters_title))
-                        .setBadge(characterBadge))
-                .addItem(new NavigationTabItem(new IconDrawableBuilder(getActivity())
+                        .setBadgeItem(characterBadge))
+                .addItem(new BottomNavigationItem(new IconDrawableBuilder(getActivity())
                         .icon(DreamSign.Type.PLACE.icon).sizeDp(24)
                         .color(Color.WHITE),
                         getString(R.string.manage_labels_places_title))
-                        .setBadge(placeBadge))
-                .addItem(new NavigationTabItem(new IconDrawableBuilder(getActivity())
+                        .setBadgeItem(placeBadge))
+                .addItem(new BottomNavigationItem(new IconDrawableBuilder(getActivity())
                         .icon(DreamSign.Type.EMOTION.icon).sizeDp(24)
                         .color(Color.WHITE),
                         getString(R.string.manage_labels_emotions_title))
-                        .setBadge(emotionBadge))
-                .addItem(new NavigationTabItem(new IconDrawableBuilder(getActivity())
+                        .setBadgeItem(emotionBadge))
+                .addItem(new BottomNavigationItem(new IconDrawableBuilder(getActivity())
                         .icon(DreamSign.Type.TECHNIQUE.icon).sizeDp(24)
                         .color(Color.WHITE),
                         getString(R.string.manage_labels_techniques_title_short))
-                        .setBadge(techniqueBadge)).a();
+                        .setBadgeItem(techniqueBadge)).initialise();
         // The listener is attached only after all tabs exist, so no callback sees a partly built
         // bar.
         bottomBar.setTabSelectedListener(this);
         bottomBar.setAutoHideEnabled(false);
 
-        ViewHelper.setElevation(bottomBar, 5);
+        ViewCompat.setElevation(bottomBar, 5);
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -135,7 +135,7 @@ public class EditDreamLabelsFragment extends BaseDreamFragment implements Bottom
         super.onStart();
         // Registered only between onStart and onStop, so selection events sent while stopped do
         // not update the badges.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // Selecting tab 1 before tab 0 makes tab 0 a change of tab rather than a repeat. Every
         // onStart therefore ends on the tags tab.
@@ -149,21 +149,21 @@ public class EditDreamLabelsFragment extends BaseDreamFragment implements Bottom
 
     @Override public void onStop() {
         super.onStop();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * The only callback that acts. The other two are empty, so only this path replaces the child
      * list.
      */
-    @Override public void d(int position) {
+    @Override public void onTabSelected(int position) {
         selectTab(position);
     }
 
-    @Override public void e(int position) {
+    @Override public void onTabUnselected(int position) {
     }
 
-    @Override public void f(int position) {
+    @Override public void onTabReselected(int position) {
     }
 
     /**
@@ -212,9 +212,9 @@ public class EditDreamLabelsFragment extends BaseDreamFragment implements Bottom
     /**
      * Keeping the badge on selection leaves the count visible on the active tab too.
      */
-    private TabBadge createCountBadge() {
+    private TextBadgeItem createCountBadge() {
 
-        return new TabBadge()
+        return new TextBadgeItem()
                 .setBorderWidth(4)
                 .setBackgroundColorResource(R.color.primary)
                 .setHideOnSelect(false);

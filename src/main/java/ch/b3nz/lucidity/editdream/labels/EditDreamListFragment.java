@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppEventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.BaseDreamFragment;
 import unnamed.ColorSettings;
 import unnamed.Dream;
@@ -37,7 +37,7 @@ import unnamed.LabelChipAdapter;
 import unnamed.LabelColorEvent;
 import unnamed.SearchBoxColorEvent;
 import unnamed.UiUtils;
-import unnamed.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base for one label category's chip list. Subclasses supply loading, searching, saving and label
@@ -80,7 +80,7 @@ public abstract class EditDreamListFragment extends BaseDreamFragment
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so colour events are received for
         // the fragment's whole life, not only while visible.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,7 +93,7 @@ public abstract class EditDreamListFragment extends BaseDreamFragment
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ViewHelper.setElevation(searchBoxLayout, 5);
+        ViewCompat.setElevation(searchBoxLayout, 5);
 
         ChipsLayoutManager cm = ChipsLayoutManager.newBuilder(getActivity())
                 .a(true).build();
@@ -175,7 +175,7 @@ public abstract class EditDreamListFragment extends BaseDreamFragment
     }
 
     @Override public void onDestroy() {
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

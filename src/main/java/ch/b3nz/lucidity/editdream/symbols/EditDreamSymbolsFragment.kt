@@ -260,8 +260,8 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
     }
 
     private fun dismissBalloon() {
-        if (balloon.n0()) {
-            balloon.I()
+        if (balloon.isShowing) {
+            balloon.dismiss()
         }
     }
 
@@ -372,22 +372,22 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
             })
         }
         balloon = Balloon.Builder(requireContext())
-            .i1(symbolSearchPopupView)
-            .p1(Int.MIN_VALUE)
-            .f1(250)
-            .k1(0.7f)
-            .g1(true)
-            .Y0(10)
-            .X0(ArrowPositionRules.ALIGN_ANCHOR)
-            .W0(0.5f)
-            .q1(0.55f)
-            .b1(8.0f)
-            .d1(false)
-            .c1(false)
-            .Z0(ContextCompat.getColor(requireContext(), R.color.background_content))
-            .a1(BalloonAnimation.NONE)
-            .j1(viewLifecycleOwner)
-            .a()
+            .setLayout(symbolSearchPopupView)
+            .setWidth(Int.MIN_VALUE)
+            .setHeight(250)
+            .setMaxWidthRatio(0.7f)
+            .setIsVisibleArrow(true)
+            .setArrowSize(10)
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .setArrowPosition(0.5f)
+            .setWidthRatio(0.55f)
+            .setCornerRadius(8.0f)
+            .setDismissWhenTouchOutside(false)
+            .setDismissWhenClicked(false)
+            .setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.background_content))
+            .setBalloonAnimation(BalloonAnimation.NONE)
+            .setLifecycleOwner(viewLifecycleOwner)
+            .build()
     }
 
     private fun showSearchPopup(category: Symbol.Category, searchTerm: String) {
@@ -407,8 +407,8 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
     }
 
     private fun showBalloon(anchor: View) {
-        if (balloon.n0()) return
-        balloon.J0(anchor)
+        if (balloon.isShowing) return
+        balloon.showAlignBottom(anchor)
     }
 
     private fun navigateToGetPro() {

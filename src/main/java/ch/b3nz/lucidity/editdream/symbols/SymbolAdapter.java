@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e;
+import androidx.recyclerview.widget.DiffUtil;
 
 import ch.b3nz.lucidity.data.models.ExtractedSymbol;
 import ch.b3nz.lucidity.data.models.NovelExtractedSymbol;
@@ -24,13 +24,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.CharUtils;
-import unnamed.CollectionUtils;
-import unnamed.ContextColors;
-import unnamed.DefaultConstructorMarker;
+import kotlin.text.CharsKt;
+import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DensityUtils;
-import unnamed.Intrinsics;
-import unnamed.ShimmerEffectDrawable;
+import kotlin.jvm.internal.Intrinsics;
+import com.facebook.shimmer.ShimmerDrawable;
 
 /**
  * Lists extracted symbols first, then saved symbols. Only the most recently added symbol gets an
@@ -53,7 +53,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         void onExtractedSymbolClicked(ExtractedSymbol extractedSymbol);
     }
 
-    public final class ViewHolder extends RecyclerView.d0 {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
 
         public final MaterialCardView card;
         public final AdaptableSymbolIconView icon;
@@ -134,7 +134,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
                 if (Character.isLowerCase(first)) {
                     Locale locale = Locale.getDefault();
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                    firstText = CharUtils.titlecase(first, locale);
+                    firstText = CharsKt.titlecase(first, locale);
                 } else {
                     firstText = String.valueOf(first);
                 }
@@ -183,10 +183,11 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
     }
 
     /**
-     * Compares the old and new item lists for updateSymbols. d() and e() give the new and old
-     * sizes. b() matches identity; a() also checks the shown fields.
+     * Compares the old and new item lists for updateSymbols. getNewListSize() and getOldListSize()
+     * give the new and old sizes. areItemsTheSame matches identity; areContentsTheSame also checks
+     * the shown fields.
      */
-    public final class DiffCallback extends e.b {
+    public final class DiffCallback extends DiffUtil.Callback {
         public final List oldList;
         public final List newList;
         public final String oldAddedSymbolId;
@@ -206,17 +207,17 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             Object obj = oldList.get(oldItemPosition);
             Object obj2 = newList.get(newItemPosition);
             String str = "areContentsTheSame: " + obj + " ... " + obj2;
@@ -253,7 +254,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             Object obj = oldList.get(oldItemPosition);
             Object obj2 = newList.get(newItemPosition);
             String str = "areItemsTheSame: " + obj + " ... " + obj2;
@@ -280,26 +281,26 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
      * stroke width is converted from 2 dp to pixels for the card's display.
      */
     public final void applyShimmerStyle(MaterialCardView card) {
-        com.facebook.shimmer.a shimmerStyle = new com.facebook.shimmer.a.c()
-                .y(ContextColors.getColor(card.getContext(), 2131099712))
-                .f(0.9f)
-                .n(0.9f)
-                .z(ContextColors.getColor(card.getContext(), 2131099711))
-                .j(1000L)
-                .h(1)
-                .e(true)
-                .a();
+        com.facebook.shimmer.Shimmer shimmerStyle = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder()
+                .setBaseColor(ContextCompat.getColor(card.getContext(), 2131099712))
+                .setBaseAlpha(0.9f)
+                .setHighlightAlpha(0.9f)
+                .setHighlightColor(ContextCompat.getColor(card.getContext(), 2131099711))
+                .setDuration(1000L)
+                .setDirection(1)
+                .setAutoStart(true)
+                .build();
 
-        ShimmerEffectDrawable shimmerDrawable = new ShimmerEffectDrawable();
+        ShimmerDrawable shimmerDrawable = new ShimmerDrawable();
         shimmerDrawable.setShimmer(shimmerStyle);
-        Drawable gradientDrawable = ContextColors.getDrawable(card.getContext(), 2131231350);
+        Drawable gradientDrawable = ContextCompat.getDrawable(card.getContext(), 2131231350);
 
         Drawable[] layers = new Drawable[2];
         layers[0] = gradientDrawable;
         layers[1] = shimmerDrawable;
         LayerDrawable ld = new LayerDrawable(layers);
         card.setBackground(ld);
-        card.setStrokeColor(ContextColors.getColor(card.getContext(), 2131099710));
+        card.setStrokeColor(ContextCompat.getColor(card.getContext(), 2131099710));
         card.setStrokeWidth((int) DensityUtils.dpToPx(card.getContext(), 2f));
     }
 
@@ -307,7 +308,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
      * Single layer and zero stroke width, so a recycled card loses the shimmer border.
      */
     public final void applyPlainStyle(MaterialCardView card) {
-        Drawable gradientDrawable = ContextColors.getDrawable(card.getContext(), 2131231352);
+        Drawable gradientDrawable = ContextCompat.getDrawable(card.getContext(), 2131231352);
         Drawable[] layers = new Drawable[1];
         layers[0] = gradientDrawable;
         LayerDrawable ld = new LayerDrawable(layers);
@@ -323,30 +324,30 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         Intrinsics.checkNotNullParameter(newSymbols, "newSymbols");
         Intrinsics.checkNotNullParameter(newLatestAddedId, "newLatestAddedId");
         Intrinsics.checkNotNullParameter(extractedSymbols, "extractedSymbols");
-        List plus = CollectionUtils.plus((Collection) extractedSymbols, (Iterable) newSymbols);
+        List plus = CollectionsKt.plus((Collection) extractedSymbols, (Iterable) newSymbols);
         String str = "update: " + plus.size() + " ... " + plus;
-        e.e_2 diff = e.b(new DiffCallback(CollectionUtils.toList(this.items), plus, this.latestAddedId, newLatestAddedId));
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffCallback(CollectionsKt.toList(this.items), plus, this.latestAddedId, newLatestAddedId));
         Intrinsics.checkNotNullExpressionValue(diff, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll((Collection) plus);
         this.latestAddedId = newLatestAddedId;
         // Called only after the new items and id are stored, so rebinding reads the new state.
-        diff.c(this);
+        diff.dispatchUpdatesTo(this);
     }
 
     /**
-     * Y() runs only when the mode actually changes. Setting the same value again does nothing.
+     * notifyDataSetChanged() runs only when the mode actually changes. Setting the same value again does nothing.
      */
     public final void setSelectionMode(int selectionMode) {
         boolean z = selectionMode != this.selectionMode;
         this.selectionMode = selectionMode;
         if (z) {
-            Y();
+            notifyDataSetChanged();
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ViewHolder l0(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558685, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
@@ -354,15 +355,15 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int e() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void j0(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // Positions follow the set's insertion order, rebuilt as a list on each bind.
-        Object obj = CollectionUtils.toList(this.items).get(position);
+        Object obj = CollectionsKt.toList(this.items).get(position);
         if (obj instanceof ExtractedSymbol) {
             String str = "onBindViewHolder ExtractedSymbol: " + obj;
             holder.bindExtractedSymbol((ExtractedSymbol) obj);

@@ -18,8 +18,8 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DensityUtils;
 import unnamed.Intrinsics;
 import unnamed.ListDiffCallback;
@@ -63,7 +63,7 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
 
     // The diff has to be computed while the set still holds the old contents.
     final DiffUtil.DiffResult diffUtil = DiffUtil.calculateDiff(
-        new ListDiffCallback(CollectionsKt.G0(this.symbols), symbols, null, null, 12, null));
+        new ListDiffCallback(CollectionsKt.toList(this.symbols), symbols, null, null, 12, null));
     Intrinsics.g(diffUtil, "calculateDiff(...)");
 
     // The contents are replaced before the updates are dispatched, so the adapter already reports
@@ -100,7 +100,7 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
   public void bindItem(SymbolViewHolder holder, int position) {
     Intrinsics.h(holder, "holder");
     // The position is counted in the set's iteration order.
-    final Symbol symbol = (Symbol) CollectionsKt.G0(symbols).get(position);
+    final Symbol symbol = (Symbol) CollectionsKt.toList(symbols).get(position);
     holder.bind(symbol);
   }
 

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.emoji2.emojipicker.EmojiPickerView;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.EmojiItem;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.emoji2.emojipicker.EmojiViewItem;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet around an EmojiPickerView. It hands the picked emoji string to the optional
  * listener.
  */
-public final class SymbolPickerSheet extends com.google.android.material.bottomsheet.b {
+public final class SymbolPickerSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public static final Companion Companion = new Companion(null);
     public final OnEmojiSelectedListener listener;
@@ -33,9 +33,9 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
     }
 
     /**
-     * The listener is optional. When it is null, a2() still runs and nothing is reported.
+     * The listener is optional. When it is null, dismiss() still runs and nothing is reported.
      */
-    public static final void handleEmojiPicked(SymbolPickerSheet this$0, EmojiItem emoji) {
+    public static final void handleEmojiPicked(SymbolPickerSheet this$0, EmojiViewItem emoji) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(emoji, "emoji");
         String str = "Selected emoji: " + emoji.getEmoji();
@@ -43,11 +43,11 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
         if (onEmojiSelectedListener != null) {
             onEmojiSelectedListener.onEmojiSelected(emoji.getEmoji());
         }
-        this$0.a2();
+        this$0.dismiss();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View A0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(2131558442, viewGroup, false);
         View findViewById = inflate.findViewById(2131362411);
@@ -57,15 +57,15 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.V0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         EmojiPickerView emojiPickerView = this.emojiPickerView;
         if (emojiPickerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("emojiPickerView");
             emojiPickerView = null;
         }
-        emojiPickerView.setOnEmojiPickedListener(emoji -> handleEmojiPicked(this, (EmojiItem) emoji));
+        emojiPickerView.setOnEmojiPickedListener(emoji -> handleEmojiPicked(this, (EmojiViewItem) emoji));
     }
 
     public static final class Companion {

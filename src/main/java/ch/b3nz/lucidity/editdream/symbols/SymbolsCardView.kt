@@ -40,8 +40,8 @@ import com.mikepenz.iconics.utils.sizeDp
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ContextColors
-import unnamed.MutableScoresLiveData
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
 import unnamed.RepoProvider
 
 /**

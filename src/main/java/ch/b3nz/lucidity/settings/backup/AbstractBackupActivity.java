@@ -32,13 +32,13 @@ import unnamed.BackupAdapter;
 import unnamed.BackupFile;
 import unnamed.BackupItemAnimator;
 import unnamed.BackupUtils;
-import unnamed.DateStamp;
-import unnamed.DialogAction;
-import unnamed.DividerItemDecoration;
+import hirondelle.date4j.DateTime;
+import com.afollestad.materialdialogs.DialogAction;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.DreamSignRepository;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.Toaster;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base screen for backup files: list, create, restore and delete. Each action runs on an
@@ -77,7 +77,7 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
         // Locks orientation early. A rotation that recreated the activity would run onDestroy,
         // which cancels any running task.
         lockOrientation();
-        ViewUtils.setElevation(toolbar, 5);
+        ViewCompat.setElevation(toolbar, 5);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setTitle(getTitleText());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -229,13 +229,13 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
      * The toolbar update is posted, so this can be called from a worker thread.
      */
     protected void updateSubtitle(boolean backupComplete) {
-        final DateStamp date;
+        final DateTime date;
         if (backupComplete) {
-            date = DateStamp.now(TimeZone.getDefault());
+            date = DateTime.now(TimeZone.getDefault());
             AppSettings.getInstance().setLastBackupTime(
                     BackupUtils.formatForStorage(date));
         } else {
-            date = new DateStamp(
+            date = new DateTime(
                     AppSettings.getInstance().getLastBackupTime());
         }
         runOnUiThread(new Runnable() {

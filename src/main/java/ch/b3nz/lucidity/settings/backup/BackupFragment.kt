@@ -37,12 +37,12 @@ import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import unnamed.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import unnamed.Analytics
 import unnamed.BackupSerializer
 import unnamed.DateUtils
 import unnamed.DriveBackupLauncher
-import unnamed.PackageInfoHelper
+import androidx.core.content.pm.PackageInfoCompat as PackageInfoHelper
 import unnamed.PaywallConfig
 import unnamed.RepoProvider
 

@@ -9,7 +9,7 @@ import android.view.View;
 import ch.b3nz.lucidity.BaseActivity;
 import ch.b3nz.lucidity.R;
 
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Toolbar host for BackupFragment. It has no drawer, and both back paths exit with the reverse
@@ -25,7 +25,7 @@ public class BackupSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_fragment_container);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        ViewUtils.setElevation(toolbar, 5);
+        ViewCompat.setElevation(toolbar, 5);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setTitle(getString(R.string.title_activity_backup));

@@ -51,7 +51,7 @@ import unnamed.BackupZip
 import unnamed.DateUtils
 import unnamed.RepoProvider
 import unnamed.ThemeHelper
-import unnamed.inflateTinted
+import com.mikepenz.iconics.utils.inflateWithIconics as inflateTinted
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -183,7 +183,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
         }
 
         val account = GoogleSignIn.getLastSignedInAccount(this)!!
-        toolbar.subtitle = account.a0()
+        toolbar.subtitle = account.email
     }
 
     /**

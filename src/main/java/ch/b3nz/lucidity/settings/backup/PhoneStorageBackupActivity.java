@@ -27,11 +27,11 @@ import unnamed.BackupStorage;
 import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
 import unnamed.PermissionBuilder;
-import unnamed.PermissionDeniedResponse;
-import unnamed.PermissionGrantedResponse;
-import unnamed.PermissionListener;
-import unnamed.PermissionRequest;
-import unnamed.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
 import unnamed.StorageChecker;
 
 /**

@@ -1,30 +1,30 @@
 package ch.b3nz.lucidity.settings.importexport
 
-import unnamed.cl1
-import unnamed.cm1
-import unnamed.iz2
-import unnamed.vl1
+import kotlin.Function1 as cl1
+import kotlin.jvm.internal.FunctionAdapter as cm1
+import androidx.lifecycle.Observer as iz2
+import kotlin.Function as vl1
 
-class FunctionAdapter(val function: cl1) : iz2, cm1 {
+class FunctionAdapter(val function: cl1<Any, Unit>) : iz2<Any>, cm1 {
 
-    override fun a(): vl1 = function
+    override fun getFunctionDelegate(): vl1<*> = function
 
-    override fun b(o: Any) {
+    override fun onChanged(o: Any) {
         function.invoke(o)
     }
 
     /**
-     * Equality and hashCode both rest only on a(), so objects wrapping the same function compare
+     * Equality and hashCode both rest only on getFunctionDelegate(), so objects wrapping the same function compare
      * equal.
      */
     override fun equals(other: Any?): Boolean {
         return if (other !is iz2 || other !is cm1) {
             false
-        } else a() == other.a()
+        } else getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
-        return a().hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
 }

@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.FileNotFoundException
 import java.io.InputStreamReader
+import timber.log.Timber.Forest.d
 import unnamed.DateUtils
 import unnamed.RepoProvider
 

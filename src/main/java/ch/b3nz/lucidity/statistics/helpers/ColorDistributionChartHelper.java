@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DreamStatistics;
-import unnamed.Legend;
-import unnamed.PieData;
-import unnamed.PieDataSet;
-import unnamed.PieEntry;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import unnamed.ThemeUtils;
 import unnamed.WordRanker;
 
@@ -45,15 +45,15 @@ public class ColorDistributionChartHelper {
      * card background.
      */
     public void setupChart() {
-        chart.getDescription().e(false);
-        chart.z();
+        chart.getDescription().setEnabled(false);
+        chart.clear();
         chart.setRotationEnabled(false);
         chart.setDrawEntryLabels(false);
         chart.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         chart.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         chart.getLegend().setOrientation(Legend.LegendOrientation.VERTICAL);
-        chart.getLegend().b(ThemeUtils.resolveColor(chart.getContext(), R.attr.lucidityStatAxisTextColor));
-        chart.getLegend().a(true);
+        chart.getLegend().setTextColor(ThemeUtils.resolveColor(chart.getContext(), R.attr.lucidityStatAxisTextColor));
+        chart.getLegend().setDrawInside(true);
         int currentBackground = ThemeUtils.resolveColor(chart.getContext(), R.attr.cardBackgroundColor);
         chart.setHoleColor(currentBackground);
     }
@@ -120,12 +120,12 @@ public class ColorDistributionChartHelper {
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "");
-        dataSet.a(2f);
-        dataSet.c(5f);
-        dataSet.b(false);
+        dataSet.setSliceSpace(2f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setDrawValues(false);
 
         // Set each slices color 
-        dataSet.a(colorIds);
+        dataSet.setColors(colorIds);
         return new PieData(dataSet);
     }
 
@@ -157,7 +157,7 @@ public class ColorDistributionChartHelper {
             final PieData finalData = data;
             chart.setData(finalData);
             chart.invalidate();
-            chart.a(600);
+            chart.animateY(600);
         }
     }
 }

@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DreamStatistics;
-import unnamed.Legend;
-import unnamed.PieData;
-import unnamed.PieDataSet;
-import unnamed.PieEntry;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import unnamed.ThemeUtils;
 
 /*
@@ -47,15 +47,15 @@ public class LucidVsNonLucidHelper {
     Style the pie chart
      */
     public void styleChart() {
-        chart.getDescription().e(false);
-        chart.z();
+        chart.getDescription().setEnabled(false);
+        chart.clear();
         chart.setRotationEnabled(false);
         chart.setDrawEntryLabels(false);
         chart.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         chart.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         chart.getLegend().setOrientation(Legend.LegendOrientation.VERTICAL);
-        chart.getLegend().b(ThemeUtils.resolveColor(chart.getContext(), R.attr.lucidityStatAxisTextColor));
-        chart.getLegend().a(true);
+        chart.getLegend().setTextColor(ThemeUtils.resolveColor(chart.getContext(), R.attr.lucidityStatAxisTextColor));
+        chart.getLegend().setDrawInside(true);
         int currentBackground = ThemeUtils.resolveColor(chart.getContext(), R.attr.cardBackgroundColor);
         chart.setHoleColor(currentBackground);
     }
@@ -111,7 +111,7 @@ public class LucidVsNonLucidHelper {
             final PieData finalData = data;
             chart.setData(finalData);
             chart.invalidate(); // refresh
-            chart.a(600);
+            chart.animateY(600);
 
 
             // The counts come from the same load as the chart, so the text and the slices agree.
@@ -150,12 +150,12 @@ public class LucidVsNonLucidHelper {
             vals1.add(new PieEntry(nonLucidCount, chart.getContext().getString(R.string.stats_all_non_lucid_dreams)));
 
             PieDataSet dataSet = new PieDataSet(vals1, "");
-            dataSet.a(2f);
-            dataSet.c(5f);
-            dataSet.b(false);
+            dataSet.setSliceSpace(2f);
+            dataSet.setSelectionShift(5f);
+            dataSet.setDrawValues(false);
 
             // Set each slices color based on whether it is lucid or not
-            dataSet.a(colors);
+            dataSet.setColors(colors);
             return new PieData(dataSet);
         }
     }

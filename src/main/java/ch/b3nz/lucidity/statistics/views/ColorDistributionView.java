@@ -19,13 +19,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.MapsKt;
 import unnamed.ColorPalette2;
-import unnamed.ContextColors;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.PieData;
-import unnamed.PieEntry;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
 
 /**
  * Pie chart of how often each color occurs, with a checkbox that decides whether key 0 is counted.
@@ -33,7 +33,7 @@ import unnamed.PieEntry;
 public final class ColorDistributionView extends LinearLayout {
     public final PieChart chart;
     public final MaterialCheckBox checkBox;
-    public Map colorCounts = CollectionUtils.emptyMap();
+    public Map colorCounts = MapsKt.emptyMap();
 
     public ColorDistributionView(Context context) {
         this(context, null, 0, 6, null);
@@ -74,8 +74,8 @@ public final class ColorDistributionView extends LinearLayout {
     }
 
     private final void setup(PieChart $this$setup) {
-        $this$setup.getDescription().g(false);
-        $this$setup.c();
+        $this$setup.getDescription().setEnabled(false);
+        $this$setup.clear();
 
         $this$setup.setRotationEnabled(false);
 
@@ -83,16 +83,16 @@ public final class ColorDistributionView extends LinearLayout {
         $this$setup.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         $this$setup.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         $this$setup.getLegend().setOrientation(Legend.LegendOrientation.VERTICAL);
-        $this$setup.getLegend().h(ContextColors.getColor($this$setup.getContext(), 2131099729));
-        $this$setup.getLegend().J(true);
+        $this$setup.getLegend().setTextColor(ContextCompat.getColor($this$setup.getContext(), 2131099729));
+        $this$setup.getLegend().setDrawInside(true);
 
 
 
 
         // The hole uses the same color as the background, so the center blends into the view.
-        $this$setup.setHoleColor(ContextColors.getColor($this$setup.getContext(), 2131100564));
+        $this$setup.setHoleColor(ContextCompat.getColor($this$setup.getContext(), 2131100564));
 
-        $this$setup.setBackgroundColor(ContextColors.getColor($this$setup.getContext(), 2131100564));
+        $this$setup.setBackgroundColor(ContextCompat.getColor($this$setup.getContext(), 2131100564));
     }
 
     /**
@@ -157,10 +157,10 @@ public final class ColorDistributionView extends LinearLayout {
         }
 
         PieDataSet dataSet = new PieDataSet((List) pieChartEntries, "");
-        dataSet.T(2f);
-        dataSet.S(5f);
-        dataSet.M(false);
-        dataSet.L(sliceColors);
+        dataSet.setSliceSpace(2f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setDrawValues(false);
+        dataSet.setColors(sliceColors);
 
         return new PieData(dataSet);
     }

@@ -19,10 +19,10 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.launch
 import unnamed.ChartHelper
-import unnamed.ChartModel
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as ChartModel
 import unnamed.DateUtils
-import unnamed.HostActivity
-import unnamed.LineLayerModel
+import androidx.fragment.app.FragmentActivity as HostActivity
+import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as LineLayerModel
 import ch.b3nz.lucidity.statistics.views.StatisticsViewModel
 
 class CoolLineChartView
@@ -96,7 +96,7 @@ constructor(
           } else null
         val minDateYear = minDate2?.year
         val minDateMonth = minDate2?.month
-        val minDateDay = minDate2?.x()
+        val minDateDay = minDate2?.day
         Log.d(
           "CoolLineChartView",
           "min2: ${minDateYear} ${minDateMonth} ${minDateDay}",
@@ -111,7 +111,7 @@ constructor(
         // 24-month view is used.
         val firstDreamYear = firstDream.year
         val firstDreamMonth = firstDream.month
-        val firstDreamDay = firstDream.x()
+        val firstDreamDay = firstDream.day
 
         Log.d(
           "CoolLineChartView",
@@ -203,11 +203,11 @@ constructor(
       ChartHelper.monthAxisFormatter(xToMonth),
       DreamHistoryChartView.TimeRange.Monthly,
     )
-    ChartHelper.styleLineLayer(context, chartView.chart?.v()?.get(0) as LineCartesianLayer, y)
+    ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y)
 
     // marker
     val marker: MarkerComponent = ChartHelper.createMarker(context)
-    marker.q(ChartHelper.monthMarkerFormatter(context))
+    marker.labelFormatter = ChartHelper.monthMarkerFormatter(context)
     chartView.marker = marker
 
     // The model is set after the axis formatters and marker, which already hold the index-to-date
@@ -260,11 +260,11 @@ constructor(
       ChartHelper.weekAxisFormatter(xToWeek),
       DreamHistoryChartView.TimeRange.Weekly,
     )
-    ChartHelper.styleLineLayer(context, chartView.chart?.v()?.get(0) as LineCartesianLayer, y)
+    ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y)
 
     // marker
     val marker: MarkerComponent = ChartHelper.createMarker(context)
-    marker.q(ChartHelper.weekMarkerFormatter())
+    marker.labelFormatter = ChartHelper.weekMarkerFormatter()
     chartView.marker = marker
 
     chartView.setModel(model)
@@ -322,11 +322,11 @@ constructor(
       ChartHelper.yearAxisFormatter(xToYear),
       DreamHistoryChartView.TimeRange.Yearly,
     )
-    ChartHelper.styleLineLayer(context, chartView.chart?.v()?.get(0) as LineCartesianLayer, y)
+    ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y)
 
     // marker
     val marker: MarkerComponent = ChartHelper.createMarker(context)
-    marker.q(ChartHelper.yearMarkerFormatter(context))
+    marker.labelFormatter = ChartHelper.yearMarkerFormatter(context)
     chartView.marker = marker
 
     chartView.setModel(model)

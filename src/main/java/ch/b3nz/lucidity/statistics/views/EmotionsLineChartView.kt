@@ -15,10 +15,10 @@ import com.patrykandpatrick.vico.views.chart.CartesianChartView
 import hirondelle.date4j.DateTime
 import kotlin.math.max
 import kotlin.math.min
-import unnamed.CartesianModelBuilder
-import unnamed.ChartModel
+import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as CartesianModelBuilder
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as ChartModel
 import unnamed.ChartRenderer
-import unnamed.ChartStyle
+import com.patrykandpatrick.vico.core.chart.values.AxisValueOverrider as ChartStyle
 import unnamed.DateUtils
 import unnamed.EmotionColors
 import unnamed.MutableScoresLiveData
@@ -186,10 +186,10 @@ class EmotionsLineChartView @JvmOverloads constructor(
                 3f,
             )
         }
-        lineCartesianLayer.E(lineSpecs)
+        lineCartesianLayer.lines = lineSpecs
         // Fix the y-axis range to 0..100
-        val axisValueOverrider = ChartStyle.axisValueOverrider(minY = 0f, maxY = 100f)
-        lineCartesianLayer.s(axisValueOverrider)
+        val axisValueOverrider = ChartStyle.fixed(minY = 0f, maxY = 100f)
+        lineCartesianLayer.axisValueOverrider = axisValueOverrider
     }
 
     private fun showChartByMonth(
@@ -255,7 +255,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
             DreamHistoryChartView.TimeRange.Monthly
         )
         val marker = ChartRenderer.marker(context)
-        marker.q(ChartRenderer.markerLabel(context))
+        marker.labelFormatter = ChartRenderer.markerLabel(context)
 
         chartView.apply {
             this.marker = marker
@@ -314,7 +314,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
             ChartRenderer.weekFormatter(shownWeeks), DreamHistoryChartView.TimeRange.Weekly
         )
         val marker = ChartRenderer.marker(context)
-        marker.q(ChartRenderer.weekMarkerLabel())
+        marker.labelFormatter = ChartRenderer.weekMarkerLabel()
 
         chartView.apply {
             this.marker = marker
@@ -367,7 +367,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
             ChartRenderer.yearFormatter(shownYears), DreamHistoryChartView.TimeRange.Yearly
         )
         val marker = ChartRenderer.marker(context)
-        marker.q(ChartRenderer.yearMarkerLabel(context))
+        marker.labelFormatter = ChartRenderer.yearMarkerLabel(context)
         chartView.marker = marker
         // Build the chart model
         val chartModel = ChartModel(

@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class FunctionObserver(
     private val function: (Map<EmotionType, Boolean>) -> Unit
 ) : Observer<Map<EmotionType, Boolean>>, FunctionAdapter {
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     override fun onChanged(t: Map<EmotionType, Boolean>) {
         function(t)

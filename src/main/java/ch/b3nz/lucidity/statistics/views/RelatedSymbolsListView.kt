@@ -19,7 +19,7 @@ import ch.b3nz.lucidity.ui.FontTextView
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.RelatedSymbolsAdapter
 import unnamed.RelatedSymbolsViewModel
 

@@ -2,14 +2,14 @@ package ch.b3nz.lucidity.statistics.views;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.FlowUtils;
-import unnamed.Intrinsics;
-import unnamed.ListUtils;
-import unnamed.MutableStateFlow;
-import unnamed.StateFlow;
-import unnamed.StateFlows;
-import unnamed.ViewModel;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the dream list and the selected time range for the statistics screens. Callers only see
@@ -19,13 +19,13 @@ public final class StatisticsViewModel extends ViewModel {
     /**
      * The initial state uses mask 3, which means an empty list and time range index 0.
      */
-    public final MutableStateFlow state = StateFlows.create(new UiState(null, 0, 3, null));
+    public final MutableStateFlow state = StateFlowKt.MutableStateFlow(new UiState(null, 0, 3, null));
     public final StateFlow uiState;
 
     public StatisticsViewModel() {
         MutableStateFlow state2 = this.state;
         // Exposes the same flow read-only, so updates go only through the setters.
-        this.uiState = FlowUtils.asStateFlow(state2);
+        this.uiState = FlowKt.asStateFlow(state2);
     }
 
     public final StateFlow getUiState() {
@@ -67,7 +67,7 @@ public final class StatisticsViewModel extends ViewModel {
         }
 
         public UiState(List allDreams, int timeRangeIndex, int $mask, DefaultConstructorMarker $constructor_marker) {
-            this((((($mask & 1) != 0) ? ListUtils.emptyList() : allDreams)), (((($mask & 2) != 0) ? 0 : timeRangeIndex)));
+            this((((($mask & 1) != 0) ? CollectionsKt.emptyList() : allDreams)), (((($mask & 2) != 0) ? 0 : timeRangeIndex)));
         }
 
         /**

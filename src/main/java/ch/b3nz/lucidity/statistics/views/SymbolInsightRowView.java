@@ -11,8 +11,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import ch.b3nz.lucidity.R$styleable;
 import ch.b3nz.lucidity.ui.FontTextView;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Title and value row with an optional divider. Title and divider visibility can be set from XML

@@ -17,7 +17,7 @@ import kotlin.math.PI
 import kotlin.math.cos
 import unnamed.Analytics
 import unnamed.DateUtils
-import unnamed.NotificationPermissions
+import androidx.core.app.NotificationManagerCompat as NotificationPermissions
 import unnamed.NotificationRefresher
 
 /**
@@ -44,7 +44,7 @@ abstract class ReminderScheduler {
 
         // Centralized helper for notifications toggle.
         fun areNotificationsEnabled(context: Context): Boolean {
-            return NotificationPermissions.from(context).areEnabled()
+            return NotificationPermissions.from(context).areNotificationsEnabled()
         }
 
         // Corrects the interval depending on where the next reality check falls relative to the configured start and end times.
@@ -70,18 +70,18 @@ abstract class ReminderScheduler {
                 nextTime = nextTime.plusDays(1)
             }
 
-            if (startTime.P(endTime)) {
+            if (startTime.lt(endTime)) {
                 // Do nothing (Reality check can appear)
-                if (nextTime.K(startTime) && nextTime.P(endTime)) {
+                if (nextTime.gt(startTime) && nextTime.lt(endTime)) {
                     return nextRealityCheckInterval
                 }
                 // Postpone to the start time of the following day.
-                else if (!nextTime.P(startTime)) {
+                else if (!nextTime.lt(startTime)) {
                     // 1440 - now + start is the number of minutes from now until the start time
                     // tomorrow. For example, now 1320 (22:00) and start 480 (08:00) give 600.
-                    return if (nextTime.K(endTime)) nextRealityCheckInterval + (1440 - now + start) else 0
+                    return if (nextTime.gt(endTime)) nextRealityCheckInterval + (1440 - now + start) else 0
                 }
-            } else if (nextTime.K(startTime) || nextTime.P(endTime)) {
+            } else if (nextTime.gt(startTime) || nextTime.lt(endTime)) {
                 // Do nothing (Reality check can appear)
                 return nextRealityCheckInterval
             }

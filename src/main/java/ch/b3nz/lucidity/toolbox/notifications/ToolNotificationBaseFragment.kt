@@ -36,13 +36,14 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.bb
-import unnamed.ed0
-import unnamed.hy1
-import unnamed.iy1
-import unnamed.py1
-import unnamed.qu4
-import unnamed.rd0
+import androidx.appcompat.content.res.AppCompatResources as bb
+import androidx.core.content.ContextCompat as ed0
+import com.mikepenz.iconics.IconicsSize
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.padding
+import com.mikepenz.iconics.utils.sizeDp
+import androidx.core.view.ViewCompat as qu4
+import androidx.appcompat.view.ContextThemeWrapper as rd0
 
 /**
  * The views are bound in onCreateView, so the lateinit fields may only be used from then on.
@@ -106,9 +107,9 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
     fun onCheckedChange(state: Boolean) {
         val context = requireContext()
         val checkIcon = IconicsDrawable(context, GoogleMaterial.Icon.gmd_check).apply {
-            hy1.b(this, 10)
-            iy1.d(this, ed0.getColor(requireContext(), R.color.text))
-            iy1.e(this, py1.a.a(2))
+            sizeDp = 10
+            colorInt = ed0.getColor(requireContext(), R.color.text)
+            padding = IconicsSize.dp(2)
         }
         // Only the checked state shows the check icon. Unchecked removes the thumb icon entirely.
         switch.setThumbIconDrawable(if (state) checkIcon else null)
@@ -182,7 +183,7 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Set the toolbar
-        val backArrow = bb.b(requireContext(), R.drawable.abc_ic_ab_back_material)?.apply {
+        val backArrow = bb.getDrawable(requireContext(), R.drawable.abc_ic_ab_back_material)?.apply {
             setTint(ed0.getColor(requireContext(), R.color.text))
         }
         toolbar.navigationIcon = backArrow
@@ -193,7 +194,7 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         subtitle.text = subtitleText
         cardSubtitle.text = cardSubtitleText
         image.setImageDrawable(notificationIcon)
-        qu4.N0(image, imageTransitionName)
+        qu4.setTransitionName(image, imageTransitionName)
 
         disabledNotificationButton.setOnClickListener { onDisabledButtonClicked(it) }
     }
@@ -267,17 +268,17 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // Hide the scroll view around the shared element transition, then fade it back in
-        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)?.c(
-            object : Transition.i {
-                override fun b(transition: Transition) {
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)?.addListener(
+            object : Transition.TransitionListener {
+                override fun onTransitionStart(transition: Transition) {
                     scrollView.visibility = View.INVISIBLE
                 }
 
-                override fun c(transition: Transition) {
+                override fun onTransitionCancel(transition: Transition) {
 
                 }
 
-                override fun f(transition: Transition) {
+                override fun onTransitionEnd(transition: Transition) {
                     // The fade starts from alpha 0, so making the view visible right after start()
                     // shows no full-opacity frame. The fade takes 100 ms.
                     ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f).apply {
@@ -288,11 +289,11 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
                     scrollView.visibility = View.VISIBLE
                 }
 
-                override fun i(transition: Transition) {
+                override fun onTransitionPause(transition: Transition) {
 
                 }
 
-                override fun k(transition: Transition) {
+                override fun onTransitionResume(transition: Transition) {
 
                 }
 

@@ -12,14 +12,14 @@ import com.couchbase.lite.MutableDocument
 import com.couchbase.lite.QueryBuilder
 import com.couchbase.lite.Result
 import com.couchbase.lite.SelectResult
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DatabaseProvider
-import unnamed.yq0
 
 object BlogRepo {
 
-    private val dispatcher = yq0.b()
+    private val dispatcher = Dispatchers.IO
 
     private val database: Database
         get() = DatabaseProvider.getDatabase()
@@ -68,7 +68,7 @@ object BlogRepo {
         // properties.
         data["_id"] = document.id
 
-        return Repo.serializeBlobs(data, false)
+        return with(Repo) { data.serializeBlobs(false) }
     }
 
     private fun resultToMap(result: Result, deleted: Boolean = false): Map<String, Any?> {
@@ -78,7 +78,7 @@ object BlogRepo {
         val id = result.getString(0)!!
         data["_id"] = id
 
-        return Repo.serializeBlobs(data, deleted)
+        return with(Repo) { data.serializeBlobs(deleted) }
     }
 
     internal suspend fun createArticle(article: Article): String {
@@ -100,9 +100,9 @@ object BlogRepo {
 
     internal suspend fun createArticleCategory(category: ArticleCategory): String {
         return withContext(dispatcher) {
-            "BlogRepo: creating article category ${category.id}"
+            "BlogRepo: creating article category ${category.categoryId}"
             // The category id doubles as the document id.
-            val newArticleCategory = MutableDocument(category.id)
+            val newArticleCategory = MutableDocument(category.categoryId)
             category.documentId = newArticleCategory.id
             newArticleCategory.setData(category.toMap())
             try {

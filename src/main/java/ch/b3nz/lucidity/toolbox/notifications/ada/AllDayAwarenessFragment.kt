@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.toolbox.notifications.ToolNotificationBaseFragment
 import kotlinx.coroutines.launch
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.NotificationRefresher
 
 class AllDayAwarenessFragment : ToolNotificationBaseFragment() {

@@ -14,10 +14,10 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.toolbox.notifications.ReminderScheduler
 import ch.b3nz.lucidity.toolbox.notifications.goAsync
 import unnamed.Analytics
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DateUtils
-import unnamed.NotificationPoster
-import unnamed.Notifications
+import androidx.core.app.NotificationManagerCompat as NotificationPoster
+import androidx.core.app.NotificationCompat as Notifications
 import unnamed.RepoProvider
 
 private const val EVENING_REMINDER_NOTIFICATION_IDENTIFIER = 134

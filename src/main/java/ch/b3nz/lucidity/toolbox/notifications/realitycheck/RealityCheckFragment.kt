@@ -27,7 +27,7 @@ import co.ceryle.radiorealbutton.RadioRealButtonGroup
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import kotlinx.coroutines.launch
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import unnamed.DateUtils
 
 open class RealityCheckFragment : ToolNotificationBaseFragment() {
