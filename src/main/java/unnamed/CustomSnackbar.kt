@@ -98,7 +98,7 @@ class CustomSnackbar private constructor(
             TransitionNameUtil.setAlpha(content, 0f)
             TransitionNameUtil
                 .animate(content)
-                .alpha(1f).setDuration(duration).setStartDelay(delay)
+                .alpha(1f).setDuration(duration.toLong()).setStartDelay(delay.toLong())
         }
 
         override fun animateContentOut(delay: Int, duration: Int) {
@@ -106,7 +106,7 @@ class CustomSnackbar private constructor(
             TransitionNameUtil.setAlpha(content, 1f)
             TransitionNameUtil
                 .animate(content)
-                .alpha(0f).setDuration(duration).setStartDelay(delay)
+                .alpha(0f).setDuration(duration.toLong()).setStartDelay(delay.toLong())
         }
     }
 }

@@ -2,5 +2,5 @@
 package com.adapty.utils
 
 enum class AdaptyLogLevel {
-    NONE, ERROR, WARN, INFO, VERBOSE
+    NONE, VERBOSE
 }

@@ -4,14 +4,11 @@ package com.google.firebase.firestore
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class DocumentReference internal constructor(private val firestore: FirebaseFirestore, val path: String) {
-
-    val id: String
-        get() = path.substringAfterLast('/')
+class DocumentReference internal constructor(private val firestore: FirebaseFirestore, private val path: String) {
 
     fun collection(collectionPath: String) = CollectionReference(firestore, "$path/$collectionPath")
 
-    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(id, firestore.read(path)))
+    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(firestore.read(path)))
 
     fun set(data: Map<String, Any?>): Task<Void> {
         firestore.write(path, data)

@@ -1,7 +1,7 @@
 // Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore): the fields of a document as read from the in-memory store.
 package com.google.firebase.firestore
 
-class DocumentSnapshot internal constructor(val id: String, val data: Map<String, Any?>?) {
+class DocumentSnapshot internal constructor(private val data: Map<String, Any?>?) {
 
     fun exists() = data != null
 

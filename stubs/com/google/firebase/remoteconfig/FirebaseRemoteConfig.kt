@@ -43,10 +43,6 @@ class FirebaseRemoteConfig private constructor() {
 
     fun getBoolean(key: String): Boolean = getString(key).lowercase() in setOf("1", "true", "t", "yes", "y", "on")
 
-    fun getLong(key: String): Long = getString(key).toLongOrNull() ?: 0L
-
-    fun getDouble(key: String): Double = getString(key).toDoubleOrNull() ?: 0.0
-
     companion object {
         private val instance = FirebaseRemoteConfig()
 

@@ -92,7 +92,7 @@ object UpdateManager {
     }
 
     private suspend fun fetchArticles() {
-        val apiService = BlogApiHelperImpl(BlogApiClient.getApiService())
+        val apiService = BlogApiHelperImpl(BlogApiClient.apiService)
 
         val articles = apiService.loadArticles()
 
@@ -102,7 +102,7 @@ object UpdateManager {
                 "Fetched categories from server: ${articles.data.categories}".logd()
                 Analytics.logEvent("fetched_articles_from_server_on_install")
                 BlogRepo.saveArticles(articles.data.articles, false)
-                BlogRepo.saveCategories(articles.data.categories)
+                BlogRepo.saveArticleCategories(articles.data.categories)
                 AppPreferences.getInstance().blogContentLastFetch = System.currentTimeMillis()
             }
 

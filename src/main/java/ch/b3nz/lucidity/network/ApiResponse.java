@@ -2,14 +2,14 @@ package ch.b3nz.lucidity.network;
 
 import ch.b3nz.lucidity.network.api.ErrorCode;
 
-import unnamed.Intrinsics;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Result of an API call: Success carries the payload, Error carries an error code and an optional
  * message.
  */
-public abstract class ApiResponse<T> {
+public abstract sealed class ApiResponse<T> permits ApiResponse.Success, ApiResponse.Error {
 
     public ApiResponse(DefaultConstructorMarker marker) {
         this();
@@ -21,15 +21,15 @@ public abstract class ApiResponse<T> {
     public static final class Success<T> extends ApiResponse<T> {
 
 
-        public final Object data;
+        public final T data;
 
 
-        public final Object getData() {
+        public final T getData() {
             return this.data;
         }
 
 
-        public Success(Object data) {
+        public Success(T data) {
 
             super(null);
             this.data = data;
@@ -70,10 +70,10 @@ public abstract class ApiResponse<T> {
 
 
     /**
-     * Error extends the raw ApiResponse, so it can be returned wherever any ApiResponse<T> is
-     * expected.
+     * Error takes the type of the response it stands for, so it can be returned wherever that
+     * ApiResponse<T> is expected.
      */
-    public static final class Error extends ApiResponse {
+    public static final class Error<T> extends ApiResponse<T> {
         public final ErrorCode errorCode;
 
 
@@ -95,12 +95,16 @@ public abstract class ApiResponse<T> {
                      String message) {
             // errorCode must be non-null because hashCode calls it without a check. message may be
             // null.
-            Intrinsics.checkNotNullParameter(errorCode, "errorCode");
             super(null);
+            Intrinsics.checkNotNullParameter(errorCode, "errorCode");
             this.errorCode = errorCode;
             this.message = message;
         }
 
+
+        public Error(ErrorCode errorCode) {
+            this(errorCode, null);
+        }
 
         // Uses null as the message when bit 2 of the mask is set.
         public Error(ErrorCode errorCode, String message, int defaultsMask, DefaultConstructorMarker marker) {

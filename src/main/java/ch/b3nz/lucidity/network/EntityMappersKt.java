@@ -33,12 +33,12 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.enums.EnumEntriesKt;
 
-import unnamed.EnumEntries;
-import unnamed.CollectionUtils;
-import unnamed.CollectionsKt;
-import unnamed.Intrinsics;
-import unnamed.Tuples;
-import unnamed.StringsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mapping functions between API/DAO entities and domain models.
@@ -62,7 +62,7 @@ public abstract class EntityMappersKt {
 
         // Keys that differ only in case resolve to the same EmotionType, and the resulting map
         // keeps just one entry for them.
-        return CollectionUtils.toMap(mappedEntries);
+        return MapsKt.toMap(mappedEntries);
     }
 
     /** Converts API response symbols to domain object. */
@@ -171,7 +171,7 @@ public abstract class EntityMappersKt {
             articleSlug = "";
         }
 
-        return new Article(null, articleId, title, subtitle, imageUrl, content, version, author, date, null, categoryId, isProContent, null, sortOrder, articleSlug, false, 37377, null);
+        return new Article("", articleId, title, subtitle, imageUrl, content, version, author, date, "", categoryId, isProContent, CollectionsKt.emptyList(), sortOrder, articleSlug, false);
     }
 
     /** Converts a blog metadata DAO to domain BlogMetadata. */
@@ -213,7 +213,7 @@ public abstract class EntityMappersKt {
             sortOrder = 0L;
         }
 
-        return new ArticleCategory(null, categoryId, title, isProCategory, sortOrder, 1, null);
+        return new ArticleCategory("", categoryId, title, isProCategory, sortOrder);
     }
 
     /** Converts domain DreamSymbols to DAO entity. */
@@ -249,7 +249,7 @@ public abstract class EntityMappersKt {
         long analysisVersion = respo.getAnalysisVersion();
         String dreamHash = respo.getDreamHash();
         String analysisUuid = respo.getAnalysisUuid();
-        return new DreamAnalysis(null, interpretation, themes, null, emotions, detectedLanguage, 0L, null, null, dreamHash, dreamInsight, analysisVersion, analysisUuid, 457, null);
+        return new DreamAnalysis("", interpretation, themes, CollectionsKt.emptyList(), emotions, dreamInsight, 0L, "", CollectionsKt.emptyList(), dreamHash, detectedLanguage, analysisVersion, analysisUuid);
     }
 
     /** Converts API emotion entity to domain DreamEmotion. */
@@ -318,7 +318,7 @@ public abstract class EntityMappersKt {
         DreamEmotion emotion = toDreamEmotion(entity);
         Pair pair;
         if (type != null) {
-            pair = Tuples.to(type, emotion);
+            pair = TuplesKt.to(type, emotion);
         } else {
             pair = null;
         }

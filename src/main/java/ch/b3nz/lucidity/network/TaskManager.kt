@@ -27,10 +27,10 @@ object TaskManager {
             return false
         } else {
             tasks[taskId] = Task(
-                taskId = taskId,
-                status = TaskStatus.PROCESSING,
-                taskType = taskType,
-                creationDate = creationDate
+                taskId, "",
+                TaskStatus.PROCESSING, null,
+                taskType,
+                creationDate
             )
             // Publishes a copy so observers don't see later map changes; setValue must run on the
             // main thread.
@@ -49,7 +49,7 @@ object TaskManager {
         try {
 
             fetchesInProgress.add(taskId)
-            val response = apiHelper.getTaskStatus2(taskId)
+            val response = apiHelper.getTaskStatus(taskId)
             when (response) {
                 is ApiResponse.Success -> {
                     val updatedTask = response.data.toTask()
@@ -64,14 +64,14 @@ object TaskManager {
 
                 is ApiResponse.Error -> {
                     val error = ErrorResponse(
-                        errorCode = response.errorCode.name,
-                        message = response.message ?: "No message provided"
+                        response.errorCode.name,
+                        response.message ?: "No message provided", null, null
                     )
 
                     // Only a task already in the map is marked failed, but polling stops either
                     // way.
                     getTask(taskId)?.let { task ->
-                        updateTask(task.copy(status = TaskStatus.FAILED, result = error))
+                        updateTask(task.copy(task.taskId, task.userId, TaskStatus.FAILED, error, task.type, task.creationDate))
 
                     }
                     TaskPoller.stopPolling(taskId)
@@ -114,7 +114,7 @@ object TaskManager {
         val existingTask = tasks[task.taskId]
         // If the task is not stored yet, the copy below gets a null creation date.
         val creationDate = existingTask?.creationDate
-        tasks[task.taskId] = task.copy(creationDate = creationDate)
+        tasks[task.taskId] = task.copy(task.taskId, task.userId, task.status, task.result, task.type, creationDate)
         // postValue is used because this runs from polling coroutines off the main thread.
         tasksLiveData.postValue(this.tasks)
     }

@@ -25,15 +25,15 @@ public class DisplayLabelIconsPreference extends CheckBoxPreference {
      */
     private void loadValue() {
         AppPreferences prefs = AppPreferences.getInstance();
-        R(prefs.getHideLabelIconsInDreamJournal());
+        setChecked(prefs.getHideLabelIconsInDreamJournal());
     }
 
     @Override
-    public void C() {
-        // Q() is read again after R(), so the value stored is whatever Q() returns after that
-        // call.
-        R(!Q());
+    public void onClick() {
+        // isChecked() is read again after setChecked(), so the value stored is whatever isChecked()
+        // returns after that call.
+        setChecked(!isChecked());
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.setHideLabelIconsInDreamJournal(Q());
+        prefs.setHideLabelIconsInDreamJournal(isChecked());
     }
 }

@@ -32,17 +32,17 @@ public final class FirstDayOfWeekPreference extends ListPreference {
     }
 
     @Override
-    public void C() {
-        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(i());
-        CharSequence title = w();
+    public void onClick() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
+        CharSequence title = getTitle();
         Intrinsics.checkNotNull(title);
-        MaterialDialog.Builder titledBuilder = dialogBuilder.s(title);
-        CharSequence[] entries = R();
+        MaterialDialog.Builder titledBuilder = dialogBuilder.title(title);
+        CharSequence[] entries = getEntries();
         // The dialog gets a copy of the entries array, not the array itself. The stored day is
         // passed straight in as the checked index.
         titledBuilder.items(Arrays.copyOf(entries, entries.length))
                 .itemsCallbackSingleChoice(AppPreferences.Companion.getInstance().getFirstDayOfWeek(),
-                        (dialog, view, index, text) -> onDaySelected(this, dialog, view, index, text)).r();
+                        (dialog, view, index, text) -> onDaySelected(this, dialog, view, index, text)).show();
     }
 
     public static final boolean onDaySelected(FirstDayOfWeekPreference this$0,
@@ -54,7 +54,7 @@ public final class FirstDayOfWeekPreference extends ListPreference {
         // The chosen position is stored as it is, so stored values are indexes into the entry
         // list. Reordering the entries changes what existing stored values mean.
         prefs.setFirstDayOfWeek(which);
-        this$0.M(charSequence);
+        this$0.setSummary(charSequence);
         Analytics.INSTANCE.logEvent("changed_first_day_of_week");
 
         // Returning true accepts the selection.
@@ -62,8 +62,8 @@ public final class FirstDayOfWeekPreference extends ListPreference {
     }
 
     public final void loadSelectedValue() {
-        // The stored value indexes R() with no bounds check. The default 1 needs at least two
+        // The stored value indexes getEntries() with no bounds check. The default 1 needs at least two
         // entries, and a value past the end throws ArrayIndexOutOfBoundsException.
-        M(R()[AppPreferences.Companion.getInstance().getFirstDayOfWeek()]);
+        setSummary(getEntries()[AppPreferences.Companion.getInstance().getFirstDayOfWeek()]);
     }
 }

@@ -31,36 +31,36 @@ public final class LanguagePreference extends ListPreference {
     }
 
     private final void loadSelectedValue() {
-        int index = Q(AppPreferences.Companion.getInstance().getLocaleString());
+        int index = findIndexOfValue(AppPreferences.Companion.getInstance().getLocaleString());
         // When nothing matches, the result is -1, so fall back to the first entry instead of
         // indexing out of bounds.
         if (index == -1) {
             index = 0;
         }
-        M(R()[index]);
+        setSummary(getEntries()[index]);
     }
 
     @Override
-    public void C() {
-        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(i());
-        CharSequence title = w();
+    public void onClick() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
+        CharSequence title = getTitle();
         Intrinsics.checkNotNull(title);
-        MaterialDialog.Builder titledBuilder = dialogBuilder.s(title);
-        CharSequence[] entries = R();
+        MaterialDialog.Builder titledBuilder = dialogBuilder.title(title);
+        CharSequence[] entries = getEntries();
         // Unlike loadSelectedValue, there is no -1 fallback here, so an unmatched stored locale is
         // passed through as -1.
         titledBuilder.items(Arrays.copyOf(entries, entries.length))
-                .itemsCallbackSingleChoice(Q(AppPreferences.Companion.getInstance().getLocaleString()),
-                        (dialog, view, index, text) -> onLanguageSelected(this, dialog, view, index, text)).r();
+                .itemsCallbackSingleChoice(findIndexOfValue(AppPreferences.Companion.getInstance().getLocaleString()),
+                        (dialog, view, index, text) -> onLanguageSelected(this, dialog, view, index, text)).show();
     }
 
     public static final boolean onLanguageSelected(LanguagePreference this$0, MaterialDialog materialDialog,
                                                    View view, int index, CharSequence text) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
-        // The index comes from a list built on R() but is used into T(), so both arrays must keep
+        // The index comes from a list built on getEntries() but is used into getEntryValues(), so both arrays must keep
         // the same order and length.
-        String locale = this$0.T()[index].toString();
+        String locale = this$0.getEntryValues()[index].toString();
         // Reselecting the current language stores nothing, posts no event and logs nothing.
         if (!Intrinsics.areEqual(AppPreferences.Companion.getInstance().getLocaleString(), locale)) {
             // The value is stored before the event is posted, so listeners that read

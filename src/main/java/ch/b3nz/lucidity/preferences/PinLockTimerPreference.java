@@ -50,7 +50,7 @@ public class PinLockTimerPreference extends ListPreference {
     new MaterialDialog.Builder(context)
         .title(getTitle())
         .items(getEntries())
-        .itemsCallbackSingleChoice(findIndexOfValue(AppSettings.getInstance().getPinLockTimer()), new MaterialDialog.SingleChoiceCallback() {
+        .itemsCallbackSingleChoice(findIndexOfValue(AppSettings.getInstance().getPinLockTimer()), new MaterialDialog.ListCallbackSingleChoice() {
           @Override
           public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
             // which indexes both arrays, so entries and entry values must have the same length and

@@ -304,7 +304,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             Analytics.logEvent("clicked_show_result_in_search_filter")
             // Without any entitlement the results stay hidden and the get-pro screen opens
             // instead.
-            if (!PremiumManager.instance.hasAnyEntitlement()) {
+            if (!PremiumManager.hasAnyEntitlement()) {
                 Analytics.logEvent("showed_get_pro_wall", mapOf("for_action" to "search_filter"))
                 findNavControllerForFragment(this, R.id.searchFilterFragment)?.navigate(
                     SearchFilterFragmentDirections.actionSearchFilterFragmentToGetProFragment()

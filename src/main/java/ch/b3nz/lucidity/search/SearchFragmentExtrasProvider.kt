@@ -10,6 +10,6 @@ class SearchFragmentExtrasProvider(
     override fun invoke(): CreationExtras {
         // A given producer wins. The activity is needed only for the fallback, which throws when
         // the fragment is not attached.
-        return extrasProducer?.invoke() ?: fragment.requireActivity().getDefaultViewModelCreationExtras()
+        return extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

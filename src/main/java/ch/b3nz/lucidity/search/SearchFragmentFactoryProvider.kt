@@ -8,6 +8,6 @@ class SearchFragmentFactoryProvider(private val fragment: Fragment) : () -> View
      * Uses the activity's default factory. It throws when the fragment is not attached.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return fragment.requireActivity().getDefaultViewModelProviderFactory()
+        return fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

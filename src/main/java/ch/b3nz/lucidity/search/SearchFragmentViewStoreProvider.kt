@@ -9,6 +9,6 @@ class SearchFragmentViewStoreProvider(private val fragment: Fragment) : () -> Vi
      * fragment is not attached.
      */
     override fun invoke(): ViewModelStore {
-        return fragment.requireActivity().getViewModelStore()
+        return fragment.requireActivity().viewModelStore
     }
 }

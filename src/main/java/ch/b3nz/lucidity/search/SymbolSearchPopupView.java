@@ -70,7 +70,7 @@ public final class SymbolSearchPopupView extends LinearLayout {
                 listener.onSymbolSelected(categoryFocus, symbol);
             }
         });
-        this.recyclerView.j(dividerItemDecoration);
+        this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         this.recyclerView.setItemAnimator(null);

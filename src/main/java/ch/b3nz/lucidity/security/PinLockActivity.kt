@@ -132,7 +132,7 @@ class PinLockActivity : AppCompatActivity() {
 
     private fun updateLockoutState() {
         val remainingCooldownMs = PinManager.getRemainingCooldown()
-        val attempts = AppPreferences.instance.getUnlockNumberAttempts()
+        val attempts = AppPreferences.getInstance().getUnlockNumberAttempts()
         // The hint is hidden and input re-enabled only with no cooldown left and an attempt count
         // divisible by 3, zero included.
         val showInfo = remainingCooldownMs <= 0 && (attempts % 3 == 0)
@@ -156,7 +156,7 @@ class PinLockActivity : AppCompatActivity() {
         Analytics.log("clicked_forgot_pin")
 
         val supportEmail = "support@app.example"
-        val deviceReference = AppPreferences.instance.getDeviceUuid()
+        val deviceReference = AppPreferences.getInstance().getDeviceUuid()
 
         val message = getString(R.string.forgot_pin_message, supportEmail, deviceReference)
 
@@ -203,7 +203,7 @@ class PinLockActivity : AppCompatActivity() {
         // The failure is recorded first so the logged count and the lockout check below include
         // this attempt, without waiting for the next poll tick.
         PinManager.recordFailedAttempt()
-        val attempts = AppPreferences.instance.getUnlockNumberAttempts()
+        val attempts = AppPreferences.getInstance().getUnlockNumberAttempts()
         Analytics.logWithParams("entered_wrong_pin_code", mapOf("number_wrong_attempts" to attempts))
 
         viewModel.resetPin()

@@ -42,8 +42,8 @@ public class SubSettingsActivity extends BaseActivity {
 
         // The same id drives both the fragment and the title, so the two always match.
         SettingsFragment settings = SettingsFragment.newInstance(getSettingsId());
-        getSupportFragmentManager().a().b(
-                R.id.settings_main_content_frame, settings).b();
+        getSupportFragmentManager().beginTransaction().replace(
+                R.id.settings_main_content_frame, settings).commit();
 
 
     }

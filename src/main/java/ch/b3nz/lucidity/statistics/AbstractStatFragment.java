@@ -173,19 +173,19 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
             // Positions follow the order of charts_periods_array. Any position other than 0 to 5
             // leaves fromDate equal to toDate, which gives an empty range.
             if (period == 0) { // Last 7 days
-                fromDate = fromDate.minus(0, 0, 7, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 0, 7, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 
             } else if (period == 1) { // Last month
-                fromDate = fromDate.minus(0, 1, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 
             } else if (period == 2) { // Last 2 months
-                fromDate = fromDate.minus(0, 2, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 2, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 
             } else if (period == 3) { // Last 6 months
 
-                fromDate = fromDate.minus(0, 6, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
+                fromDate = fromDate.minus(0, 6, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
             } else if (period == 4) { // Last year
-                fromDate = fromDate.minus(1, 0, 0, 0, 0, 0, 0, DateTime.Overflow.FirstDay);
+                fromDate = fromDate.minus(1, 0, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
             }
 
             datesTextView.setClickable(false);

@@ -194,7 +194,7 @@ public class LabelStatisticsFragment extends AbstractStatFragment implements Vie
                 .title(l().getResources().getString(R.string.text_warning))
                 .content(l().getResources().getString(R.string.delete_label_list_warning_dialog_content))
                 .positiveText(l().getResources().getString(R.string.text_ok))
-                .onPositive(new MaterialDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Deletion happens only on the positive button. Cancel leaves the set in

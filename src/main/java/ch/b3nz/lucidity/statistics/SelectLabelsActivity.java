@@ -54,9 +54,9 @@ public class SelectLabelsActivity extends BaseActivity {
         labelSelection = new LabelSelection(true);
         labelsFragment = EditDreamLabelsFragment.newInstance();
 
-        e().a()
-                .b(R.id.fragment_container_select_labels, labelsFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_select_labels, labelsFragment)
+                .commit();
     }
 
 

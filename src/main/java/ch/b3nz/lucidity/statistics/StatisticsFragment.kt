@@ -66,7 +66,7 @@ class StatisticsFragment : BaseFragment(), PremiumListener {
     // Handler for dream history navigation
     fun navigateToDreamHistory() {
         findNavControllerForFragment(R.id.content_container)?.navigate(
-            StatisticsFragmentDirections.toDreamsListFragment()
+            StatisticsFragmentDirections.toDreamHistoryFragment()
         )
     }
 

@@ -76,6 +76,11 @@ public abstract class StatisticsFragmentDirections2 {
   }
 
   @NonNull
+  public static NavDirections toDreamHistoryFragment() {
+    return new ActionOnlyNavDirections(R.id.toDreamHistoryFragment);
+  }
+
+  @NonNull
   public static NavDirections actionStatisticsFragmentToYourThemesFragment() {
     return new ActionOnlyNavDirections(R.id.action_statisticsFragment_to_yourThemesFragment);
   }

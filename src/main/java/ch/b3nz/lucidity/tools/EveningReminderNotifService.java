@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import ch.b3nz.lucidity.R;
 import ch.b3nz.lucidity.activities.MainActivity;
 
@@ -17,7 +19,6 @@ import unnamed.DateHelper;
 import unnamed.DreamSign;
 import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
-import unnamed.NotificationCompat;
 
 public class EveningReminderNotifService extends IntentService {
 
@@ -65,18 +66,18 @@ public class EveningReminderNotifService extends IntentService {
             vibPattern = new long[]{0};
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .a(getString(R.string.notif_evening_title))
-                .b(getString(R.string.notif_evening_content))
-                .a(R.drawable.ic_notif)
+                .setContentTitle(getString(R.string.notif_evening_title))
+                .setContentText(getString(R.string.notif_evening_content))
+                .setSmallIcon(R.drawable.ic_notif)
                 .setVibrate(vibPattern)
                 .setSound(uri)
-                .a(System.currentTimeMillis())
-                .b(true)
-                .a(createContentIntent());
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(createContentIntent());
         NotificationManager nNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 134 makes a new evening notification replace the previous one instead of
         // stacking.
-        nNM.notify(134, mBuilder.a());
+        nNM.notify(134, mBuilder.build());
 
     }
 

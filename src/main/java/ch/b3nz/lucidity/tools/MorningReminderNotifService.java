@@ -6,11 +6,12 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import ch.b3nz.lucidity.R;
 import ch.b3nz.lucidity.editdream.EditDreamActivity;
 
 import unnamed.AppSettings;
-import unnamed.NotificationCompat;
 
 public class MorningReminderNotifService extends IntentService {
 
@@ -30,16 +31,16 @@ public class MorningReminderNotifService extends IntentService {
 
     private void showNotification() {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .a(getString(R.string.notif_morning_title))
-                .b(getString(R.string.notif_morning_content))
-                .a(R.drawable.ic_notif)
-                .a(System.currentTimeMillis())
-                .b(true)
-                .a(createContentIntent());
+                .setContentTitle(getString(R.string.notif_morning_title))
+                .setContentText(getString(R.string.notif_morning_content))
+                .setSmallIcon(R.drawable.ic_notif)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(createContentIntent());
         NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 598 replaces any earlier morning notification. Each service uses its own
         // id, so the reminders don't overwrite each other.
-        mNM.notify(598, mBuilder.a());
+        mNM.notify(598, mBuilder.build());
     }
 
     private PendingIntent createContentIntent() {

@@ -4,13 +4,14 @@ import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
 import android.net.Uri;
 import android.util.Log;
 
 import ch.b3nz.lucidity.R;
 
 import unnamed.AppSettings;
-import unnamed.NotificationCompat;
 import unnamed.ReminderScheduler;
 
 public class RealityCheckNotifService extends IntentService {
@@ -51,18 +52,18 @@ public class RealityCheckNotifService extends IntentService {
 
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .a(getString(R.string.notif_rc_title))
-                .b((AppSettings.getInstance().getRealityCheckText()))
-                .a(contentIntent)
+                .setContentTitle(getString(R.string.notif_rc_title))
+                .setContentText((AppSettings.getInstance().getRealityCheckText()))
+                .setContentIntent(contentIntent)
                 .setVibrate(vibPattern)
                 .setSound(uri)
-                .a(System.currentTimeMillis())
-                .b(true)
-                .a(R.drawable.ic_notif);
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_notif);
 
         NotificationManager nNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 3343 replaces the previous reality check notification.
-        nNM.notify(3343, mBuilder.a());
+        nNM.notify(3343, mBuilder.build());
     }
 
     /*

@@ -12,7 +12,7 @@ public final class GetArticleListDao {
   @SerializedName("data")
   private final List<ArticleDataDao> data;
 
-  public final List getData() {
+  public final List<ArticleDataDao> getData() {
     return this.data;
   }
 

@@ -17,14 +17,14 @@ import unnamed.Migrations
 import unnamed.RepoProvider
 import unnamed.SqlToCouchbaseMigrator
 
-class MigrationActivity : AppCompatActivity(), DataUpdates.ProgressListener {
+class MigrationActivity : AppCompatActivity(), DataUpdates.UpdateListener {
 
     lateinit var progressbar: LinearProgressIndicator
 
     companion object
 
     private fun startMainActivity(context: Context) {
-        val intent = MainActivity.createIntent(context)
+        val intent = MainActivity.factory.createIntent(context)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         context.startActivity(intent)
     }

@@ -11,13 +11,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
 
     private val gson: Gson = GsonBuilder()
-        .c(TaskStatusResponse::class.java, TaskStatusResponseDeserializer())
+        .registerTypeAdapter(TaskStatusResponse::class.java, TaskStatusResponseDeserializer())
         .create()
 
     private val okHttpClient: OkHttpClient = OkHttpClient()
         .newBuilder()
-        .a(AuthorizationInterceptor)
-        .e(30, TimeUnit.SECONDS).m(30, TimeUnit.SECONDS)
+        .addInterceptor(AuthorizationInterceptor.INSTANCE)
+        .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
         .build()
 
     /**
@@ -26,7 +26,7 @@ object ApiClient {
      */
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://api.luciditydreams.com/")
+            .baseUrl(System.getProperty("lucidity.api.url", "https://api.luciditydreams.com/"))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

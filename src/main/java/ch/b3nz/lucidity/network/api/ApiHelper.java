@@ -1,12 +1,12 @@
 package ch.b3nz.lucidity.network.api;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending calls whose results are delivered through the given continuation.
  */
 public interface ApiHelper {
-    Object postJson(String dreamId, String jsonPayload, Continuation continuation);
+    Object analyzeDream(String dream, String dreamDate, Continuation continuation);
 
-    Object getTaskStatus(String taskId, Continuation continuation);
+    Object registerFcmToken(String token, Continuation continuation);
 }

@@ -8,6 +8,7 @@ import ch.b3nz.lucidity.network.api.dao.AnalyzeDreamRequest
 import ch.b3nz.lucidity.network.api.dao.ExtractSymbolsRequest
 import ch.b3nz.lucidity.network.api.dao.FeedbackValuesEntity
 import ch.b3nz.lucidity.network.api.dao.RegisterFcmTokenRequest
+import ch.b3nz.lucidity.network.api.dao.TaskStatusResponse
 import ch.b3nz.lucidity.network.toDreamSymbolsDao
 import ch.b3nz.lucidity.preferences.AppPreferences
 
@@ -16,16 +17,16 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     override suspend fun analyzeDream(dream: String, dreamDate: String): ApiResponse<*> {
         // Both values are read when this method is called, not when the request is sent, so the
         // request uses that moment's pro and preference state.
-        val isPro = PremiumManager.isPro
+        val isPro = PremiumManager.isPro()
         val extractSymbolsDuringDreamAnalysis = AppPreferences.getInstance().extractSymbolsDuringDreamAnalysis
         // Uses the default requireLogin = true, so with no signed-in user this returns
         // USER_NOT_LOGGED_IN and no request is made; the other methods here behave the same.
         return safeApiCall {
             apiService.analyzeDream(
                 AnalyzeDreamRequest(
-                    dream = dream, dreamDate = dreamDate,
-                    extractSymbols = extractSymbolsDuringDreamAnalysis,
-                    pro = isPro
+                    dream, dreamDate,
+                    extractSymbolsDuringDreamAnalysis,
+                    isPro
                 )
             )
         }
@@ -33,24 +34,24 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
 
     override suspend fun registerFcmToken(token: String): ApiResponse<*> {
         return safeApiCall {
-            apiService.registerFcmToken(RegisterFcmTokenRequest(token = token))
+            apiService.registerFcmToken(RegisterFcmTokenRequest(token))
         }
     }
 
     suspend fun extractSymbols(dream: String, dreamSymbols: DreamSymbols): ApiResponse<*> {
-        val isPro = PremiumManager.isPro
+        val isPro = PremiumManager.isPro()
         val existingSymbols = dreamSymbols.toDreamSymbolsDao()
         return safeApiCall {
             apiService.extractSymbols(
-                ExtractSymbolsRequest(pro = isPro, symbols = null, dream = dream)
+                ExtractSymbolsRequest(dream, null, isPro)
             )
         }
     }
 
 
-    suspend fun getTaskStatus(taskId: String): ApiResponse<*> {
+    suspend fun getTaskStatus(taskId: String): ApiResponse<TaskStatusResponse> {
         return safeApiCall {
-            apiService.getTaskStatus(taskId = taskId)
+            apiService.getTaskStatus(taskId)
         }
     }
 

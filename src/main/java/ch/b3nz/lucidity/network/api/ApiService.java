@@ -9,13 +9,13 @@ import ch.b3nz.lucidity.network.api.dao.RegisterFcmTokenRequest;
 import ch.b3nz.lucidity.network.api.dao.RegisterFcmTokenResponse;
 import ch.b3nz.lucidity.network.api.dao.TaskStatusResponse;
 
-import unnamed.Headers;
-import unnamed.GET;
-import unnamed.POST;
-import unnamed.Query;
-import unnamed.Body;
-import unnamed.RetrofitResponse;
-import unnamed.Continuation;
+import retrofit2.http.Headers;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.Response;
+import kotlin.coroutines.Continuation;
 
 /**
  * Retrofit endpoints. Paths are relative to the client's base URL, and each call suspends until
@@ -24,7 +24,7 @@ import unnamed.Continuation;
 public interface ApiService {
     @Headers({"Content-Type: application/json"})
     @POST("v1/extract-symbols")
-    Object extractSymbols(@Body ExtractSymbolsRequest request, Continuation<? super RetrofitResponse<ExtractSymbolsResponse>> continuation);
+    Object extractSymbols(@Body ExtractSymbolsRequest request, Continuation<? super Response<ExtractSymbolsResponse>> continuation);
 
     /**
      * Returns a task status instead of the analysis. Its task id is later passed to getTaskStatus
@@ -32,20 +32,20 @@ public interface ApiService {
      */
     @Headers({"Content-Type: application/json"})
     @POST("v1/analyze-dream")
-    Object analyzeDream(@Body AnalyzeDreamRequest request, Continuation<? super RetrofitResponse<TaskStatusResponse>> continuation);
+    Object analyzeDream(@Body AnalyzeDreamRequest request, Continuation<? super Response<TaskStatusResponse>> continuation);
 
     @Headers({"Content-Type: application/json"})
     @POST("v1/analysis-feedback")
-    Object submitAnalysisFeedback(@Body AnalysisFeedbackRequest request, Continuation<? super RetrofitResponse<AnalysisFeedbackResponse>> continuation);
+    Object submitAnalysisFeedback(@Body AnalysisFeedbackRequest request, Continuation<? super Response<AnalysisFeedbackResponse>> continuation);
 
     @POST("v1/register-fcm-token")
     @Headers({"Content-Type: application/json"})
-    Object registerFcmToken(@Body RegisterFcmTokenRequest request, Continuation<? super RetrofitResponse<RegisterFcmTokenResponse>> continuation);
+    Object registerFcmToken(@Body RegisterFcmTokenRequest request, Continuation<? super Response<RegisterFcmTokenResponse>> continuation);
 
     /**
      * taskId is sent as a query parameter, for example v1/task-status?taskId=abc.
      */
     @Headers({"Content-Type: application/json"})
     @GET("v1/task-status")
-    Object getTaskStatus(@Query("taskId") String taskId, Continuation<? super RetrofitResponse<TaskStatusResponse>> continuation);
+    Object getTaskStatus(@Query("taskId") String taskId, Continuation<? super Response<TaskStatusResponse>> continuation);
 }

@@ -10,13 +10,13 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Protocol;
 
 import unnamed.AuthManager;
-import unnamed.MediaType;
-import unnamed.IdTokenResult;
-import unnamed.Intrinsics;
-import unnamed.Response;
-import unnamed.Interceptor;
-import unnamed.ResponseBody;
-import unnamed.FirebaseUser;
+import okhttp3.MediaType;
+import com.google.firebase.auth.GetTokenResult;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.ResponseBody;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Attaches the user's ID token as a Bearer token to every request.
@@ -31,7 +31,7 @@ public final class AuthorizationInterceptor implements Interceptor {
     public static final AuthorizationInterceptor INSTANCE = new AuthorizationInterceptor();
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(chain, "chain");
 
         FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
@@ -81,11 +81,11 @@ public final class AuthorizationInterceptor implements Interceptor {
         // Passing true forces a token refresh on every request instead of using a cached token.
         Task task = user.getIdToken(true);
         Intrinsics.checkNotNullExpressionValue(task, "getIdToken(...)");
-        IdTokenResult result;
+        GetTokenResult result;
         try {
             // Blocks the calling thread for up to 10 seconds, so it must not run on the main
             // thread. Any exception, including a timeout, leads to a null token.
-            result = (IdTokenResult) Tasks.await(task, 10L, TimeUnit.SECONDS);
+            result = (GetTokenResult) Tasks.await(task, 10L, TimeUnit.SECONDS);
         } catch (Exception e) {
             String message = e.getMessage();
             String string = "Error fetching token: " + message;

@@ -2,7 +2,7 @@ package ch.b3nz.lucidity.network.api;
 
 import android.content.Context;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ErrorCodeKt {
     /**

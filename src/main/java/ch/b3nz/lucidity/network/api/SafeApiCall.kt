@@ -11,7 +11,7 @@ import java.net.UnknownHostException
 import retrofit2.Response
 import unnamed.AuthManager
 
-private val gson = Gson()
+val gson = Gson()
 
 suspend fun <T> safeApiCall(
     requireLogin: Boolean = true,

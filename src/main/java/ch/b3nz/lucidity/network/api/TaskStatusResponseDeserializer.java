@@ -14,11 +14,11 @@ import java.lang.reflect.Type;
 import kotlin.NoWhenBranchMatchedException;
 
 import unnamed.Analytics;
-import unnamed.Intrinsics;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * This class has to handle different serialization responses from same endpoint

@@ -21,7 +21,7 @@ object BlogApiClient {
    */
   private val retrofit by lazy {
     Retrofit.Builder()
-      .baseUrl("https://blog.sample.example/api/")
+      .baseUrl(System.getProperty("lucidity.blog.url", "https://blog.sample.example/api/"))
       .client(httpClient)
       .addConverterFactory(GsonConverterFactory.create())
       .build()

@@ -1,5 +1,6 @@
 package ch.b3nz.lucidity.network.blog
 
+import ch.b3nz.lucidity.data.models.BlogMetadata
 import ch.b3nz.lucidity.network.ApiResponse
 import ch.b3nz.lucidity.network.toArticle
 import ch.b3nz.lucidity.network.toArticleCategory
@@ -8,24 +9,24 @@ import ch.b3nz.lucidity.network.api.safeApiCall
 
 class BlogApiHelperImpl(private val apiService: BlogApiService) : BlogApiHelper {
 
-  override suspend fun getBlogMetadata(): ApiResponse<BlogMetadata> {
+  override suspend fun loadBlogMetadata(): ApiResponse<BlogMetadata> {
     // In both methods an error from safeApiCall is returned unchanged.
     return with(
       safeApiCall(false) { apiService.getBlogMetadata() }
     ) {
       when (this) {
         is ApiResponse.Success -> {
-          // The metadata body is nested three data levels deep, and only the innermost one is
+          // The metadata body is nested two data levels deep, and only the innermost one is
           // mapped.
-          ApiResponse.Success(toBlogMetadata(data = this.data.data.data))
+          ApiResponse.Success(toBlogMetadata(data = this.data.data))
         }
 
-        is ApiResponse.Error -> this
+        is ApiResponse.Error -> ApiResponse.Error(errorCode, message)
       }
     }
   }
 
-  override suspend fun getArticleList(): ApiResponse<ArticlesAndTheirCategories> {
+  override suspend fun loadArticles(): ApiResponse<ArticlesAndTheirCategories> {
 
     val FETCH_POLICY = "en"
     return with(
@@ -53,7 +54,7 @@ class BlogApiHelperImpl(private val apiService: BlogApiService) : BlogApiHelper 
           )
         }
 
-        is ApiResponse.Error -> this
+        is ApiResponse.Error -> ApiResponse.Error(errorCode, message)
       }
     }
   }

@@ -97,7 +97,7 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
         mRecyvlerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyvlerView.setAdapter(adapter);
         mRecyvlerView.setItemAnimator(new BackupItemAnimator());
-        mRecyvlerView.a(new DividerItemDecoration(this, 1));
+        mRecyvlerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
     }
 
@@ -361,7 +361,7 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
             if (backupFile == null) {
                 message = getString(R.string.backup_create_failed);
                 Toaster.show(message);
-                Snackbar.make(mRootView, message, 0).b();
+                Snackbar.make(mRootView, message, 0).show();
             } else {
 
                 // Log backup is created with x dreams
@@ -370,9 +370,9 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
 
                 message = getString(R.string.backup_success_snackbar_message, exportCount);
                 Snackbar.make(mRootView, message,
-                        0).b();
+                        0).show();
                 adapter.addItem(backupFile);
-                mRecyvlerView.a(0);
+                mRecyvlerView.scrollToPosition(0);
             }
         }
 
@@ -467,7 +467,7 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
             else
                 message = getString(R.string.backup_success_snackbar_message, count);
             Snackbar.make(mRootView, message,
-                    0).b();
+                    0).show();
         }
 
         /**
@@ -495,7 +495,7 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     Snackbar.make(mRootView, message,
-                            0).b();
+                            0).show();
                 }
             });
         }

@@ -37,8 +37,8 @@ public class BackupSettingActivity extends BaseActivity {
         });
 
         BackupFragment fragment = BackupFragment.newInstance();
-        getSupportFragmentManager().a().b(
-                R.id.fragment_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(
+                R.id.fragment_container, fragment).commit();
     }
 
 

@@ -26,7 +26,7 @@ import unnamed.BackupFormat;
 import unnamed.BackupStorage;
 import unnamed.DreamSignCallbacks;
 import unnamed.DreamSignRepository;
-import unnamed.PermissionBuilder;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.single.PermissionListener;
@@ -65,10 +65,10 @@ public class PhoneStorageBackupActivity extends AbstractBackupActivity {
             }
 
         };
-        PermissionBuilder
-                .with(this)
-                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .listener(permissionlistener)
+        Dexter
+                .withActivity(this)
+                .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(permissionlistener)
                 .check();
     }
 

@@ -18,7 +18,7 @@ class FunctionAdapter(val function: cl1<Any, Unit>) : iz2<Any>, cm1 {
      * equal.
      */
     override fun equals(other: Any?): Boolean {
-        return if (other !is iz2 || other !is cm1) {
+        return if (other !is iz2<*> || other !is cm1) {
             false
         } else getFunctionDelegate() == other.getFunctionDelegate()
     }

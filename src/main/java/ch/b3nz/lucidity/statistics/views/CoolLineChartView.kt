@@ -164,7 +164,7 @@ constructor(
     val last24MonthList =
       (0 until trueMonthsToShow).map { monthsBack ->
         // month that lies monthsBack months before today
-        val month = today.Q(0, monthsBack, 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay)
+        val month = today.minus(0, monthsBack, 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay)
         val intDate = DateUtils.toIntDate(month)
         val yearMonth = DateUtils.yearMonthOf(intDate)
 

@@ -212,7 +212,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
             val trueMonthsToShow = max(min(nMonthsToShow, 24), 12)
 
             val yearMonthCounts = (0 until trueMonthsToShow).map { i ->
-                val d = today.Q(0, i, 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay)
+                val d = today.minus(0, i, 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay)
                 DateUtils.yearMonthOf(DateUtils.toIntDate(d))
             }
 

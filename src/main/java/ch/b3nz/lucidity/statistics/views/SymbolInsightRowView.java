@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import ch.b3nz.lucidity.R$styleable;
+import ch.b3nz.lucidity.R;
 import ch.b3nz.lucidity.ui.FontTextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -57,7 +57,7 @@ public final class SymbolInsightRowView extends LinearLayoutCompat {
 
         // The attribute array must be recycled after reading, which happens at the end of the
         // constructor.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.SymbolInsightRowView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SymbolInsightRowView);
         Intrinsics.checkNotNullExpressionValue(a, "obtainStyledAttributes(...)");
 
         // Index 1 holds the title. When present it must resolve to a non-null string. Without it,
