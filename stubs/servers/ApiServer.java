@@ -145,7 +145,7 @@ public final class ApiServer {
                 }
                 JsonObject reply = new JsonObject();
                 reply.addProperty("success", known);
-                send(exchange, known ? 200 : 404, reply);
+                send(exchange, 200, reply);
             } else if (post && path.equals("/v1/register-fcm-token")) {
                 String token = text(body(exchange), "token");
                 if (token.isBlank()) {

@@ -1,5 +1,6 @@
 package ch.b3nz.lucidity.network
 
+import ch.b3nz.lucidity.FcmManager
 import ch.b3nz.lucidity.data.models.DreamSymbols
 import ch.b3nz.lucidity.data.models.EmotionType
 import ch.b3nz.lucidity.network.api.ApiClient
@@ -9,6 +10,8 @@ import ch.b3nz.lucidity.network.api.dao.ExtractSymbolsResponse
 import ch.b3nz.lucidity.network.api.dao.TaskStatus
 import ch.b3nz.lucidity.network.api.dao.TaskStatusResponse
 import ch.b3nz.lucidity.network.api.dao.TaskType
+import ch.b3nz.lucidity.preferences.AppPreferences
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.RepoProvider
 
-/** Symbol extraction and dream analysis through the app's API client, against the stand-in server. */
+/** Symbol extraction, dream analysis and token registration through the app's API client, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DreamAnalysisApiTest {
     private val dream = "I was flying over the sea with Anna. I felt afraid in Paris, then happy again."
@@ -55,5 +58,16 @@ class DreamAnalysisApiTest {
         assertEquals(50, saved.emotions[EmotionType.FEAR]!!.detectedScore)
         assertTrue(saved.interpretation, saved.interpretation.contains("Anna") && saved.interpretation.contains("flying"))
         assertEquals("en", saved.detectedLanguage)
+    }
+
+    @Test
+    fun registersTheMessagingTokenOnce() = runBlocking {
+        FcmManager.setTokenRegistered(false)
+        FcmManager.registerToken(ApiHelperImpl(ApiClient.apiService), this, "token-1")
+        coroutineContext[kotlinx.coroutines.Job]!!.children.toList().joinAll()
+        FcmManager.registerToken(ApiHelperImpl(ApiClient.apiService), this, "token-2")
+        coroutineContext[kotlinx.coroutines.Job]!!.children.toList().joinAll()
+        assertTrue(AppPreferences.getInstance().registeredFcmToken)
+        assertTrue(StandIns.api.fcmTokens.containsValue("token-1") && !StandIns.api.fcmTokens.containsValue("token-2"))
     }
 }

@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.statistics.views
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import ch.b3nz.lucidity.ui.GeneralEmptyView
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class AttachStateListener(
 
         // Without a lifecycle owner nothing loads, and no later attach retries because the
         // listener is already gone.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(previewView) ?: return
+        val lifecycleOwner = previewView.findViewTreeLifecycleOwner() ?: return
         val scope = lifecycleOwner.lifecycleScope
         scope.launch(Dispatchers.IO) {
             val dreams = RepoProvider.instance.get().retrieveAllDreams()

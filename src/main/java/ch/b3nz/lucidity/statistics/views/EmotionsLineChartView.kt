@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.EmotionType
 import com.google.android.material.tabs.TabLayout
@@ -85,7 +85,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
         // The lifecycle owner is only looked up from the view tree, so observing waits for
         // attachment. If no owner is found, the chart never updates.
         if (isAttachedToWindow) {
-            ViewTreeLifecycleOwner.get(this)?.let { lifecycleOwner ->
+            this.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                 uiState.observe(lifecycleOwner) { feedChart(it.dataList, it.timeRangeIndex, it.emotionTypeFilterMap) }
             }
         } else {
@@ -94,7 +94,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
                     // The listener removes itself on first attach, so observe is registered only
                     // once even if the view is reattached.
                     this@EmotionsLineChartView.removeOnAttachStateChangeListener(this)
-                    ViewTreeLifecycleOwner.get(this@EmotionsLineChartView)?.let { lifecycleOwner ->
+                    this@EmotionsLineChartView.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                         uiState.observe(lifecycleOwner) { feedChart(it.dataList, it.timeRangeIndex, it.emotionTypeFilterMap) }
                     }
                 }

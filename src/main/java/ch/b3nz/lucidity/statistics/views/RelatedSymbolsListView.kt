@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
@@ -86,13 +86,13 @@ class RelatedSymbolsListView @JvmOverloads constructor(
         // Otherwise collection waits for the first attach.
         if (isAttachedToWindow) {
             // Throws if no ViewTreeLifecycleOwner is set on the hierarchy.
-            collectUiState(ViewTreeLifecycleOwner.get(this)!!)
+            collectUiState(this.findViewTreeLifecycleOwner()!!)
         } else {
             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     // Removed at once so a later re-attach does not start a second collector.
                     removeOnAttachStateChangeListener(this)
-                    collectUiState(ViewTreeLifecycleOwner.get(this@RelatedSymbolsListView)!!)
+                    collectUiState(this@RelatedSymbolsListView.findViewTreeLifecycleOwner()!!)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {}

@@ -1,7 +1,7 @@
 package ch.b3nz.lucidity.statistics.views
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class TopSymbolsViewLifecycleAttachListener(
         // Removes itself so collection starts only once, on the first attach.
         view.removeOnAttachStateChangeListener(this)
         // Throws if no ViewTreeLifecycleOwner is set.
-        ViewTreeLifecycleOwner.get(topSymbolsView)!!.lifecycleScope.launch {
+        topSymbolsView.findViewTreeLifecycleOwner()!!.lifecycleScope.launch {
             collectTopSymbolsUiState(topSymbolsView)
         }
     }
