@@ -76,7 +76,7 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
         if (bottomSheet != null) {
             // Make sure it opens in the expanded state
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.isDraggable = false
+            behavior.isFitToContents = false
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

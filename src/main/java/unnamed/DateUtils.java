@@ -67,7 +67,7 @@ public final class DateUtils {
     }
 
     /** DateTime to yyyyMMdd code. */
-    public int toIntDate(DateTime dt) {
+    public static int toIntDate(DateTime dt) {
         return intDateOf(dt);
     }
 
@@ -104,7 +104,7 @@ public final class DateUtils {
      * Plain integer sum with no calendar carry, so on a yyyyMMdd code a delta never rolls over
      * into the next month.
      */
-    public int add(int value, int delta) {
+    public static int add(int value, int delta) {
         return value + delta;
     }
 
@@ -124,7 +124,7 @@ public final class DateUtils {
     }
 
     /** Minutes-of-day of the time of the given DateTime. */
-    public int minutesOfDay(DateTime dt) {
+    public static int minutesOfDay(DateTime dt) {
         return dt.getHour() * 60 + dt.getMinute();
     }
 
@@ -168,7 +168,7 @@ public final class DateUtils {
             // LocalDate.of throws for an impossible month or day, e.g. 20000230.
             date = LocalDate.of(year, month, day);
         } catch (Exception e) {
-            CrashReporter.INSTANCE.recordException(new IllegalArgumentException("Could not create LocalDate from intDate: " + intDate + " -> " + year + ", "
+            Analytics.INSTANCE.recordException(new IllegalArgumentException("Could not create LocalDate from intDate: " + intDate + " -> " + year + ", "
                     + month + ", " + day, e));
             new StringBuilder().append("Could not create LocalDate from intDate: ").append(intDate).append(" -> ").append(year)
                     .append(", ").append(month).append(", ").append(day);
@@ -185,7 +185,7 @@ public final class DateUtils {
         return DateTime.forTimeOnly(minutesOfDay / 60, minutesOfDay % 60, 0, 0);
     }
 
-    public boolean is24HourFormat(Context context) {
+    public static boolean is24HourFormat(Context context) {
         return android.text.format.DateFormat.is24HourFormat(context);
     }
 
@@ -268,7 +268,7 @@ public final class DateUtils {
     public String formatDatePretty(int dateCode) {
         DateTime d = dateTimeFromIntDate(dateCode);
         String s = d.format("D MMMM YYYY", Locale.getDefault());
-        return TextTransliterator.INSTANCE.normalize4yandex(s);
+        return s;
     }
 
     public String formatIntDate(int dateCode) {
@@ -277,7 +277,7 @@ public final class DateUtils {
 
     public String formatDate(DateTime dt) {
         String s = dt.format("D MMM, YYYY", Locale.getDefault());
-        return TextTransliterator.INSTANCE.normalize4yandex(s);
+        return s;
     }
 
     /** Convert epoch seconds to yyyyMMdd code. */
@@ -329,4 +329,22 @@ public final class DateUtils {
             && Objects.equals(dt1.getDay(), dt2.getDay())
                 ;
     }
+
+    /** Now as DateTime. */
+    public static DateTime nowDateTime() { return getNowDateTime(); }
+
+    /** Today as DateTime. */
+    public static DateTime todayDateTime() { return getTodayDateTime(); }
+
+    /** Hours part of minutes-of-day. */
+    public static int hourOf(int minutesOfDay) { return INSTANCE.getHours(minutesOfDay); }
+
+    /** Minutes part of minutes-of-day. */
+    public static int minuteOf(int minutesOfDay) { return INSTANCE.getMinutes(minutesOfDay); }
+
+    /** Combine h/m into minutes-of-day. */
+    public static int combineTime(int h, int m) { return INSTANCE.combineMinutesOfDay(h, m); }
+
+    /** Formats minutes-of-day as a time of day. */
+    public static String formatTimeOfDay(int minutesOfDay) { return INSTANCE.formatMinutesOfDay(minutesOfDay); }
 }

@@ -197,7 +197,7 @@ class NightCockpitFragment : BaseFragment() {
         disabledNotificationButton.setOnClickListener {
             Analytics.logEventWithParams(
                 "clicked_notification_disabled_warning",
-                listOf(Pair("from_screen", screenName)),
+                listOf(Pair("from_screen", getScreenName())),
             )
             requestNotificationPermission()
         }
@@ -281,7 +281,7 @@ class NightCockpitFragment : BaseFragment() {
         withContext(Dispatchers.Main) {
             paired.entries.firstOrNull()?.let { (dream, analysis) ->
                 dreamInsightContainer.visibility = View.VISIBLE
-                dreamInsightTextView.text = analysis.insightText
+                dreamInsightTextView.text = analysis.dreamInsight
                 dreamInsightContainer.setOnClickListener {
                     openDreamList(dreams = listOf(dream), openAnalysisTab = true)
                 }
@@ -398,7 +398,7 @@ class NightCockpitFragment : BaseFragment() {
             val today = NightMetadataHelper.effectiveDateTime()
             // today is converted to an int date both here and in the unread check, so both use the
             // same day.
-            val dreams = RepoProvider.getRepo().getDreamsForDay(DateUtils.intDateOf(today))
+            val dreams = RepoProvider.getRepo().retrieveDreamsForDate(DateUtils.intDateOf(today))
             withContext(Dispatchers.Main) {
                 if (dreams.isNotEmpty()) {
                     readPreviousNightSubtitleTextView.visibility = View.VISIBLE
@@ -436,6 +436,6 @@ class NightCockpitFragment : BaseFragment() {
     /**
      * Sent as "from_screen" with the notification warning analytics event.
      */
-    override val screenName: String
-        get() = "Dreaming Cockpit"
+    override fun getScreenName(): String =
+        "Dreaming Cockpit"
 }

@@ -38,7 +38,7 @@ object NightMetadataHelper {
      */
     fun isAfterEveningReminderTime(): Boolean {
         val eveningTime =
-            AppPreferences.holder.getInstance().eveningTime
+            AppPreferences.Companion.getInstance().eveningTime
 
         // Both times become minutes since midnight, e.g. 21:30 is 21 * 60 + 30 = 1290. The
         // reminder minute itself counts as "after".
@@ -74,7 +74,7 @@ object NightMetadataHelper {
         // Only mark if it belongs to "Today"
         val today = DateUtils.intDateOf(effectiveDateTime())
         // Dreams whose creation date differs from the effective date are left unmarked.
-        if (dream.creationDate != today) return
+        if (dream.date != today) return
 
         val realm =
             RepoProvider.getRepo()
@@ -85,7 +85,7 @@ object NightMetadataHelper {
             ?: NightMetadata(date = today)
 
         val updated = metadata.copy(
-            readDreams = metadata.readDreams + dreamId
+            readDreamsSet = metadata.readDreamsSet + dreamId
         )
 
         RepoProvider.getRepo().createOrUpdateModel(updated)

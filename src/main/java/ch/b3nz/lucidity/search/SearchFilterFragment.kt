@@ -307,7 +307,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             if (!PremiumManager.hasAnyEntitlement()) {
                 Analytics.logEvent("showed_get_pro_wall", mapOf("for_action" to "search_filter"))
                 findNavControllerForFragment(this, R.id.searchFilterFragment)?.navigate(
-                    SearchFilterFragmentDirections.actionSearchFilterFragmentToGetProFragment()
+                    SearchFilterFragmentDirections.builder()
                 )
             } else {
                 val params = viewModel.searchParametersLiveData.value

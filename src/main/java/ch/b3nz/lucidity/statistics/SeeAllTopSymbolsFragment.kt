@@ -10,6 +10,7 @@ import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.statistics.TopSymbolsFragmentDirections as SeeAllTopSymbolsFragmentDirections
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.statistics.views.TopSymbolsView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
@@ -64,7 +65,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
         // The debounce guards only this navigation. Blurred taps and the add-dream action are not
         // throttled.
         if (shouldHandleClick()) {
-            val action = SeeAllTopSymbolsFragmentDirections.actionSeeAllTopSymbolsFragmentToSymbolInsightFragment(symbol)
+            val action = SeeAllTopSymbolsFragmentDirections.actionToSymbolInsight(symbol)
             findNavControllerForFragment(this, R.id.navigation_host_fragment)
                 ?.navigate(action)
         }
@@ -77,7 +78,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
             if (EntitlementCache.hasAnyEntitlement()) {
                 Analytics.logEvent("showed_get_pro_wall", mapOf("for_action" to "all_symbols_blurred_symbol"))
                 findNavControllerForFragment(this, R.id.navigation_host_fragment)
-                    ?.navigate(SeeAllTopSymbolsFragmentDirections.actionSeeAllTopSymbolsFragmentToSubscriptionFragment())
+                    ?.navigate(SeeAllTopSymbolsFragmentDirections.actionToSubscription())
             } else {
                 showGetProWall("all_symbols_blurred_symbol")
             }
@@ -89,7 +90,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
 
     private fun openEditDream() {
         findNavControllerForFragment(this, R.id.navigation_host_fragment)
-            ?.navigate(SeeAllTopSymbolsFragmentDirections.actionSeeAllTopSymbolsFragmentToEditDreamFragment())
+            ?.navigate(SeeAllTopSymbolsFragmentDirections.actionToEditDream())
     }
 
     override fun getScreenName(): String {

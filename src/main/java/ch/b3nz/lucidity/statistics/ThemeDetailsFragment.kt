@@ -127,7 +127,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
         getProAdView.setOnGetProBtnClickListener {
             Analytics.logEvent("clicked_get_pro", mapOf("for_feature" to "theme_details_ad"))
             val nav = (this as BaseFragment).findNavControllerForFragment(R.id.mainNavHostFragment)
-            nav?.navigate(ThemeDetailsFragmentDirections.actionThemeDetailsFragmentToSubscriptionFragment())
+            nav?.navigate(ThemeDetailsFragmentDirections.actionToSubscription())
         }
 
         // Setup Connected Themes
@@ -137,7 +137,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
             setOnItemClickListener {it, index ->
                 Analytics.logEvent("clicked_connected_theme")
                 findNavControllerForFragment(R.id.mainNavHostFragment)?.navigate(
-                    ThemeDetailsFragmentDirections.actionThemeDetailsFragmentSelf(it.themeKey)
+                    ThemeDetailsFragmentDirections.actionSelf(it.themeKey)
                 )
             }
             setMode(SimpleThemeAdapter.DisplayMode.Horizontal)

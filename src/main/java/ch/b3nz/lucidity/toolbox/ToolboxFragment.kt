@@ -39,8 +39,8 @@ import unnamed.ToolboxFragmentDirections
 import androidx.core.view.ViewCompat as TransitionNameUtil
 
 class ToolboxFragment : BaseFragment() {
-    override val screenName: String
-        get() = "Toolbox"
+    override fun getScreenName(): String =
+        "Toolbox"
 
     private lateinit var disabledNotificationButton: DisabledNotificationButton
     private lateinit var appBarLayout: AppBarLayout
@@ -75,7 +75,7 @@ class ToolboxFragment : BaseFragment() {
         root.findViewById<TextView>(R.id.cockpitTitle)
 
         cockpitReminderSwitch.apply {
-            val isReminderEnabled = AppPreferences.holder.instance.eveningEnabled
+            val isReminderEnabled = AppPreferences.Companion.instance.eveningEnabled
             Timber.d("Evening reminder switch checked: $isReminderEnabled")
 
             // Has the user enabled notifications?
@@ -86,7 +86,7 @@ class ToolboxFragment : BaseFragment() {
 
             // The switch shows on only when the preference is on and alarms can be scheduled. A
             // stored true preference can therefore still appear off.
-            val isSwitchChecked = AppPreferences.holder.instance.eveningEnabled &&
+            val isSwitchChecked = AppPreferences.Companion.instance.eveningEnabled &&
                     ReminderScheduler.canScheduleAlarms(requireContext())
 
             isChecked = isSwitchChecked
@@ -133,7 +133,7 @@ class ToolboxFragment : BaseFragment() {
         val realityCheckTitle = getString(R.string.title_reality_check)
         // The !! throws if the drawable cannot be loaded.
         val drawable = ContextColors.getDrawable(requireContext(), R.drawable.eye)!!
-        val prefsHolder = AppPreferences.holder
+        val prefsHolder = AppPreferences.Companion
         realityChecksTool.setup(
             realityCheckTitle,
             drawable,
@@ -153,7 +153,7 @@ class ToolboxFragment : BaseFragment() {
             )
 
         cockpitReminderSwitch.apply {
-            val isReminderEnabled = AppPreferences.holder.instance.eveningEnabled
+            val isReminderEnabled = AppPreferences.Companion.instance.eveningEnabled
             Timber.d("2 Evening reminder switch checked: $isReminderEnabled")
 
             // Has the user enabled notifications?
@@ -228,7 +228,7 @@ class ToolboxFragment : BaseFragment() {
         }
 
         cockpitReminderSwitch.apply {
-            val holder = AppPreferences.holder
+            val holder = AppPreferences.Companion
             Timber.d("Notifications enabled on device: $notificationsEnabled --- ${holder.instance.eveningEnabled}")
             // If this changes the checked state, onCockpitReminderToggled writes the new value
             // into eveningEnabled and reschedules the evening reminder.
@@ -254,7 +254,7 @@ class ToolboxFragment : BaseFragment() {
         Analytics.logEvent(
             "clicked_notification_disabled_warning",
             mapOf(
-                "from_screen" to screenName
+                "from_screen" to getScreenName()
             )
         )
         requestNotificationPermission()
@@ -362,7 +362,7 @@ class ToolboxFragment : BaseFragment() {
                     // written there as well.
                     val localIsChecked = !cockpitReminderSwitchState
                     cockpitReminderSwitch.isChecked = localIsChecked
-                    AppPreferences.holder.instance.eveningEnabled = localIsChecked
+                    AppPreferences.Companion.instance.eveningEnabled = localIsChecked
                 }
             }
 
@@ -377,7 +377,7 @@ class ToolboxFragment : BaseFragment() {
 
     private fun onCockpitReminderToggled(buttonView: CompoundButton?, isChecked: Boolean) {
         Timber.d("------------------------------ setOnCheckedChangeListener: $isChecked")
-        AppPreferences.holder.instance.eveningEnabled = isChecked
+        AppPreferences.Companion.instance.eveningEnabled = isChecked
         ReminderScheduler.scheduleEveningReminder(requireContext())
     }
 }

@@ -49,8 +49,8 @@ abstract class ReminderScheduler {
 
         // Corrects the interval depending on where the next reality check falls relative to the configured start and end times.
         fun adjustForQuietHours(nextRealityCheckInterval: Int): Int {
-            val start = AppPreferences.instance.rcTimeStart
-            val end = AppPreferences.instance.rcTimeEnd
+            val start = AppPreferences.getInstance().rcTimeStart
+            val end = AppPreferences.getInstance().rcTimeEnd
             val now = DateUtils.minutesOfDay(DateUtils.nowDateTime())
             val next = DateUtils.add(now, nextRealityCheckInterval)
 
@@ -98,7 +98,7 @@ abstract class ReminderScheduler {
          * Each regularity follows the cosine-like function.
          */
         fun randomRealityCheckInterval(): Int {
-            val regularity = AppPreferences.instance.rcFrequency
+            val regularity = AppPreferences.getInstance().rcFrequency
             val baseTime = when (regularity) {
                 0 -> 60
                 1 -> 120
@@ -137,7 +137,7 @@ abstract class ReminderScheduler {
             // Each reminder uses its own request code (4812, 1555, 1102). Rescheduling with the
             // same code and intent replaces the earlier alarm instead of adding another one.
             val pendingIntent = PendingIntent.getBroadcast(context, 4812, intent, pendingIntentFlags)
-            val appsettings = AppPreferences.instance
+            val appsettings = AppPreferences.getInstance()
 
             // Respect feature-disabled and per-reminder toggles.
             if (appsettings.isFeatureDisabled || !appsettings.morningEnabled) {
@@ -148,7 +148,7 @@ abstract class ReminderScheduler {
                 return
             }
 
-            val time = AppPreferences.instance.morningTime
+            val time = AppPreferences.getInstance().morningTime
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
             calendar[Calendar.HOUR_OF_DAY] = DateUtils.hourOf(time)
@@ -178,7 +178,7 @@ abstract class ReminderScheduler {
             val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(context, EveningReminderReceiver::class.java)
             val pendingIntent = PendingIntent.getBroadcast(context, 1555, intent, pendingIntentFlags)
-            val appsettings = AppPreferences.instance
+            val appsettings = AppPreferences.getInstance()
 
             // Respect feature-disabled and per-reminder toggles.
             if (appsettings.isFeatureDisabled || !appsettings.eveningEnabled) {
@@ -187,7 +187,7 @@ abstract class ReminderScheduler {
                 return
             }
 
-            val time = AppPreferences.instance.eveningTime
+            val time = AppPreferences.getInstance().eveningTime
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
             calendar[Calendar.HOUR_OF_DAY] = DateUtils.hourOf(time)
@@ -215,7 +215,7 @@ abstract class ReminderScheduler {
             val intent = Intent(context, RealityChecksReceiver::class.java)
             val pendingIntent = PendingIntent.getBroadcast(context, 1102, intent, pendingIntentFlags)
 
-            val appsettings = AppPreferences.instance
+            val appsettings = AppPreferences.getInstance()
 
             // Respect feature-disabled and per-reminder toggles.
             if (appsettings.isFeatureDisabled || !appsettings.rcEnabled) {

@@ -40,7 +40,6 @@ import androidx.appcompat.content.res.AppCompatResources as bb
 import androidx.core.content.ContextCompat as ed0
 import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.utils.colorInt
-import com.mikepenz.iconics.utils.padding
 import com.mikepenz.iconics.utils.sizeDp
 import androidx.core.view.ViewCompat as qu4
 import androidx.appcompat.view.ContextThemeWrapper as rd0
@@ -66,6 +65,9 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
     abstract val subtitleText: String
     abstract val cardSubtitleText: String
     abstract val notificationIcon: Drawable?
+    abstract val toolName: String
+
+    override fun getScreenName(): String? = toolName
 
     fun getFragmentManager(context: Context): FragmentManager {
         // An rd0 is unwrapped through its baseContext until an AppCompatActivity is reached. Any
@@ -104,7 +106,7 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         return channel.shouldVibrate()
     }
 
-    fun onCheckedChange(state: Boolean) {
+    fun updateSwitchThumbIcon(state: Boolean) {
         val context = requireContext()
         val checkIcon = IconicsDrawable(context, GoogleMaterial.Icon.gmd_check).apply {
             sizeDp = 10
@@ -230,7 +232,7 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
     }
 
     private fun onDisabledButtonClicked(view: View) {
-        val screenName = screenName()
+        val screenName = getScreenName()
         Analytics.logEvent(
             "clicked_notification_disabled_warning",
             screenName?.let { listOf("from_screen" to it) })

@@ -32,7 +32,7 @@ class EveningReminderReceiver : BroadcastReceiver() {
         if (context == null) return@goAsync
         // A disabled feature returns before rescheduling, so this path queues no further evening
         // reminders.
-        if (AppPreferences.instance.isFeatureDisabled()) {
+        if (AppPreferences.getInstance().isFeatureDisabled()) {
             return@goAsync
         }
         val repo = RepoProvider.getRepo()
@@ -57,8 +57,8 @@ class EveningReminderReceiver : BroadcastReceiver() {
             // logged.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) return
 
-            val sound = Uri.parse(AppPreferences.instance.eveningToneUri)
-            val vibrate = if (AppPreferences.instance.eveningVibrate)
+            val sound = Uri.parse(AppPreferences.getInstance().eveningToneUri)
+            val vibrate = if (AppPreferences.getInstance().eveningVibrate)
                 // Vibration patterns alternate wait and buzz in milliseconds: wait 0 ms, buzz 500
                 // ms. A lone 0 gives no buzz.
                 longArrayOf(0, 500) else longArrayOf(0)

@@ -58,7 +58,7 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
 
     override val toolName: String get() = "Reality Checks Tool"
 
-    override fun getNotificationIcon(): Drawable =
+    override val notificationIcon: Drawable get() =
         ContextColors.getDrawable(requireContext(), R.drawable.ic_path_reality_check)!!
 
     override val imageTransitionName: String get() = "realityCheckImage"
@@ -71,7 +71,7 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
         viewModel = ViewModelProvider(this).get(RealityCheckViewModel::class.java)
 
         // Inflate the card and add it
-        val cardView = layoutInflater.inflate(R.layout.reality_check_notification_card, cardContainer, false)
+        val cardView = layoutInflater.inflate(R.layout.reality_check_notification_card, mCardContainer, false)
         addCardBelowSubtitle(cardView)
 
         // Bind card views
@@ -115,7 +115,7 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
 
         // Tone & vibrate
         rcToneLayout.setOnClickListener {
-            val uri = Uri.parse(AppPreferences.instance.rcToneUri)
+            val uri = Uri.parse(AppPreferences.getInstance().rcToneUri)
             openRingtonePicker(uri)
         }
         rcVibrateLayout.setOnClickListener {
@@ -183,14 +183,14 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             uri = manager.getNotificationChannel("reality_checks_notification_channel_id").sound
         } else {
-            uri = Uri.parse(AppPreferences.instance.rcToneUri)
+            uri = Uri.parse(AppPreferences.getInstance().rcToneUri)
         }
         return getRingtoneTitle(uri)
     }
 
     private fun isVibrateEnabled(): Boolean =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) isChannelVibrationEnabled("reality_checks_notification_channel_id")
-        else AppPreferences.instance.rcVibrate
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) isVibrationEnabled("reality_checks_notification_channel_id")
+        else AppPreferences.getInstance().rcVibrate
 
     /**
      * Applies the picked start or end time.
@@ -218,8 +218,8 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
     private fun showTimePicker(isStart: Boolean) {
         // The picker opens on the stored preference time, not on the time held in the view model
         // state.
-        val timeInt = if(isStart) AppPreferences.instance.rcTimeStart
-            else AppPreferences.instance.rcTimeEnd
+        val timeInt = if(isStart) AppPreferences.getInstance().rcTimeStart
+            else AppPreferences.getInstance().rcTimeEnd
         val initial = if(isStart) {
             requireContext().getString(R.string.reality_check_time_range_from_time_picker_title)
         } else {
@@ -236,6 +236,6 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
         // Only the positive button applies a time. Dismissing the start picker changes neither
         // time and never opens the end picker.
         dialog.addOnPositiveButtonClickListener { applyTimeRange(dialog.hour, dialog.minute, isStart);}
-        dialog.show(requireContext().findFragmentManager(), "TimePickerDialog")
+        dialog.show(getFragmentManager(requireContext()), "TimePickerDialog")
     }
 }
