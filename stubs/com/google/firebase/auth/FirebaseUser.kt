@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Tasks
 class FirebaseUser internal constructor(
     val uid: String,
     private val idToken: String?,
+    val displayName: String? = null,
 ) {
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = Tasks.forResult(GetTokenResult(idToken))
 }

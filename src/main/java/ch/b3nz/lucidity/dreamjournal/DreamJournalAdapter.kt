@@ -108,7 +108,7 @@ class DreamJournalAdapter(
     val emptyLiveData: LiveData<Boolean>
         get() = emptyFlag
 
-    private val dreamsLiveData = Repo.dreamsFlow.asLiveData()
+    private val dreamsLiveData = Repo.getDreamsFlow().asLiveData()
     private val searchParamsLiveData = MutableScoresLiveData<SearchParameters>()
     private val filteredDreamsLiveData = MediatorLiveData<List<Dream>>()
 
@@ -176,8 +176,8 @@ class DreamJournalAdapter(
         // Takes the row's top edge on screen and moves it up by half the row height.
         val y = location[1] - halfHeight
         val packedPosition = expandableManager.getExpandablePosition(position)
-        val groupPosition = ExpandableItemManager.getGroupPosition(packedPosition)
-        val childPosition = ExpandableItemManager.getChildPosition(packedPosition)
+        val groupPosition = ExpandableItemManager.getPackedPositionGroup(packedPosition)
+        val childPosition = ExpandableItemManager.getPackedPositionChild(packedPosition)
 
         var index = 0
         var clickedIndex = 0
@@ -335,7 +335,7 @@ class DreamJournalAdapter(
             documentId = dream.id
             val colorSet = dream.color != 0
             if (colorSet) {
-                val color = ColorPalette2.toColor(dream.color)
+                val color = ColorPalette2.INSTANCE.toColor(dream.color)
                 val unwrappedDrawable = colorBar.background as GradientDrawable
                 // mutate() gives this row its own drawable state. Without it, setColor could
                 // recolour other views that share the same background.
@@ -361,8 +361,8 @@ class DreamJournalAdapter(
             }
             lucidBadge.visibility = if (dream.isLucid) View.VISIBLE else View.GONE
             recurringBadge.visibility = if (dream.isRecurring) View.VISIBLE else View.GONE
-            linksIndicator.visibility = if (dream.links.isEmpty()) View.GONE else View.VISIBLE
-            tagsIndicator.visibility = if (dream.tags.isNotEmpty()) View.VISIBLE else View.GONE
+            linksIndicator.visibility = if (dream.audioIds.isEmpty()) View.GONE else View.VISIBLE
+            tagsIndicator.visibility = if (dream.symbols.isNotEmpty()) View.VISIBLE else View.GONE
             titleView.text = dream.title
             bodyView.text = dream.body.trim()
             if (dream.attachments.isNotEmpty()) {
@@ -372,7 +372,7 @@ class DreamJournalAdapter(
                 scope.launch {
                     val result = RepoProvider.repo.getDrawing(dream.id, dream.attachments[0])
                     val bitmap: Bitmap? = when (result) {
-                        is Repo.DrawingResult.Success -> result.bitmap
+                        is Repo.BlobResult.BlobSuccess -> result.bitmap
                         else -> null
                     }
                     if (bitmap != null) {
@@ -402,7 +402,7 @@ class DreamJournalAdapter(
         fun bindDate(date: Long) {
             // Group ids are widened from Int nights, so narrowing back here gets the same night.
             val dateInt = date.toInt()
-            textView.text = if (DateUtils.isToday(dateInt)) context.getString(R.string.Today) else DateUtils.formatDateShort(dateInt)
+            textView.text = if (DateUtils.INSTANCE.isToday(dateInt)) context.getString(R.string.Today) else DateUtils.INSTANCE.formatDateShort(dateInt)
         }
     }
 
@@ -439,11 +439,11 @@ class DreamJournalAdapter(
         expandableManager.notifyChildItemChanged(i, atIndex)
     }
 
-    fun setDreamClickListener(listener: DreamClickListener?) {
+    fun setClickListener(listener: DreamClickListener?) {
         clickListener = listener
     }
 
-    fun bindRecyclerView(recyclerView: RecyclerView) {
+    fun setRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
     }
 

@@ -180,7 +180,7 @@ class DreamJournalFragment : BaseFragment() {
                         // Deletion starts only after the positive button is pressed, and runs in
                         // the fragment's lifecycle scope.
                         lifecycleScope.launch {
-                            RepoHolder.getRepo().deleteModelById(dreamId)
+                            RepoHolder.getRepo().deleteModel(dreamId)
                         }
                     }
                     .setNegativeButton(
@@ -210,7 +210,7 @@ class DreamJournalFragment : BaseFragment() {
         if (user != null) {
             // Uses only the first space-separated word of the name, so "Ann Lee" shows "Ann". A
             // null name passes null into the format string.
-            toolBarTitle.text = getString(R.string.dream_journal_title, user.name?.split(" ")?.get(0))
+            toolBarTitle.text = getString(R.string.dream_journal_title, user.displayName?.split(" ")?.get(0))
         } else {
             toolBarTitle.text = getString(R.string.dream_another_world)
         }
@@ -223,11 +223,11 @@ class DreamJournalFragment : BaseFragment() {
         if (!AppPreferences.getInstance().showedAppShowcaseScreens && OnboardingState.shouldShowLogin()) {
             // show the login
             val navController = findNavControllerForFragment(this, R.id.nav_host_fragment)
-            navController?.navigate(DreamJournalDirections.toSearchAction())
+            navController?.navigate(R.id.onboardingLoginFragment)
         } else if (!AppPreferences.getInstance().showedAppShowcaseScreens && OnboardingState.shouldShowShowcase()) {
             // go to showcase
             val navController = findNavControllerForFragment(this, R.id.nav_host_fragment)
-            navController?.navigate(DreamJournalDirections.toHomeAction())
+            navController?.navigate(R.id.appShowcaseFragment)
         } else {
             // we already showed or just don't need to
             AppPreferences.getInstance().showedAppShowcaseScreens = true
@@ -291,7 +291,7 @@ class DreamJournalFragment : BaseFragment() {
 
         // observe for changes
         mDreamAdapter.emptyLiveData.observe(viewLifecycleOwner, this::setEmptyViewVisible)
-        mDreamAdapter.filteredDreamsLiveData.observe(viewLifecycleOwner) {
+        mDreamAdapter.filteredDreams.observe(viewLifecycleOwner) {
             // just enable it after 50 items in the list
             setFastScroller(it.size > 50)
         }
@@ -368,7 +368,7 @@ class DreamJournalFragment : BaseFragment() {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean = when (menuItem.itemId) {
                 R.id.searchMenuItem -> {
                     Analytics.logEvent("clicked_search")
-                    findNavControllerForFragment(this@DreamJournalFragment, R.id.nav_host_fragment)?.navigate(DreamJournalDirections.toStatsAction())
+                    findNavControllerForFragment(this@DreamJournalFragment, R.id.nav_host_fragment)?.navigate(DreamJournalDirections.toSearchAction())
                     true
                 }
 
@@ -397,7 +397,7 @@ class DreamJournalFragment : BaseFragment() {
                     ).apply {
                         // A 14dp icon tinted with the theme's colorSecondary.
                         sizeDp = 14
-                        MiscUtils.resolveThemeInt(requireContext(), R.attr.colorSecondary).also { colorInt = it }
+                        MiscUtils.run { requireContext().resolveThemeInt(R.attr.colorSecondary) }.also { colorInt = it }
                     }
 
                     menu.findItem(R.id.toggleAddMenuItem).isVisible = true

@@ -95,7 +95,7 @@ class ArticleFragment : BaseFragment() {
             val toolbar: Toolbar = view.findViewById(R.id.article_toolbar)
             setupToolbar(toolbar, article.title)
             Glide.with(requireContext())
-                    .load(article.imageUrl)
+                    .load(article.coverImageUrl)
                     .centerCrop()
                     .override(1024, 1024)
                     .into(coverImageView)

@@ -13,6 +13,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class ArticleOrderComparator implements Comparator {
 
   public final int compare(Object t1, Object t2) {
-    return ComparisonsKt.compareValues(((Article) t1).getOrder(), ((Article) t2).getOrder());
+    return ComparisonsKt.compareValues(((Article) t1).getSortOrder(), ((Article) t2).getSortOrder());
   }
 }

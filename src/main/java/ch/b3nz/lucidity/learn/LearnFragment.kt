@@ -13,6 +13,9 @@ import ch.b3nz.lucidity.learn.LearnViewModel.UiState.Error
 import ch.b3nz.lucidity.learn.LearnViewModel.UiState.Loading
 import ch.b3nz.lucidity.learn.LearnViewModel.UiState.Success
 import ch.b3nz.lucidity.network.blog.BlogApiHelper
+import ch.b3nz.lucidity.network.blog.BlogApiClient
+import ch.b3nz.lucidity.network.blog.BlogApiHelperImpl
+import ch.b3nz.lucidity.data.models.Article as BlogArticle
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import unnamed.Analytics
 
@@ -34,7 +37,7 @@ class LearnFragment : BackAwareFragment(R.layout.fragment_learn) {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var loadingIndicator: LinearProgressIndicator
 
-    private val blogApiHelper: BlogApiHelper by lazy { BlogApiHelper(ServiceHolder.lucidityService) }
+    private val blogApiHelper: BlogApiHelper by lazy { BlogApiHelperImpl(BlogApiClient.apiService) }
     /**
      * The factory is used only when the ViewModel is first created; later calls reuse the existing
      * instance.

@@ -44,8 +44,8 @@ class LearnViewModel(
                 // article list.
                 val insertedArticles = try {
                     BlogRepo.saveArticles(
-                        articlesToSave = articlesResponse.data.articles,
-                        resetArticlesSeenByUser = true
+                        articles = articlesResponse.data.articles,
+                        fresh = true
                     )
                 } catch (e: Exception) {
                     Analytics.logException(e)
@@ -53,7 +53,7 @@ class LearnViewModel(
                 }
                 val insertedCategories =
                     BlogRepo.saveArticleCategories(
-                        categoriesToSave = articlesResponse.data.categories,
+                        categories = articlesResponse.data.categories,
                     )
                 // Version and fetch time are written only on a successful response, so a failed
                 // request leaves them as they were and the next load checks again.

@@ -40,6 +40,11 @@ fun Fragment.findNavControllerForFragment(destinationId: Int): NavController? {
     }
 }
 
+/** The navigation controller of the activity's nav host [navHostId], for [fragment] to navigate with. */
+@JvmName("findNavControllerOfHost")
+fun findNavControllerForFragment(fragment: Fragment, navHostId: Int): NavController? =
+    fragment.requireActivity().findNavController(navHostId)
+
 /**
  * NFD splits an accented letter into its base letter and combining marks, and the marks are then
  * removed: "é" becomes "e".

@@ -15,9 +15,9 @@ public final class DreamKitDream {
      * The three lists are raw and stored as passed, not copied, so later changes to the caller's
      * lists show through here.
      */
-    public final List characters;
-    public final List locations;
-    public final List tags;
+    public final List<String> characters;
+    public final List<String> locations;
+    public final List<String> tags;
 
     public final String getDate() {
         return this.date;

@@ -36,7 +36,7 @@ public final class LuciDream {
         return this.remember5;
     }
 
-    public final List getTags() {
+    public final List<String> getTags() {
         return this.tags;
     }
 

@@ -4,4 +4,7 @@ package ch.b3nz.lucidity.data.models
 data class BlogMetadata(
     val articlesEditVersion: Int = 0,
     val blogVersion: Int = 0,
-)
+) {
+    /** The version the learn screen compares: a new one means the articles were edited. */
+    val version: Int get() = articlesEditVersion
+}

@@ -40,6 +40,17 @@ open class Dream(
     val isLucid: Boolean
         get() = lucidity > 0
 
+    /** The names the screens use for the stored properties. */
+    val id: String get() = documentId
+    val night: Int get() = date
+    val color: Int get() = colorRef
+    val body: String get() = description
+    val isRecurring: Boolean get() = isRecurrent
+    val attachments: List<String> get() = drawingIds
+
+    /** Whether [other] stores the same properties as this dream. */
+    fun isSameContent(other: Dream): Boolean = this == other
+
     /** Documents written before the status existed have none. */
     fun hasStatus(): Boolean = status != NO_STATUS
 

@@ -48,7 +48,7 @@ sealed class ExportFormatter {
          * are joined with "|".
          */
         override suspend fun formatDream(dream: Dream) =
-                "${dream.date}${sep}${dream.title.replace("\n"," ")}${sep}${dream.description.replace("\n"," ")}${sep}${dream.notes}${sep}${dream.lucidity}${sep}${dream.trigger}${sep}${dream.isBookmarked}${sep}${dream.color}${sep}${dream.isNightmare}${sep}${dream.isRecurrent}${sep}${dream.hasSleepParalysis}${sep}${dream.hasFalseAwakening}\n"
+                "${dream.date}${sep}${dream.title.replace("\n"," ")}${sep}${dream.description.replace("\n"," ")}${sep}${dream.notes}${sep}${dream.lucidity}${sep}${dream.trigger}${sep}${dream.isBookmarked}${sep}${dream.colorIndex}${sep}${dream.isNightmare}${sep}${dream.isRecurrent}${sep}${dream.hasSleepParalysis}${sep}${dream.hasFalseAwakening}\n"
 
         override fun save(context: Context, uri: Uri, content: String) = writeToUri(context, uri, content)
 
@@ -72,7 +72,7 @@ sealed class ExportFormatter {
                 element("lucidity", d.lucidity.toString()) +
                 element("trigger", d.trigger) +
                 element("isBookmarked", d.isBookmarked.toString()) +
-                element("color", d.color.toString()) +
+                element("color", d.colorIndex.toString()) +
                 element("isNightmare", d.isNightmare.toString()) +
                 element("isRecurrent", d.isRecurrent.toString()) +
                 element("hasSleepParalysis", d.hasSleepParalysis.toString()) +
@@ -92,7 +92,7 @@ sealed class ExportFormatter {
         override val mimeType = "text/plain"
 
         override suspend fun formatDream(d: Dream) =
-                "${d.title}\n${DateUtils.formatDateLong(d.date)}${formatTags(d)}\n\n${d.description}\n\n" +
+                "${d.title}\n${DateUtils.INSTANCE.formatDatePretty(d.date)}${formatTags(d)}\n\n${d.description}\n\n" +
                         "${d.notes}\n\n--------------------\n\n\n"
 
         override fun save(context: Context, uri: Uri, content: String) = writeToUri(context, uri, content)
@@ -135,7 +135,7 @@ sealed class ExportFormatter {
             |</head>
             |<body>
             |<h1>My Dream Journal</h1>
-            |<h5>Created on ${DateUtils.formatDateLong(DateUtils.todayIntDate())}</h5>
+            |<h5>Created on ${DateUtils.INSTANCE.formatDatePretty(DateUtils.INSTANCE.todayIntDate)}</h5>
             """.trimMargin()
 
         override fun footer() = "</body>\n</html>"
@@ -144,7 +144,7 @@ sealed class ExportFormatter {
             // Drawings whose lookup is not a BlobSuccess are dropped by mapNotNull, so a dream
             // whose drawings all fail renders with no images.
             val imgs = d.drawingIds.mapNotNull { id ->
-                val result = RepoProvider.get().getDrawing(d.id, id)
+                val result = RepoProvider.get().getDrawing(d.documentId, id)
                 if (result is Repo.BlobResult.BlobSuccess) {
                     val full = result.bitmap
                     val small = scaleBitmap(full, 500, 500)
@@ -159,14 +159,14 @@ sealed class ExportFormatter {
 
             val desc  = d.description.replace("\n", "<br>")
             val notes = if (d.notes.isNotEmpty()) "<p><strong>Notes:</strong> ${d.notes.replace("\n","<br>")}</p>" else ""
-            val date  = DateUtils.formatDateLong(d.date)
+            val date  = DateUtils.INSTANCE.formatDatePretty(d.date)
             // A trigger is shown only for dreams with lucidity above zero and a non-empty trigger
             // text.
             val trig  = if (d.lucidity > 0 && d.trigger.isNotEmpty()) "<p><strong>Lucidity Trigger:</strong> ${d.trigger}</p>" else ""
             val bm    = if (d.isBookmarked) "<p>⭐ <strong>Bookmarked </strong></p>" else ""
             // A color of 0 means no color chip is drawn.
-            val col   = if (d.color != 0) {
-                val span = "<span style='display:inline-block; width:15px; height:15px; background-color:${ColorPalette2.getHex(d.color)}; border-radius:50%;'></span>"
+            val col   = if (d.colorIndex != 0) {
+                val span = "<span style='display:inline-block; width:15px; height:15px; background-color:${ColorPalette2.INSTANCE.getHex(d.colorIndex)}; border-radius:50%;'></span>"
                 "<p><strong>Color: </strong> $span</p>"
             } else ""
             // Only set flags are listed, for example "Nightmare, False Awakening". With none set,

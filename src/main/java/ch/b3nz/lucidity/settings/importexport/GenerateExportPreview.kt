@@ -2,7 +2,7 @@ package ch.b3nz.lucidity.settings.importexport
 
 import unnamed.RepoProvider
 
-private suspend fun ImportExportFragment.generateExportPreview(formatter: ExportFormatter) {
+internal suspend fun ImportExportFragment.generateExportPreview(formatter: ExportFormatter) {
     val allDreams = RepoProvider.getRepo()
         .retrieveAllDreams()
     // At most two dreams appear in the preview; with fewer, all of them are shown.

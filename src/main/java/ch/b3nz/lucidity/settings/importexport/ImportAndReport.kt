@@ -6,7 +6,7 @@ import ch.b3nz.lucidity.settings.importexport.ImportsHelper.Importer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ImportExportFragment.importAndReport(
+internal suspend fun ImportExportFragment.importAndReport(
     importer: Importer,
     uri: Uri,
     deleteOldDream: Boolean,

@@ -3,15 +3,15 @@ package ch.b3nz.lucidity.settings.importexport
 import androidx.appcompat.app.AlertDialog
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.settings.importexport.ImportsHelper.ImportResult
-import ch.b3nz.lucidity.settings.importexport.ImportsHelper.ImportResult.ErrorResult
-import ch.b3nz.lucidity.settings.importexport.ImportsHelper.ImportResult.SuccessResult
+import ch.b3nz.lucidity.settings.importexport.ImportsHelper.ImportResult.Error as ErrorResult
+import ch.b3nz.lucidity.settings.importexport.ImportsHelper.ImportResult.Success as SuccessResult
 import com.google.android.material.snackbar.Snackbar
 import unnamed.Analytics
 
 /**
  * Dismisses a dialog and shows a Snackbar, so it must run on the main thread.
  */
-private fun ImportExportFragment.showImportResult(
+internal fun ImportExportFragment.showImportResult(
     importResult: ImportResult,
     spinnerDialog: AlertDialog
 ) {

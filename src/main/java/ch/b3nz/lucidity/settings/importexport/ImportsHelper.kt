@@ -40,7 +40,7 @@ internal object ImportsHelper {
      */
     sealed class ImportResult {
         data class Success(val dreamCount: Int) : ImportResult()
-        data class Error(val t: Throwable) : ImportResult()
+        data class Error(val throwable: Throwable) : ImportResult()
     }
 
     internal interface Importer {
@@ -74,9 +74,9 @@ internal object ImportsHelper {
 
                 val dreams = obsidianDreams.map { obsidianDream ->
                     Dream(
-                        content = obsidianDream.content,
+                        description = obsidianDream.content,
                         externalId = "obsidian",
-                        timestamp = obsidianDream.date
+                        date = obsidianDream.date
                     )
                 }
 
@@ -85,7 +85,7 @@ internal object ImportsHelper {
 
                 // Dreams are saved one at a time; if a save throws, the earlier ones stay stored
                 // and Error is returned.
-                dreams.forEach { RepoProvider.getRepo().save(it) }
+                dreams.forEach { RepoProvider.getRepo().createModel(it) }
 
                 return ImportResult.Success(dreams.size)
             } catch (e: FileNotFoundException) {
@@ -125,13 +125,13 @@ internal object ImportsHelper {
                     .flatMap { it.tags }
                     .toSet()
                     .associateWith {
-                        val existingTag = allSymbols.find { tag -> tag.text.equals(it, ignoreCase = true) }
+                        val existingTag = allSymbols.find { tag -> tag.title.equals(it, ignoreCase = true) }
 
                         if (existingTag == null) {
                             d("Import from Luci: creating new symbol $it")
-                            val newTag = Symbol(text = it)
+                            val newTag = Symbol(title = it)
                             // The value returned by save becomes the tag's id in the map.
-                            RepoProvider.getRepo().save(newTag)
+                            RepoProvider.getRepo().createModel(newTag)
                         } else {
                             d("Import from Luci: found symbol $it")
                             existingTag.documentId
@@ -146,20 +146,19 @@ internal object ImportsHelper {
 
                     Dream(
                         title = luciDream.title,
-                        content = luciDream.text,
+                        description = luciDream.text,
                         externalId  = "luci",
-                        externalType = luciDream.trigger,
-                        timestamp = DateUtils.intDateFromSeconds(luciDream.timestamp),
-                        lucidityRating = mapCode(luciDream.lucidity5),
-                        clarityRating  = mapCode(luciDream.remember5),
-                        symbolIds = dreamTags,
+                        trigger = luciDream.trigger,
+                        date = DateUtils.INSTANCE.intDateFromSeconds(luciDream.timestamp),
+                        lucidity = mapCode(luciDream.lucidity5),
+                        symbols = dreamTags,
                     )
                 }
 
                 d("Import from Luci: found ${dreams.size} dreams")
 
 
-                dreams.forEach { RepoProvider.getRepo().save(it) }
+                dreams.forEach { RepoProvider.getRepo().createModel(it) }
 
                 return ImportResult.Success(dreams.size)
             } catch (e: FileNotFoundException) {
@@ -278,12 +277,12 @@ internal object ImportsHelper {
                 // category. A new name listed both as a character and as a tag gets two symbols,
                 // one per category.
                 val characterToIds =
-                    symbolsToIds(dreams.map { it.characters }.flatten(), allSymbols, Symbol.Category.CHARACTER.type.id)
+                    symbolsToIds(dreams.map { it.characters }.flatten(), allSymbols, Symbol.Category.CHARACTER.name)
 
                 val tagToIds =
-                    symbolsToIds(dreams.map { it.tags }.flatten(), allSymbols, Symbol.Category.OTHER.type.id)
+                    symbolsToIds(dreams.map { it.tags }.flatten(), allSymbols, Symbol.Category.OTHER.name)
 
-                val locationToIds = symbolsToIds(dreams.map { it.locations }.flatten(), allSymbols, Symbol.Category.PLACE.type.id)
+                val locationToIds = symbolsToIds(dreams.map { it.locations }.flatten(), allSymbols, Symbol.Category.PLACE.name)
 
                 val dreamObjects = dreams.map { dream ->
 
@@ -293,16 +292,16 @@ internal object ImportsHelper {
                     // de-duplicated.
                     Dream(
                         title = dream.title,
-                        content = dream.text,
-                        timestamp = DateUtils.parseIntDate(dream.date),
+                        description = dream.text,
+                        date = DateUtils.INSTANCE.parseIntDate(dream.date),
                         externalId = "dreamkit",
-                        symbolIds = dream.characters.mapNotNull { characterToIds[it] } +
+                        symbols = dream.characters.mapNotNull { characterToIds[it] } +
                                 dream.tags.mapNotNull { tagToIds[it] } +
                                 dream.locations.mapNotNull { locationToIds[it] }
                     )
                 }
 
-                dreamObjects.forEach { RepoProvider.getRepo().save(it) }
+                dreamObjects.forEach { RepoProvider.getRepo().createModel(it) }
 
                 return ImportResult.Success(dreamObjects.size)
             } catch (e: FileNotFoundException) {
@@ -319,12 +318,12 @@ internal object ImportsHelper {
         ): Map<String, String> = strings
             .toSet()
             .associateWith {
-                val symbol = allSymbols.find { symbol -> symbol.text.equals(it, ignoreCase = true) }
+                val symbol = allSymbols.find { symbol -> symbol.title.equals(it, ignoreCase = true) }
 
                 if (symbol == null) {
                     d("Import from DreamKit: creating new symbol $it")
-                    val newSymbol = Symbol(text = it, category = category)
-                    RepoProvider.getRepo().save(newSymbol)
+                    val newSymbol = Symbol(title = it, category = category)
+                    RepoProvider.getRepo().createModel(newSymbol)
                 } else {
                     d("Import from DreamKit: found symbol $it")
                     symbol.documentId
