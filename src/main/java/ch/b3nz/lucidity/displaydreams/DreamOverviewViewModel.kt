@@ -11,10 +11,13 @@ import ch.b3nz.lucidity.BuildConfig
 import ch.b3nz.lucidity.data.models.AnalysisFeedback
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.DreamAnalysis
+import ch.b3nz.lucidity.data.models.DreamEmotion
 import ch.b3nz.lucidity.data.models.DreamSymbols
 import ch.b3nz.lucidity.data.models.Task
 import ch.b3nz.lucidity.network.TaskAssociationManager
 import ch.b3nz.lucidity.network.TaskManager
+import ch.b3nz.lucidity.network.api.ErrorCode
+import ch.b3nz.lucidity.network.api.dao.TaskStatus
 import ch.b3nz.lucidity.network.api.dao.AnalyzeDreamResponse
 import ch.b3nz.lucidity.network.toDreamAnalysis
 import ch.b3nz.lucidity.network.toDreamSymbolsFromResponse
@@ -24,6 +27,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.RepoProvider
+import android.content.Context
+import ch.b3nz.lucidity.PremiumManager
+import ch.b3nz.lucidity.data.models.Symbol
+import ch.b3nz.lucidity.data.database.Repo
+import ch.b3nz.lucidity.LucidityApplication
 
 /**
  * Screen state for one dream. The id comes from the saved-state "dreamId" entry, so it is null
@@ -39,8 +47,8 @@ class DreamOverviewViewModel(
 
     private val dreamId: String? = savedStateHandle["dreamId"]
 
-    private val mutableDream = MutableLiveData<Dream?>()
-    val dream: LiveData<Dream?> = mutableDream
+    private val mutableDream = MutableLiveData<Dream>()
+    val dream: LiveData<Dream> = mutableDream
 
     private var dreamObserver = DreamObserver()
 
@@ -235,8 +243,8 @@ class DreamOverviewViewModel(
         try {
             val analyzeDreamResponse = task.result as AnalyzeDreamResponse
 
-            val symbolsWithKeywords = if (AppPreferences.instance.extractSymbolsDuringDreamAnalysis) {
-                val onlyCreateIfNew = AppPreferences.instance.extractOnlyExistingSymbolsDuringDreamAnalysis
+            val symbolsWithKeywords = if (AppPreferences.getInstance().extractSymbolsDuringDreamAnalysis) {
+                val onlyCreateIfNew = AppPreferences.getInstance().extractOnlyExistingSymbolsDuringDreamAnalysis
                 // The "only existing" preference turns creation off, hence the negation.
                 resolveSymbols(analyzeDreamResponse.toDreamSymbolsFromResponse(), !onlyCreateIfNew)
             } else {
@@ -256,7 +264,7 @@ class DreamOverviewViewModel(
             mutableAnalysis.value = analysis
             setIsLoading(false)
 
-            AppPreferences.instance.didAtLeastOneDreamAnalysis = true
+            AppPreferences.getInstance().didAtLeastOneDreamAnalysis = true
 
             mutableIsLoading.value = false
             resetTaskState()
@@ -310,18 +318,18 @@ class DreamOverviewViewModel(
         Log.d(TAG, "Current analysis feedback: $currentAnalysisFeedback")
 
         /* Do not update the feedback if not all feedback has been provided */
-        if (!feedbackRatingValues.hasAllRatings()) return@launch
+        if (!feedbackRatingValues.isComplete()) return@launch
 
         if (!hasFeedbackChanged(currentAnalysisFeedback, feedbackRatingValues)) return@launch
 
         // copy keeps every field other than the six ratings.
         val updatedAnalysisFeedback = currentAnalysisFeedback.copy(
-            overallRating = feedbackRatingValues.overallRating(),
-            interpretationRating = feedbackRatingValues.interpretationRating(),
-            emotionsRating = feedbackRatingValues.emotionsRating(),
-            themesRating = feedbackRatingValues.themesRating(),
-            symbolsRating = feedbackRatingValues.symbolsRating(),
-            dreamInsightRating = feedbackRatingValues.dreamInsightRating(),
+            overallRating = feedbackRatingValues.overallRating,
+            interpretationRating = feedbackRatingValues.interpretationRating,
+            emotionsRating = feedbackRatingValues.emotionsRating,
+            themesRating = feedbackRatingValues.themesRating,
+            symbolsRating = feedbackRatingValues.symbolsRating,
+            dreamInsightRating = feedbackRatingValues.dreamInsightRating,
         )
 
         Log.d(TAG, "Is a difference, updating analysis feedback: $updatedAnalysisFeedback")
@@ -329,4 +337,241 @@ class DreamOverviewViewModel(
         // Updated after the write, so the next comparison runs against the saved ratings.
         mutableFeedback.value = updatedAnalysisFeedback
     }
+
+    /* -- Members the screens use ------------------------------------------------------------- */
+
+    enum class LayoutState { WITH_ANALYSIS, WITHOUT_ANALYSIS, WITH_ANALYSIS_AND_SHOW }
+
+    /** One-shot events for the analysis tab; task events carry their task until handled. */
+    sealed class Event<out T> {
+        object Loading : Event<Nothing>()
+        class Error(val errorCode: ErrorCode) : Event<Nothing>()
+        class Content<out T>(private val content: T) : Event<T>() {
+            private var handled = false
+            override fun getContentIfNotHandled(): T? = if (handled) null else content.also { handled = true }
+        }
+
+        open fun getContentIfNotHandled(): T? = null
+    }
+
+    class ErrorLocalized(val type: UserErrorType, val message: String)
+
+    enum class UserErrorType { COULD_NOT_RETRIEVE_ANALYSIS }
+
+    val dreamLiveData: LiveData<Dream> get() = dream
+
+    private val mutableLayoutStatus = MutableLiveData<LayoutState>()
+    val layoutStatus: LiveData<LayoutState> = mutableLayoutStatus
+
+    private val mutableEvents = MutableLiveData<Event<Any>>()
+    val events: LiveData<Event<Any>> = mutableEvents
+
+    private val mutableTask = MutableLiveData<Task?>()
+    val task: LiveData<Task?> = mutableTask
+
+    private val mutableIsCycling = MutableLiveData<Boolean>()
+    val isCycling: LiveData<Boolean> = mutableIsCycling
+
+    private val mutableError = MutableLiveData<ErrorLocalized>()
+
+    private val state = MutableLiveData<TaskState?>()
+
+    val uiState: LiveData<TaskState?> = state
+
+    val isPremium: Boolean get() = PremiumManager.isPremium()
+
+    private var showAnalysisOnLoad = false
+
+    /** Loads the dream and its analysis, then decides whether the analysis tabs are shown. */
+    fun loadDream(dreamId: String) = viewModelScope.launch {
+        val loaded = RepoProvider.repo.retrieveDream(dreamId) ?: return@launch
+        mutableDream.value = loaded
+        val loadedAnalysis = dreamAnalysisService.retrieveDreamAnalysis(loaded)
+        mutableAnalysis.value = loadedAnalysis
+        mutableIsAnalyzed.value = loadedAnalysis != null
+        if (loadedAnalysis != null) fetchAnalysisFeedback()
+        updateLayoutStatus()
+        checkIfAssociatedTask(dreamId)
+    }
+
+    private fun updateLayoutStatus() {
+        mutableLayoutStatus.value = when {
+            analysis.value == null && !showAnalysisOnLoad -> LayoutState.WITHOUT_ANALYSIS
+            showAnalysisOnLoad -> LayoutState.WITH_ANALYSIS_AND_SHOW
+            else -> LayoutState.WITH_ANALYSIS
+        }
+    }
+
+    fun setShowAnalysis(show: Boolean) {
+        showAnalysisOnLoad = show
+    }
+
+    /** The analysis tab opens; the dream is analysed there (issue of the analysis jobs). */
+    fun showAnalysis() {
+        setShowAnalysis(true)
+        updateLayoutStatus()
+    }
+
+    /** The page's view is gone: the one-shot flags and the loading state start over. */
+    fun reset() {
+        showAnalysisOnLoad = false
+        mutableIsCycling.value = false
+    }
+
+    /** The analysis is sent to the server, so it needs a network connection. */
+    fun checkAccess(context: Context): Boolean {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        val connected = connectivityManager.activeNetworkInfo?.isConnected == true
+        if (!connected) android.widget.Toast.makeText(context, ch.b3nz.lucidity.network.api.getErrorMessage(ErrorCode.NETWORK_ERROR, context), android.widget.Toast.LENGTH_SHORT).show()
+        return connected
+    }
+
+    fun restoreTask(dreamId: String, taskCreationDate: Long) = viewModelScope.launch {
+        TaskAssociationManager.findAssociation(dreamId)?.let { observeTask(it.taskId, taskCreationDate) }
+    }
+
+    fun saveFeedbackValues(values: AnalysisFeedbackFormView.FeedbackRatingValues) = updateAnalysisFeedbackIfDifference(values)
+
+    fun cacheFeedback(analysisFeedback: AnalysisFeedback) {
+        mutableFeedback.value = analysisFeedback
+    }
+
+    fun saveNotes(notes: String) = viewModelScope.launch {
+        val current = analysis.value ?: return@launch
+        if (current.interpretationUserNotes == notes) return@launch
+        current.interpretationUserNotes = notes
+        RepoProvider.repo.updateModel(current)
+    }
+
+    fun deleteAnalysis() = viewModelScope.launch {
+        val current = analysis.value ?: return@launch
+        RepoProvider.repo.deleteModel(current)
+        mutableAnalysis.value = null
+        showAnalysisOnLoad = false
+        updateLayoutStatus()
+    }
+
+    private fun resetTaskState() {
+        state.value = null
+        mutableTask.value = null
+        mutableIsCycling.value = false
+    }
+
+    private fun hasFeedbackChanged(feedback: AnalysisFeedback, values: AnalysisFeedbackFormView.FeedbackRatingValues) =
+        feedback.overallRating != values.overallRating || feedback.interpretationRating != values.interpretationRating ||
+            feedback.emotionsRating != values.emotionsRating || feedback.themesRating != values.themesRating ||
+            feedback.symbolsRating != values.symbolsRating || feedback.dreamInsightRating != values.dreamInsightRating
+
+    private fun errorLocalized(error: () -> Pair<UserErrorType, String>) {
+        val (type, message) = error()
+        mutableError.value = ErrorLocalized(type, message)
+        mutableEvents.value = Event.Error(ErrorCode.TASK_NOT_FOUND)
+    }
+
+    private fun getRetrieveDreamAnalysisErrorMessage(taskCreationDate: Long) =
+        "The analysis requested on ${java.util.Date(taskCreationDate)} could not be retrieved."
+
+    private val Task.taskState: TaskState
+        get() = when (status) {
+            TaskStatus.PROCESSING -> TaskState.PENDING
+            TaskStatus.COMPLETE -> TaskState.COMPLETED
+            TaskStatus.FAILED -> TaskState.ERROR
+            null -> TaskState.REQUESTED
+        }
+
+    private fun Task.observe(observer: Observer<Task>) {
+        mutableTask.value = this
+        TaskManager.liveDataForTask(taskId).observeForever { it?.let { task -> mutableTask.value = task; observer.onChanged(task) } }
+    }
+
+    inner class DreamObserver : Observer<Dream> {
+        override fun onChanged(value: Dream) {
+            mutableDream.value = value
+        }
+    }
+
+    inner class SymbolsObserver : Observer<List<DreamSymbol>> {
+        override fun onChanged(value: List<DreamSymbol>) {
+            mutableDreamSymbols.value = value
+        }
+    }
 }
+
+enum class TaskState {
+    REQUESTED, PENDING, COMPLETED, ERROR, CANCELLED;
+
+    fun isActive() = this == REQUESTED || this == PENDING
+}
+
+/** A symbol of the dream as the analysis names it. */
+typealias DreamSymbol = Symbol
+
+val Symbol.symbolName: String get() = title
+val Symbol.id: String get() = documentId
+
+enum class DreamInteractionType { MENTIONED }
+
+/** The analysis' symbols by category, each with its place among them. */
+private inline fun <R : Any> ch.b3nz.lucidity.data.models.DreamSymbols.mapNotNull(transform: (Pair<DreamSymbol, Int>) -> R?): List<R> {
+    val named = listOf(
+        Symbol.Category.CHARACTER to characters, Symbol.Category.EMOTION to emotions, Symbol.Category.OBJECT to objects,
+        Symbol.Category.OTHER to other, Symbol.Category.PLACE to places
+    ).flatMap { (category, names) -> names.map { Symbol(title = it.toString(), category = category.name) } }
+    return named.mapIndexedNotNull { index, symbol -> transform(symbol to index) }
+}
+
+/** A dream with what the analysis stored for it. */
+private class FetchedDream(val dream: Dream, val analysis: DreamAnalysis?, val symbols: List<DreamSymbol>) {
+    val emotions: List<DreamEmotion> get() = analysis?.emotions?.values?.toList() ?: emptyList()
+    fun retrieveInteractionsWithSymbols() = symbols.mapIndexed { index, symbol -> Triple(symbol, index, DreamInteractionType.MENTIONED) }
+}
+
+/** Reads of the stored dreams, symbols and feedback. */
+private object dbDao {
+    suspend fun fetchDream(dreamId: String): FetchedDream? {
+        val dream = Repo.retrieveDream(dreamId) ?: return null
+        val symbols = Repo.getSymbols().filter { dream.symbols.contains(it.documentId) }
+        return FetchedDream(dream, dreamAnalysisService.retrieveDreamAnalysis(dream), symbols)
+    }
+
+    suspend fun fetchSymbolByName(name: String): DreamSymbol? = Repo.getSymbols().firstOrNull { it.title == name }
+
+    suspend fun delete(symbol: DreamSymbol) = Repo.deleteModel(symbol)
+
+    suspend fun fetchAnalysisFeedback(dreamId: String): AnalysisFeedback? {
+        val analysisId = Repo.retrieveDream(dreamId)?.analysisUuid ?: return null
+        return ch.b3nz.lucidity.data.database.retrieveAnalysisFeedback(analysisId)
+    }
+}
+
+private object dreamAnalysisService {
+    fun retrieveDreamAnalysis(dream: Dream): DreamAnalysis? =
+        dream.analysisUuid.takeIf { it.isNotEmpty() }?.let { Repo.getDocument(it) }?.let { DreamAnalysis(Repo.documentToMap(it)) }
+}
+
+/** Writes of what an analysis found. */
+private object DreamRepo {
+    suspend fun createSymbolForDream(context: Context, symbol: DreamSymbol, dream: Dream): DreamSymbol {
+        symbol.documentId = Repo.createModel(symbol)
+        return symbol
+    }
+
+    suspend fun saveDreamAnalysis(context: Context, dream: Dream?, analysis: DreamAnalysis) {
+        dream ?: return
+        analysis.documentId = Repo.createModel(analysis)
+        dream.analysisUuid = analysis.documentId
+        Repo.updateModel(dream)
+    }
+
+    suspend fun saveDreamSymbolsFromAnalysis(context: Context, symbolIds: List<String>, analysis: DreamAnalysis) {
+        analysis.symbolIds = symbolIds
+    }
+}
+
+private object DreamInteractionRepo {
+    suspend fun createDreamSymbolInteraction(context: Context, symbol: DreamSymbol, dream: Dream, index: Int) {
+        symbol.documentId.takeIf { it.isNotEmpty() && !dream.symbols.contains(it) }?.let { dream.symbols = dream.symbols + it }
+    }
+}
+
+private val context: Context get() = LucidityApplication.getInstance()

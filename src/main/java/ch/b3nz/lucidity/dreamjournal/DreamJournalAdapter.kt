@@ -477,9 +477,10 @@ class DreamJournalAdapter(
     }
 
     /**
-     * Runs on Dispatchers.Default. The empty flag is therefore set with postValue, not value.
+     * Runs on the main thread, which alone may notify the recycler view; the empty flag is set
+     * with postValue.
      */
-    suspend fun updateDataset(newDataset: List<DreamGroup>) = withContext(Dispatchers.Default) {
+    suspend fun updateDataset(newDataset: List<DreamGroup>) = withContext(Dispatchers.Main) {
         val oldSize = countDreams(dreamGroups)
         val newSize = countDreams(newDataset)
         emptyFlag.postValue(newSize == 0)

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
+import ch.b3nz.lucidity.R
 import unnamed.Analytics
 
 class AnalysisFeedbackFormView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0)

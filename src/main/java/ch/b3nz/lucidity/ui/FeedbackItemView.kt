@@ -24,7 +24,7 @@ class FeedbackItemView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
 
-    interface OnRatingSelectedListener {
+    fun interface OnRatingSelectedListener {
         fun onRatingSelected(rating: Int)
     }
 

@@ -1,16 +1,21 @@
 package ch.b3nz.lucidity.activities
 
+import android.view.View
 import android.widget.TextView
 import ch.b3nz.lucidity.LucidityApplication
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.preferences.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import unnamed.FeatureBadges
 import java.io.File
 
 /** The jobs of the app start (issue 5), from the application and the launcher on. */
@@ -37,5 +42,46 @@ class AppStartTest {
         assertTrue(main.isFinishing)
         val error = Robolectric.buildActivity(ErrorActivity::class.java, next).setup().get()
         assertEquals("support@journal.example", error.findViewById<TextView>(R.id.textView_support_email).text.toString())
+    }
+
+    /** The main screen of a user who has been through the onboarding. */
+    private fun startMain(): MainActivity {
+        AppPreferences.getInstance().setShowedAppShowcaseScreens(true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    @Test
+    fun startShowsBottomBarAndJournal() {
+        val main = startMain()
+        assertEquals(R.id.nav_logs_fragment, main.navController.currentDestination?.id)
+        assertEquals(View.VISIBLE, main.bottomNavigationView.visibility)
+    }
+
+    @Test
+    fun tabPressShowsTabAndBarHidesElsewhere() {
+        val main = startMain()
+        main.findViewById<View>(R.id.nav_techniques_fragment).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.nav_techniques_fragment, main.navController.currentDestination?.id)
+        assertEquals(View.VISIBLE, main.bottomNavigationView.visibility)
+
+        // Any other destination of the graph hides the bar.
+        val elsewhere = main.navController.graph.findNode(R.id.settingsFragment)!!
+        MainActivity.onDestinationChanged(main, main.navController, elsewhere, null)
+        assertEquals(View.GONE, main.bottomNavigationView.visibility)
+    }
+
+    @Test
+    fun newFeatureBadgeShowsAndClearsWhenTabOpened() {
+        val main = startMain()
+        val badge = main.bottomNavigationView.getBadge(R.id.nav_techniques_fragment)!!
+        assertTrue(badge.isVisible)
+
+        main.findViewById<View>(R.id.nav_techniques_fragment).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(badge.isVisible)
+        assertFalse(FeatureBadges.Badge.TechniquesMain.state.isNew())
+        // Seen for good: a new start shows no badge on the tab.
+        assertFalse(startMain().bottomNavigationView.getBadge(R.id.nav_techniques_fragment)?.isVisible ?: false)
     }
 }
