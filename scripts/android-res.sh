@@ -41,7 +41,7 @@ order() { for f in "$T"/flat/*.zip; do n=$(basename "$f"); case $n in
   zz-app.zip) p=9;; material-*) p=8;; appcompat-*) p=7;; core-[0-9]*) p=1;; *) p=5;; esac; echo "$p $f"; done | sort | cut -d' ' -f2; }
 args=(); for f in $(order); do args+=(-R "$f"); done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt2 link -I "$T/android-all-link.jar" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I "$T/android-all-link.jar" --manifest src/main/AndroidManifest.xml -A src/main/assets --auto-add-overlay \
   --min-sdk-version 24 --target-sdk-version 34 "${args[@]}" \
   --extra-packages com.adapty:com.karumi.dexter:unnamed.appshared \
   --java "$T/generated-sources/r" --output-text-symbols "$T/R.txt" -o "$T/resources.ap_" 2>&1 | grep -v "Unknown chunk type '200'" || true
@@ -66,5 +66,6 @@ done
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=ch.b3nz.lucidity
 EOF

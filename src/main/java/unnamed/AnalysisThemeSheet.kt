@@ -220,7 +220,7 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
         this.onOpenDetailsClickListener = onOpenDetailsClickListener
     }
 
-    interface OnOpenDetailsClickListener {
+    fun interface OnOpenDetailsClickListener {
         fun onOpenDetailsClick(theme: DreamTheme)
     }
 

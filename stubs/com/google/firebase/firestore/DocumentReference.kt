@@ -14,4 +14,8 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
         firestore.write(path, data)
         return Tasks.forResult(null)
     }
+
+    /** With [SetOptions.merge] the given fields are written over the stored ones, the others kept. */
+    fun set(data: Map<String, Any?>, options: SetOptions): Task<Void> =
+        set(HashMap(firestore.read(path) ?: emptyMap()).apply { putAll(data) })
 }

@@ -188,7 +188,8 @@ object PremiumManager {
     }
 
     fun restorePurchases(context: Context) {
-        scope.launch {
+        // On the main thread: the results are shown as Toasts.
+        scope.launch(Dispatchers.Main) {
             val queryParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build()

@@ -48,7 +48,7 @@ import unnamed.RepoProvider
  */
 class DisplayDreamsFragment : BaseFragment() {
 
-    private val sharedViewModel by activityViewModels<SharedViewModel>()
+    val sharedViewModel by activityViewModels<SharedViewModel>()
 
     private lateinit var rootLayout: ViewGroup
     private lateinit var toolbar: Toolbar
@@ -106,7 +106,7 @@ class DisplayDreamsFragment : BaseFragment() {
     }
 
     fun getAlphaColor(@ColorInt color: Int) : Int {
-        return ColorPalette2.toColor(color)
+        return ColorPalette2.INSTANCE.toColor(color)
     }
 
     fun getOverviewFragment() : DreamOverviewFragment? {
@@ -116,7 +116,7 @@ class DisplayDreamsFragment : BaseFragment() {
     }
 
     private fun getCurrentDreamFromOverview() : Dream? {
-        return getOverviewFragment()?.getDream()
+        return getOverviewFragment()?.dream
     }
 
     private fun getStartPosition() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).clickedDreamColorRef
@@ -234,7 +234,7 @@ class DisplayDreamsFragment : BaseFragment() {
      */
     private fun animateClosing(delete: Boolean = false) {
         rootLayout.animate()
-            .translationY(MiscUtils.getScreenHeight(requireActivity().windowManager))
+            .translationY(MiscUtils.getScreenHeight(requireActivity().windowManager).toFloat())
             .setDuration(200)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -277,7 +277,7 @@ class DisplayDreamsFragment : BaseFragment() {
     fun navigateToOption() {
         saveState()
         val direction = DisplayDreamsDirections.toLoginFragment().apply {
-            popOnLoginSuccess = true
+            setPopOnLoginSuccess(true)
         }
         findNavControllerForFragment(this@DisplayDreamsFragment, R.id.nav_host_fragment)?.navigate(direction)
     }
@@ -460,7 +460,7 @@ class DisplayDreamsFragment : BaseFragment() {
         Analytics.logEvent("clicked_share_dream")
         // Title and content are separated by a blank line.
         var shareText = getCurrentDreamFromOverview()?.title + "\n\n"
-        shareText += getCurrentDreamFromOverview()?.content
+        shareText += getCurrentDreamFromOverview()?.description
         val sendIntent: Intent = Intent().apply {
             action = Intent.ACTION_SEND
             putExtra(Intent.EXTRA_TEXT, shareText)

@@ -202,7 +202,7 @@ class DreamAnalysisFragment : BaseFragment() {
         }
 
         viewModel.feedback.observe(viewLifecycleOwner) {
-            feedbackForm.setFeedbackValues(it?.toFeedbackValues() ?: AnalysisFeedbackFormView.FeedbackValues())
+            feedbackForm.setFeedbackValues(it?.toFeedbackValues() ?: AnalysisFeedbackFormView.FeedbackRatingValues())
 
             // Feedback is cached only when every rating is present and the full feedback has not
             // yet been sent.
@@ -356,7 +356,7 @@ class DreamAnalysisFragment : BaseFragment() {
             updateTextWithDelay(interpretation, listener)
         } else {
             val markwon = Markwon.create(requireContext())
-            markwon.setMarkdown(dreamInterpretationTextView.textView, interpretation)
+            markwon.setMarkdown(dreamInterpretationTextView.getTextView(), interpretation)
             listener()
         }
     }
@@ -373,7 +373,7 @@ class DreamAnalysisFragment : BaseFragment() {
             for (i in chunkedData) {
                 val end = (i + chunkSize).coerceAtMost(interpretation.length)
                 building += interpretation.substring(i, end)
-                dreamInterpretationTextView.setText(building)
+                dreamInterpretationTextView.text = building
                 delay(1)
             }
 
@@ -457,7 +457,7 @@ class DreamAnalysisFragment : BaseFragment() {
         symbolList.removeAllViews()
 
         symbolsList.forEach { category ->
-            val symbols = symbolsMap[category.displayName] ?: emptyList()
+            val symbols = symbolsMap[category.name] ?: emptyList()
 
             if (symbols.isNotEmpty()) {
                 val view = SymbolListView(requireContext())
@@ -507,13 +507,8 @@ class DreamAnalysisFragment : BaseFragment() {
             .eachCount()
     }
 
-    private fun AnalysisFeedback.toFeedbackValues() = AnalysisFeedbackFormView.FeedbackValues(
-        overall = overallRating,
-        interpretation = interpretationRating,
-        emotions = emotionsRating,
-        themes = themesRating,
-        symbols = symbolsRating,
-        dreamInsight = dreamInsightRating
+    private fun AnalysisFeedback.toFeedbackValues() = AnalysisFeedbackFormView.FeedbackRatingValues(
+        overallRating, interpretationRating, emotionsRating, themesRating, symbolsRating, dreamInsightRating
     )
 
     private fun showDeleteDialog() {

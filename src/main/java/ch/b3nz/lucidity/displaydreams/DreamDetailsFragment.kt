@@ -140,7 +140,7 @@ class DreamDetailsFragment : BaseFragment() {
     }
 
     private fun bindDream(dream: Dream) {
-        val highlightColor = MiscUtils.resolveThemeInt(context, R.attr.rich_text_search_result_highlight_tint)
+        val highlightColor = MiscUtils.run { requireContext().resolveThemeInt(R.attr.rich_text_search_result_highlight_tint) }
         // Any query made only of characters at or below a space counts as blank and shows the
         // plain text.
         if (getSearchQuery().trim { it <= ' ' }.isEmpty()) {
@@ -158,11 +158,11 @@ class DreamDetailsFragment : BaseFragment() {
         // A title made only of whitespace hides the title view entirely.
         titleTextView.visibility = if (dream.title.trim().isNotEmpty()) View.VISIBLE else View.GONE
         // A lucidity level of 0 hides the whole level row instead of showing an empty display.
-        if (dream.lucidityLevel == 0) {
+        if (dream.lucidity == 0) {
             lucidityLevelContainer.visibility = View.GONE
         } else {
             lucidityLevelContainer.visibility = View.VISIBLE
-            lucidityLevel.level = dream.lucidityLevel
+            lucidityLevel.setLevel(dream.lucidity)
         }
 
         if (dream.notes.trim().isNotEmpty()) {
@@ -232,7 +232,7 @@ class DreamDetailsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val apiService = ApiClient.getApiService()
+        val apiService = ApiClient.apiService
         // The view model is activity-scoped and keyed by dream id, so each dream in the pager gets
         // its own instance, and a page recreated for the same dream reuses it.
         viewModel = ViewModelProvider(
@@ -268,7 +268,7 @@ class DreamDetailsFragment : BaseFragment() {
                 // Filter symbols for the specific dream
                 val symbolsForDream = symbolsMap.map { (category, symbols) ->
                     val filteredSymbols = symbols.filter { symbol ->
-                        dream.symbolIds.contains(symbol.documentId)
+                        dream.symbols.contains(symbol.documentId)
                     }
                     category to filteredSymbols
                 }.toMap()
@@ -290,8 +290,8 @@ class DreamDetailsFragment : BaseFragment() {
         val dream = viewModel.dream.value!!
         val attachmentIds = dream.drawingIds.toTypedArray()
         // get a reference to the current navcontroller
-        val action = DisplayDreamsDirections.actionDisplayDreamsFragmentToImageGalleryFragment(dreamId, attachmentIds, imageToDisplay)
-        findNavControllerForFragment(R.id.containerView)?.navigate(action)
+        val action = DisplayDreamsDirections.toImageGalleryFragment(dreamId, attachmentIds, imageToDisplay)
+        findNavControllerForFragment(R.id.displayDreamsFragment)?.navigate(action)
 
     }
 

@@ -100,7 +100,7 @@ class DreamOverviewFragment : BaseFragment() {
     private val nItemsInPager : Int
         get() = requireArguments().getInt("nItemsInPager")
 
-    private val dream : Dream?
+    val dream : Dream?
         get() = viewModel.dreamLiveData.value
 
     override fun onDestroyView() {
@@ -111,7 +111,7 @@ class DreamOverviewFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private fun analyzeDream() {
+    fun analyzeDream() {
         // The access check runs first; when it fails, nothing below runs.
         if(!viewModel.checkAccess(requireContext())) {
             return
@@ -345,7 +345,7 @@ class DreamOverviewFragment : BaseFragment() {
 
 
     private fun requestAnalysis() {
-        requireDisplayDreamsFragment.navigateToLogin()
+        requireDisplayDreamsFragment.navigateToOption()
     }
 
 

@@ -451,6 +451,15 @@ class DreamOverviewViewModel(
         updateLayoutStatus()
     }
 
+    /** The user's own emotion scores (0 to 1 on the wheel, 0 to 100 stored) replace the shown ones. */
+    fun updateEmotionScores(newScores: Map<ch.b3nz.lucidity.data.models.EmotionType, Float>) = viewModelScope.launch {
+        val current = analysis.value ?: return@launch
+        current.emotions = current.emotions.mapValues { (type, emotion) ->
+            newScores[type]?.let { emotion.copy(emotion.detectedScore, (it * 100).toInt(), emotion.explanation) } ?: emotion
+        }
+        RepoProvider.repo.updateModel(current)
+    }
+
     private fun resetTaskState() {
         state.value = null
         mutableTask.value = null

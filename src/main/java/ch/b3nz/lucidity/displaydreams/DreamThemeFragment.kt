@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
  */
 class DreamThemeFragment : BaseFragment() {
 
-    interface OnThemeSelectedListener {
+    fun interface OnThemeSelectedListener {
         fun onThemeSelected(dreamTheme: DreamTheme)
     }
 

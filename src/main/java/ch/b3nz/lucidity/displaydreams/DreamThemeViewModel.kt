@@ -24,11 +24,11 @@ class DreamThemeViewModel : ViewModel() {
         if (this.dreamDate == dreamDate) return
         viewModelScope.launch {
             // Adding one day lets dreams dated on the requested day itself pass the before-check.
-            val beforeDate = DateUtils.toDateTime(dreamDate).plusDays(1)
+            val beforeDate = DateUtils.dateTimeFromIntDate(dreamDate).plusDays(1)
             // keep only dreams before the day after the given date
             "dream date is...... $dreamDate"
             val dreams = RepoProvider.get().getThemesByDate().filter {
-                DateUtils.isBefore(DateUtils.toDateTime(it.date), beforeDate)
+                DateUtils.dateTimeFromIntDate(it.date).lt(beforeDate)
             }
             // Counts across all matching dreams. For example, themes [a, b] and [a] give {a=2,
             // b=1}.

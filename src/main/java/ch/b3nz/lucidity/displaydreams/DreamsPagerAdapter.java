@@ -41,7 +41,7 @@ public final class DreamsPagerAdapter extends FragmentStateAdapter {
   public DreamOverviewFragment createFragment(int position) {
     // position must lie within dreamIds, or the array access throws. Each page is also given the
     // total count, so a fragment created for position 2 of 5 receives 2 and 5.
-    DreamOverviewFragment fragment = DreamOverviewFragment.FACTORY.newInstance(
+    DreamOverviewFragment fragment = DreamOverviewFragment.Companion.newInstance(
         this.dreamIds[position],
         position,
         this.searchQuery,

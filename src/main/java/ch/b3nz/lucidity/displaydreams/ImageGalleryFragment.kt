@@ -38,7 +38,7 @@ class ImageGalleryFragment : DialogFragment() {
 
     private fun onBackClicked(view: View) {
         // Back goes up through the navigation controller found for displayFragment.
-        findNavControllerForFragment(R.id.displayFragment)?.navigateUp()
+        findNavControllerForFragment(R.id.imageGalleryFragment)?.navigateUp()
     }
 
     override fun onCreateView(

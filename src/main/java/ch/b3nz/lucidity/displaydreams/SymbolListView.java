@@ -101,7 +101,7 @@ public final class SymbolListView extends LinearLayoutCompat {
         }
         appCompatImageView.setImageDrawable(b);
         // Replaces the adapter's items with this list on every call.
-        this.adapter.updateItems(symbols);
+        this.adapter.updateData(symbols);
     }
 
     public SymbolListView(Context context, AttributeSet attributeSet, int i) {

@@ -1,5 +1,6 @@
 package ch.b3nz.lucidity.dreamjournal
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -29,6 +30,14 @@ class SharedViewModel : ViewModel() {
             // viewModelScope runs on the main thread, so setting value directly is allowed.
             mutableSymbols.value = allSymbols.groupBy { it.category }
         }
+    }
+
+    /* -- Pages ------------------------------------------------------------------------------- */
+    /** The pager position of the dream page whose view went last. */
+    var position = 0
+    private val pages = mutableMapOf<Int, Fragment>()
+    fun addPage(position: Int, page: Fragment) {
+        pages[position] = page
     }
 
     /* -- Actions ------------------------------------------------------------------------------- */

@@ -1,20 +1,199 @@
 package ch.b3nz.lucidity.editdream
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.editdream.drawing.DrawingAdapter
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import unnamed.ServiceLocator
 
+/**
+ * The dream being written or edited. Its draft document (id) holds the attachments and, saved on
+ * every change, the text, so an editor left without saving or discarding leaves a draft behind.
+ * Saving writes the dream (a new one, or the one the draft points to) and deletes the draft.
+ */
 class EditDreamViewModel : ViewModel() {
 
+    data class EditDreamState(
+        val id: String? = null,
+        val pointedDreamId: String = "",
+        val drawings: List<DrawingAdapter.Item> = emptyList(),
+        val date: Int = 0,
+        val timestamp: Long = 0,
+        val title: String = "",
+        val description: String = "",
+        val colorRef: Int = 0,
+        val audioAttachments: List<String> = emptyList(),
+        val lucidityLevel: Int = 0,
+        val isNightmare: Boolean = false,
+        val isRecurrent: Boolean = false,
+        val sleepParalysis: Boolean = false,
+        val falseAwakening: Boolean = false,
+        val trigger: String = "",
+        val notes: String = "",
+        val time: Int = 0,
+        val timeOfDay: Int = 0,
+        val timeFrom: Int = 0,
+        val timeTo: Int = 0,
+        val tags: List<String> = emptyList(),
+    ) {
+        /** The document the attachments are stored on: the draft. */
+        val dreamId: String? get() = id
+
+        fun toDream(): Dream = Dream(
+            title = title, description = description, date = date, colorRef = colorRef, lucidity = lucidityLevel,
+            isNightmare = isNightmare, isRecurrent = isRecurrent, hasSleepParalysis = sleepParalysis,
+            hasFalseAwakening = falseAwakening, trigger = trigger, notes = notes, symbols = tags,
+            drawingIds = drawings.map { (it as DrawingAdapter.Item.ImageItem).drawingId }, audioIds = audioAttachments,
+        )
+    }
+
     private val uiState = MutableStateFlow(EditDreamState())
+    val state: StateFlow<EditDreamState> = uiState
+    fun state() = state
+
+    private val mutableEvents = MutableSharedFlow<Unit>(replay = 1)
+    /** Emits once the draft document exists, so attachments can be added. */
+    val events: SharedFlow<Unit> = mutableEvents
+
+    /** Gives a new dream its draft document; a loaded draft or dream already has one. */
+    fun load() {
+        val id = uiState.value.id ?: UUID.randomUUID().toString().also { id -> uiState.update { it.copy(id = id) } }
+        viewModelScope.launch {
+            if (ServiceLocator.repo().getDocument(id) == null) createDraftDream(id)
+            storeDraft()
+            mutableEvents.emit(Unit)
+        }
+    }
+
+    /** Keeps a dream the view model still holds (it outlives the views); after a save or discard, starts anew. */
+    fun restore() {
+        if (uiState.value.id == null) uiState.value = EditDreamState()
+    }
+
+    suspend fun restoreDraft(draftId: String?) {
+        val draft = draftId?.let { ServiceLocator.repo().getDocument(it) } ?: return
+        loadDraft(DraftDream(ServiceLocator.repo().documentToMap(draft)))
+    }
+
+    fun loadDraft(draft: DraftDream) {
+        uiState.value = stateOf(draft).copy(id = draft.documentId, pointedDreamId = draft.pointedDreamId)
+    }
+
+    /** Editing a saved dream: a new draft points to it, and takes over its attachments. */
+    fun loadDream(dream: Dream) {
+        val id = UUID.randomUUID().toString()
+        uiState.value = stateOf(dream).copy(id = id, pointedDreamId = dream.documentId)
+        viewModelScope.launch {
+            createDraftDream(id)
+            ServiceLocator.repo().transferAttachments(dream, id)
+            storeDraft()
+        }
+    }
+
+    private fun stateOf(dream: Dream) = EditDreamState(
+        date = dream.date, title = dream.title, description = dream.description, colorRef = dream.colorRef,
+        lucidityLevel = dream.lucidity, isNightmare = dream.isNightmare, isRecurrent = dream.isRecurrent,
+        sleepParalysis = dream.hasSleepParalysis, falseAwakening = dream.hasFalseAwakening, trigger = dream.trigger,
+        notes = dream.notes, tags = dream.symbols, audioAttachments = dream.audioIds,
+        drawings = dream.drawingIds.map { DrawingAdapter.Item.ImageItem(it) },
+    )
+
+    private fun edit(change: (EditDreamState) -> EditDreamState) {
+        uiState.update(change)
+        viewModelScope.launch { storeDraft() }
+    }
+
+    private suspend fun storeDraft() {
+        val state = uiState.value
+        val id = state.id ?: return
+        if (ServiceLocator.repo().getDocument(id) == null) return
+        ServiceLocator.repo().createOrUpdateModel(DraftDream(state.toDream().toMap(), state.pointedDreamId), id)
+    }
+
+    fun setDate(date: Int) = edit { it.copy(date = date) }
+    fun setTimestamp(timestamp: Long) = edit { it.copy(timestamp = timestamp) }
+    fun setTitle(title: String) = edit { it.copy(title = title) }
+    fun updateTitle(title: String) = setTitle(title)
+    fun updateDescription(description: String) = edit { it.copy(description = description) }
+    fun updateColor(colorRef: Int) = edit { it.copy(colorRef = colorRef) }
+    fun setTime(time: Int) = edit { it.copy(time = time) }
+    fun setTimeOfDay(timeOfDay: Int) = edit { it.copy(timeOfDay = timeOfDay) }
+    fun setTimeFrom(time: Int) = edit { it.copy(timeFrom = time) }
+    fun setTimeTo(time: Int) = edit { it.copy(timeTo = time) }
+    fun setLucidityLevel(level: Int) = edit { it.copy(lucidityLevel = level) }
+    fun setNightmare(value: Boolean) = edit { it.copy(isNightmare = value) }
+    fun setRecurrent(value: Boolean) = edit { it.copy(isRecurrent = value) }
+    fun setSleepParalysis(value: Boolean) = edit { it.copy(sleepParalysis = value) }
+    fun setFalseAwakening(value: Boolean) = edit { it.copy(falseAwakening = value) }
+    fun setTrigger(trigger: String) = edit { it.copy(trigger = trigger) }
+    fun setNotes(notes: String) = edit { it.copy(notes = notes) }
+
+    /** Drawings and recordings are blobs of the draft document, named by the repository. */
+    fun addDrawing(bitmap: Bitmap) {
+        val id = uiState.value.id ?: return
+        viewModelScope.launch {
+            ServiceLocator.repo().addDrawing(id, bitmap, "drawing.jpg")
+            edit { it.copy(drawings = it.drawings.filterNot { d -> (d as DrawingAdapter.Item.ImageItem).drawingId == DRAWING_BLOB } + DrawingAdapter.Item.ImageItem(DRAWING_BLOB)) }
+        }
+    }
+
+    fun deleteImage(drawingId: String) {
+        val id = uiState.value.id ?: return
+        edit { it.copy(drawings = it.drawings.filterNot { d -> (d as DrawingAdapter.Item.ImageItem).drawingId == drawingId }) }
+        viewModelScope.launch { ServiceLocator.repo().deleteAttachment(id, drawingId) }
+    }
+
+    fun addAudioFile(file: File) {
+        val id = uiState.value.id ?: return
+        viewModelScope.launch {
+            if (ServiceLocator.repo().addAudioRecording(id, file) != null) {
+                edit { it.copy(audioAttachments = it.audioAttachments - AUDIO_BLOB + AUDIO_BLOB) }
+            }
+        }
+    }
+
+    fun deleteAudio(attachmentId: String) {
+        val id = uiState.value.id ?: return
+        edit { it.copy(audioAttachments = it.audioAttachments - attachmentId) }
+        viewModelScope.launch { ServiceLocator.repo().deleteAttachment(id, attachmentId) }
+    }
+
+    /**
+     * Writes the dream and deletes its draft. A dream without title and text is not written: its
+     * draft is deleted all the same.
+     */
+    suspend fun save() {
+        val state = uiState.value
+        val draftId = state.id
+        if (state.title.isNotBlank() || state.description.isNotBlank()) {
+            val dreamId = state.pointedDreamId.ifEmpty { UUID.randomUUID().toString() }
+            ServiceLocator.repo().createOrUpdateModel(state.toDream(), dreamId)
+            if (draftId != null) ServiceLocator.repo().transferAttachments(Dream(documentId = draftId), dreamId)
+        }
+        if (draftId != null) ServiceLocator.repo().deleteModel(draftId)
+        uiState.update { it.copy(id = null) }
+    }
+
+    /** Leaving without saving on purpose: the draft goes too. */
+    fun discard() {
+        val draftId = uiState.value.id ?: return
+        uiState.update { it.copy(id = null) }
+        viewModelScope.launch { ServiceLocator.repo().deleteModel(draftId) }
+    }
 
     /* -- Private ------------------------------------------------------------------------------- */
     private suspend fun createDraftDream(uuid: String) {
-        val emptyDream = DraftDream()
+        val emptyDream = DraftDream(emptyMap<String, Any?>())
         ServiceLocator.repo().createModel(emptyDream, uuid)
     }
     private suspend fun saveDream(draftDream: DraftDream, uuid: String, dream: Dream) {
@@ -26,7 +205,7 @@ class EditDreamViewModel : ViewModel() {
         // update may rerun this lambda if the state changes concurrently, so the lambda must stay
         // free of side effects.
         uiState.update { state ->
-            val drawingItems = dream.drawingPaths.map { DrawingAdapter.Item.ImageItem(it) }
+            val drawingItems = dream.drawingIds.map { DrawingAdapter.Item.ImageItem(it) }
             // The first state property is cleared along with the update
             state.copy(
                 null,
@@ -36,4 +215,8 @@ class EditDreamViewModel : ViewModel() {
         }
     }
 
+    companion object {
+        private const val DRAWING_BLOB = "drawingOverlayBlob"
+        private const val AUDIO_BLOB = "audioRecordingBlob"
+    }
 }

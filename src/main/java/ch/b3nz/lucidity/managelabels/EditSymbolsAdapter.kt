@@ -68,7 +68,7 @@ class EditSymbolsAdapter(
         Analytics.logEvent("clicked_edit_emoji_for_symbol")
         val symbol = symbols[adapterPosition]
         val bottomSheet = SymbolPickerSheet(
-            addEmoji = { emoji ->
+            { emoji ->
                 updateSymbolIcon(symbol, emoji, adapterPosition)
             }
         )
@@ -113,7 +113,7 @@ class EditSymbolsAdapter(
         this.listener = listener
     }
 
-    interface EmptyStateListener {
+    fun interface EmptyStateListener {
         fun onEmptyStateChanged(isEmpty: Boolean)
     }
 
@@ -278,7 +278,7 @@ class EditSymbolsAdapter(
         }
 
         private fun showCategoryPicker(symbol: Symbol) {
-            val categories = Symbol.Category.all()
+            val categories = Symbol.Category.all
             val categoryNames = categories.map { it.getDescription(context) }.toTypedArray()
             DialogBuilder(context)
                 .setTitle(context.getString(R.string.choose_category))

@@ -36,8 +36,8 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
  */
 class EditSymbolsFragment : BaseFragment() {
 
-  override val screenTitle: String
-    get() = "Edit Symbols"
+  override fun getScreenTitle(): String =
+    "Edit Symbols"
 
   // Views
   private lateinit var toolbar: Toolbar
@@ -126,7 +126,7 @@ class EditSymbolsFragment : BaseFragment() {
       // The adapter only shows the symbol after the repository write returns. It scrolls to 0
       // because prepending puts the symbol at position 0.
       lifecycleScope.launch {
-        val repo = RepoProvider.instance.get()
+        val repo = RepoProvider.instance
         repo.createModel(symbol)
         symbolsAdapter.prependSymbol(symbol)
         mRecyclerView.scrollToPosition(0)
@@ -225,7 +225,7 @@ class EditSymbolsFragment : BaseFragment() {
         requireContext(),
         lifecycleScope
       ).apply {
-        setOnEmptyStateChangedListener { isEmpty -> updateEmptyState(isEmpty) }
+        setListener { isEmpty -> updateEmptyState(isEmpty) }
       }
 
     // Elevation of the add container
@@ -265,7 +265,7 @@ class EditSymbolsFragment : BaseFragment() {
     lifecycleScope.launch {
       // This runs after the adapter is wrapped and attached, so the loaded symbols reach the list
       // on screen.
-      val repo = RepoProvider.instance.get()
+      val repo = RepoProvider.instance
       val symbols = repo.getSymbolsForCategory(category)
       symbolsAdapter.replaceSymbols(symbols)
     }

@@ -11,7 +11,7 @@ import androidx.navigation.NavDirections;
 public abstract class ManageLabelsFragmentDirections {
 
 
-  public static ActionToEditSymbolsFragment actionToEditSymbols(String category) {
+  public static ActionToEditSymbolsFragment actionManageLabelsFragmentToEditSymbolsFragment(String category) {
     return new ActionToEditSymbolsFragment(category);
   }
 

@@ -24,10 +24,10 @@ import unnamed.RepoProvider
  */
 class ManageSymbolsFragment : BaseFragment() {
 
-  companion object
+  companion object;
 
-  override val screenTitle: String
-    get() = "Manage Symbols"
+  override fun getScreenTitle(): String =
+    "Manage Symbols"
 
   // Views
   private lateinit var toolbar: Toolbar
@@ -61,7 +61,7 @@ class ManageSymbolsFragment : BaseFragment() {
 
     // Build the list
     lifecycleScope.launch {
-      val repo = RepoProvider.instance.get()
+      val repo = RepoProvider.instance
       val symbols = repo.getSymbols()
 
       // Count the symbols in each category in a map
@@ -71,7 +71,7 @@ class ManageSymbolsFragment : BaseFragment() {
         }.eachCount()
 
       // One row plus one divider per enum value, in declaration order.
-      for (category in Symbol.Category.values()) {
+      for (category in Symbol.Category.all) {
         val totalSymbols = groupedSymbols[category.name] ?: 0
 
         val symbolSettingsItem = SettingsItem(requireContext(), null)
@@ -116,6 +116,6 @@ class ManageSymbolsFragment : BaseFragment() {
     // Passes the enum name, which EditSymbolsFragment compares against Symbol.Category names.
     // Nothing happens when no nav controller is found.
     val direction = ManageLabelsFragmentDirections.actionManageLabelsFragmentToEditSymbolsFragment(category)
-    findNavControllerForFragment(R.id.nav_host_fragment)?.navigate(direction)
+    findNavControllerForFragment(R.id.manageSymbolsFragment)?.navigate(direction)
   }
 }

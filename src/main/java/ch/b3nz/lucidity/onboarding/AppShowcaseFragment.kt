@@ -56,10 +56,10 @@ class AppShowcaseFragment : BaseFragment() {
    * navigate is skipped.
    */
   fun completeOnboarding() {
-    AppPreferences.current().showedAppShowcaseScreens = true
+    AppPreferences.getInstance().showedAppShowcaseScreens = true
 
 
-    findNavControllerForFragment(R.id.nav_host_fragment)
+    findNavControllerForFragment(this, R.id.nav_host_fragment)
       ?.navigate(OnboardingFragmentDirections.actionToGetProFragment().apply {
         isOnboarding = true
       })

@@ -76,18 +76,18 @@ class GetProFragment : BaseFragment() {
     }
 
     private fun bindPrices(monthly: AdaptyPaywallProduct, annual: AdaptyPaywallProduct) {
-        planMonthlyBtn.buttonTitle = formatPrice(monthly.price.currencyCode, monthly.price.amount)
-        planMonthlyBtn.buttonSubtitle =
-            getString(R.string.plan_monthly_subtitle, monthly.price.localizedString)
+        planMonthlyBtn.setButtonTitle(formatPrice(monthly.price.currencyCode, monthly.price.amount))
+        planMonthlyBtn.setButtonSubtitle(
+            getString(R.string.plan_monthly_subtitle, monthly.price.localizedString))
 
         // Scale 3 keeps sub-cent precision until formatting. For example, 59.99 / 12 = 4.99916…
         // becomes 4.999, which a two-digit currency format then shows as 5.00.
         val annualPricePerMonth = annual.price.amount.divide(BigDecimal.valueOf(12), 3, RoundingMode.HALF_UP)
         val annualPricePerMonthText = formatPrice(annual.price.currencyCode, annualPricePerMonth)
-        planAnnualBtn.buttonTitle = annualPricePerMonthText
-        planAnnualBtn.buttonSubtitle = getString(
+        planAnnualBtn.setButtonTitle(annualPricePerMonthText)
+        planAnnualBtn.setButtonSubtitle(getString(
             R.string.plan_annual_active_subtitle, annualPricePerMonthText, annual.price.localizedString
-        )
+        ))
 
         // Percentage saved by paying yearly instead of twelve monthly payments
         val yearPrice = monthly.price.amount.multiply(BigDecimal(12))
@@ -99,8 +99,8 @@ class GetProFragment : BaseFragment() {
         val savePercent = priceDiff.multiply(BigDecimal(100)).divide(yearPrice, RoundingMode.HALF_EVEN).toInt()
         // Zero or negative savings leave the label hidden and are only logged.
         if (savePercent > 0) {
-            planAnnualBtn.labelTextSavePercent = savePercent
-            planAnnualBtn.isLabelVisible = true
+            planAnnualBtn.setLabelTextSavePercent(savePercent)
+            planAnnualBtn.setLabelVisible(true)
         } else {
             Analytics.logException(Throwable("Save percent is negative: $savePercent"))
         }
@@ -159,8 +159,8 @@ class GetProFragment : BaseFragment() {
     }
 
     private fun handleFreeTrialSwitchVisibility() {
-        val hasSubscribedBefore = AppPreferences.holder.instance.cachedHasSubscribedToProBefore
-        val cachedNumberCredits = AppPreferences.holder.instance.cachedNumberUserCredits
+        val hasSubscribedBefore = AppPreferences.getInstance().cachedHasSubscribedToProBefore
+        val cachedNumberCredits = AppPreferences.getInstance().cachedNumberUserCredits
         val hasZeroCredits = cachedNumberCredits <= 0
         val remoteConfigShowFreeTrialButton = RemoteConfig.isFreeTrialEnabled()
 
@@ -173,7 +173,7 @@ class GetProFragment : BaseFragment() {
         // Only the subscription history is refreshed. Credits and the remote flag keep the values
         // read above.
         PremiumManager.fetchProfile { hasSubscribedBeforeFetched ->
-            AppPreferences.holder.instance.cachedHasSubscribedToProBefore = hasSubscribedBeforeFetched
+            AppPreferences.getInstance().cachedHasSubscribedToProBefore = hasSubscribedBeforeFetched
 
             val showFreeTrialSwitch =
                 !hasSubscribedBeforeFetched && hasZeroCredits && remoteConfigShowFreeTrialButton
@@ -358,8 +358,8 @@ class GetProFragment : BaseFragment() {
     /**
      * This follows the same onboarding flag, so analytics separates the two entry points.
      */
-    override val screenName
-        get() = if (isOnboarding()) "Onboarding Get Pro" else "Get Pro"
+    override fun getScreenName()
+        = if (isOnboarding()) "Onboarding Get Pro" else "Get Pro"
 
     private fun applyFreeTrialVisibility(show: Boolean) {
         freeTrialContainer.visibility = if (show) View.VISIBLE else View.GONE

@@ -16,6 +16,10 @@ public abstract class ProFragmentDirections {
         return new ToSubscriptionAction();
     }
 
+    public static NavDirections actionGetProFragmentToDreamJournalFragment() {
+        return new ActionOnlyNavDirections(ch.b3nz.lucidity.R.id.toHomeAction);
+    }
+
     public static NavDirections actionToSubscription() {
         return new ActionOnlyNavDirections(2131361924);
     }

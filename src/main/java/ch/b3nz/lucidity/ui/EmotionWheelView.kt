@@ -90,7 +90,7 @@ class EmotionWheelView(
         -0x7400 // Dark orange
     )
 
-    private val petals = EmotionColors.createEmotions(context)
+    private val petals = EmotionColors.INSTANCE.createEmotions(context)
     private var released = false
     private var tintEnabled = false
     private var touchEnabled = false

@@ -24,7 +24,7 @@ class ExpandableFontTextView @JvmOverloads constructor(
 ) :
     LinearLayout(context, attrs, defStyle) {
 
-    interface OnExpandListener {
+    fun interface OnExpandListener {
         fun onExpand()
     }
 

@@ -127,7 +127,7 @@ class ProWallDialog : BaseDialogFragment() {
     fun loadCachedCredits() {
         // -100 marks "nothing cached". Any other negative value matches no branch and leaves the
         // text as it was.
-        val preferences = AppPreferences.current
+        val preferences = AppPreferences.getInstance()
         when (val cached = preferences.cachedNumberUserCredits) {
             -100L -> {
                 // Use a fallback value when no credits cached

@@ -40,7 +40,7 @@ class ProWallDialogViewModel : BaseViewModel() {
             credits = document.getLong("credits") ?: 0L
             this.mutableState.value = UiState.Success(credits.toLong())
             // Cached so the next dialog can show this count before its own load finishes.
-            AppPreferences.current.cachedNumberUserCredits = credits.toLong()
+            AppPreferences.getInstance().cachedNumberUserCredits = credits.toLong()
 
         } else {
             this.mutableState.value = UiState.Error(Exception("User document not found"))

@@ -40,10 +40,14 @@ fun Fragment.findNavControllerForFragment(destinationId: Int): NavController? {
     }
 }
 
-/** The navigation controller of the activity's nav host [navHostId], for [fragment] to navigate with. */
+/**
+ * The navigation controller of the nav host holding [fragment]. The app has one nav host, which the
+ * callers name by several ids ([navHostId]: nav_host_fragment, nav_host_container,
+ * onboardingNavHostFragment).
+ */
 @JvmName("findNavControllerOfHost")
 fun findNavControllerForFragment(fragment: Fragment, navHostId: Int): NavController? =
-    fragment.requireActivity().findNavController(navHostId)
+    fragment.findNavController()
 
 /**
  * NFD splits an accented letter into its base letter and combining marks, and the marks are then

@@ -45,6 +45,7 @@ class TaskPollingTest {
 
     @Test
     fun taskIsPendingUntilTheServerIsDone() = runBlocking {
+        StandIns.api.processingMillis = 60_000
         val taskId = startTask("We were swimming in a warm lake at night.")
         assertFalse(TaskManager.createTask(taskId, TaskType.ANALYZE_DREAM, 2000L))
 
@@ -52,7 +53,7 @@ class TaskPollingTest {
         assertEquals(TaskStatus.PROCESSING, TaskManager.getTask(taskId)!!.status)
         assertNull(TaskManager.getTask(taskId)!!.result)
 
-        Thread.sleep(400)
+        StandIns.api.processingMillis = 0
         TaskManager.fetchTaskStatus(taskId)
         val task = TaskManager.getTask(taskId)!!
         assertEquals(TaskStatus.COMPLETE, task.status)

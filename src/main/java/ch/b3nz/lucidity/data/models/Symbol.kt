@@ -33,6 +33,9 @@ data class Symbol(
         return TYPE_PROPERTY
     }
 
+    /** The name the symbol lists use for the title. */
+    val name: String get() = title
+
     /**
      * documentId and createdOn are not written. The "type" entry carries TYPE_PROPERTY ("label").
      */

@@ -91,7 +91,7 @@ class DrawingAdapter(
             // The drawing loads asynchronously; any result other than BlobSuccess gives null and
             // hides the row.
             lifecycleCoroutineScope.launch {
-                val bitmap = Repo.instance.getDrawing(dreamId, drawingId).let {
+                val bitmap = Repo.getDrawing(dreamId, drawingId).let {
                     if (it is Repo.BlobResult.BlobSuccess) {
                         it.bitmap
                     } else {

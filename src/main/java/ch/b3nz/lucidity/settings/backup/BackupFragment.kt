@@ -26,9 +26,9 @@ import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
-import ch.b3nz.lucidity.preferences.Preferences
+import ch.b3nz.lucidity.preferences.AppPreferences as Preferences
 import ch.b3nz.lucidity.ui.FontTextView
-import ch.b3nz.lucidity.utils.findNavControllerForView
+import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
@@ -93,7 +93,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
         restoreBtn.setOnClickListener { onRestoreClicked(it) }
 
         val prefs = Preferences.getInstance()
-        deviceNameEditText.setText(prefs.deviceName)
+        deviceNameEditText.setText(prefs.driveDeviceName)
         deviceNameEditText.setOnFocusChangeListener { view, hasFocus ->
             onDeviceNameFocusChanged(view, hasFocus)
         }
@@ -120,7 +120,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
             val repo = RepoProvider.getRepo()
 
             // The argument is the inverse of the checkbox: true when attachments are left out.
-            val list = repo.getDreamsForBackup(!shouldBackupAttachments)
+            val list = repo.getListOfAllModelPropertiesMap(!shouldBackupAttachments)
             val backupData = BackupSerializer.serialize(list)
 
             withContext(Dispatchers.Main) {
@@ -185,7 +185,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
     private fun onDriveBackupClickedFree(view: View) {
         if (PaywallConfig.isProWallEnabled()) {
             Analytics.logEventWithProperties("showed_get_pro_wall", mapOf("for_action" to "google_drive_backup"))
-            val controller = findNavControllerForView(R.id.mainNavHostFragment)
+            val controller = findNavControllerForFragment(R.id.backupFragment)
             controller?.navigate(BackupFragmentDirections.actionBackupFragmentToSubscriptionFragment())
         } else {
             showGetProScreen("google_drive_backup")
@@ -208,7 +208,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
     private fun startBackupProcess() {
         lifecycleScope.launch {
             val repo = RepoProvider.getRepo()
-            val allDreamsCount = repo.getAllDreams().size
+            val allDreamsCount = repo.retrieveAllDreams().size
             val backupName = buildBackupFileName(allDreamsCount)
             launchCreateDocument(backupName)
         }
@@ -246,7 +246,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
      * Example: 42 dreams gives "lucidityBackup_<date>_<versionName>_42.lucidity".
      */
     private fun buildBackupFileName(dreams: Int): String {
-        return "lucidityBackup_${DateUtils.currentDateString()}_${getAppVersionName()}_${dreams}.lucidity"
+        return "lucidityBackup_${DateUtils.INSTANCE.nowIntDateString}_${getAppVersionName()}_${dreams}.lucidity"
     }
 
     private fun launchOpenDocument(initialUri: Uri = Uri.parse("/")) {
@@ -318,7 +318,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
             val shouldBackupAttachments = backupAttachmentsCheckBox.isChecked
             val repo = RepoProvider.getRepo()
 
-            val list = repo.getDreamsForBackup(!shouldBackupAttachments)
+            val list = repo.getListOfAllModelPropertiesMap(!shouldBackupAttachments)
             val backupData = BackupSerializer.serialize(list)
 
             // A null serialization result is reported as a failed backup. writeBackupToUri returns
@@ -379,7 +379,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
             // state last chosen in the restore dialog.
             if (deleteExistingData) {
                 val repo = RepoProvider.getRepo()
-                repo.deleteAllDreams()
+                repo.purgeAllDocuments()
             }
 
             // The long version code is narrowed to Int before it is passed to restoreFromBackup.
@@ -400,7 +400,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
                     .onSuccess {
                         val repo = RepoProvider.getRepo()
 
-                        val count = repo.restoreFromBackup(it, versionCode)
+                        val count = repo.createFromListOfAllModelPropertiesMap(it, versionCode)
 
                         progressDialog.dismiss()
                         Snackbar.make(
@@ -437,7 +437,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
     /**
      * Never throws. Any exception while opening or deserializing becomes Result.failure.
      */
-    private suspend fun readDataFromUri(uri: Uri): Result<List<BackupNote>> {
+    private suspend fun readDataFromUri(uri: Uri): Result<List<Map<String, Any?>>> {
         return withContext(Dispatchers.IO) {
             try {
                 val inputStream =
@@ -469,7 +469,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
         val newName = deviceNameEditText.text.toString().trim { it <= ' ' }
         Analytics.logEventWithParams("clicked_change_device_name", mapOf("device_name" to newName))
 
-        Preferences.getInstance().deviceName = newName
+        Preferences.getInstance().driveDeviceName = newName
     }
 
     private fun OnBackupAttachmentsToggled(compoundButton: CompoundButton, isChecked: Boolean) {

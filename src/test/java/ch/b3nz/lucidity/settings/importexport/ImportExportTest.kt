@@ -1,24 +1,17 @@
 package ch.b3nz.lucidity.settings.importexport
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Typeface
-import android.net.Uri
-import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.settings.SettingsScreen
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import unnamed.FontProvider
 import unnamed.RepoProvider
 
 /** Import and export (issue 14) from the settings screen that hosts them. */
@@ -26,38 +19,15 @@ import unnamed.RepoProvider
 class ImportExportTest {
     private val repo = RepoProvider.getRepo()
 
-    private fun openScreen(): AppCompatActivity {
-        // The app's font files are not in the build: the toolbar title takes the default face.
-        @Suppress("UNCHECKED_CAST")
-        (FontProvider::class.java.getDeclaredField("typefaces").apply { isAccessible = true }.get(null) as HashMap<String, Typeface>)
-            .put("Urbanist-SemiBold.ttf", Typeface.DEFAULT)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(R.style.AppTheme)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ImportExportFragment()).commitNow()
-        return activity
-    }
-
-    /** Presses [button], answers the document picker with [file] and runs until [done]. */
-    private fun pick(activity: AppCompatActivity, button: Int, file: File, done: () -> Boolean): Intent {
-        activity.findViewById<View>(button).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return request.intent
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun exportsTwoDreamsToCsvAndTxt() = runBlocking {
         repo.purgeAllDocuments()
         repo.createModel(Dream(title = "Flying", description = "over\nthe sea", date = 20240102, lucidity = 2, notes = "windy"))
         repo.createModel(Dream(title = "Falling", description = "down", date = 20240103, isNightmare = true, trigger = "hands"))
-        val activity = openScreen()
+        val activity = SettingsScreen.open(ImportExportFragment())
         val csv = File(activity.cacheDir, "dreams.csv")
-        val intent = pick(activity, R.id.exportButton, csv) { csv.length() > 0 }
+        val intent = SettingsScreen.pick(activity, R.id.exportButton, csv)
+        SettingsScreen.waitFor { csv.length() > 0 }
         assertEquals(listOf(Intent.ACTION_CREATE_DOCUMENT, "text/csv", "dream_journal.csv"),
             listOf(intent.action, intent.type, intent.getStringExtra(Intent.EXTRA_TITLE)))
         val rows = csv.readLines().let { listOf(it[0]) + it.drop(1).sorted() }
@@ -67,7 +37,8 @@ class ImportExportTest {
 
         activity.findViewById<View>(R.id.exportTxtRadioButton).performClick()
         val txt = File(activity.cacheDir, "dreams.txt")
-        pick(activity, R.id.exportButton, txt) { txt.length() > 0 }
+        SettingsScreen.pick(activity, R.id.exportButton, txt)
+        SettingsScreen.waitFor { txt.length() > 0 }
         val text = txt.readText()
         assertTrue(text, text.contains("Flying\n") && text.contains("(lucid)\n\nover\nthe sea\n\nwindy\n\n----"))
         assertTrue(text, text.contains("Falling\n") && text.contains("(nightmare)\n\ndown\n\n"))
@@ -76,14 +47,16 @@ class ImportExportTest {
     @Test
     fun importsObsidianAndDreamKitFiles() = runBlocking {
         repo.purgeAllDocuments()
-        val activity = openScreen()
+        val activity = SettingsScreen.open(ImportExportFragment())
         val obsidian = File(activity.cacheDir, "obsidian.json").apply { writeText("""[{"content":"A red door","date":20240105}]""") }
-        pick(activity, R.id.importObsidianButton, obsidian) { runBlocking { repo.retrieveAllDreams().size == 1 } }
+        SettingsScreen.pick(activity, R.id.importObsidianButton, obsidian)
+        SettingsScreen.waitFor { runBlocking { repo.retrieveAllDreams().size == 1 } }
         val dreamKit = File(activity.cacheDir, "dreamkit.txt").apply {
             writeText("DreamKit export\n==============================\nJan 06, 2024\nUntitled\nAt the lake\nwith Anna\n" +
                 "Tags: water\nCharacters: Anna\nLocations: lake\n==============================\n")
         }
-        pick(activity, R.id.importDreamKitButton, dreamKit) { runBlocking { repo.retrieveAllDreams().size == 2 } }
+        SettingsScreen.pick(activity, R.id.importDreamKitButton, dreamKit)
+        SettingsScreen.waitFor { runBlocking { repo.retrieveAllDreams().size == 2 } }
 
         val dreams = repo.retrieveAllDreams().sortedBy { it.date }
         assertEquals(listOf("A red door" to 20240105, "At the lake\nwith Anna\n" to 20240106), dreams.map { it.description to it.date })

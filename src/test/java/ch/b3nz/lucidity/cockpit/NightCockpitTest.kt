@@ -1,0 +1,59 @@
+package ch.b3nz.lucidity.cockpit
+
+import android.Manifest
+import android.app.AlarmManager
+import android.graphics.Typeface
+import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.toolbox.FragmentHost
+import ch.b3nz.lucidity.toolbox.FragmentHost.Companion.view
+import ch.b3nz.lucidity.toolbox.notifications.journaling.JournalingReminderReceiver
+import ch.b3nz.lucidity.ui.CockpitWeekStreak
+import com.google.android.material.materialswitch.MaterialSwitch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import unnamed.DateUtils
+import unnamed.FontProvider
+import unnamed.RepoProvider
+
+/** The night cockpit (issue 12). */
+@RunWith(RobolectricTestRunner::class)
+class NightCockpitTest {
+
+    @Test
+    fun cockpitShowsTheWeekStreakAndSwitchesTheMorningReminder() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        AppPreferences.setCurrent(null) // the one of this test's application
+        AppPreferences.getInstance().morningEnabled = false
+        // Dreams saved for the two nights before the current one.
+        val night = NightMetadataHelper.effectiveDateTime()
+        runBlocking {
+            for (daysBack in listOf(1, 2, 2)) {
+                RepoProvider.getRepo().createModel(Dream(title = "Flying", date = DateUtils.intDateOf(night.minusDays(daysBack))))
+            }
+        }
+
+        // The app's font files are not in the tree: the toolbar title takes the default typeface.
+        FontProvider::class.java.getDeclaredField("typefaces").apply { isAccessible = true }
+            .let { @Suppress("UNCHECKED_CAST") (it.get(FontProvider) as HashMap<String, Typeface>)["Urbanist-SemiBold.ttf"] = Typeface.DEFAULT }
+        val host = FragmentHost.open(R.id.eveningReminderFragment)
+        val streak = host.view<CockpitWeekStreak>(R.id.weekStreakView)
+        FragmentHost.waitFor { streak.childCount == 7 }
+        assertEquals(listOf(false, false, false, false, true, true), (0..5).map { streak.getChildAt(it).isActivated })
+
+        host.view<MaterialSwitch>(R.id.morningReminderSwitch).performClick()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val morning = alarms.single { shadowOf(it.operation).requestCode == 4812 }
+        assertEquals(JournalingReminderReceiver::class.java.name, shadowOf(morning.operation).savedIntent.component?.className)
+        assertEquals(true, AppPreferences.getInstance().morningEnabled)
+    }
+}
