@@ -1,6 +1,5 @@
 package ch.b3nz.lucidity.learn
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import servers.BlogServer
-import unnamed.FontProvider
 
 /** The learn list and articles, from the stand-in blog server and the cache (issue 13). */
 @RunWith(RobolectricTestRunner::class)
@@ -100,10 +98,6 @@ class LearnTest {
     @Test
     fun articleOpensAndRendersMarkdown() {
         StandIns.blog
-        // The app's font files are not in the build; the toolbar title takes the default typeface.
-        @Suppress("UNCHECKED_CAST")
-        (FontProvider::class.java.getDeclaredField("typefaces").apply { isAccessible = true }.get(FontProvider) as HashMap<String, Typeface>)
-            .put("Urbanist-SemiBold.ttf", Typeface.DEFAULT)
         val host = openList()
         val lucid = host.findViewById<RecyclerView>(R.id.recyclerViewBlogArticles).getChildAt(1) as ArticleSection
         lucid.recyclerView.getChildAt(0).performClick()

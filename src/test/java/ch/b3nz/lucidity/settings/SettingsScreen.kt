@@ -2,7 +2,6 @@ package ch.b3nz.lucidity.settings
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Typeface
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,15 +12,10 @@ import ch.b3nz.lucidity.R
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import unnamed.FontProvider
 
 /** Hosts one settings screen in an activity, as the settings destination does. */
 object SettingsScreen {
     fun open(fragment: Fragment): AppCompatActivity {
-        // The app's font files are not in the build: the toolbar title takes the default face.
-        @Suppress("UNCHECKED_CAST")
-        (FontProvider::class.java.getDeclaredField("typefaces").apply { isAccessible = true }.get(null) as HashMap<String, Typeface>)
-            .put("Urbanist-SemiBold.ttf", Typeface.DEFAULT)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).setPrimaryNavigationFragment(fragment).commitNow()
