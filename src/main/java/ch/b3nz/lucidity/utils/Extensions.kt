@@ -32,8 +32,13 @@ fun View.findNavControllerForView(destinationId: Int): NavController? {
     }
 }
 
+/**
+ * Returns null unless the current destination is destinationId; an id that names no destination
+ * (the nav host's, which most callers pass) gives the controller.
+ */
 fun Fragment.findNavControllerForFragment(destinationId: Int): NavController? {
-    return if (findNavController().currentDestination?.id == destinationId) {
+    return if (findNavController().currentDestination?.id == destinationId ||
+        findNavController().graph.findNode(destinationId) == null) {
         findNavController()
     } else {
         null

@@ -2,7 +2,6 @@ package ch.b3nz.lucidity.cockpit
 
 import android.Manifest
 import android.app.AlarmManager
-import android.graphics.Typeface
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.preferences.AppPreferences
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import unnamed.DateUtils
-import unnamed.FontProvider
 import unnamed.RepoProvider
 
 /** The night cockpit (issue 12). */
@@ -42,9 +40,6 @@ class NightCockpitTest {
             }
         }
 
-        // The app's font files are not in the tree: the toolbar title takes the default typeface.
-        FontProvider::class.java.getDeclaredField("typefaces").apply { isAccessible = true }
-            .let { @Suppress("UNCHECKED_CAST") (it.get(FontProvider) as HashMap<String, Typeface>)["Urbanist-SemiBold.ttf"] = Typeface.DEFAULT }
         val host = FragmentHost.open(R.id.eveningReminderFragment)
         val streak = host.view<CockpitWeekStreak>(R.id.weekStreakView)
         FragmentHost.waitFor { streak.childCount == 7 }
