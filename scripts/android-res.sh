@@ -15,6 +15,8 @@ unpack() {
   [ -f "$d/.done" ] && return 0
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; done
+  # Support library 28 (old screens only): classes only, as its attributes clash with AndroidX's; material-dialogs runs on these two.
+  case $name in support-compat-28*|recyclerview-v7-28*) ;; *-28.0.0) touch "$d/.done"; return 0;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Debian's aapt2 knows no -v35 qualifiers and no macro resources: drop the former, inline the latter.
     find "$d/res" -maxdepth 1 -type d -regex '.*-v\(3[5-9]\|[4-9][0-9]\)' -exec rm -rf {} +
@@ -24,6 +26,8 @@ unpack() {
         BEGIN { local $/ = "\n"; open my $f, "<", "'"$d/macros.txt"'"; while (<$f>) { chomp; my ($k, $v) = split /\t/, $_, 2; $m{$k} = $v } }
         s/\s*<macro name="[^"]+">.*?<\/macro>//gs; s/\@macro\/([A-Za-z0-9_]+)/$m{$1}/g'
     fi
+    # Debian's aapt2 crashes linking a reference to a framework drawable (aboutlibraries' search menu item): drop such icons.
+    grep -rlZ 'android:icon="@android:drawable/' "$d/res" | xargs -0 -r perl -i -pe 's/\s*android:icon="\@android:drawable\/[^"]*"//g' || true
     aapt2 compile --dir "$d/res" -o "$T/flat/$name.zip" 2>"$d/aapt2.log" || { cat "$d/aapt2.log"; exit 1; }
   fi
   touch "$d/.done"

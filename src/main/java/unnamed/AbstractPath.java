@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public abstract class AbstractPath implements Comparable<AbstractPath> {
   public final List<String> segments;
 
@@ -23,7 +25,7 @@ public abstract class AbstractPath implements Comparable<AbstractPath> {
         return ret;
       }
     }
-    return Comparisons.compare(size, otherSize);
+    return Integer.compare(size, otherSize);
   }
 
   public AbstractPath(List<String> segments) {
@@ -68,7 +70,7 @@ public abstract class AbstractPath implements Comparable<AbstractPath> {
   public AbstractPath dropFirst(int n) {
     int size = this.size();
     // Rejects n greater than size. Negative n passes this check but fails in subList.
-    Preconditions3.checkArgument(
+    Preconditions.checkArgument(
         size >= n,
         "Can't call popFirst with count > length() (%d > %d)",
         n,

@@ -21,9 +21,9 @@ interface CalendarDayBinder {
     /**
      * Bind a day view to its calendar day.
      */
-    fun bind(dayView: View, data: CalendarDay)
+    fun bindDayView(dayView: View, data: CalendarDay)
 
-    fun getDotsPerDay(): Int
+    val dotsPerDay: Int
     
     /**
      * Blur or unblur the day view's container depending on the day's date.
@@ -151,7 +151,7 @@ interface CalendarDayBinder {
                                         ?: if (dream.colorIndex == 0) {
                                             ContextColors.getColor(ctx, R.color.calendar_dot_plain_color)
                                         } else {
-                                            ColorPalette2.toColor(dream.colorIndex)
+                                            ColorPalette2.INSTANCE.toColor(dream.colorIndex)
                                         }
                                 }
                             }
@@ -161,7 +161,7 @@ interface CalendarDayBinder {
                                 ?: if (dream.colorIndex == 0) {
                                     ContextColors.getColor(ctx, R.color.calendar_dot_plain_color)
                                 } else {
-                                    ColorPalette2.toColor(dream.colorIndex)
+                                    ColorPalette2.INSTANCE.toColor(dream.colorIndex)
                                 }
                         }
                     }

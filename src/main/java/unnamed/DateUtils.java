@@ -154,7 +154,7 @@ public final class DateUtils {
     }
 
     /** LocalDate to date-only DateTime. */
-    public DateTime fromLocalDate(LocalDate localDate) {
+    public static DateTime fromLocalDate(LocalDate localDate) {
         return DateTime.forDateOnly(localDate.getYear(), localDate.getMonthValue(), localDate.getDayOfMonth());
     }
 
@@ -347,4 +347,52 @@ public final class DateUtils {
 
     /** Formats minutes-of-day as a time of day. */
     public static String formatTimeOfDay(int minutesOfDay) { return INSTANCE.formatMinutesOfDay(minutesOfDay); }
+
+    /** yyyyMMdd code to LocalDate. */
+    public static LocalDate toLocalDate(int intDate) { return INSTANCE.localDateFromIntDate(intDate); }
+
+    /** Today as a yyyyMMdd code. */
+    public static int todayIntDate() { return INSTANCE.getTodayIntDate(); }
+
+    /** Epoch millis of a yyyyMMdd code. */
+    public static long toMillis(int intDate) { return INSTANCE.millisFromIntDate(intDate); }
+
+    /** Year of a yyyyMMdd code. */
+    public static int yearOfDreamInt(int intDate) { return INSTANCE.getYear(intDate); }
+
+    /** yyyyMMdd code to DateTime. */
+    public static DateTime fromIntDate(int intDate) { return dateTimeFromIntDate(intDate); }
+
+    /** yyyyMMdd code to yyyyMM code. */
+    public static int yearMonthOf(int intDate) { return INSTANCE.getYearMonth(intDate); }
+
+    /** Year part of a yyyyMMdd code. */
+    public static int yearOf(int intDate) { return INSTANCE.getYear(intDate); }
+
+    /** Week index of the date, weeks starting on the first day of week set in the preferences (0 Sunday). */
+    public static int weekIndex(DateTime dt) {
+        return INSTANCE.getWeekIndex(dt, ch.b3nz.lucidity.preferences.AppPreferences.getInstance().getFirstDayOfWeek() == 0);
+    }
+
+    /** yyyyMMdd code of the first day of the week with the given index. */
+    public static int weekStartDate(int weekIndex) {
+        return intDateOf(INSTANCE.getWeekStartDate(weekIndex, ch.b3nz.lucidity.preferences.AppPreferences.getInstance().getFirstDayOfWeek() == 0));
+    }
+
+    /** yyyyMMdd code of the first day of the week with the given index. */
+    public static int dateOfWeek(int weekIndex) { return weekStartDate(weekIndex); }
+
+    /** yyyyMMdd code as a medium date, e.g. 5 Jan, 2024. */
+    public static String formatIntDateMedium(int intDate) { return INSTANCE.formatIntDate(intDate); }
+
+    /** Now as DateTime, the instant a new dream is written at. */
+    public static DateTime currentTimestamp() { return getNowDateTime(); }
+
+    /** Now as DateTime. */
+    public static DateTime now() { return getNowDateTime(); }
+
+    /** Epoch millis to yyyyMMdd code, read at UTC, where a date picker's selection is midnight. */
+    public static int fromMillisToIntDate(long millis) {
+        return intDateOf(DateTime.forInstant(millis, TimeZone.getTimeZone("UTC")));
+    }
 }

@@ -36,7 +36,7 @@ public final class DayViewBinder implements CalendarDayBinder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getDotsPerDay() {
         return 2131558449;
     }
 
@@ -92,13 +92,13 @@ public final class DayViewBinder implements CalendarDayBinder {
 
             // Show the emotions of the day
             Context emotionContext = view.getContext();
-            CalendarDayBinder.DefaultImpls.showDayEmotions$default(this, emotionContext, viewModel, date, moodDotsContainer, textColor, false, 32, null);
+            CalendarDayBinder.DefaultImpls.addDots(this, emotionContext, viewModel, date, moodDotsContainer, textColor, false);
         } else {
             // Use simple background for days without a score
             view.setBackground(ResourcesCompat.getDrawable(view.getResources(), R.drawable.day_cell_background, null));
             int defaultTextColor = ContextCompat.getColor(view.getContext(), R.color.cal_white);
             Context noEmotionContext = view.getContext();
-            CalendarDayBinder.DefaultImpls.showDayEmotions$default(this, noEmotionContext, viewModel, date, moodDotsContainer, defaultTextColor, false, 32, null);
+            CalendarDayBinder.DefaultImpls.addDots(this, noEmotionContext, viewModel, date, moodDotsContainer, defaultTextColor, false);
         }
 
         // Special day overrides (today)
@@ -108,8 +108,8 @@ public final class DayViewBinder implements CalendarDayBinder {
 
             // Show the emotions again in today's text color
             Context todayContext = view.getContext();
-            CalendarDayBinder.DefaultImpls.showDayEmotions$default(this, todayContext, viewModel, date,
-                    moodDotsContainer, ContextCompat.getColor(view.getContext(), R.color.cal_white), false, 32, null);
+            CalendarDayBinder.DefaultImpls.addDots(this, todayContext, viewModel, date,
+                    moodDotsContainer, ContextCompat.getColor(view.getContext(), R.color.cal_white), false);
             view.setBackgroundResource(R.drawable.today_background);
         }
 
@@ -118,12 +118,12 @@ public final class DayViewBinder implements CalendarDayBinder {
     }
 
     @Override
-    public void showDayEmotions(Context context, CalendarViewModel model, int date, LinearLayout layout, Integer textColor, boolean highlight) {
-        CalendarDayBinder.DefaultImpls.showDayEmotions(this, context, model, date, layout, textColor, highlight);
+    public void addDots(Context context, CalendarViewModel model, int date, LinearLayout layout, Integer textColor, boolean highlight) {
+        CalendarDayBinder.DefaultImpls.addDots(this, context, model, date, layout, textColor, highlight);
     }
 
     public void bindDayStyle(View view, CalendarViewModel model, CalendarDay day) {
-        CalendarDayBinder.DefaultImpls.bindDayStyle(this, view, model, day);
+        CalendarDayBinder.DefaultImpls.scheduleDayAnimation(this, view, model, day);
     }
 
     public final GradientDrawable createBackground(Context context, int emotionColor, int score) {
@@ -143,11 +143,11 @@ public final class DayViewBinder implements CalendarDayBinder {
     }
 
     public void bindDayContent(CalendarDay day, CalendarViewModel model, View view) {
-        CalendarDayBinder.DefaultImpls.bindDayContent(this, day, model, view);
+        CalendarDayBinder.DefaultImpls.setDayBackground(this, day, model, view);
     }
 
     public boolean shouldBind(CalendarDay day, View view) {
-        return CalendarDayBinder.DefaultImpls.shouldBind(this, day, view);
+        return CalendarDayBinder.DefaultImpls.applyMonthVisibility(this, day, view);
     }
 
     public static final class Companion {

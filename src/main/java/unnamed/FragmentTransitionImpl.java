@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -25,10 +28,10 @@ public abstract class FragmentTransitionImpl {
 
     public abstract Object mergeOrderedTransitions(Object o, Object o2, Object o3);
 
-    public abstract void scheduleTransitionStart(Fragment fragment, Object o, Transition2 transition2, Runnable runnable);
+    public abstract void scheduleTransitionStart(Fragment fragment, Object o, CancellationSignal transition2, Runnable runnable);
 
     /** Default implementation runs the end callback right away. */
-    public void runOnTransitionEnd(Fragment fragment, Object o, Transition2 transition2, Runnable runnable, Runnable endRunnable) {
+    public void runOnTransitionEnd(Fragment fragment, Object o, CancellationSignal transition2, Runnable runnable, Runnable endRunnable) {
         // Runs endRunnable synchronously and ignores the other arguments.
         endRunnable.run();
     }
@@ -44,16 +47,16 @@ public abstract class FragmentTransitionImpl {
         ArrayList<String> sourceNames = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             View view = (View) targetViews.get(i);
-            String name = TransitionNameUtil.getTransitionName(view);
+            String name = ViewCompat.getTransitionName(view);
             sourceNames.add(name);
             if (name != null) {
-                TransitionNameUtil.setTransitionName(view, null);
+                ViewCompat.setTransitionName(view, null);
                 String newName = (String) sharedElementBeginNames.get(name);
                 for (int j = 0; j < count; j++) {
                     // Every non-null target name must be a key of sharedElementBeginNames, or
                     // newName is null and this throws.
                     if (newName.equals(sharedElementSourceNames.get(j))) {
-                        TransitionNameUtil.setTransitionName((View) sourceViews.get(j), name);
+                        ViewCompat.setTransitionName((View) sourceViews.get(j), name);
                         break;
                     }
                 }
@@ -67,8 +70,8 @@ public abstract class FragmentTransitionImpl {
             @Override
             public void run() {
                 for (int i = 0; i < count2; i++) {
-                    TransitionNameUtil.setTransitionName((View) sourceViews.get(i), (String) sharedElementSourceNames.get(i));
-                    TransitionNameUtil.setTransitionName((View) targetViews.get(i), (String) arrayList.get(i));
+                    ViewCompat.setTransitionName((View) sourceViews.get(i), (String) sharedElementSourceNames.get(i));
+                    ViewCompat.setTransitionName((View) targetViews.get(i), (String) arrayList.get(i));
                 }
             }
         });
@@ -111,8 +114,8 @@ public abstract class FragmentTransitionImpl {
         int size = views.size();
         for (int index = 0; index < size; index++) {
             View v = (View) views.get(index);
-            names.add(TransitionNameUtil.getTransitionName(v));
-            TransitionNameUtil.setTransitionName(v, null);
+            names.add(ViewCompat.getTransitionName(v));
+            ViewCompat.setTransitionName(v, null);
         }
         return names;
     }
@@ -171,7 +174,7 @@ public abstract class FragmentTransitionImpl {
     public static void gatherTransitionViews(List<View> views, View view) {
         int size = views.size();
         if (!containsView(views, view, size)) {
-            if (TransitionNameUtil.getTransitionName(view) != null) {
+            if (ViewCompat.getTransitionName(view) != null) {
                 views.add(view);
             }
             for (int i = size; i < views.size(); i++) {
@@ -182,7 +185,7 @@ public abstract class FragmentTransitionImpl {
                     for (int childIndex = 0; childIndex < count; childIndex++) {
                         View child = vg.getChildAt(childIndex);
                         // A child without a transition name is skipped together with its subtree.
-                        if (!containsView(views, child, size) && TransitionNameUtil.getTransitionName(child) != null) {
+                        if (!containsView(views, child, size) && ViewCompat.getTransitionName(child) != null) {
                             views.add(child);
                         }
                     }

@@ -1,16 +1,19 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 public final class MatchGroup {
 
   public final String value;
 
-  public final TextRange range;
+  public final IntRange range;
 
   /**
    * Both fields are checked non-null here, so equals and hashCode dereference them without further
    * checks.
    */
-  public MatchGroup(String value, TextRange range) {
+  public MatchGroup(String value, IntRange range) {
     Intrinsics.checkNotNullParameter(value, "value");
     Intrinsics.checkNotNullParameter(range, "range");
     this.value = value;

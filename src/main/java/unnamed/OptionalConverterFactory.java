@@ -6,12 +6,16 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Optional;
 
-public final class OptionalConverterFactory extends Converter.ConverterFactory {
-    public static final Converter.ConverterFactory INSTANCE = new OptionalConverterFactory();
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+public final class OptionalConverterFactory extends Converter.Factory {
+    public static final Converter.Factory INSTANCE = new OptionalConverterFactory();
 
     @Override
-    public Converter create(
-            Type type, Annotation[] annotation, ConverterRegistry converterRegistry) {
+    public Converter responseBodyConverter(
+            Type type, Annotation[] annotation, Retrofit converterRegistry) {
         // Null means this factory does not handle the type.
         if (getRawType(type) != Optional.class) return null;
 

@@ -7,6 +7,17 @@ import kotlin.jvm.internal.MutablePropertyReference1
 import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.PropertyReference1
 import kotlin.jvm.internal.PropertyReference2
+import kotlin.jvm.internal.ClassReference as JavaClassReference
+import kotlin.jvm.internal.FunctionBase as BaseFunction
+import kotlin.jvm.internal.PackageReference as JavaPackageReference
+import kotlin.reflect.KClass as ViewModelClass
+import kotlin.reflect.KDeclarationContainer as DeclarationContainer
+import kotlin.reflect.KFunction as ReflectedFunction
+import kotlin.reflect.KMutableProperty0 as ReflectedMutableProperty0
+import kotlin.reflect.KMutableProperty1 as ReflectedMutableProperty1
+import kotlin.reflect.KProperty0 as ReflectedProperty0
+import kotlin.reflect.KProperty1 as ReflectedProperty1
+import kotlin.reflect.KProperty2 as ReflectedProperty2
 
 /**
  * Returns a new JavaClassReference on every call, passing jClass through unchanged.

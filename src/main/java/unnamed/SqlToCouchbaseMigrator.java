@@ -194,7 +194,7 @@ public class SqlToCouchbaseMigrator {
     public final void migrateLabel(String labelName){
         Symbol newLabel = new Symbol();
         newLabel.setTitle(labelName);
-        newLabel.setCategory(Symbol.Category.OTHER.descriptor.getName());
+        newLabel.setCategory(Symbol.Category.OTHER.INSTANCE.getName());
 
         DataRepository.Companion.getInstance().save(newLabel, id -> putLabel(labelName, id));
     }
@@ -223,16 +223,16 @@ public class SqlToCouchbaseMigrator {
         Dream dream = new Dream();
 
         dream.setTitle(sqlDream.getTitle());
-        dream.setText(sqlDream.getText());
+        dream.setDescription(sqlDream.getText());
 
         dream.setDate(date);
-        dream.setColor(color);
+        dream.setColorRef(color);
         dream.setColorIndex(ColorPalette2.INSTANCE.indexOfColor(color));
 
 
         // collectLabels also sets the lucid and favorite flags on dream, so it has to run before
         // the save.
-        dream.setRelatedItems(collectLabels(sqlDream, dream));
+        dream.setSymbols(collectLabels(sqlDream, dream));
 
         DataRepository.Companion.getInstance().save(dream, id -> null);
     }
@@ -254,11 +254,11 @@ public class SqlToCouchbaseMigrator {
         // fixed.
         for (String word: labels){
             if (lucidWords.contains(word)){
-                dream.setLucid(true);
+                dream.setLucidity(1);
             }
 
             if (favoriteWords.contains(word)){
-                dream.setFavorite(true);
+                dream.setBookmarked(true);
             }
 
             // A label without a recorded id is skipped rather than failing the dream.

@@ -4,9 +4,19 @@ import ch.b3nz.lucidity.data.models.Symbol;
 
 import java.util.Map;
 
-public final class SymbolViewModel extends BaseViewModel {
-    public final MutableStateBox mutableUiState;
-    public final StateBox uiState;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+public final class SymbolViewModel extends ViewModel {
+    public final MutableStateFlow mutableUiState;
+    public final StateFlow uiState;
 
     public static final class UiState {
         public final Symbol.Category category;
@@ -80,7 +90,7 @@ public final class SymbolViewModel extends BaseViewModel {
         }
 
         public UiState(Symbol.Category category, Map symbolCountMap, int i, boolean z, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i3 & 1) != 0 ? Symbol.Category.CHARACTER.INSTANCE : category, (i3 & 2) != 0 ? CollectionUtils.emptyMap() : symbolCountMap, (i3 & 4) != 0 ? 10 : i, (i3 & 8) != 0 ? false : z, (i3 & 16) != 0 ? 5 : i2);
+            this((i3 & 1) != 0 ? Symbol.Category.CHARACTER.INSTANCE : category, (i3 & 2) != 0 ? MapsKt.emptyMap() : symbolCountMap, (i3 & 4) != 0 ? 10 : i, (i3 & 8) != 0 ? false : z, (i3 & 16) != 0 ? 5 : i2);
         }
 
         public boolean equals(Object obj) {
@@ -96,33 +106,33 @@ public final class SymbolViewModel extends BaseViewModel {
     }
 
     public SymbolViewModel() {
-        MutableStateBox state = StateBoxes.create(new UiState(null, null, 0, false, 0, 31, null));
+        MutableStateFlow state = StateFlowKt.MutableStateFlow(new UiState(null, null, 0, false, 0, 31, null));
         this.mutableUiState = state;
-        this.uiState = StateBoxOps.readOnly(state);
+        this.uiState = FlowKt.asStateFlow(state);
     }
 
-    public final StateBox getUiState() {
+    public final StateFlow getUiState() {
         return this.uiState;
     }
 
     public final void setCategory(Symbol.Category category) {
-        MutableStateBox state = this.mutableUiState;
+        MutableStateFlow state = this.mutableUiState;
         state.setValue(UiState.copy$default((UiState) state.getValue(), category, null, 0, false, 0, 30, null));
     }
 
     public final void setElementsToShow(int i) {
-        MutableStateBox state = this.mutableUiState;
+        MutableStateFlow state = this.mutableUiState;
         state.setValue(UiState.copy$default((UiState) state.getValue(), null, null, i, false, 0, 27, null));
     }
 
     public final void setSymbolsCount(Map symbolsCount) {
         Intrinsics.checkNotNullParameter(symbolsCount, "symbolsCount");
-        MutableStateBox state = this.mutableUiState;
+        MutableStateFlow state = this.mutableUiState;
         state.setValue(UiState.copy$default((UiState) state.getValue(), null, symbolsCount, 0, false, 0, 29, null));
     }
 
     public final void updateBlur(boolean z, int i) {
-        MutableStateBox state = this.mutableUiState;
+        MutableStateFlow state = this.mutableUiState;
         state.setValue(UiState.copy$default((UiState) state.getValue(), null, null, 0, z, i, 7, null));
     }
 }

@@ -13,7 +13,7 @@ public abstract class UnsignedLong implements Comparable {
      * Prints the bits as an unsigned decimal, so -1 gives 18446744073709551615.
      */
     public static String toString(long value) {
-        return UnsignedFormat.toUnsignedString(value, 10);
+        return Long.toUnsignedString(value, 10);
     }
 
     public static final class Companion {

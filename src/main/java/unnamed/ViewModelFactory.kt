@@ -9,5 +9,5 @@ import ch.b3nz.lucidity.network.api.ApiHelper
 /** Makes the dream pages' [DreamOverviewViewModel]. */
 class ViewModelFactory(private val apiHelper: ApiHelper) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = DreamOverviewViewModel(SavedStateHandle()) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = DreamOverviewViewModel(SavedStateHandle(), apiHelper) as T
 }

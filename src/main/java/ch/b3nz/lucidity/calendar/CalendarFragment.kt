@@ -246,7 +246,7 @@ class CalendarFragment : BaseFragment() {
         }
         viewModel.viewState().observe(viewLifecycleOwner, ::updateViewState)
 
-        emotionSelectorView.isSingleSelection = true
+        emotionSelectorView.singleSelection = true
         // Single selection with JOY preselected means exactly one emotion normally drives the
         // filter.
         emotionSelectorView.selectEmotion(EmotionType.JOY)
@@ -457,15 +457,15 @@ class CalendarFragment : BaseFragment() {
                 setEmotionScores(1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f)
                 setIsClickable(false)
                 setOptions(
-                    usePlaceholderColor = false,
-                    showGradient = false,
-                    showMiddleToast = false,
-                    showLines = false,
-                    matchParent = true,
-                    playAnimation = false,
-                    showScoreToast = true
+                    drawEmotionName = false,
+                    drawEmotionIcon = false,
+                    drawBackground = false,
+                    drawSpine = false,
+                    drawCenterCircle = true,
+                    drawWhiteBackground = false,
+                    drawPetalOutline = true
                 )
-                colorFilter = filter
+                setColorFilter(filter)
             }
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -12,8 +12,8 @@ import ch.b3nz.lucidity.R;
  */
 public class DisplayDreamsFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final DisplayDreamsFragment target, Object source) {
-    target.rootLayout = (FrameLayout) finder.a(source, R.id.display_dream_root_layout, "field 'rootLayout'");
-    target.pager = (ViewPager) finder.a(source, R.id.display_dreams_pager, "field 'pager'");
+    target.rootLayout = (FrameLayout) finder.findRequiredView(source, R.id.display_dream_root_layout, "field 'rootLayout'");
+    target.pager = (ViewPager) finder.findRequiredView(source, R.id.display_dreams_pager, "field 'pager'");
   }
 
   public static void reset(DisplayDreamsFragment target) {

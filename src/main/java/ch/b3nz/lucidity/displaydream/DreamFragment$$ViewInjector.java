@@ -14,14 +14,14 @@ import com.google.android.flexbox.FlexboxLayout;
  */
 public class DreamFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final DreamFragment target, Object source) {
-    target.title = (TextView) finder.a(source, R.id.dream_fragment_title, "field 'title'");
-    target.description = (TextView) finder.a(source, R.id.dream_fragment_description, "field 'description'");
-    target.dateDay = (TextView) finder.a(source, R.id.dream_fragment_day_date, "field 'dateDay'");
-    target.date = (TextView) finder.a(source, R.id.dream_fragment_date, "field 'date'");
-    target.labelList = (FlexboxLayout) finder.a(source, R.id.dream_fragment_label_list, "field 'labelList'");
-    target.lucidView = finder.a(source, R.id.dream_lucid, "field 'lucidView'");
-    target.favoriteView = finder.a(source, R.id.dream_favorite, "field 'favoriteView'");
-    target.mDrawingContainer = (LinearLayout) finder.a(source, R.id.display_dream_drawing_container, "field 'mDrawingContainer'");
+    target.title = (TextView) finder.findRequiredView(source, R.id.dream_fragment_title, "field 'title'");
+    target.description = (TextView) finder.findRequiredView(source, R.id.dream_fragment_description, "field 'description'");
+    target.dateDay = (TextView) finder.findRequiredView(source, R.id.dream_fragment_day_date, "field 'dateDay'");
+    target.date = (TextView) finder.findRequiredView(source, R.id.dream_fragment_date, "field 'date'");
+    target.labelList = (FlexboxLayout) finder.findRequiredView(source, R.id.dream_fragment_label_list, "field 'labelList'");
+    target.lucidView = finder.findRequiredView(source, R.id.dream_lucid, "field 'lucidView'");
+    target.favoriteView = finder.findRequiredView(source, R.id.dream_favorite, "field 'favoriteView'");
+    target.mDrawingContainer = (LinearLayout) finder.findRequiredView(source, R.id.display_dream_drawing_container, "field 'mDrawingContainer'");
   }
 
   /**

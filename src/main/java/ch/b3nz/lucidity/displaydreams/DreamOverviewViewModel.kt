@@ -16,6 +16,16 @@ import ch.b3nz.lucidity.data.models.DreamSymbols
 import ch.b3nz.lucidity.data.models.Task
 import ch.b3nz.lucidity.network.TaskAssociationManager
 import ch.b3nz.lucidity.network.TaskManager
+import ch.b3nz.lucidity.network.ApiResponse
+import ch.b3nz.lucidity.network.TaskPoller
+import ch.b3nz.lucidity.network.api.ApiHelper
+import ch.b3nz.lucidity.network.api.ApiClient
+import ch.b3nz.lucidity.network.api.ApiHelperImpl
+import ch.b3nz.lucidity.network.api.dao.AnalysisFeedbackResponse
+import ch.b3nz.lucidity.network.api.dao.FeedbackValuesEntity
+import ch.b3nz.lucidity.network.api.dao.TaskStatusResponse
+import ch.b3nz.lucidity.network.api.dao.TaskType
+import unnamed.DateUtils
 import ch.b3nz.lucidity.network.api.ErrorCode
 import ch.b3nz.lucidity.network.api.dao.TaskStatus
 import ch.b3nz.lucidity.network.api.dao.AnalyzeDreamResponse
@@ -38,7 +48,8 @@ import ch.b3nz.lucidity.LucidityApplication
  * when that entry is absent.
  */
 class DreamOverviewViewModel(
-    private val savedStateHandle: SavedStateHandle
+    private val savedStateHandle: SavedStateHandle,
+    private val apiHelper: ApiHelper
 ) : ViewModel() {
 
     companion object {
@@ -213,9 +224,8 @@ class DreamOverviewViewModel(
                 Log.d(TAG, "Attach observer")
                 it.observe(this.taskObserver)
                 setIsLoading(true)
-                // return@let leaves only the let block, so the analysis check below still runs for
-                // an active task.
-                return@let
+                // An active task has no analysis yet: the check below is for finished ones.
+                return
             }
         }
 
@@ -406,10 +416,28 @@ class DreamOverviewViewModel(
         showAnalysisOnLoad = show
     }
 
-    /** The analysis tab opens; the dream is analysed there (issue of the analysis jobs). */
+    /** The analysis tab opens; a dream without an analysis is sent to be analysed. */
     fun showAnalysis() {
         setShowAnalysis(true)
         updateLayoutStatus()
+        if (analysis.value == null && mutableTask.value == null) requestAnalysis()
+    }
+
+    /** Sends the dream to the server; the task it answers with is polled until the analysis comes. */
+    private fun requestAnalysis() = viewModelScope.launch {
+        val current = dream.value ?: return@launch
+        mutableEvents.value = Event.Loading
+        when (val response = apiHelper.analyzeDream(current.description, DateUtils.INSTANCE.formatIso(DateUtils.dateTimeFromIntDate(current.date)))) {
+            is ApiResponse.Success<*> -> {
+                val taskId = (response.data as TaskStatusResponse).taskId
+                val creationDate = System.currentTimeMillis()
+                TaskManager.createTask(taskId, TaskType.ANALYZE_DREAM, creationDate)
+                TaskAssociationManager.associateDreamAndTask(current.documentId, taskId, creationDate)
+                observeTask(taskId, creationDate)
+                TaskPoller.startPollingForTask(taskId, viewModelScope)
+            }
+            is ApiResponse.Error<*> -> mutableEvents.value = Event.Error(response.errorCode)
+        }
     }
 
     /** The page's view is gone: the one-shot flags and the loading state start over. */
@@ -432,8 +460,17 @@ class DreamOverviewViewModel(
 
     fun saveFeedbackValues(values: AnalysisFeedbackFormView.FeedbackRatingValues) = updateAnalysisFeedbackIfDifference(values)
 
-    fun cacheFeedback(analysisFeedback: AnalysisFeedback) {
-        mutableFeedback.value = analysisFeedback
+    /** Complete ratings not sent yet go to the server; once it has them, the feedback counts as sent. */
+    fun cacheFeedback(analysisFeedback: AnalysisFeedback) = viewModelScope.launch {
+        val uuid = analysis.value?.analysisUuid ?: return@launch
+        val values = FeedbackValuesEntity(analysisFeedback.overallRating, analysisFeedback.interpretationRating, analysisFeedback.emotionsRating,
+            analysisFeedback.themesRating, analysisFeedback.symbolsRating, analysisFeedback.dreamInsightRating)
+        val response = ApiHelperImpl(ApiClient.apiService).sendFeedback(values, uuid)
+        if ((response as? ApiResponse.Success<*>)?.data?.let { it as AnalysisFeedbackResponse }?.isSuccess == true) {
+            val sent = analysisFeedback.copy(overallFeedbackSent = true, fullFeedbackSent = true)
+            RepoProvider.repo.updateModel(sent)
+            mutableFeedback.value = sent
+        }
     }
 
     fun saveNotes(notes: String) = viewModelScope.launch {

@@ -10,10 +10,10 @@ public class DreamSignsFragment$$ViewInjector {
    * fragment's.
    */
   public static void inject(ButterKnife.Finder finder, final ch.b3nz.lucidity.dreamsign.DreamSignsFragment target, Object source) {
-    target.analyzeBtn = (android.widget.Button) finder.a(source, R.id.analyze_btn, "field 'analyzeBtn'");
-    target.mRecyclerView = (android.support.v7.widget.RecyclerView) finder.a(source, R.id.dream_signs_recyclerview, "field 'mRecyclerView'");
-    target.addNewEditText = (android.widget.EditText) finder.a(source, R.id.dream_signs_add_new_edittext, "field 'addNewEditText'");
-    target.progressBar = (android.widget.ProgressBar) finder.a(source, R.id.dream_signs_progressbar, "field 'progressBar'");
+    target.analyzeBtn = (android.widget.Button) finder.findRequiredView(source, R.id.analyze_btn, "field 'analyzeBtn'");
+    target.mRecyclerView = (android.support.v7.widget.RecyclerView) finder.findRequiredView(source, R.id.dream_signs_recyclerview, "field 'mRecyclerView'");
+    target.addNewEditText = (android.widget.EditText) finder.findRequiredView(source, R.id.dream_signs_add_new_edittext, "field 'addNewEditText'");
+    target.progressBar = (android.widget.ProgressBar) finder.findRequiredView(source, R.id.dream_signs_progressbar, "field 'progressBar'");
   }
 
   /**

@@ -253,7 +253,7 @@ class EditDreamDescriptionFragment : BaseFragment(), PremiumListener {
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collect { colorRef ->
                     if (colorRef != 0) {
-                        val color = ColorPalette2.toColor(colorRef)
+                        val color = ColorPalette2.INSTANCE.toColor(colorRef)
                         // mutate() gives this view its own drawable, so recoloring does not tint
                         // other views that share the same background resource.
                         val indicator =
@@ -351,12 +351,12 @@ class EditDreamDescriptionFragment : BaseFragment(), PremiumListener {
     }
 
     private fun openColorPicker() {
-        val current = ColorPalette2.toColor(viewModel.state.value.colorRef)
+        val current = ColorPalette2.INSTANCE.toColor(viewModel.state.value.colorRef)
         val sheet = ColorPickerBottomSheet()
         sheet.setOnColorSelectedListener { color: Int? ->
             sheet.dismiss()
             // A null selection clears the color to index 0, which hides the color bar.
-            viewModel.updateColor(if (color != null) ColorPalette2.indexOfColor(color) else 0)
+            viewModel.updateColor(if (color != null) ColorPalette2.INSTANCE.indexOfColor(color) else 0)
         }
         sheet.setSelectedColor(current)
         sheet.show(childFragmentManager, "ColorPickerBottomSheet")

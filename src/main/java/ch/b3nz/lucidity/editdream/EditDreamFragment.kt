@@ -287,7 +287,7 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
                 // This query uses the current date rather than the date chosen above. Title and
                 // time come from the first dream stored for that day. With no dream, the time is
                 // set to the current hour and minute.
-                val dreamsForDate = RepoProvider.getRepo().getDreamsForDate(DateUtils.toIntDate(DateUtils.currentTimestamp()))
+                val dreamsForDate = RepoProvider.getRepo().retrieveDreamsForDate(DateUtils.toIntDate(DateUtils.currentTimestamp()))
                 val existingDream = dreamsForDate.firstOrNull()
                 if (existingDream != null) {
                     viewModel.setTitle(existingDream.title)

@@ -36,6 +36,22 @@ public abstract class EditDreamFragmentDirections {
     return new ToDisplayDreamsAction();
   }
 
+  public static ToReferralProgramAction actionEditDreamFragmentToReferralProgramFragment() {
+    return toReferralProgramAction();
+  }
+
+  public static ToSubscriptionAction actionEditDreamFragmentToSubscriptionFragment() {
+    return toSubscriptionAction();
+  }
+
+  public static ToLoginAction login() {
+    return toLoginAction();
+  }
+
+  public static ToGetProAction actionEditDreamFragmentToGetProFragment() {
+    return toGetProAction();
+  }
+
   public static class ToReferralProgramAction implements NavDirections {
     /**
      * Keys here must match the Bundle keys used below. Each value must have the type its getter

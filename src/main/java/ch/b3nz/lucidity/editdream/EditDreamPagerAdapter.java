@@ -28,10 +28,10 @@ public final class EditDreamPagerAdapter extends FragmentStateAdapter {
         fragment = EditDreamDescriptionFragment.Companion.newInstance();
         break;
       case 1:
-        fragment = EditDreamDetailsFragment.Companion.newInstance();
+        fragment = EditDreamDetailsFragment.Companion.create();
         break;
       case 2:
-        fragment = EditDreamSymbolsFragment.factory.newInstance();
+        fragment = EditDreamSymbolsFragment.Companion.newInstance();
         break;
       default:
         throw new IllegalArgumentException("Invalid fragment position");

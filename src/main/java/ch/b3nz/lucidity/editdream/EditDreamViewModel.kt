@@ -1,19 +1,34 @@
 package ch.b3nz.lucidity.editdream
 
 import android.graphics.Bitmap
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.data.models.DreamSymbols
+import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.editdream.drawing.DrawingAdapter
+import ch.b3nz.lucidity.network.ApiResponse
+import ch.b3nz.lucidity.network.api.ApiClient
+import ch.b3nz.lucidity.network.api.ApiHelperImpl
+import ch.b3nz.lucidity.network.api.ErrorCode
+import ch.b3nz.lucidity.network.api.dao.ExtractSymbolsResponse
+import ch.b3nz.lucidity.network.toDreamSymbolsFromExtracted
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import unnamed.ServiceLocator
 
 /**
@@ -45,31 +60,97 @@ class EditDreamViewModel : ViewModel() {
         val timeFrom: Int = 0,
         val timeTo: Int = 0,
         val tags: List<String> = emptyList(),
+        /** The dream's symbol ids by category name, as the symbol cards select them. */
+        val symbolsByCategory: Map<String, List<String>> = emptyMap(),
+        val emotions: List<String> = emptyList(),
+        val themes: List<String> = emptyList(),
     ) {
+        val content: String get() = description
+        val symbolCount: Int get() = tags.size
+
         /** The document the attachments are stored on: the draft. */
         val dreamId: String? get() = id
 
         fun toDream(): Dream = Dream(
-            title = title, description = description, date = date, colorRef = colorRef, lucidity = lucidityLevel,
+            title = title, description = description, date = date, time = time, colorRef = colorRef, lucidity = lucidityLevel,
             isNightmare = isNightmare, isRecurrent = isRecurrent, hasSleepParalysis = sleepParalysis,
             hasFalseAwakening = falseAwakening, trigger = trigger, notes = notes, symbols = tags,
             drawingIds = drawings.map { (it as DrawingAdapter.Item.ImageItem).drawingId }, audioIds = audioAttachments,
         )
     }
 
-    private val uiState = MutableStateFlow(EditDreamState())
+    val uiState = MutableStateFlow(EditDreamState())
     val state: StateFlow<EditDreamState> = uiState
     fun state() = state
 
+    /** Draft writes and the save run one at a time, so a late draft write cannot outlive a save. */
+    private val draftWrites = Mutex()
     private val mutableEvents = MutableSharedFlow<Unit>(replay = 1)
     /** Emits once the draft document exists, so attachments can be added. */
     val events: SharedFlow<Unit> = mutableEvents
+
+    /** Symbol extraction over the API: the proposals, or why there are none. */
+    sealed class ExtractSymbolsState {
+        object Loading : ExtractSymbolsState()
+        class Success(val symbols: DreamSymbols) : ExtractSymbolsState()
+        class Error(val errorCode: ErrorCode) : ExtractSymbolsState()
+    }
+
+    enum class MessageType { CONFIRM_EXTRACTED_SYMBOLS }
+
+    private val apiHelper = ApiHelperImpl(ApiClient.apiService)
+    val extractSymbolsState = MutableLiveData<ExtractSymbolsState>()
+    private val mutableMessages = MutableSharedFlow<MessageType>(extraBufferCapacity = 1)
+    fun messages(): SharedFlow<MessageType> = mutableMessages
+
+    /** Proposals shown in the cards and not yet confirmed. */
+    private var extractedSymbolsPending = false
+
+    private val selectedSymbols: LiveData<Map<String, List<Symbol>>> = uiState
+        .map { it.symbolsByCategory }
+        .distinctUntilChanged()
+        .map { byCategory ->
+            val symbols = ServiceLocator.repo().getSymbols().associateBy { it.documentId }
+            byCategory.mapValues { (_, ids) -> ids.mapNotNull { symbols[it] } }
+        }
+        .asLiveData()
+
+    /** The selected symbols of the dream, by category name. */
+    fun symbolsByCategory(): LiveData<Map<String, List<Symbol>>> = selectedSymbols
+
+    fun updateSelectedSymbols(category: Symbol.Category, symbolIds: List<String>) = edit {
+        val byCategory = it.symbolsByCategory + (category.name to symbolIds)
+        it.copy(symbolsByCategory = byCategory, tags = byCategory.values.flatten())
+    }
+
+    /** Asks the API for the symbols of the dream's text; [symbols] are the ones already chosen. */
+    fun submit(symbols: DreamSymbols) {
+        extractSymbolsState.value = ExtractSymbolsState.Loading
+        viewModelScope.launch {
+            val response = apiHelper.extractSymbols(uiState.value.description, symbols)
+            extractSymbolsState.value = when (response) {
+                is ApiResponse.Success -> ExtractSymbolsState.Success(
+                    (response.data as ExtractSymbolsResponse).symbols.toDreamSymbolsFromExtracted(),
+                )
+                is ApiResponse.Error -> ExtractSymbolsState.Error(response.errorCode)
+            }
+        }
+    }
+
+    /** True while extracted symbols wait in the cards for the user to confirm them. */
+    fun setLoading(pending: Boolean) {
+        extractedSymbolsPending = pending
+    }
+
+    fun confirmExtractedSymbols() {
+        extractedSymbolsPending = false
+    }
 
     /** Gives a new dream its draft document; a loaded draft or dream already has one. */
     fun load() {
         val id = uiState.value.id ?: UUID.randomUUID().toString().also { id -> uiState.update { it.copy(id = id) } }
         viewModelScope.launch {
-            if (ServiceLocator.repo().getDocument(id) == null) createDraftDream(id)
+            draftWrites.withLock { if (uiState.value.id == id && ServiceLocator.repo().getDocument(id) == null) createDraftDream(id) }
             storeDraft()
             mutableEvents.emit(Unit)
         }
@@ -87,21 +168,36 @@ class EditDreamViewModel : ViewModel() {
 
     fun loadDraft(draft: DraftDream) {
         uiState.value = stateOf(draft).copy(id = draft.documentId, pointedDreamId = draft.pointedDreamId)
+        loadSymbolsByCategory()
     }
 
     /** Editing a saved dream: a new draft points to it, and takes over its attachments. */
     fun loadDream(dream: Dream) {
         val id = UUID.randomUUID().toString()
         uiState.value = stateOf(dream).copy(id = id, pointedDreamId = dream.documentId)
+        loadSymbolsByCategory()
         viewModelScope.launch {
-            createDraftDream(id)
-            ServiceLocator.repo().transferAttachments(dream, id)
+            draftWrites.withLock {
+                // Saved or discarded meanwhile: no draft is left behind.
+                if (uiState.value.id != id) return@launch
+                createDraftDream(id)
+                ServiceLocator.repo().transferAttachments(dream, id)
+            }
             storeDraft()
         }
     }
 
+    /** Sorts the dream's symbols into their categories for the symbol cards. */
+    private fun loadSymbolsByCategory() {
+        viewModelScope.launch {
+            val tags = uiState.value.tags
+            val symbols = ServiceLocator.repo().getSymbols().filter { it.documentId in tags }
+            uiState.update { state -> state.copy(symbolsByCategory = symbols.groupBy({ it.category }, { it.documentId })) }
+        }
+    }
+
     private fun stateOf(dream: Dream) = EditDreamState(
-        date = dream.date, title = dream.title, description = dream.description, colorRef = dream.colorRef,
+        date = dream.date, time = dream.time, title = dream.title, description = dream.description, colorRef = dream.colorRef,
         lucidityLevel = dream.lucidity, isNightmare = dream.isNightmare, isRecurrent = dream.isRecurrent,
         sleepParalysis = dream.hasSleepParalysis, falseAwakening = dream.hasFalseAwakening, trigger = dream.trigger,
         notes = dream.notes, tags = dream.symbols, audioAttachments = dream.audioIds,
@@ -114,10 +210,12 @@ class EditDreamViewModel : ViewModel() {
     }
 
     private suspend fun storeDraft() {
-        val state = uiState.value
-        val id = state.id ?: return
-        if (ServiceLocator.repo().getDocument(id) == null) return
-        ServiceLocator.repo().createOrUpdateModel(DraftDream(state.toDream().toMap(), state.pointedDreamId), id)
+        draftWrites.withLock {
+            val state = uiState.value
+            val id = state.id ?: return
+            if (ServiceLocator.repo().getDocument(id) == null) return
+            ServiceLocator.repo().createOrUpdateModel(DraftDream(state.toDream().toMap(), state.pointedDreamId), id)
+        }
     }
 
     fun setDate(date: Int) = edit { it.copy(date = date) }
@@ -172,7 +270,9 @@ class EditDreamViewModel : ViewModel() {
      * Writes the dream and deletes its draft. A dream without title and text is not written: its
      * draft is deleted all the same.
      */
-    suspend fun save() {
+    suspend fun save(): Unit = draftWrites.withLock {
+        // Proposals still waiting in the cards are confirmed first, as the symbols tab decides.
+        if (extractedSymbolsPending) mutableMessages.emit(MessageType.CONFIRM_EXTRACTED_SYMBOLS)
         val state = uiState.value
         val draftId = state.id
         if (state.title.isNotBlank() || state.description.isNotBlank()) {
@@ -188,7 +288,7 @@ class EditDreamViewModel : ViewModel() {
     fun discard() {
         val draftId = uiState.value.id ?: return
         uiState.update { it.copy(id = null) }
-        viewModelScope.launch { ServiceLocator.repo().deleteModel(draftId) }
+        viewModelScope.launch { draftWrites.withLock { ServiceLocator.repo().deleteModel(draftId) } }
     }
 
     /* -- Private ------------------------------------------------------------------------------- */

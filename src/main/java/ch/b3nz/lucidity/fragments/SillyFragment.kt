@@ -19,7 +19,7 @@ import ch.b3nz.lucidity.ui.ProWallDialog
 import ch.b3nz.lucidity.ui.ReferralCodeDialog
 import kotlinx.coroutines.launch
 import unnamed.DebugOverrides
-import unnamed.DeprecationFlag
+import unnamed.AppConfig
 import unnamed.RepoProvider
 
 /**
@@ -182,7 +182,7 @@ class SillyFragment : BaseFragment() {
     }
 
     private fun onGoToGetProClick(v: View) {
-        findNavController().navigate(SillyFragmentDirections.actionSillyFragmentToGetProFragment())
+        findNavController().navigate(SillyFragmentDirections.actionToGetProFragment())
     }
 
     private fun onCheckRefererCodeClick(v: View) {
@@ -192,8 +192,8 @@ class SillyFragment : BaseFragment() {
     private fun onGoToOnboardingLoginClick(v: View) {
         // The showcase flag is cleared before navigating, so the onboarding flow is reached with
         // it unset.
-        AppPreferences.holder.get().setShowedAppShowcaseScreens(false)
-        findNavController().navigate(SillyFragmentDirections.actionSillyFragmentToOnboardingLoginFragment())
+        AppPreferences.getInstance().setShowedAppShowcaseScreens(false)
+        findNavController().navigate(SillyFragmentDirections.actionToLandingPage())
     }
 
     private fun onPurchasePremiumClick(v: View) {
@@ -203,7 +203,7 @@ class SillyFragment : BaseFragment() {
 
     private fun showProWallDialog() {
         val dialog = ProWallDialog.newInstance(
-            pages = DeprecationFlag.getPages()
+            creditCost = AppConfig.isFreeOfferEligible()
         )
 
         // Set up the click listener
@@ -212,7 +212,7 @@ class SillyFragment : BaseFragment() {
             // SillyFragment, so it only resolves while SillyFragment is the current destination.
             override fun onGetProClick() {
                 Toast.makeText(dialog.requireContext(), "Get Pro clicked", Toast.LENGTH_SHORT).show()
-                dialog.findNavController().navigate(SillyFragmentDirections.actionSillyFragmentToGetProFragment())
+                dialog.findNavController().navigate(SillyFragmentDirections.actionToGetProFragment())
             }
 
             override fun onUseCreditClick() {

@@ -19,9 +19,9 @@ import unnamed.BaseFragment;
 
 public class WikiFragment extends BaseFragment {
 
-    @InjectView
+    @InjectView(R.id.wiki_title)
     TextView title;
-    @InjectView
+    @InjectView(R.id.wiki_content)
     TextView content;
 
     public static WikiFragment newInstance() {
@@ -42,12 +42,12 @@ public class WikiFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         // Without this movement method, links in the HTML render but do not respond to taps.
         content.setMovementMethod(LinkMovementMethod.getInstance());
-        content.setText(toSpanned(a(R.string.wiki_content)));
+        content.setText(toSpanned(getString(R.string.wiki_content)));
     }
 
     /**

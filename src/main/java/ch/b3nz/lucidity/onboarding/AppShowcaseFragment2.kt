@@ -52,7 +52,7 @@ class AppShowcaseFragment2 : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val emotions = EmotionColors.createEmotions(requireContext())
+        val emotions = EmotionColors.INSTANCE.createEmotions(requireContext())
         val fearEmotion = emotions.firstOrNull { it.type == EmotionType.FEAR }
 
         dreamsWithMostFearTextView.text = getString(

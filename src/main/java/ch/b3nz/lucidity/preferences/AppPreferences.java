@@ -470,6 +470,10 @@ public final class AppPreferences {
         preferences.edit().putBoolean("pin_enabled", enabled).apply();
     }
 
+    public void setRemoveDreamsEnabled(boolean enabled) {
+        preferences.edit().putBoolean("remove_dreams_enabled", enabled).apply();
+    }
+
     public void setPauseAllEnabled(boolean enabled) {
         preferences.edit().putBoolean("pause_all_enabled", enabled).apply();
     }

@@ -45,8 +45,8 @@ class ReferralProgramFragment : BaseFragment() {
     private lateinit var gotCodeBtn: TextView
     private lateinit var referredByTextView: TextView
 
-    override val title: String
-        get() = "Referral Program"
+    override fun getTitle(): String =
+        "Referral Program"
 
 
     // region Lifecycle
@@ -103,14 +103,14 @@ class ReferralProgramFragment : BaseFragment() {
 
         setupToolbar(toolbar, getString(R.string.referral_program))
         // The cached count is shown at once. A later fetched count replaces it.
-        invitedFriendsTextView.text = AppPreferences.instance.cachedReferredFriendsCount.toString()
+        invitedFriendsTextView.text = AppPreferences.getInstance().cachedReferredFriendsCount.toString()
 
         // ⚠️ Start loading referral code
         viewModel.loadReferralCode()
 
         // An empty cached code maps to Unknown, not NoReferrer, so the "got code" button stays
         // hidden until fetched info confirms there is no referrer.
-        val cachedReferrerCode = AppPreferences.instance.referrerCode
+        val cachedReferrerCode = AppPreferences.getInstance().referrerCode
         if (cachedReferrerCode.isNotEmpty()) {
             updateReferralState(ReferralState.Referrer(cachedReferrerCode))
         } else {
@@ -128,7 +128,7 @@ class ReferralProgramFragment : BaseFragment() {
 
 
         // region 📡 Wire up viewModel states
-        viewModel.code.observe(viewLifecycleOwner) { state ->
+        viewModel.getCode().observe(viewLifecycleOwner) { state ->
             if (state is ReferralProgramViewModel.ReferralState.Loading) {
                 // The code text and the spinner swap places, so only one of them is visible at a
                 // time.
@@ -158,16 +158,16 @@ class ReferralProgramFragment : BaseFragment() {
 
 
 
-        viewModel.info.observe(viewLifecycleOwner) { info ->
+        viewModel.getInfo().observe(viewLifecycleOwner) { info ->
             "getState: $info"
             // A null count keeps the cached count shown earlier.
-            info.referredCount?.let {
+            info.getReferredCount()?.let {
                 invitedFriendsTextView.text = it.toString()
             }
 
             // A null referrerCode leaves the current state as it is. An empty one is the only path
             // to NoReferrer and so to showing the "got code" button.
-            info.referrerCode?.let { refCode ->
+            info.getReferrerCode()?.let { refCode ->
                 if (refCode.isNotEmpty()) {
                     updateReferralState(ReferralState.Referrer(refCode))
                 } else {

@@ -9,6 +9,7 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import unnamed.UserSession
 
 class ReferralProgramViewModel : ViewModel() {
 

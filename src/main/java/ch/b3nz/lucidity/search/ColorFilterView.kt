@@ -46,10 +46,10 @@ class ColorFilterView @JvmOverloads constructor(
 
     fun setup(color: Int = 0) {
         // The extra colors are added only when isAboutEEEnabled is set, and after the base colors.
-        val colors = if (AppPreferences.getInstance().isAboutEEEnabled) {
-            MiscUtils.concatArrays(MiscUtils.getColors(), MiscUtils.getEEColors())
+        val colors = if (AppPreferences.getInstance().aboutEeEnabled) {
+            MiscUtils.concatArrays(MiscUtils.colors, MiscUtils.eEColors)
         } else {
-            MiscUtils.getColors()
+            MiscUtils.colors
         }
 
         // Only light palette entries whose key is among the special ids are kept.

@@ -28,9 +28,9 @@ public final class DreamCharacteristicFilterView extends ExpandableCardView {
 
     public final MutableScoresLiveData stateHolder;
 
-    public final LiveData stateLiveData;
+    public final LiveData<SelectedCharacteristics> stateLiveData;
 
-    public final LiveData getStateLiveData() {
+    public final LiveData<SelectedCharacteristics> getStateLiveData() {
         return stateLiveData;
     }
 

@@ -73,5 +73,5 @@ open class ExpandableCardView @JvmOverloads constructor(
         titleView.text = title
     }
 
-    fun isExpanded(): Boolean = expanded
+    val isExpanded: Boolean get() = expanded
 }

@@ -20,9 +20,9 @@ public final class FavoriteFilterView extends LinearLayout {
     public final CheckBox favoriteCheckBox;
 
     public final MutableScoresLiveData favoriteState;
-    public final LiveData favoriteLiveData;
+    public final LiveData<Boolean> favoriteLiveData;
 
-    public final LiveData getFavoriteLiveData() {
+    public final LiveData<Boolean> getFavoriteLiveData() {
         return favoriteLiveData;
     }
 

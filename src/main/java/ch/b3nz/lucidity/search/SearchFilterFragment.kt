@@ -122,9 +122,9 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
     private fun applyState(params: SearchParameters) {
         favoriteFilterView.setFavorite(params.isFavorite)
         colorFilterView.setSelectedColor(params.color)
-        val state = DreamCharacteristicFilterView.State(
-            params.characteristics.recurring,
+        val state = DreamCharacteristicFilterView.SelectedCharacteristics(
             params.characteristics.nightmare,
+            params.characteristics.recurrent,
             params.characteristics.sleepParalysis,
             params.characteristics.falseAwakening
         )
@@ -248,7 +248,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             applyState(it)
         }
 
-        viewModel.filteredDreams.observe(viewLifecycleOwner) { list ->
+        viewModel.filteredDreamsLiveData.observe(viewLifecycleOwner) { list ->
             if (list.isEmpty()) {
                 seeResultsBtn.text = getString(R.string.dream_list_empty)
                 seeResultsBtn.isEnabled = false
@@ -311,7 +311,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
                 )
             } else {
                 val params = viewModel.searchParametersLiveData.value
-                if (params == null || params.isEmpty()) {
+                if (params != null && !params.isEmpty()) {
                     viewModel.saveCurrentSearchParamsToHistory()
                     findNavControllerForFragment(this, R.id.searchFilterFragment)?.popBackStack()
                 } else {
@@ -320,11 +320,11 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             }
         }
         favoriteFilterView.favoriteLiveData.observe(viewLifecycleOwner) { isFav ->
-            viewModel.setIgnoreHistory(isFav)
+            viewModel.setFavorite(isFav)
         }
 
         colorFilterView.selectedColorLiveData.observe(viewLifecycleOwner) { color ->
-            viewModel.setPageIndex(color?.let { ColorPalette2.indexOfColor(it) } ?: -1)
+            viewModel.setPageIndex(color?.let { ColorPalette2.INSTANCE.indexOfColor(it) } ?: -1)
         }
 
         dreamCharacteristicFilterView.stateLiveData.observe(viewLifecycleOwner) { state ->
@@ -340,11 +340,11 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
         // returns.
         symbolFilterView.searchTermLiveData.observe(viewLifecycleOwner) { term ->
             if (term.isNotEmpty()) {
-                val filtered = viewModel.symbolsLiveData.value?.values?.toList()
+                val filtered = viewModel.symbolsLiveData.value?.values?.flatten()
                     ?.filter {
                         // Diacritics are stripped from both sides and case is ignored, so a term
                         // without accents still matches an accented title.
-                        removeDiacritics(it.title).contains(removeDiacritics(term), ignoreCase = true)
+                        it.title.removeDiacritics().contains(term.removeDiacritics(), ignoreCase = true)
                     }
                 val selectedSymbolIds = viewModel.searchParametersLiveData.value?.symbols?.map { it.documentId } ?: emptyList()
                 // Symbols that are already selected are compared by documentId and left out, so
@@ -376,8 +376,8 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             override fun onAllTimeClick() {
                 // The from-date becomes the earliest dream in the current filtered list. With no
                 // dreams, the from-date is left unchanged, but the to-date is still set to today.
-                viewModel.filteredDreams.value?.minByOrNull { it.intDate }?.also {
-                    val minDate = it.intDate
+                viewModel.filteredDreamsLiveData.value?.minByOrNull { it.date }?.also {
+                    val minDate = it.date
                     "minDate: $minDate"
                     viewModel.setFromDateFilter(DateUtils.toMillis(minDate))
                 }

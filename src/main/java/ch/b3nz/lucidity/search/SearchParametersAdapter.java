@@ -159,19 +159,19 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
 
         // Size of the old list
         @Override
-        public int e() {
+        public int getOldListSize() {
             return this.oldList.size();
         }
 
         // Size of the new list
         @Override
-        public int d() {
+        public int getNewListSize() {
             return this.newList.size();
         }
 
         // Entries are compared by their query
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return Intrinsics.areEqual(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
         }
 
@@ -180,7 +180,7 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
          * filters count as the same, unchanged row.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return Intrinsics.areEqual(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
         }
 

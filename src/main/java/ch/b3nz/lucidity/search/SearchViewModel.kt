@@ -95,7 +95,8 @@ class SearchViewModel : ViewModel() {
 
     fun fetchStoredHistory() {
         viewModelScope.launch {
-            history.value = RepoProvider.getRepo().getSearchHistory()
+            val allSymbols = RepoProvider.getRepo().getSymbols()
+            history.value = RepoProvider.getRepo().getSearchHistory().map { SearchParameters(it, allSymbols) }
         }
     }
 
@@ -147,12 +148,12 @@ class SearchViewModel : ViewModel() {
             val searchParametersHistory = SearchParametersHistory(
                 searchTerm = searchParameters.searchTerm,
                 symbols = searchParameters.symbols.map { it.documentId },
-                sortMode = searchParameters.sortMode,
-                pageIndex = searchParameters.pageIndex,
-                recurrent = searchParameters.characteristics.recurrent,
-                sleepParalysis = searchParameters.characteristics.sleepParalysis,
-                falseAwakening = searchParameters.characteristics.falseAwakening,
-                nightmare = searchParameters.characteristics.nightmare,
+                lucidityLevel = searchParameters.sortMode,
+                colorRef = searchParameters.pageIndex,
+                isRecurrent = searchParameters.characteristics.recurrent,
+                isSleepParalysis = searchParameters.characteristics.sleepParalysis,
+                isFalseAwakening = searchParameters.characteristics.falseAwakening,
+                isNightmare = searchParameters.characteristics.nightmare,
                 favorite = searchParameters.favorite,
                 fromDate = searchParameters.fromDate,
                 toDate = searchParameters.toDate
@@ -281,6 +282,12 @@ class SearchViewModel : ViewModel() {
     fun setIgnoreHistory(ignoreHistory: Boolean) {
         this.searchParameters.value = searchParameters.value?.run {
             copy(ignoreHistory = ignoreHistory)
+        }
+    }
+
+    fun setFavorite(favorite: Boolean) {
+        this.searchParameters.value = searchParameters.value?.run {
+            copy(favorite = favorite)
         }
     }
 

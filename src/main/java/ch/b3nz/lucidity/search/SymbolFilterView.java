@@ -44,7 +44,7 @@ public final class SymbolFilterView extends ExpandableCardView {
 
     public final MutableScoresLiveData searchTermState;
 
-    public final LiveData searchTermLiveData;
+    public final LiveData<String> searchTermLiveData;
 
     public interface SymbolRemoveListener {
         void onSymbolRemoved(Symbol symbol);
@@ -89,7 +89,7 @@ public final class SymbolFilterView extends ExpandableCardView {
         recyclerView.addItemDecoration(dividerHorizontalItemDecorator);
     }
 
-    public final LiveData getSearchTermLiveData() {
+    public final LiveData<String> getSearchTermLiveData() {
         return this.searchTermLiveData;
     }
 

@@ -32,7 +32,7 @@ public class AboutActivity extends BaseActivity {
     // replace rather than add, so when onCreate runs again on recreation the fragment is swapped,
     // not stacked.
     getSupportFragmentManager().beginTransaction()
-        .replace(R.id.about_fragment_container, AboutFragment.newInstance())
+        .replace(R.id.about_fragment_container, new AboutFragment())
         .commit();
   }
 
@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity {
     return new Intent(context, AboutActivity.class);
   }
 
-  private String getScreenTitle() {
+  public String getScreenTitle() {
     return getString(R.string.settings_main_about_title);
   }
 }

@@ -77,13 +77,13 @@ class AboutFragment: BaseFragment(), View.OnClickListener, PremiumListener {
      * Flips aboutEeEnabled on each call. The first call turns it on and the next turns it off.
      */
     private fun toggleEasterEgg() {
-        if (!AppPreferences.instance.aboutEeEnabled) {
+        if (!AppPreferences.getInstance().aboutEeEnabled) {
             Analytics.logEvent("ee")
             Toast.makeText(context, "Congrats, you just earned a few colors :)", Toast.LENGTH_LONG).show()
-            AppPreferences.instance.aboutEeEnabled = true
+            AppPreferences.getInstance().aboutEeEnabled = true
         } else {
             Toast.makeText(context, "Oh, ok, I'll remove those colors!", Toast.LENGTH_LONG).show()
-            AppPreferences.instance.aboutEeEnabled = false
+            AppPreferences.getInstance().aboutEeEnabled = false
         }
     }
 

@@ -225,7 +225,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
 
         // With accounts disabled, the account and referral rows are both hidden. Otherwise only
         // the account row is forced visible, and the referral row keeps its layout visibility.
-        if (!FeatureFlags.isAccountEnabled()) {
+        if (!FeatureFlags.isEnabled()) {
             manageAccountItem.setVisibility(View.GONE)
             referralProgramItem.setVisibility(View.GONE)
         } else {
@@ -287,12 +287,12 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         val viewOnlyExistsContainer: View = dialogView.findViewById(R.id.container_only_exists)
 
         // Initial State
-        val isExtractEnabled = AppPreferences.getInstance().getExtractSymbolsDuringAnalysis()
+        val isExtractEnabled = AppPreferences.getInstance().getExtractSymbolsDuringDreamAnalysis()
         // Checked states are set before the listeners are attached, so this initialisation neither
         // logs nor writes preferences.
         switchExtractSymbols.isChecked = isExtractEnabled
 
-        val isExistsMode = AppPreferences.getInstance().getExtractOnlyExistingSymbolsDuringAnalysis()
+        val isExistsMode = AppPreferences.getInstance().getExtractOnlyExistingSymbolsDuringDreamAnalysis()
         switchOnlyExists.isChecked = isExistsMode
 
         // Helper to sync UI with Switch 1
@@ -315,7 +315,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
                 "toggled_extract_symbols_in_analysis",
                 mapOf("is_enabled" to isChecked)
             )
-            AppPreferences.getInstance().setExtractSymbolsDuringAnalysis(isChecked)
+            AppPreferences.getInstance().setExtractSymbolsDuringDreamAnalysis(isChecked)
             updateUiState(isChecked)
 
             // Unchecking the second switch also fires its own listener if it was on, which logs
@@ -324,7 +324,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
             if (isChecked.not()) {
                 // Force disable and save state
                 switchOnlyExists.isChecked = false
-                AppPreferences.getInstance().setExtractOnlyExistingSymbolsDuringAnalysis(false)
+                AppPreferences.getInstance().setExtractOnlyExistingSymbolsDuringDreamAnalysis(false)
             }
         }
 
@@ -334,7 +334,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
                 "toggled_extract_only_existing_symbols",
                 mapOf("is_enabled" to isChecked)
             )
-            AppPreferences.getInstance().setExtractOnlyExistingSymbolsDuringAnalysis(isChecked)
+            AppPreferences.getInstance().setExtractOnlyExistingSymbolsDuringDreamAnalysis(isChecked)
         }
 
         ll2(requireContext())
@@ -513,10 +513,10 @@ class SettingsFragment : BaseFragment(), PremiumListener {
      * exactly one is visible: the subscription row for Pro, the unlock button for everyone else.
      */
     override fun onPremiumChanged(entitlements: PremiumManager.Entitlements) {
-        if (!FeatureFlags.isAccountEnabled()) {
+        if (!FeatureFlags.isEnabled()) {
             unlockAllBtn.visibility = View.GONE
             subscriptionItem.visibility = View.GONE
-        } else if (entitlements.isPro()) {
+        } else if (entitlements.isPro) {
             unlockAllBtn.visibility = View.GONE
             subscriptionItem.visibility = View.VISIBLE
         } else {

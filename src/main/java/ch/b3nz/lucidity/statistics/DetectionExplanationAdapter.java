@@ -189,7 +189,7 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
 
         // Same title, description, date and count.
         @Override
-        public boolean a(int i, int i2) {
+        public boolean areContentsTheSame(int i, int i2) {
             DetectionExplanation oldItem = this.oldList.get(i);
             DetectionExplanation newItem = this.newList.get(i2);
             return Intrinsics.c(oldItem.getTitle(), newItem.getTitle()) && Intrinsics.c(oldItem.getDescription(), newItem.getDescription()) && oldItem.getDate() == newItem.getDate() && oldItem.getCount() == newItem.getCount();
@@ -197,19 +197,19 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
 
         // Same item class.
         @Override
-        public boolean b(int i, int i2) {
+        public boolean areItemsTheSame(int i, int i2) {
             return this.oldList.get(i).getClass() == this.newList.get(i2).getClass();
         }
 
         // Size of the new list.
         @Override
-        public int d() {
+        public int getNewListSize() {
             return this.newList.size();
         }
 
         // Size of the old list.
         @Override
-        public int e() {
+        public int getOldListSize() {
             return this.oldList.size();
         }
     }

@@ -18,10 +18,12 @@ import ch.b3nz.lucidity.statistics.views.EmotionsLineChartView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import unnamed.Analytics
 import androidx.core.content.ContextCompat as ContextColors
-import unnamed.Dream
-import unnamed.EmotionColors
+import unnamed.DetectionExplanation
+import unnamed.DreamEmotionScore as Dream
+import unnamed.EmotionColors.INSTANCE as EmotionColors
+import unnamed.SimpleTheme
 import unnamed.EmotionDetailsFragmentArgs
-import unnamed.Theme
+import unnamed.ThemeScore as Theme
 
 class EmotionDetailsFragment : BaseFragment() {
     private lateinit var toolbar: Toolbar
@@ -36,8 +38,7 @@ class EmotionDetailsFragment : BaseFragment() {
     private lateinit var detectionAdapter: DetectionExplanationAdapter
     private lateinit var themesAdapter: SimpleThemeAdapter
 
-    override val screenName: String
-        get() = "Emotion Details"
+    override fun getScreenName(): String = "Emotion Details"
 
     /**
      * The key is read from the arguments on each access; requireArguments throws if the fragment
@@ -83,33 +84,28 @@ class EmotionDetailsFragment : BaseFragment() {
         // The navigation argument must equal the name of one emotion id; any other key makes this
         // screen throw rather than show an empty page.
         val emotion = EmotionColors.createEmotions(requireContext()).firstOrNull {
-            it.id.name == emotionKey
+            it.type.name == emotionKey
         } ?: throw IllegalArgumentException("Emotion not found")
 
-        setupToolbar(toolbar, emotion.type)
-        iconImage.setImageResource(emotion.image)
-        titleTextView.text = emotion.type
-        highestEmotionDreamListTitle.text = getString(R.string.emotion_context_title_format, emotion.type.lowercase())
-        highestThemesListTitle.text = getString(R.string.emotion_themes_title_format, emotion.type.lowercase())
+        setupToolbar(toolbar, emotion.label)
+        iconImage.setImageResource(emotion.iconRes)
+        titleTextView.text = emotion.label
+        highestEmotionDreamListTitle.text = getString(R.string.emotion_context_title_format, emotion.label.lowercase())
+        highestThemesListTitle.text = getString(R.string.emotion_themes_title_format, emotion.label.lowercase())
 
         // The dream list starts collapsed; the expand button switches it.
-        detectionAdapter = DetectionExplanationAdapter(isExpanded = false, countColor = emotion.color)
+        detectionAdapter = DetectionExplanationAdapter(mutableListOf<DetectionExplanation>(), false, emotion.color)
         themesAdapter = SimpleThemeAdapter().apply {
-            onThemeItemClick { theme: Theme, i: Int ->
+            setOnThemeClickListener { theme: SimpleTheme, i: Int ->
                 Analytics.logEventWithParams("clicked_theme_item", mapOf(
-                        "from_screen" to screenName
+                        "from_screen" to getScreenName()
                 ))
-                val action = StatisticsFragmentDirections.actionToThemeDetails(theme.name)
+                val action = StatisticsFragmentDirections.actionToThemeDetails(theme.themeKey)
                 // Navigation is skipped when no controller is found for the host.
                 findNavControllerForFragment(R.id.nav_host_fragment)?.apply {
                     navigate(directions = action)
                 }
             }
-            setStyle(SimpleThemeAdapter.Style.Colored(
-                    strongColor = emotion.color,
-                    isPositive = EmotionColors.isPositive(emotion)
-            ))
-            setHasClicks(true)
         }
 
         val dividerDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
@@ -130,19 +126,19 @@ class EmotionDetailsFragment : BaseFragment() {
         // Only the series for this emotion is drawn; if an emission has none, the chart keeps
         // whatever it showed before.
         analysisViewModel.emotionSeriesLiveData.observe(viewLifecycleOwner) { data: List<EmotionsLineChartView.LineData> ->
-            data.firstOrNull { it.emotionType == emotion.id }?.also {
+            data.firstOrNull { it.emotionType == emotion.type }?.also {
                 historyLineChart.setData(listOf(it))
             }
         }
 
-        detailsViewModel.highestEmotionDreams.observe(viewLifecycleOwner) { dreams: List<Dream> ->
-            detectionAdapter.setItems(dreams)
+        detailsViewModel.dreams.observe(viewLifecycleOwner) { dreams: List<Dream> ->
+            detectionAdapter.setItems(dreams.map { DetectionExplanation(it.explanation, it.explanation, it.date, it.score) })
             // The listener is set again on every emission so that a click resolves its index
             // against the latest dreams list, and the whole list is passed on for paging.
             detectionAdapter.setOnItemClickListener { _, index ->
                 Analytics.logEvent("clicked_dream_context_in_emotion_details")
                 val action = StatisticsFragmentDirections.actionToDisplayDreams().apply {
-                    setDreamIds(dreams.map { it.id }.toTypedArray())
+                    setDreamIds(dreams.map { it.dreamDocId }.toTypedArray())
                     setInitialPos(index)
                     // The dream list opens at its first item from the top, with no search filter.
                     setStartingYPos(0)
@@ -159,13 +155,13 @@ class EmotionDetailsFragment : BaseFragment() {
             }
         }
 
-        detailsViewModel.highestThemes.observe(viewLifecycleOwner) { themes: List<Theme> ->
-            themesAdapter.setData(themes)
+        detailsViewModel.themes.observe(viewLifecycleOwner) { themes: List<Theme> ->
+            themesAdapter.submitThemes(themes.map { SimpleTheme(it.themeKey, it.themeName, it.score) })
         }
 
         // Only this emotion is marked as selected, matching the single series passed to the chart.
         historyLineChart.setSelectedEmotionsMap(mapOf(
-                emotion.id to true
+                emotion.type to true
         ))
 
         val detailsDividerDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
@@ -190,7 +186,7 @@ class EmotionDetailsFragment : BaseFragment() {
 
         // Loading starts after every observer is registered, so the first results reach the views.
         analysisViewModel.loadEmotionData()
-        detailsViewModel.loadHighestEmotionDreams(emotion.id)
-        detailsViewModel.loadHighestThemes(emotion.id)
+        detailsViewModel.loadDreamsWithHighestEmotion(emotion.type)
+        detailsViewModel.loadThemesWithHighestScore(emotion.type)
     }
 }

@@ -11,15 +11,15 @@ import unnamed.ThemeScore
 
 class EmotionDetailsViewModel : ViewModel() {
 
-    private val _dreams = MutableScoresLiveData(emptyList())
+    private val _dreams = MutableScoresLiveData<List<DreamEmotionScore>>(emptyList())
     val dreams get() = _dreams
 
-    private val _themes = MutableScoresLiveData(emptyList())
+    private val _themes = MutableScoresLiveData<List<ThemeScore>>(emptyList())
     val themes get() = _themes
 
     fun loadDreamsWithHighestEmotion(emotionType: EmotionType) {
         viewModelScope.launch {
-            val emotionsByDate = DatabaseProvider.repo.emotionsByDate
+            val emotionsByDate = DatabaseProvider.repo.getEmotionsByDate()
 
             // Dreams where this emotion is missing or scored 0 are dropped. The rest are ordered
             // highest score first, and only the top 50 are kept.
@@ -44,7 +44,7 @@ class EmotionDetailsViewModel : ViewModel() {
     fun loadThemesWithHighestScore(emotionType: EmotionType) {
 
         viewModelScope.launch {
-            val themesAndEmotions = DatabaseProvider.repo.themesAndEmotions
+            val themesAndEmotions = DatabaseProvider.repo.getThemesAndEmotions()
 
             // Each theme of a dream gets that dream's score for this emotion. For example, a theme
             // in two dreams scored 3 and 5 ends with score 8 and count 2.
@@ -52,7 +52,7 @@ class EmotionDetailsViewModel : ViewModel() {
                 val emotionsScoresTotal = themeAndEmotions.emotions.values.map {
                     it.userEditedScore
                 }.sum().toFloat()
-                themeAndEmotions.themeList
+                themeAndEmotions.themes
                     .mapNotNull { theme ->
                         val emotionScore =
                             themeAndEmotions.emotions[emotionType]?.userEditedScore?.toFloat()
@@ -65,8 +65,8 @@ class EmotionDetailsViewModel : ViewModel() {
                     // name is taken from the first dream that contains this theme
                     themeName = themesAndEmotions.first {
                         // This always finds a match, because the key came from this same list.
-                        it.themeList.any { it.themeKey == first }
-                    }.themeList.first { it.themeKey == first }.localizedName,
+                        it.themes.any { it.themeKey == first }
+                    }.themes.first { it.themeKey == first }.localizedName,
                     score = second.map { it.first }.sum(),
                     count = second.size
                 )

@@ -119,7 +119,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
             for (dream in dreamsDeferred.await()) {
                 // distinct() makes each dream count a symbol once, so counts are the number of
                 // dreams using it. For example, dreams [a, a, b] and [a] give a=2 and b=1.
-                symbolIdCount.addAll(dream.symbolIds.distinct())
+                symbolIdCount.addAll(dream.symbols.distinct())
             }
 
             // Reduce non-unique Ids into a hash map of [countId -> Int]

@@ -91,10 +91,10 @@ class StatisticsFragment : BaseFragment(), PremiumListener {
         requireActivity().window.statusBarColor = Color.TRANSPARENT
 
         emotionDetailsPreview.setOnEmotionClickListener { emotion ->
-            Analytics.logEvent("clicked_emotion_detail_item", mapOf("emotion" to emotion.type().name))
+            Analytics.logEvent("clicked_emotion_detail_item", mapOf("emotion" to emotion.type.name))
             // The emotion is passed as its type's name string, not as an object.
             emotionDetailsPreview.findNavControllerForView(R.id.content_container)?.navigate(
-                StatisticsFragmentDirections.toEmotionDetailsFragment(emotion.type().name)
+                StatisticsFragmentDirections.toEmotionDetailsFragment(emotion.type.name)
             )
         }
 
@@ -165,7 +165,7 @@ class StatisticsFragment : BaseFragment(), PremiumListener {
             }
 
             // Top symbols mapping on background
-            val symbolIdCountMap = allDreams.flatMap { it.symbolIdLists().flatten() }.groupingBy { it }.eachCount()
+            val symbolIdCountMap = allDreams.flatMap { it.symbols }.groupingBy { it }.eachCount()
             val allSymbols = allSymbolsJob.await()
             // The merge runs on the main thread. The click listener is set only once the symbols
             // are present.

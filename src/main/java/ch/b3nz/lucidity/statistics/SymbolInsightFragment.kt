@@ -42,8 +42,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DateUtils
-import unnamed.DreamSearchParams
-import unnamed.DreamSelectionHelper
+import unnamed.SearchParameters as DreamSearchParams
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as DreamSelectionHelper
 import unnamed.RepoProvider
 import unnamed.SubscriptionSettings
 import unnamed.SymbolInsightFragmentArgs
@@ -104,7 +104,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
     }
 
     fun countDreamsWithSymbol(allDreamsWithAnalyses: List<Dream>): String {
-        val nDreamsWithSymbol = allDreamsWithAnalyses.sumOf { if (it.symbolIds.contains(loadSymbol().documentId)) 1 else 0 }
+        val nDreamsWithSymbol = allDreamsWithAnalyses.sumOf { if (it.symbols.contains(loadSymbol().documentId)) 1 else 0 }
         // Zero returns early. Otherwise only the count is returned as text.
         if (nDreamsWithSymbol == 0) return "0"
         val ratio = MiscUtils.roundToDecimals(nDreamsWithSymbol * 100f / allDreamsWithAnalyses.size, 1)
@@ -149,7 +149,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
         personalAssociationInputView.setText(loadSymbol().userAssociation)
         averageEmotionsTitle.setText(getString(R.string.average_emotions_for_dreams_containing_this_symbol))
 
-        val categoryForMessage = Symbol.Category.fromName(loadSymbol().category).getDescription(requireContext())
+        val categoryForMessage = Symbol.Category.findByName(loadSymbol().category).getDescription(requireContext())
         categoryRankRowView.setTitle(getString(R.string.rank_within_N, categoryForMessage))
 
         val symbolTitle = loadSymbol().title
@@ -186,8 +186,8 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
             // Calculate first appearance
             val firstAppearance = allDreamsWithAnalyses
                 .map { it.dream }
-                .filter { it.symbolIds.contains(loadSymbol().documentId) }
-                .minByOrNull { it.intDate }?.intDate
+                .filter { it.symbols.contains(loadSymbol().documentId) }
+                .minByOrNull { it.date }?.date
 
             // View updates must run on Main, since this coroutine runs on IO.
             withContext(Dispatchers.Main) {
@@ -198,15 +198,15 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
             
             // Compute symbol id count map: in how many dreams each symbol appears
             val allSymbolIdsCountMap = allDreamsWithAnalyses
-                .flatMap { it.dream.symbolIds.distinct() }
+                .flatMap { it.dream.symbols.distinct() }
                 .groupingBy { it }
                 .eachCount()
 
             // Related symbols: counts within the dreams that contain this symbol
             val relatedSymbolIdsCountMap = allDreamsWithAnalyses
                 .map { it.dream }
-                .filter { it.symbolIds.contains(loadSymbol().documentId) }
-                .flatMap { it.symbolIds.distinct() }
+                .filter { it.symbols.contains(loadSymbol().documentId) }
+                .flatMap { it.symbols.distinct() }
                 .groupingBy { it }
                 .eachCount()
             val relatedSymbolsCountRatio = buildSymbolCountMap(null, allSymbols, relatedSymbolIdsCountMap)
@@ -222,7 +222,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
                 .mapValues { it.value / nDreamsForNeighbourhood.toFloat() }
 
             withContext(Dispatchers.Main) {
-                relatedSymbolsList.updateSymbolsCount(relatedSymbolsCount)
+                relatedSymbolsList.setDataSymbolsCount(relatedSymbolsCount)
             }
 
             // Calculate rankings
@@ -249,7 +249,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
 
             // Calculate average emotions
             val averageEmotions = allDreamsWithAnalyses
-                .filter { it.dream.symbolIds.contains(loadSymbol().documentId) }
+                .filter { it.dream.symbols.contains(loadSymbol().documentId) }
                 .map {
                     "Dreams with symbol: ${it.dreamAnalysis}"
                     it
@@ -278,7 +278,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
                         .setPositiveButton(ContextCompat.getString(requireContext(), R.string.delete_promote)) { _, _ ->
                             Analytics.logEvent("deleted_dream", listOf("from_screen" to getScreenName()))
                             lifecycleScope.launch {
-                                RepoProvider.get().deleteModelById(dreamId)
+                                RepoProvider.get().deleteModel(dreamId)
                             }
                         }
                         .setNegativeButton(ContextCompat.getString(requireContext(), R.string.cancel), null)
@@ -296,12 +296,12 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
 
         // The helper's wrapper is set as the adapter, not the raw adapter, and attach() below
         // binds it to this list.
-        dreamListRecyclerView.adapter = dreamSelectionHelper.wrapAdapter(dreamListAdapter)
+        dreamListRecyclerView.adapter = dreamSelectionHelper.createWrappedAdapter(dreamListAdapter)
         dreamListRecyclerView.layoutManager = LinearLayoutManager(activity)
         dreamListRecyclerView.setHasFixedSize(false)
         dreamListRecyclerView.addItemDecoration(dividerItemDecoration)
 
-        dreamSelectionHelper.attach(dreamListRecyclerView)
+        dreamSelectionHelper.attachRecyclerView(dreamListRecyclerView)
 
         setupMenu(loadSymbol().isBookmarked)
     }
@@ -321,7 +321,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
             firstAppearanceRowView.setValue(formattedDate)
         }
         // The chart gets every dream's date and symbol ids plus this symbol's id.
-        historyChart.setData(dreamsForHistory.map { CoolLineChartView.DataPoint(it.intDate, it.symbolIds) }, loadSymbol().documentId)
+        historyChart.setData(dreamsForHistory.map { CoolLineChartView.DataPoint(it.date, it.symbols) }, loadSymbol().documentId)
     }
 
     /**
@@ -359,7 +359,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
     override fun onStop() {
         super.onStop()
         // save user edits
-        val symbolCopy = loadSymbol().copy(userAssociation = personalAssociationInputView.text)
+        val symbolCopy = loadSymbol().copy(userAssociation = personalAssociationInputView.getText())
         "Updated symbol: ${loadSymbol().documentId}"
         lifecycleScope.launch {
             RepoProvider.get().updateModel(symbolCopy)
@@ -418,7 +418,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
 
     override fun onPremiumChanged(entitlements: PremiumManager.Entitlements) {
         // The chart unlocks on any access, but related symbols unblur only for premium or pro.
-        historyChart.setIsPremium(entitlements.hasAnyAccess)
+        historyChart.setIsPremium(entitlements.hasAnyAccess())
         // Blur all but the first related symbols if not premium
         relatedSymbolsList.setBlurExceptFirstNElements(!entitlements.isPremium && !entitlements.isPro)
     }

@@ -39,7 +39,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.ConnectedTheme
+import unnamed.SimpleTheme as ConnectedTheme
+import unnamed.DetectionExplanation
 import unnamed.RepoProvider
 import unnamed.ThemeContext
 import unnamed.ThemeDetailsFragmentArgs
@@ -105,9 +106,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
 
         loadThemeIcon(readThemeKeyFromArgs())
 
-        detectionAdapter = DetectionExplanationAdapter(
-            showThemesInDocs = false,
-        )
+        detectionAdapter = DetectionExplanationAdapter(mutableListOf<DetectionExplanation>(), false, null)
         // Setup Apparent In Dreams
         val detectionDividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
             // getDrawable returns null for a missing resource, and the !! then throws during
@@ -134,14 +133,12 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
         connectedThemesAdapter = SimpleThemeAdapter().apply {
             // Navigating to this same destination with the tapped key pushes a new details screen
             // on top of this one.
-            setOnItemClickListener {it, index ->
+            setOnThemeClickListener { it, index ->
                 Analytics.logEvent("clicked_connected_theme")
                 findNavControllerForFragment(R.id.mainNavHostFragment)?.navigate(
                     ThemeDetailsFragmentDirections.actionSelf(it.themeKey)
                 )
             }
-            setMode(SimpleThemeAdapter.DisplayMode.Horizontal)
-            setSelectable(true)
         }
         val connectedThemesDivider =
             DividerItemDecoration(
@@ -164,7 +161,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
 
             // load theme title and meaning
             val themes = themesAndEmotions.map {
-                it.themeList
+                it.themes
             }.flatten().filter {
                 it.themeKey == readThemeKeyFromArgs()
             }
@@ -173,14 +170,14 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
             // all three texts stay empty.
             val currentTheme = themes.maxByOrNull { it.meaning.length }
             withContext(Dispatchers.Main) {
-                setToolbarTitle(toolbar, currentTheme?.localizedName ?: "")
+                toolbar.setToolbarTitle(currentTheme?.localizedName ?: "")
                 titleTextView.text = currentTheme?.localizedName ?: ""
                 meaningTextView.text = currentTheme?.meaning ?: ""
             }
 
             // load context count
             val contextCount = themesAndEmotions.map {
-                it.themeList
+                it.themes
             }.flatten().filter {
                 it.themeKey == readThemeKeyFromArgs()
             }.size
@@ -191,7 +188,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
                     contextCount,
                     contextCount,
                 )
-                detectionAdapter.items = dreamContexts
+                detectionAdapter.setItems(dreamContexts.map { DetectionExplanation(it.explanation, it.explanation, it.date, 0) })
                 detectionAdapter.setOnItemClickListener { item, pos ->
                     Analytics.logEvent("clicked_dream_context_in_theme_details")
                     val action = ThemeDetailsFragmentDirections.actionToDisplayDreams()
@@ -218,7 +215,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
             // load connected themes
             val connectedThemes = getConnectedThemes(readThemeKeyFromArgs(), themesAndEmotions)
             withContext(Dispatchers.Main) {
-                connectedThemesAdapter.setItems(connectedThemes)
+                connectedThemesAdapter.submitThemes(connectedThemes)
             }
 
             // load average emotions
@@ -266,7 +263,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
         result: List<Repo.ThemesAndEmotions>
     ): MutableMap<EmotionType, Float> {
         val onlyEmotionsForCurrentTheme = result.filter {
-            it.themeList.any { theme -> theme.themeKey == themeKey }
+            it.themes.any { theme -> theme.themeKey == themeKey }
         }.map { it.emotions }
 
         // calculate average emotions
@@ -292,13 +289,13 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
     ): List<ConnectedTheme> {
 
         val currentThemeContexts = result.filter {
-            it.themeList.any { themewithEmotion-> themewithEmotion.themeKey == themeKey }
+            it.themes.any { themewithEmotion-> themewithEmotion.themeKey == themeKey }
         }
 
         val otherThemesInContext = mutableListOf<DreamTheme>()
 
         currentThemeContexts.forEach {
-            otherThemesInContext.addAll(it.themeList)
+            otherThemesInContext.addAll(it.themes)
         }
 
         val groupedInContextThemes = otherThemesInContext
@@ -311,7 +308,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
         groupedInContextThemes.forEach {
             val allThemes = mutableListOf<DreamTheme>()
             result.forEach {
-                allThemes.addAll(it.themeList)
+                allThemes.addAll(it.themes)
             }
             // The key was collected from result, so first() always finds a match here. The name
             // comes from the first dream that lists the key.
@@ -320,7 +317,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
                 ConnectedTheme(
                     it.key,
                     theme.localizedName,
-                    it.value
+                    it.value.toFloat()
                 )
             )
         }
@@ -419,7 +416,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
     private fun toggleBookmark() {
         lifecycleScope.launch(Dispatchers.IO) {
             val favoriteThemesSet = RepoProvider.getRepo().retrieveFavoriteThemesSet()
-            val themes = favoriteThemesSet.themes
+            val themes = favoriteThemesSet.themes.toMutableSet()
             val isFavorite = themes.contains(readThemeKeyFromArgs())
             if (isFavorite) {
                 Analytics.logEvent("clicked_unfavorite_theme")
@@ -445,7 +442,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
      * The ad is shown only when the entitlements are not pro.
      */
     override fun onPremiumChanged(entitlements: PremiumManager.Entitlements) {
-        if (!entitlements.isPro()) {
+        if (!entitlements.isPro) {
             getProAdView.visibility = View.VISIBLE
         } else {
             getProAdView.visibility = View.GONE

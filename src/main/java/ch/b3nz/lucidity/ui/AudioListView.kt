@@ -54,6 +54,8 @@ class AudioListView @JvmOverloads constructor(context: Context, attributeSet: At
         adapter = audioAdapter
     }
 
+    fun setAudios(audioIds: List<String>) = audioAdapter.setRecordings(audioIds)
+
     private fun play(file: File) {
         player?.release()
         player = MediaPlayerFactory().apply {

@@ -145,7 +145,7 @@ class PinSettingsItem @JvmOverloads constructor(
         AuthSession.getCurrentUser()?.let { user ->
             PinManager.uploadPinToServer(
                 user.uid,
-                AppPreferences.holder.current.deviceUuid,
+                AppPreferences.getInstance().deviceUuid,
                 pin,
                 callback,
             )
@@ -153,7 +153,7 @@ class PinSettingsItem @JvmOverloads constructor(
     }
 
     private fun verifyForDisablingPin(pin: String) {
-        if (AppPreferences.holder.current.pin == pin) {
+        if (AppPreferences.getInstance().pin == pin) {
             // An empty string is the cleared value, both locally and in the upload below.
             PinManager.savePin("")
             PinManager.setPinRequired(false)

@@ -30,6 +30,10 @@ open class SettingsItem @JvmOverloads constructor(
         titleView = findViewById(R.id.settingsItemTitle)
         customViewContainer = findViewById(R.id.settingsItemCustomViewContainer)
         isClickable = true
+        context.obtainStyledAttributes(attrs, R.styleable.SettingsItem).apply {
+            getString(R.styleable.SettingsItem_settingsTitle)?.let { titleView.text = it }
+            recycle()
+        }
     }
 
     var title: String

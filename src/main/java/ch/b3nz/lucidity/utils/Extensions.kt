@@ -22,10 +22,11 @@ fun <T> List<T>.deepEquals(other: List<T>): Boolean {
 }
 /**
  * Returns null unless the current destination is destinationId, so callers navigate only from the
- * expected screen.
+ * expected screen; an id that names no destination (the nav host's) gives the controller.
  */
 fun View.findNavControllerForView(destinationId: Int): NavController? {
-    return if (findNavController().currentDestination?.id == destinationId) {
+    return if (findNavController().currentDestination?.id == destinationId ||
+        findNavController().graph.findNode(destinationId) == null) {
         findNavController()
     } else {
         null
@@ -53,6 +54,10 @@ fun Fragment.findNavControllerForFragment(destinationId: Int): NavController? {
 @JvmName("findNavControllerOfHost")
 fun findNavControllerForFragment(fragment: Fragment, navHostId: Int): NavController? =
     fragment.findNavController()
+
+/** The navigation controller of the nav host holding [fragment], named by [navHostId] like above. */
+@JvmName("findNavControllerOfHostForView")
+fun findNavControllerForView(fragment: Fragment, navHostId: Int): NavController? = fragment.findNavController()
 
 /**
  * NFD splits an accented letter into its base letter and combining marks, and the marks are then

@@ -1,14 +1,14 @@
 package ch.b3nz.lucidity.cockpit
 
 import android.Manifest
-import android.app.AlarmManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.preferences.AppPreferences
-import ch.b3nz.lucidity.toolbox.FragmentHost
-import ch.b3nz.lucidity.toolbox.FragmentHost.Companion.view
+import ch.b3nz.lucidity.toolbox.Techniques
+import ch.b3nz.lucidity.toolbox.Techniques.view
 import ch.b3nz.lucidity.toolbox.notifications.journaling.JournalingReminderReceiver
 import ch.b3nz.lucidity.ui.CockpitWeekStreak
+import ch.b3nz.lucidity.waitUntil
 import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -40,13 +40,13 @@ class NightCockpitTest {
             }
         }
 
-        val host = FragmentHost.open(R.id.eveningReminderFragment)
+        val host = Techniques.open(R.id.cockpitCard)
         val streak = host.view<CockpitWeekStreak>(R.id.weekStreakView)
-        FragmentHost.waitFor { streak.childCount == 7 }
+        waitUntil { streak.childCount == 7 }
         assertEquals(listOf(false, false, false, false, true, true), (0..5).map { streak.getChildAt(it).isActivated })
 
         host.view<MaterialSwitch>(R.id.morningReminderSwitch).performClick()
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val alarms = Techniques.alarms(host).scheduledAlarms
         val morning = alarms.single { shadowOf(it.operation).requestCode == 4812 }
         assertEquals(JournalingReminderReceiver::class.java.name, shadowOf(morning.operation).savedIntent.component?.className)
         assertEquals(true, AppPreferences.getInstance().morningEnabled)

@@ -5,17 +5,16 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.allViews
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.preferences.AppPreferences
-import java.util.concurrent.TimeUnit
+import ch.b3nz.lucidity.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import unnamed.RepoProvider
 
 /** Viewing a dream, opened from the journal (issue 7). */
@@ -102,19 +100,5 @@ class DisplayDreamsTest {
         waitFor(activity) { it.contains("I could fly") }
         assertNotNull(activity.findViewById(R.id.pager))
         return activity
-    }
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
-
-    /** Lets the database, the animations and the main looper run until the shown texts pass [done]. */
-    private fun waitFor(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            val texts = activity.window.decorView.allViews().filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }
-            if (done(texts)) return texts
-            Thread.sleep(30)
-        }
-        throw AssertionError("the screen never got there")
     }
 }

@@ -3,14 +3,15 @@ package ch.b3nz.lucidity.dreamjournal
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.allViews
 import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import unnamed.RepoProvider
 
 /** The journal list, reached from the app's start (issue 6). */
@@ -64,18 +64,4 @@ class DreamJournalTest {
 
     private fun row(activity: Activity, title: String): View =
         activity.window.decorView.allViews().first { it.id == R.id.clickTarget && it.allViews().any { v -> v is TextView && v.text == title } }
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
-
-    /** Lets the database's live query and the main looper run until the shown texts pass [done]. */
-    private fun waitFor(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            val texts = activity.window.decorView.allViews().filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }
-            if (done(texts)) return texts
-            Thread.sleep(50)
-        }
-        throw AssertionError("the screen never got there")
-    }
 }

@@ -1,5 +1,7 @@
 package ch.b3nz.lucidity.editdream
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +26,12 @@ class EditDreamViewModelTest {
         throw AssertionError("never reached")
     }
 
+    /** Saves as the editor does, in the view model's scope on the main thread, and waits for it. */
+    private fun EditDreamViewModel.saveNow() {
+        val job = viewModelScope.launch { save() }
+        eventually({ job.isCompleted }) { it }
+    }
+
     @Test
     fun draftKeepsTheTextUntilSavedThenTheDreamIsStoredAndEditable() {
         EditDreamViewModel().apply { load(); setDate(20240105); updateTitle("Lake"); updateDescription("I flew") }
@@ -32,13 +40,13 @@ class EditDreamViewModelTest {
         val reopened = EditDreamViewModel().apply { loadDraft(draft) }
         assertEquals("Lake", reopened.state.value.title)
 
-        runBlocking { reopened.save() }
+        reopened.saveNow()
         val dream = runBlocking { repo.retrieveAllDreams() }.single()
         assertEquals(listOf("Lake", "I flew", 20240105), listOf(dream.title, dream.description, dream.date))
         assertTrue(runBlocking { repo.retrieveAllDraftDreams() }.isEmpty())
 
         // Editing the saved dream updates it in place.
-        EditDreamViewModel().apply { loadDream(dream); updateTitle("Sea"); setLucidityLevel(2) }.also { runBlocking { it.save() } }
+        EditDreamViewModel().apply { loadDream(dream); updateTitle("Sea"); setLucidityLevel(2) }.saveNow()
         val edited = eventually({ repo.retrieveAllDreams() }) { it.single().title == "Sea" }.single()
         assertEquals(listOf(dream.documentId, 2), listOf(edited.documentId, edited.lucidity))
         eventually({ repo.retrieveAllDraftDreams() }) { it.isEmpty() }
@@ -48,7 +56,7 @@ class EditDreamViewModelTest {
     fun emptyDreamIsNotSavedAndDiscardDropsTheDraft() {
         val empty = EditDreamViewModel().apply { load() }
         eventually({ repo.retrieveAllDraftDreams() }) { it.size == 1 }
-        runBlocking { empty.save() }
+        empty.saveNow()
         assertTrue(runBlocking { repo.retrieveAllDreams() + repo.retrieveAllDraftDreams() }.isEmpty())
 
         val forgotten = EditDreamViewModel().apply { load(); updateTitle("Forgotten") }

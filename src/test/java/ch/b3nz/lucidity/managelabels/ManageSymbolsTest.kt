@@ -8,6 +8,7 @@ import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.settings.SettingsScreen
 import ch.b3nz.lucidity.ui.SettingsItem
+import ch.b3nz.lucidity.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,16 +26,16 @@ class ManageSymbolsTest {
         val activity = SettingsScreen.openInGraph(R.id.manageSymbolsFragment)
         val place = Symbol.Category.PLACE.getDescription(activity)
         val rows = { activity.findViewById<LinearLayout>(R.id.manage_labels_symbol_container).children.filterIsInstance<SettingsItem>() }
-        SettingsScreen.waitFor { rows().count() == 5 }
+        waitUntil { rows().count() == 5 }
         rows().first { it.title == "$place (0)" }.performClick()
 
-        SettingsScreen.waitFor { activity.findViewById<EditText>(R.id.edit_symbols_add_label_edit_text) != null }
+        waitUntil { activity.findViewById<EditText>(R.id.edit_symbols_add_label_edit_text) != null }
         activity.findViewById<EditText>(R.id.edit_symbols_add_label_edit_text).setText("Lighthouse")
         activity.findViewById<android.view.View>(R.id.edit_symbols_add_label_icon).performClick()
-        SettingsScreen.waitFor { activity.findViewById<RecyclerView>(R.id.edit_symbols_recycler_view).adapter?.itemCount == 1 }
+        waitUntil { activity.findViewById<RecyclerView>(R.id.edit_symbols_recycler_view).adapter?.itemCount == 1 }
         assertEquals(listOf("Lighthouse" to "place"), repo.getSymbolsForCategory("place").map { it.title to it.category })
 
         activity.onBackPressedDispatcher.onBackPressed()
-        SettingsScreen.waitFor { rows().any { it.title == "$place (1)" } }
+        waitUntil { rows().any { it.title == "$place (1)" } }
     }
 }

@@ -1,5 +1,6 @@
 package ch.b3nz.lucidity.network
 
+import ch.b3nz.lucidity.MyFirebaseMessagingService
 import ch.b3nz.lucidity.network.api.ApiClient
 import ch.b3nz.lucidity.network.api.ApiHelperImpl
 import ch.b3nz.lucidity.network.api.ErrorCode
@@ -8,6 +9,7 @@ import ch.b3nz.lucidity.network.api.dao.ErrorResponse
 import ch.b3nz.lucidity.network.api.dao.TaskStatus
 import ch.b3nz.lucidity.network.api.dao.TaskStatusResponse
 import ch.b3nz.lucidity.network.api.dao.TaskType
+import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -19,9 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** TaskManager and TaskPoller follow an analysis task until it is done or failed. */
+/** TaskManager and TaskPoller follow an analysis task until it is done or failed; a push fetches it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskPollingTest {
 
@@ -71,6 +74,17 @@ class TaskPollingTest {
 
         assertEquals(TaskStatus.COMPLETE, TaskManager.getTask(taskId)!!.status)
         assertFalse(polled(taskId))
+    }
+
+    @Test
+    fun taskStatusPushFetchesTheTask() {
+        StandIns.api.processingMillis = 0
+        val taskId = startTask("A train crossed the desert at dawn.")
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("messageType" to "taskStatus", "taskId" to taskId)))
+        val deadline = System.currentTimeMillis() + 5000
+        while (TaskManager.getTask(taskId)!!.status != TaskStatus.COMPLETE && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(TaskStatus.COMPLETE, TaskManager.getTask(taskId)!!.status)
     }
 
     @Test

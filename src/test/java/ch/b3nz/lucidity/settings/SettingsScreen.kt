@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.waitUntil
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,20 +32,10 @@ object SettingsScreen {
         return activity
     }
 
-    /** Runs the main looper until [done] holds, while background work finishes. */
-    fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** Presses [button] and answers the document picker it opens with [file]; returns the picker's intent. */
     fun pick(activity: AppCompatActivity, button: Int, file: File): Intent {
         activity.findViewById<View>(button).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         return request.intent

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
@@ -13,12 +14,16 @@ import androidx.fragment.app.DialogFragment
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.preferences.AppPreferences
-import ch.b3nz.lucidity.toolbox.FragmentHost.Companion.view
+import ch.b3nz.lucidity.toolbox.Techniques.view
 import ch.b3nz.lucidity.toolbox.notifications.ReminderScheduler
 import ch.b3nz.lucidity.toolbox.notifications.evening.EveningReminderReceiver
 import ch.b3nz.lucidity.toolbox.notifications.realitycheck.RealityChecksReceiver
+import ch.b3nz.lucidity.waitUntil
+import co.ceryle.radiorealbutton.RadioRealButtonGroup
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.timepicker.MaterialTimePicker
+import java.util.Calendar
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,20 +34,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
-import java.util.Calendar
-import java.util.TimeZone
 
 /** Techniques (issue 12): reminders, reality checks and their alarms. */
 @RunWith(RobolectricTestRunner::class)
 class ToolboxTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val prefs get() = AppPreferences.getInstance()
     private val zone = TimeZone.getDefault()
 
     @Before
     fun setUp() {
-        TimeZone.setDefault(FragmentHost.middayZone())
+        TimeZone.setDefault(Techniques.middayZone())
         AppPreferences.setCurrent(null) // the one of this test's application
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
@@ -51,7 +53,8 @@ class ToolboxTest {
     @After
     fun tearDown() = TimeZone.setDefault(zone)
 
-    private fun alarm(requestCode: Int) = alarms.scheduledAlarms.singleOrNull { shadowOf(it.operation).requestCode == requestCode }
+    private fun alarm(requestCode: Int, context: Context = app) =
+        Techniques.alarms(context).scheduledAlarms.singleOrNull { shadowOf(it.operation).requestCode == requestCode }
 
     /** Today (local) at the given minutes of the day, in epoch millis. */
     private fun todayAt(minutes: Int, plusDays: Int = 0) = Calendar.getInstance().apply {
@@ -62,22 +65,22 @@ class ToolboxTest {
     @Test
     fun eveningSwitchSchedulesTheReminderAndItsAlarmPostsTheNotification() {
         prefs.eveningEnabled = false
-        val host = FragmentHost.open(R.id.nav_techniques_fragment)
-        assertEquals(null, alarm(1555))
+        val host = Techniques.open()
+        assertEquals(null, alarm(1555, host))
 
         // A tap on the switch turns the evening reminder on: alarm at 22:00 today.
         host.view<MaterialSwitch>(R.id.cockpitReminderSwitch)
             .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         assertTrue(prefs.eveningEnabled)
-        val evening = alarm(1555)!!
+        val evening = alarm(1555, host)!!
         assertEquals(AlarmManager.RTC_WAKEUP, evening.type)
         assertEquals(todayAt(22 * 60), evening.triggerAtTime)
         assertEquals(EveningReminderReceiver::class.java.name, shadowOf(evening.operation).savedIntent.component?.className)
 
         // The alarm fires with no dream today: notification 134 opening the cockpit, next alarm queued.
-        alarms.fireAlarm(evening)
+        Techniques.alarms(host).fireAlarm(evening)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        FragmentHost.waitFor { notifications.getNotification(134) != null && alarm(1555) != null }
+        waitUntil { notifications.getNotification(134) != null && alarm(1555, host) != null }
         val notification = notifications.getNotification(134)
         assertEquals(app.getString(R.string.evening_reminder_notification_title_no_dream), notification.extras.getString(Notification.EXTRA_TITLE))
         val link = shadowOf(notification.contentIntent).savedIntents.last()
@@ -88,7 +91,7 @@ class ToolboxTest {
     @Test
     fun withoutExactAlarmsTheToolboxWarnsAndShowsTheReminderOff() {
         ShadowAlarmManager.setCanScheduleExactAlarms(false)
-        val host = FragmentHost.open(R.id.nav_techniques_fragment)
+        val host = Techniques.open()
         assertEquals(View.VISIBLE, host.view<View>(R.id.disabledNotificationButton).visibility)
         assertEquals(false, host.view<MaterialSwitch>(R.id.cockpitReminderSwitch).isChecked)
     }
@@ -96,46 +99,54 @@ class ToolboxTest {
     @Test
     fun realityCheckSettingsPersistAndScheduleTheChecks() {
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "24")
-        val host = FragmentHost.open(R.id.realityCheckFragment)
+        val host = Techniques.open(R.id.realityChecksTool)
         host.view<MaterialSwitch>(R.id.switch_button).performClick()
         host.view<EditText>(R.id.customTextEditText).setText("Look at your hands")
+        host.view<RadioRealButtonGroup>(R.id.frequencyGroup).getChildAt(2).performClick() // about every 4 hours
         // The time row opens the start picker, whose OK opens the end picker.
         host.view<android.view.View>(R.id.timeLayout).performClick()
         for ((hour, minute) in listOf(9 to 0, 21 to 30)) {
-            FragmentHost.waitFor { host.supportFragmentManager.findFragmentByTag("TimePickerDialog") != null }
+            waitUntil { host.supportFragmentManager.findFragmentByTag("TimePickerDialog") != null }
             val picker = host.supportFragmentManager.findFragmentByTag("TimePickerDialog") as MaterialTimePicker
             picker.hour = hour; picker.minute = minute
             (picker as DialogFragment).requireDialog().findViewById<android.view.View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
-            FragmentHost.waitFor { picker.isRemoving || !picker.isAdded }
+            waitUntil { picker.isRemoving || !picker.isAdded }
         }
-        FragmentHost.waitFor { alarm(1102) != null }
+        waitUntil { alarm(1102, host) != null }
 
         AppPreferences.setCurrent(null) // read back from the stored file
         assertTrue(prefs.rcEnabled)
         assertEquals("Look at your hands", prefs.rcCustomText)
+        assertEquals(2, prefs.rcFrequency)
         assertEquals(9 * 60, prefs.rcTimeStart)
         assertEquals(21 * 60 + 30, prefs.rcTimeEnd)
-        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm(1102)!!.type)
-        assertEquals(RealityChecksReceiver::class.java.name, shadowOf(alarm(1102)!!.operation).savedIntent.component?.className)
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm(1102, host)!!.type)
+        assertEquals(RealityChecksReceiver::class.java.name, shadowOf(alarm(1102, host)!!.operation).savedIntent.component?.className)
+        // The check fires: the user's text shows.
+        Techniques.alarms(host).fireAlarm(alarm(1102, host)!!)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil { notifications.getNotification(1102) != null }
+        assertEquals("Look at your hands", notifications.getNotification(1102).extras.getString(Notification.EXTRA_TEXT))
 
         // Opened again, the screen shows what was saved.
-        val again = FragmentHost.open(R.id.realityCheckFragment)
-        FragmentHost.waitFor { again.view<TextView>(R.id.timeTextview).text.isNotEmpty() }
+        val again = Techniques.open(R.id.realityChecksTool)
+        waitUntil { again.view<TextView>(R.id.timeTextview).text.isNotEmpty() }
         assertEquals("09:00 - 21:30", again.view<TextView>(R.id.timeTextview).text.toString())
         assertEquals("Look at your hands", again.view<EditText>(R.id.customTextEditText).text.toString())
         assertTrue(again.view<MaterialSwitch>(R.id.switch_button).isChecked)
+        assertTrue(again.view<RadioRealButtonGroup>(R.id.frequencyGroup).getChildAt(2).isSelected)
     }
 
     @Test
     fun allDayAwarenessKeepsItsNotificationWhileOn() {
-        val host = FragmentHost.open(R.id.adaDayAwarenessFragment)
+        val host = Techniques.open(R.id.adaTool)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         host.view<MaterialSwitch>(R.id.switch_button).performClick()
-        FragmentHost.waitFor { notifications.getNotification(135) != null }
+        waitUntil { notifications.getNotification(135) != null }
         assertTrue(prefs.adaNotifEnabled)
         assertTrue(notifications.getNotification(135).flags and Notification.FLAG_ONGOING_EVENT != 0)
         host.view<MaterialSwitch>(R.id.switch_button).performClick()
-        FragmentHost.waitFor { notifications.getNotification(135) == null }
+        waitUntil { notifications.getNotification(135) == null }
     }
 
     @Test

@@ -285,6 +285,21 @@ object Repo {
         }
     }
 
+    /**
+     * Removes every attachment (Blob value) from every document, before a restore brings those of
+     * the backup.
+     */
+    suspend fun clearAttachments() = withContext(ioDispatcher) {
+        QueryBuilder.select(SelectResult.expression(Meta.id))
+            .from(DataSource.collection(collection))
+            .execute()
+            .mapNotNull { result -> result.getString(0)?.let { collection.getDocument(it) } }
+            .forEach { document ->
+                val blobKeys = document.keys.filter { document.getBlob(it) != null }
+                if (blobKeys.isNotEmpty()) collection.save(document.toMutable().apply { blobKeys.forEach { remove(it) } })
+            }
+    }
+
     suspend fun deleteAttachment(docId: String, attachmentName: String) {
         withContext(ioDispatcher) {
             val document = collection.getDocument(docId)
@@ -466,6 +481,9 @@ object Repo {
     suspend fun deleteModel(model: Model): Boolean {
         return deleteModel(model.documentId)
     }
+
+    /** A null id deletes nothing. */
+    suspend fun deleteModelById(documentId: String?): Boolean = documentId?.let { deleteModel(it) } ?: false
 
     suspend fun deleteModel(documentId: String): Boolean = withContext(ioDispatcher) {
         val document = collection.getDocument(documentId)

@@ -10,6 +10,7 @@ open class Dream(
     var title: String = "",
     var description: String = "",
     var date: Int = 0,
+    var time: Int = 0,
     var colorIndex: Int = 0,
     var colorRef: Int = 0,
     var lucidity: Int = 0,
@@ -43,6 +44,7 @@ open class Dream(
     /** The names the screens use for the stored properties. */
     val id: String get() = documentId
     val night: Int get() = date
+    val dateInt: Int get() = date
     val color: Int get() = colorRef
     val body: String get() = description
     val isRecurring: Boolean get() = isRecurrent
@@ -59,6 +61,7 @@ open class Dream(
         "title" to title,
         "description" to description,
         "date" to date,
+        "time" to time,
         "colorIndex" to colorIndex,
         "colorRef" to colorRef,
         "lucidity" to lucidity,
@@ -88,6 +91,7 @@ open class Dream(
         title = properties["title"] as? String ?: title
         description = properties["description"] as? String ?: description
         date = int("date", date)
+        time = int("time", time)
         colorIndex = int("colorIndex", colorIndex)
         colorRef = int("colorRef", colorRef)
         lucidity = int("lucidity", lucidity)

@@ -15,29 +15,29 @@ import unnamed.Storable;
 public final class DreamSymbols implements Parcelable, Storable {
     public static final Companion COMPANION;
     public static final Parcelable.Creator<DreamSymbols> CREATOR;
-    public final List characters;
-    public final List emotions;
-    public final List objects;
-    public final List other;
-    public final List places;
+    public final List<String> characters;
+    public final List<String> emotions;
+    public final List<String> objects;
+    public final List<String> other;
+    public final List<String> places;
 
-    public final List getCharacters() {
+    public final List<String> getCharacters() {
         return this.characters;
     }
 
-    public final List getEmotions() {
+    public final List<String> getEmotions() {
         return this.emotions;
     }
 
-    public final List getObjects() {
+    public final List<String> getObjects() {
         return this.objects;
     }
 
-    public final List getOther() {
+    public final List<String> getOther() {
         return this.other;
     }
 
-    public final List getPlaces() {
+    public final List<String> getPlaces() {
         return this.places;
     }
 

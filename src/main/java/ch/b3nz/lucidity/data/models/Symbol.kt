@@ -29,6 +29,9 @@ data class Symbol(
         loadProperties(propertiesMap)
     }
 
+    /** The older names: caption is the title, emoji the icon; the usage count is no longer kept. */
+    constructor(caption: String, category: String, usageCount: Int, emoji: String) : this(title = caption, category = category, iconId = emoji)
+
     override val typeProperty: String get() {
         return TYPE_PROPERTY
     }

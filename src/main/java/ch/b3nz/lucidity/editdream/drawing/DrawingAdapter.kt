@@ -31,7 +31,7 @@ class DrawingAdapter(
         open class PlaceholderItem : Item()
     }
 
-    interface OnDeleteListener {
+    fun interface OnDeleteListener {
         fun onDelete(drawingId: String)
     }
 

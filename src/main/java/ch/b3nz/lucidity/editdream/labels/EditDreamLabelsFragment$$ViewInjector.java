@@ -13,8 +13,8 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
  */
 public class EditDreamLabelsFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, ch.b3nz.lucidity.editdream.labels.EditDreamLabelsFragment target, Object source) {
-    target.bottomBar = (BottomNavigationBar) finder.a(source, R.id.bottom_navigation_bar, "field 'bottomBar'");
-    target.container = (FrameLayout) finder.a(source, R.id.edit_dreams_labels_container, "field 'container'");
+    target.bottomBar = (BottomNavigationBar) finder.findRequiredView(source, R.id.bottom_navigation_bar, "field 'bottomBar'");
+    target.container = (FrameLayout) finder.findRequiredView(source, R.id.edit_dreams_labels_container, "field 'container'");
   }
 
   /**

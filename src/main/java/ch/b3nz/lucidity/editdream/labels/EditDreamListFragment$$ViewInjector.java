@@ -15,11 +15,11 @@ import com.mikepenz.iconics.view.IconicsImageView;
  */
 public class EditDreamListFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, ch.b3nz.lucidity.editdream.labels.EditDreamListFragment target, Object source) {
-    target.searchBoxLayout = (LinearLayout) finder.a(source, R.id.tag_search_box_layout, "field 'searchBoxLayout'");
-    target.searchEditText = (EditText) finder.a(source, R.id.edit_dream_list_search_box, "field 'searchEditText'");
-    target.addBtn = (IconicsImageView) finder.a(source, R.id.edit_dream_list_add_btn, "field 'addBtn'");
-    target.searchBtn = (IconicsImageView) finder.a(source, R.id.edit_dream_list_search_icon, "field 'searchBtn'");
-    target.mRecyclerView = (RecyclerView) finder.a(source, R.id.edit_dream_list_recyclerview, "field 'mRecyclerView'");
+    target.searchBoxLayout = (LinearLayout) finder.findRequiredView(source, R.id.tag_search_box_layout, "field 'searchBoxLayout'");
+    target.searchEditText = (EditText) finder.findRequiredView(source, R.id.edit_dream_list_search_box, "field 'searchEditText'");
+    target.addBtn = (IconicsImageView) finder.findRequiredView(source, R.id.edit_dream_list_add_btn, "field 'addBtn'");
+    target.searchBtn = (IconicsImageView) finder.findRequiredView(source, R.id.edit_dream_list_search_icon, "field 'searchBtn'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, R.id.edit_dream_list_recyclerview, "field 'mRecyclerView'");
   }
 
   /**

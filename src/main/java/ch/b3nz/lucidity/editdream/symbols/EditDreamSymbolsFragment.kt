@@ -113,7 +113,7 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
             cardsContainer.addView(cardView)
             cardViews[category] = cardView
 
-            cardView.getSearchTermLiveData().observe(viewLifecycleOwner) { searchTerm ->
+            cardView.searchTermLiveData.observe(viewLifecycleOwner) { searchTerm ->
                 Timber.d("searchTermLiveData.observe for $category: ($searchTerm)")
                 // An empty term dismisses the popup instead of showing an empty search.
                 if (searchTerm.isNotEmpty()) {
@@ -161,7 +161,7 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
         resetExtractButton()
 
         // An error resets the button's text and click handler so extraction can be retried.
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.extractSymbolsState.observe(viewLifecycleOwner) { state ->
             val isLoading = state is EditDreamViewModel.ExtractSymbolsState.Loading
             if (isLoading) {
                 extractSymbolsBtnText.text = getString(R.string.loading)
@@ -330,19 +330,19 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
         Analytics.logEvent("showed_get_pro_dialog", mapOf("for_feature" to "extract_symbols"))
         val dialog = ProWallDialog.newInstance(AppConfig.isFreeOfferEligible())
         dialog.setOnButtonClickListener(object : ProWallDialog.OnButtonClickListener {
-            override fun onGetProClicked() {
+            override fun onGetProClick() {
                 Analytics.logEvent("clicked_get_pro", mapOf("for_feature" to "extract_symbols"))
                 navigateToGetPro()
                 dialog.dismiss()
             }
 
-            override fun onGetMoreCreditsClicked() {
+            override fun onGetMoreCreditsClick() {
                 Analytics.logEvent("clicked_get_more_credits", mapOf("for_feature" to "extract_symbols"))
                 navigateToReferral()
                 dialog.dismiss()
             }
 
-            override fun onUseCreditClicked() {
+            override fun onUseCreditClick() {
                 Analytics.logEvent("clicked_use_credit", mapOf("for_feature" to "extract_symbols"))
                 // The dialog is dismissed before submitting so it does not stay open over the
                 // result.
@@ -355,14 +355,14 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
 
     private fun initPopups() {
         symbolSearchPopupView = SymbolSearchPopupView(requireContext()).apply {
-            setOnSymbolClickListener(object : SymbolSearchPopupView.OnSymbolClickListener {
-                override fun onSymbolClicked(category: Symbol.Category?, symbol: Symbol) {
+            setOnSymbolClickListener(object : SymbolSearchPopupView.SymbolActionListener {
+                override fun onSymbolSelected(category: Symbol.Category?, symbol: Symbol) {
                     cardViews[category]?.selectSymbol(symbol.documentId)
                     cardViews[category]?.clearSearchText()
                     dismissBalloon()
                 }
 
-                override fun onCreateSymbolClicked(category: Symbol.Category?, searchTerm: String) {
+                override fun onSearchRequested(category: Symbol.Category?, searchTerm: String) {
                     // If category is null, the map lookup returns null and the whole call is
                     // skipped, so category!! is only evaluated for a category that has a card.
                     cardViews[category]?.createNewSymbol(searchTerm, category!!.name)
@@ -400,7 +400,7 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
                 setSymbols(filteredList)
                 setSearchTerm(searchTerm)
             }
-            cardViews[category]?.viewForDropdown?.let {
+            cardViews[category]?.getViewForDropdown()?.let {
                 showBalloon(it)
             }
         }

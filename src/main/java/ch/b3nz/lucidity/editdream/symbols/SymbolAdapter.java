@@ -124,7 +124,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         public final void bindExtractedSymbol(ExtractedSymbol extractedSymbol) {
             Intrinsics.checkNotNullParameter(extractedSymbol, "extractedSymbol");
             TextView textView = this.titleView;
-            String symbol = extractedSymbol.getName();
+            String symbol = extractedSymbol.getSymbol();
             // Capitalize the first character
             if (symbol.length() > 0) {
                 char first = symbol.charAt(0);
@@ -145,7 +145,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
             textView.setText(symbol);
             SymbolAdapter.this.applyShimmerStyle(this.card);
             if (extractedSymbol instanceof RecognizedExtractedSymbol) {
-                this.icon.setSymbol(((RecognizedExtractedSymbol) extractedSymbol).getSymbol(), false);
+                this.icon.setSymbol(((RecognizedExtractedSymbol) extractedSymbol).getSymbol2(), false);
             } else {
                 this.icon.setVisibility(View.GONE);
             }
@@ -242,7 +242,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
                 // Only the linked symbol's document id is compared. Other changes to a recognized
                 // item do not count as changed content.
                 if ((obj instanceof RecognizedExtractedSymbol) && (obj2 instanceof RecognizedExtractedSymbol)) {
-                    return Intrinsics.areEqual(((RecognizedExtractedSymbol) obj).getSymbol().getDocumentId(), ((RecognizedExtractedSymbol) obj2).getSymbol().getDocumentId());
+                    return Intrinsics.areEqual(((RecognizedExtractedSymbol) obj).getSymbol2().getDocumentId(), ((RecognizedExtractedSymbol) obj2).getSymbol2().getDocumentId());
                 }
                 // Items of different kinds never match.
                 if (!(obj instanceof NovelExtractedSymbol) || !(obj2 instanceof NovelExtractedSymbol)) {
@@ -267,7 +267,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
                 }
             }
             if ((obj instanceof RecognizedExtractedSymbol) && (obj2 instanceof RecognizedExtractedSymbol)) {
-                return Intrinsics.areEqual(((RecognizedExtractedSymbol) obj).getSymbol().getDocumentId(), ((RecognizedExtractedSymbol) obj2).getSymbol().getDocumentId());
+                return Intrinsics.areEqual(((RecognizedExtractedSymbol) obj).getSymbol2().getDocumentId(), ((RecognizedExtractedSymbol) obj2).getSymbol2().getDocumentId());
             }
             if ((obj instanceof NovelExtractedSymbol) && (obj2 instanceof NovelExtractedSymbol)) {
                 return Intrinsics.areEqual(((NovelExtractedSymbol) obj).getSymbolText(), ((NovelExtractedSymbol) obj2).getSymbolText());
@@ -383,6 +383,10 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
      */
     public SymbolAdapter(Listener listener, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : listener);
+    }
+
+    public SymbolAdapter() {
+        this(null);
     }
 
     public SymbolAdapter(Listener listener) {

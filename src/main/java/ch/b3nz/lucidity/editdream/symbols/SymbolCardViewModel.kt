@@ -2,6 +2,7 @@ package ch.b3nz.lucidity.editdream.symbols
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import ch.b3nz.lucidity.data.database.createModelWork
 import ch.b3nz.lucidity.data.models.ExtractedSymbol
 import ch.b3nz.lucidity.data.models.NovelExtractedSymbol
 import ch.b3nz.lucidity.data.models.RecognizedExtractedSymbol
@@ -149,7 +150,7 @@ internal class SymbolCardViewModel : ViewModel() {
             title = title,
             category = category,
         )
-        val symbolResult = ServiceLocator.repo.addSymbol(symbol)
+        val symbolResult = createModelWork(null, symbol)
         // The id returned by the repository is what gets selected and marked as latest added.
         mutableUiState.value = mutableUiState.value.copy(
             allSymbols = mutableUiState.value.allSymbols + symbol,

@@ -104,6 +104,11 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun getViewForDropdown(): View = dropdownAnchor
 
+    /** The search field's hint, with the number of symbols the dream has. */
+    fun setHintCount(count: String) {
+        searchEditText.hint = context.getString(R.string.symbols_search_hint, count)
+    }
+
     fun setOnSelectedSymbolUpdatedListener(listener: SelectedSymbolUpdatedListener?) {
         selectedSymbolUpdatedListener = listener
     }
@@ -137,7 +142,7 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             Analytics.logEvent("clicked_show_more_symbols")
             expandIcon.setImageDrawable(
                 IconicsDrawable(context, GoogleMaterial.Icon.gmd_expand_less).apply {
-                    colorInt = MiscUtils.resolveThemeInt(context, com.google.android.material.R.attr.colorOnSurface)
+                    colorInt = MiscUtils.run { context.resolveThemeInt(com.google.android.material.R.attr.colorOnSurface) }
                     sizeDp = 14
 
                 },
@@ -146,7 +151,7 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             Analytics.logEvent("clicked_show_less_symbols")
             expandIcon.setImageDrawable(
                 IconicsDrawable(context, GoogleMaterial.Icon.gmd_expand_more).apply {
-                    colorInt = MiscUtils.resolveThemeInt(context, com.google.android.material.R.attr.colorOnSurface)
+                    colorInt = MiscUtils.run { context.resolveThemeInt(com.google.android.material.R.attr.colorOnSurface) }
                     sizeDp = 14
 
                 },
@@ -202,25 +207,25 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         helpButton.setImageDrawable(
             IconicsDrawable(context, MaterialDesignIconic.Icon.gmi_help_outline).apply {
-                colorInt = MiscUtils.resolveThemeInt(context, com.google.android.material.R.attr.colorOnSurface)
+                colorInt = MiscUtils.run { context.resolveThemeInt(com.google.android.material.R.attr.colorOnSurface) }
                 sizeDp = 18
             },
         )
         editButton.setImageDrawable(
             IconicsDrawable(context, MaterialDesignIconic.Icon.gmi_edit).apply {
-                colorInt = MiscUtils.resolveThemeInt(context, com.google.android.material.R.attr.colorOnSurface)
+                colorInt = MiscUtils.run { context.resolveThemeInt(com.google.android.material.R.attr.colorOnSurface) }
                 sizeDp = 14
             },
         )
         searchIcon.setImageDrawable(
             IconicsDrawable(context, GoogleMaterial.Icon.gmd_search).apply {
-                colorInt = MiscUtils.resolveThemeInt(context, com.google.android.material.R.attr.colorOnSurface)
+                colorInt = MiscUtils.run { context.resolveThemeInt(com.google.android.material.R.attr.colorOnSurface) }
                 sizeDp = 18
             },
         )
         expandIcon.setImageDrawable(
             IconicsDrawable(context, GoogleMaterial.Icon.gmd_expand_more).apply {
-                colorInt = MiscUtils.resolveThemeInt(context, com.google.android.material.R.attr.colorOnSurface)
+                colorInt = MiscUtils.run { context.resolveThemeInt(com.google.android.material.R.attr.colorOnSurface) }
                 sizeDp = 14
             },
         )
@@ -272,7 +277,7 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         selectedAdapter.setSelectionMode(position)
     }
 
-    fun findExtractedSymbolIndex(extractedSymbols: List<ExtractedSymbol>): Int {
+    fun findExtractedSymbolIndex(extractedSymbols: List<String>): Int {
         return viewModel.updateExtractedSymbols(extractedSymbols)
     }
 
@@ -494,8 +499,8 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             val searchFound = unselectedSymbols.filter {
                 // The whole title must match, not a prefix or substring, so "Cafe" matches "café"
                 // but not "café au lait".
-                removeDiacritics(it.title)
-                    .equals(removeDiacritics(state.searchTerm), ignoreCase = true)
+                it.title.removeDiacritics()
+                    .equals(state.searchTerm.removeDiacritics(), ignoreCase = true)
             }
 
             view.mSearchFilteredUnselected = searchFound
@@ -526,7 +531,7 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * Called on every state emission, not only when the selection changes.
      */
-    interface SelectedSymbolUpdatedListener {
+    fun interface SelectedSymbolUpdatedListener {
         fun onSymbolsUpdated(category: Symbol.Category, symbols: List<String>)
     }
 

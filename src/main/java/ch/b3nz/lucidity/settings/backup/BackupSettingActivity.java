@@ -36,7 +36,7 @@ public class BackupSettingActivity extends BaseActivity {
             }
         });
 
-        BackupFragment fragment = BackupFragment.newInstance();
+        BackupFragment fragment = new BackupFragment();
         getSupportFragmentManager().beginTransaction().replace(
                 R.id.fragment_container, fragment).commit();
     }
@@ -45,7 +45,6 @@ public class BackupSettingActivity extends BaseActivity {
 
 
 
-    @Override
     protected boolean hasNavigationDrawer() {
         return false;
     }

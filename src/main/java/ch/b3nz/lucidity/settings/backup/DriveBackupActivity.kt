@@ -26,7 +26,7 @@ import ch.b3nz.lucidity.BaseActivity
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.FontTextView
-import ch.b3nz.lucidity.utils.MiscUtils
+import ch.b3nz.lucidity.utils.MiscUtils.resolveThemeInt
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -117,7 +117,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
             )
         )
 
-        val globalBackgroundColor = MiscUtils.getColorFromAttr(this, R.attr.colorSurface)
+        val globalBackgroundColor = resolveThemeInt(R.attr.colorSurface)
         window.statusBarColor = globalBackgroundColor
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
         insetsController.isAppearanceLightStatusBars = ThemeHelper.isLightTheme()
@@ -194,7 +194,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
 
         lifecycleScope.launch(Dispatchers.IO) {
             val withAttachment = backupAttachmentsCheckbox.isChecked
-            val entries = RepoProvider.getRepo().getBackupEntries(!withAttachment)
+            val entries = RepoProvider.getRepo().getListOfAllModelPropertiesMap(!withAttachment)
             val backupJson = BackupZip.zipOrNull(entries)
 
             val formattedSize = Formatter.formatShortFileSize(
@@ -388,7 +388,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
         withContext(Dispatchers.IO) {
             // Reading and zipping the entries happen outside the try, so an exception from them
             // propagates out of this method instead of becoming a failure Result.
-            val entries = RepoProvider.getRepo().getBackupEntries(!backupAttachmentsCheckbox.isChecked)
+            val entries = RepoProvider.getRepo().getListOfAllModelPropertiesMap(!backupAttachmentsCheckbox.isChecked)
 
             val byteArrayContent =
                 ByteArrayContent("application/zip", BackupZip.zip(entries))
@@ -404,7 +404,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
                 // unset.
                 val driveFile = drive.files()
                     .create(metadata, byteArrayContent)
-                    .setUploadType("multipart")
+                    .set("uploadType", "multipart")
                     .setFields("id, name, mimeType, createdTime, modifiedTime, size")
                     .execute()
 
@@ -486,7 +486,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
                 // A null unzip result leaves version at -1, and the safety backup is kept in that
                 // case.
                 if (entries != null) {
-                    val restoredVersion = RepoProvider.getRepo().importBackup(entries, versionCode)
+                    val restoredVersion = RepoProvider.getRepo().createFromListOfAllModelPropertiesMap(entries, versionCode)
                     // The safety backup is no longer needed once the restore succeeded
                     deleteBackupFile(backup.getOrThrow())
                     version = restoredVersion
@@ -531,7 +531,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
      * "TMP_My_Phone_T.lucidity" for the safety copy made during a restore.
      */
     private fun getBackupFileName(isTempBackup: Boolean): String {
-        val currentTime = DateUtils.currentTimestamp()
+        val currentTime = System.currentTimeMillis()
         val deviceName = AppPreferences.getInstance().driveDeviceName.replace(' ', '_')
         val finalFileName = "${deviceName}_$currentTime.lucidity"
 

@@ -12,7 +12,7 @@ public class ColorDistributionChartHelper$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ch.b3nz.lucidity.statistics.helpers.ColorDistributionChartHelper target, Object source) {
     View view;
     // The cast throws ClassCastException if the view with this id is not a PieChart.
-    view = finder.a(source, R.id.piechart_color_distribution, "field 'chart'");
+    view = finder.findRequiredView(source, R.id.piechart_color_distribution, "field 'chart'");
     target.chart = (PieChart) view;
   }
 

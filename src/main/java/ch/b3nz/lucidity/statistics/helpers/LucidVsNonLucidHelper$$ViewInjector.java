@@ -13,11 +13,11 @@ public class LucidVsNonLucidHelper$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ch.b3nz.lucidity.statistics.helpers.LucidVsNonLucidHelper target, Object source) {
     View view;
     // Each cast throws ClassCastException if the view found for that id has a different type.
-    view = finder.a(source, R.id.lucid_pie_chart, "field 'chart'");
+    view = finder.findRequiredView(source, R.id.lucid_pie_chart, "field 'chart'");
     target.chart = (PieChart) view;
-    view = finder.a(source, R.id.total_dream_count_textview, "field 'totalDreamCountTextview'");
+    view = finder.findRequiredView(source, R.id.total_dream_count_textview, "field 'totalDreamCountTextview'");
     target.totalDreamCountTextview = (TextView) view;
-    view = finder.a(source, R.id.lucid_dream_count_textview, "field 'lucidDreamCountTextview'");
+    view = finder.findRequiredView(source, R.id.lucid_dream_count_textview, "field 'lucidDreamCountTextview'");
     target.lucidDreamCountTextview = (TextView) view;
   }
 

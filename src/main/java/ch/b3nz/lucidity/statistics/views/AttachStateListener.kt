@@ -22,9 +22,9 @@ class AttachStateListener(
         val lifecycleOwner = previewView.findViewTreeLifecycleOwner() ?: return
         val scope = lifecycleOwner.lifecycleScope
         scope.launch(Dispatchers.IO) {
-            val dreams = RepoProvider.instance.get().retrieveAllDreams()
-            // The first dream with the highest rating becomes the empty view's action target
-            val dream = dreams.maxByOrNull { it.rating }
+            val dreams = RepoProvider.instance.retrieveAllDreams()
+            // The first dream with the latest date becomes the empty view's action target
+            val dream = dreams.maxByOrNull { it.date }
 
             // With no dreams the action button is left untouched; view updates switch to Main
             // because the load runs on IO.

@@ -11,8 +11,8 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import ch.b3nz.lucidity.R
 import com.google.android.material.tabs.TabLayout
-import com.patrykandpatrick.vico.core.chart.layer.LineCartesianLayer
-import com.patrykandpatrick.vico.core.component.marker.MarkerComponent
+import com.patrykandpatrick.vico.core.cartesian.layer.LineCartesianLayer
+import com.patrykandpatrick.vico.core.cartesian.marker.DefaultCartesianMarker as MarkerComponent
 import com.patrykandpatrick.vico.views.chart.CartesianChartView
 import hirondelle.date4j.DateTime
 import java.util.ArrayList
@@ -23,7 +23,7 @@ import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as Char
 import unnamed.DateUtils
 import androidx.fragment.app.FragmentActivity as HostActivity
 import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as LineLayerModel
-import ch.b3nz.lucidity.statistics.views.StatisticsViewModel
+import ch.b3nz.lucidity.statistics.views.FocusedHistoryViewModel as StatisticsViewModel
 
 class CoolLineChartView
 @JvmOverloads
@@ -196,23 +196,22 @@ constructor(
 
     val model = ChartModel(LineLayerModel.build { series(x, y) })
     // Format x values to show months
-    ChartHelper.setupChart(
+    chartView.chart = ChartHelper.setupChart(
       context,
       chartView.chart!!,
       ChartHelper.valueAxisFormatter(),
       ChartHelper.monthAxisFormatter(xToMonth),
       DreamHistoryChartView.TimeRange.Monthly,
     )
-    ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y)
+    chartView.chart = chartView.chart!!.copy(ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y))
 
     // marker
-    val marker: MarkerComponent = ChartHelper.createMarker(context)
-    marker.labelFormatter = ChartHelper.monthMarkerFormatter(context)
+    val marker: MarkerComponent = ChartHelper.createMarker(context, ChartHelper.monthMarkerFormatter(context))
     chartView.marker = marker
 
     // The model is set after the axis formatters and marker, which already hold the index-to-date
     // maps built above.
-    chartView.setModel(model)
+    chartView.model = model
   }
 
   private fun showChartByWeek(
@@ -253,21 +252,20 @@ constructor(
 
     val model = ChartModel(LineLayerModel.build { series(x, y) })
     // Format x values to show weeks
-    ChartHelper.setupChart(
+    chartView.chart = ChartHelper.setupChart(
       context,
       chartView.chart!!,
       ChartHelper.valueAxisFormatter(),
       ChartHelper.weekAxisFormatter(xToWeek),
       DreamHistoryChartView.TimeRange.Weekly,
     )
-    ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y)
+    chartView.chart = chartView.chart!!.copy(ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y))
 
     // marker
-    val marker: MarkerComponent = ChartHelper.createMarker(context)
-    marker.labelFormatter = ChartHelper.weekMarkerFormatter()
+    val marker: MarkerComponent = ChartHelper.createMarker(context, ChartHelper.weekMarkerFormatter())
     chartView.marker = marker
 
-    chartView.setModel(model)
+    chartView.model = model
   }
 
   private fun showChartByYear(
@@ -315,21 +313,20 @@ constructor(
 
     val model = ChartModel(LineLayerModel.build { series(x, y) })
     // Format x values to show years
-    ChartHelper.setupChart(
+    chartView.chart = ChartHelper.setupChart(
       context,
       chartView.chart!!,
       ChartHelper.valueAxisFormatter(),
       ChartHelper.yearAxisFormatter(xToYear),
       DreamHistoryChartView.TimeRange.Yearly,
     )
-    ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y)
+    chartView.chart = chartView.chart!!.copy(ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y))
 
     // marker
-    val marker: MarkerComponent = ChartHelper.createMarker(context)
-    marker.labelFormatter = ChartHelper.yearMarkerFormatter(context)
+    val marker: MarkerComponent = ChartHelper.createMarker(context, ChartHelper.yearMarkerFormatter(context))
     chartView.marker = marker
 
-    chartView.setModel(model)
+    chartView.model = model
   }
 
   fun setData(allDreams: List<DataPoint>, focusedId: String) {
@@ -368,5 +365,7 @@ constructor(
 
   data class DataPoint(val date: Int, val ids: List<String>)
 
-  interface LockedTabListener
+  fun interface LockedTabListener {
+    fun onClickedLockedTab()
+  }
 }

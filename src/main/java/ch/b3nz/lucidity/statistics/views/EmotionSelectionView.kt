@@ -14,6 +14,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.EmotionType
+import unnamed.DensityUtils.dpToPx
+import unnamed.Emotion
+import unnamed.EmotionColors.INSTANCE as EmotionColors
 
 /**
  * Horizontal selection bar with one icon + coloured underline per emotion.
@@ -91,7 +94,7 @@ class EmotionSelectionView @JvmOverloads constructor(
                 tag = "emotion_icon"
                 setImageResource(emotion.iconRes)
                 if (EmotionColors.isColorEnabled()) {
-                    setColorFilter(EmotionColors.getEmotionColor(emotion))
+                    setColorFilter(EmotionColors.getEmotionColor(emotion, true))
                 }
                 val padding = dpToPx(context, 8f).toInt()
                 setPadding(padding, 0, padding, 0)

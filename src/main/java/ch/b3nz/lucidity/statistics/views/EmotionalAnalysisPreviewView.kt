@@ -63,7 +63,7 @@ class EmotionalAnalysisPreviewView @JvmOverloads constructor(
         // Clicks on the see-more link trigger no action.
     }
 
-    fun setData(dataPoints: List<EmotionsLineChartView.LineChartDataPoint>) {
+    fun setData(dataPoints: List<EmotionsLineChartView.LineData>) {
         lineChart.setData(dataPoints)
     }
 

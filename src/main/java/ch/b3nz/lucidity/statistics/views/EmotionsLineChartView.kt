@@ -10,15 +10,15 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.EmotionType
 import com.google.android.material.tabs.TabLayout
-import com.patrykandpatrick.vico.core.chart.layer.LineCartesianLayer
+import com.patrykandpatrick.vico.core.cartesian.layer.LineCartesianLayer
 import com.patrykandpatrick.vico.views.chart.CartesianChartView
 import hirondelle.date4j.DateTime
 import kotlin.math.max
 import kotlin.math.min
 import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as CartesianModelBuilder
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as ChartModel
-import unnamed.ChartRenderer
-import com.patrykandpatrick.vico.core.chart.values.AxisValueOverrider as ChartStyle
+import unnamed.ChartHelper as ChartRenderer
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerRangeProvider as ChartStyle
 import unnamed.DateUtils
 import unnamed.EmotionColors
 import unnamed.MutableScoresLiveData
@@ -114,7 +114,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
         val filteredDataList = dataList.filter { emotionTypeFilterMap[it.emotionType] == true }
         if (filteredDataList.isEmpty()) return
 
-        val emotionColors = EmotionColors.createEmotions(context)
+        val emotionColors = EmotionColors.INSTANCE.createEmotions(context)
         val colorToAdd = filteredDataList.map { data ->
             val emotionColor =
                 emotionColors.firstOrNull { it.type == data.emotionType }?.color ?: 0
@@ -181,15 +181,14 @@ class EmotionsLineChartView @JvmOverloads constructor(
         // One spec per filtered series, in the same order as the series are added to the model, so
         // each line takes its emotion's colour.
         val lineSpecs = colors.map { color ->
-            LineCartesianLayer.LineSpec(
-                com.patrykandpatrick.vico.core.component.shape.shader.a(color),
-                3f,
+            LineCartesianLayer.Line(
+                LineCartesianLayer.LineFill.single(com.patrykandpatrick.vico.core.common.Fill(color)),
             )
         }
-        lineCartesianLayer.lines = lineSpecs
         // Fix the y-axis range to 0..100
-        val axisValueOverrider = ChartStyle.fixed(minY = 0f, maxY = 100f)
-        lineCartesianLayer.axisValueOverrider = axisValueOverrider
+        val axisValueOverrider = ChartStyle.fixed(minY = 0.0, maxY = 100.0)
+        // Vico 2 layers are immutable: the chart gets a new layer with these lines and range.
+        chartView.chart = chartView.chart!!.copy(LineCartesianLayer(LineCartesianLayer.LineProvider.series(lineSpecs), rangeProvider = axisValueOverrider))
     }
 
     private fun showChartByMonth(
@@ -247,15 +246,14 @@ class EmotionsLineChartView @JvmOverloads constructor(
             }
         )
 
-        ChartRenderer.configure(
+        chartView.chart = ChartRenderer.setupChart(
             context,
             chartView.chart!!,
-            ChartRenderer.baseStyle(),
-            ChartRenderer.monthFormatter(shownYearMonths),
+            ChartRenderer.valueAxisFormatter(),
+            ChartRenderer.monthAxisFormatter(shownYearMonths),
             DreamHistoryChartView.TimeRange.Monthly
         )
-        val marker = ChartRenderer.marker(context)
-        marker.labelFormatter = ChartRenderer.markerLabel(context)
+        val marker = ChartRenderer.createMarker(context, ChartRenderer.monthMarkerFormatter(context))
 
         chartView.apply {
             this.marker = marker
@@ -309,12 +307,11 @@ class EmotionsLineChartView @JvmOverloads constructor(
             }
         )
 
-        ChartRenderer.configure(
-            context, chartView.chart!!, ChartRenderer.baseStyle(),
-            ChartRenderer.weekFormatter(shownWeeks), DreamHistoryChartView.TimeRange.Weekly
+        chartView.chart = ChartRenderer.setupChart(
+            context, chartView.chart!!, ChartRenderer.valueAxisFormatter(),
+            ChartRenderer.weekAxisFormatter(shownWeeks), DreamHistoryChartView.TimeRange.Weekly
         )
-        val marker = ChartRenderer.marker(context)
-        marker.labelFormatter = ChartRenderer.weekMarkerLabel()
+        val marker = ChartRenderer.createMarker(context, ChartRenderer.weekMarkerFormatter())
 
         chartView.apply {
             this.marker = marker
@@ -362,12 +359,11 @@ class EmotionsLineChartView @JvmOverloads constructor(
             Pair(xValues, yValues)
         }
 
-        ChartRenderer.configure(
-            context, chartView.chart!!, ChartRenderer.baseStyle(),
-            ChartRenderer.yearFormatter(shownYears), DreamHistoryChartView.TimeRange.Yearly
+        chartView.chart = ChartRenderer.setupChart(
+            context, chartView.chart!!, ChartRenderer.valueAxisFormatter(),
+            ChartRenderer.yearAxisFormatter(shownYears), DreamHistoryChartView.TimeRange.Yearly
         )
-        val marker = ChartRenderer.marker(context)
-        marker.labelFormatter = ChartRenderer.yearMarkerLabel(context)
+        val marker = ChartRenderer.createMarker(context, ChartRenderer.yearMarkerFormatter(context))
         chartView.marker = marker
         // Build the chart model
         val chartModel = ChartModel(

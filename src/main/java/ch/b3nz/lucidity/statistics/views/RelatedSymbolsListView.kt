@@ -105,7 +105,7 @@ class RelatedSymbolsListView @JvmOverloads constructor(
         tabLayout.addTab(allTab)
 
 
-        val categories = Category.all()
+        val categories = Category.all
         for (i in categories.indices) {
             val category = categories[i]
             val newTab = tabLayout.newTab().setIcon(category.iconRes)
@@ -119,7 +119,7 @@ class RelatedSymbolsListView @JvmOverloads constructor(
                     viewModel.setCategory(null)
                 } else {
                     // The first tab is "all", so category tabs are shifted by one.
-                    val category: Category = Category.all()[tab.position - 1]
+                    val category: Category = Category.all[tab.position - 1]
                     viewModel.setCategory(category)
                 }
             }
@@ -164,7 +164,7 @@ class RelatedSymbolsListView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    interface SymbolClickListener {
+    fun interface SymbolClickListener {
         fun onSymbolClick(symbol: Symbol, isSelected: Boolean)
     }
 

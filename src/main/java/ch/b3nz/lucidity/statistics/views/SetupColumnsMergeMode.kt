@@ -1,6 +1,6 @@
 package ch.b3nz.lucidity.statistics.views
 
-import com.patrykandpatrick.vico.core.chart.layer.ColumnCartesianLayer
+import com.patrykandpatrick.vico.core.cartesian.layer.ColumnCartesianLayer
 import com.patrykandpatrick.vico.core.common.data.ExtraStore
 
 internal object SetupColumnsMergeMode {

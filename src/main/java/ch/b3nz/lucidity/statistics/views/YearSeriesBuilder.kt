@@ -1,6 +1,6 @@
 package ch.b3nz.lucidity.statistics.views
 
-import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerModel
+import com.patrykandpatrick.vico.core.cartesian.data.ColumnCartesianLayerModel
 
 internal class YearSeriesBuilder(
     private val x: List<Int>,
@@ -10,8 +10,8 @@ internal class YearSeriesBuilder(
     /**
      * Both series share the same x values; non-lucid is always added before lucid.
      */
-    fun buildSeries(builder: CartesianLayerModel.Builder) {
-        builder.add(x, yNonLucid)
-        builder.add(x, yLucid)
+    fun buildSeries(builder: ColumnCartesianLayerModel.BuilderScope) {
+        builder.series(x, yNonLucid)
+        builder.series(x, yLucid)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.settings.SettingsScreen
+import ch.b3nz.lucidity.waitUntil
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
@@ -32,12 +33,12 @@ class BackupTest {
         val file = File(activity.cacheDir, "backup.lucidity")
         val create = SettingsScreen.pick(activity, R.id.exportButton, file)
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.action)
-        SettingsScreen.waitFor { file.length() > 0 }
+        waitUntil { file.length() > 0 }
 
         repo.purgeAllDocuments()
         SettingsScreen.pick(activity, R.id.importButton, file)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        SettingsScreen.waitFor { runBlocking { repo.retrieveAllDreams().size == 2 } }
+        waitUntil { runBlocking { repo.retrieveAllDreams().size == 2 } }
         assertEquals(listOf("Flying" to "over the sea", "Falling" to ""), repo.retrieveAllDreams().sortedBy { it.date }.map { it.title to it.description })
         assertEquals(true, repo.retrieveAllDreams().single { it.title == "Falling" }.isNightmare)
     }
@@ -46,7 +47,7 @@ class BackupTest {
     fun driveBackupNeedsAnEntitlement() {
         val activity = SettingsScreen.open(BackupFragment())
         activity.findViewById<View>(R.id.driveButton).performClick()
-        SettingsScreen.waitFor { ShadowDialog.getLatestDialog() != null }
+        waitUntil { ShadowDialog.getLatestDialog() != null }
         assertNull(shadowOf(activity).nextStartedActivity)
         val wall = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)
         assertEquals(activity.getString(R.string.premium_wall_title), wall.text.toString())

@@ -5,6 +5,7 @@ import android.view.View
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.settings.SettingsScreen
+import ch.b3nz.lucidity.waitUntil
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class ImportExportTest {
         val activity = SettingsScreen.open(ImportExportFragment())
         val csv = File(activity.cacheDir, "dreams.csv")
         val intent = SettingsScreen.pick(activity, R.id.exportButton, csv)
-        SettingsScreen.waitFor { csv.length() > 0 }
+        waitUntil { csv.length() > 0 }
         assertEquals(listOf(Intent.ACTION_CREATE_DOCUMENT, "text/csv", "dream_journal.csv"),
             listOf(intent.action, intent.type, intent.getStringExtra(Intent.EXTRA_TITLE)))
         val rows = csv.readLines().let { listOf(it[0]) + it.drop(1).sorted() }
@@ -38,7 +39,7 @@ class ImportExportTest {
         activity.findViewById<View>(R.id.exportTxtRadioButton).performClick()
         val txt = File(activity.cacheDir, "dreams.txt")
         SettingsScreen.pick(activity, R.id.exportButton, txt)
-        SettingsScreen.waitFor { txt.length() > 0 }
+        waitUntil { txt.length() > 0 }
         val text = txt.readText()
         assertTrue(text, text.contains("Flying\n") && text.contains("(lucid)\n\nover\nthe sea\n\nwindy\n\n----"))
         assertTrue(text, text.contains("Falling\n") && text.contains("(nightmare)\n\ndown\n\n"))
@@ -50,13 +51,13 @@ class ImportExportTest {
         val activity = SettingsScreen.open(ImportExportFragment())
         val obsidian = File(activity.cacheDir, "obsidian.json").apply { writeText("""[{"content":"A red door","date":20240105}]""") }
         SettingsScreen.pick(activity, R.id.importObsidianButton, obsidian)
-        SettingsScreen.waitFor { runBlocking { repo.retrieveAllDreams().size == 1 } }
+        waitUntil { runBlocking { repo.retrieveAllDreams().size == 1 } }
         val dreamKit = File(activity.cacheDir, "dreamkit.txt").apply {
             writeText("DreamKit export\n==============================\nJan 06, 2024\nUntitled\nAt the lake\nwith Anna\n" +
                 "Tags: water\nCharacters: Anna\nLocations: lake\n==============================\n")
         }
         SettingsScreen.pick(activity, R.id.importDreamKitButton, dreamKit)
-        SettingsScreen.waitFor { runBlocking { repo.retrieveAllDreams().size == 2 } }
+        waitUntil { runBlocking { repo.retrieveAllDreams().size == 2 } }
 
         val dreams = repo.retrieveAllDreams().sortedBy { it.date }
         assertEquals(listOf("A red door" to 20240105, "At the lake\nwith Anna\n" to 20240106), dreams.map { it.description to it.date })

@@ -1,0 +1,108 @@
+package ch.b3nz.lucidity.calendar
+
+import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.waitFor
+import java.time.YearMonth
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.RepoProvider
+
+/** The calendar, opened from the journal's calendar menu item (issue 9). */
+@RunWith(RobolectricTestRunner::class)
+class CalendarTest {
+    private val month = YearMonth.now()
+    private val firstNight = month.year * 10000 + month.monthValue * 100 + 1
+
+    @Before
+    fun twoDreamsOnTwoDays() {
+        AppPreferences.getInstance().showedAppShowcaseScreens = true
+        runBlocking {
+            RepoProvider.getRepo().createModel(Dream(title = "Flying over the lake", description = "I could fly", date = firstNight, colorIndex = 3))
+            RepoProvider.getRepo().createModel(Dream(title = "Lost in the forest", description = "tall trees", date = firstNight + 1))
+        }
+    }
+
+    @Test
+    fun dreamDaysAreMarkedAndTappingADayListsItsDreamWhichOpensInTheViewer() {
+        val activity = openCalendar()
+        assertEquals(1, day(activity, 1).findViewById<LinearLayout>(R.id.mood_dots_container).childCount)
+        assertEquals(1, day(activity, 2).findViewById<LinearLayout>(R.id.mood_dots_container).childCount)
+        assertFalse(day(activity, 3).findViewById<View>(R.id.mood_dots_container).isShown)
+
+        day(activity, 2).performClick()
+        assertFalse(waitFor(activity) { it.contains("Lost in the forest") }.contains("Flying over the lake"))
+        day(activity, 1).performClick()
+        assertFalse(waitFor(activity) { it.contains("Flying over the lake") }.contains("Lost in the forest"))
+
+        activity.window.decorView.allViews().first { it.id == R.id.clickTarget && it.isShown }.performClick()
+        waitFor(activity) { it.contains("I could fly") }
+    }
+
+    @Test
+    fun addingFromADayOpensTheEditorWithThatDate() {
+        val activity = openCalendar()
+        day(activity, 3).performClick()
+        waitFor(activity) { activity.findViewById<View>(R.id.tv_add_dream_from_calendar_empty).isShown }
+        activity.findViewById<View>(R.id.tv_add_dream_from_calendar_empty).performClick()
+        waitFor(activity) { activity.findViewById<View>(R.id.edit_dream_title)?.isShown == true }
+        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Third night")
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val saved = { runBlocking { RepoProvider.getRepo().retrieveAllDreams() }.firstOrNull { it.title == "Third night" } }
+        waitFor(activity) { saved() != null }
+        assertEquals(firstNight + 2, saved()!!.date)
+    }
+
+    @Test
+    fun anOldMonthIsLockedWithoutAnEntitlement() {
+        val activity = openCalendar()
+        val wall = activity.findViewById<View>(R.id.ll_premium_left_wall_on_monthly_view)
+        repeat(2) { activity.findViewById<View>(R.id.btn_previous).performClick(); waitFor(activity) { true } }
+        assertFalse(wall.isShown)
+        activity.findViewById<View>(R.id.btn_previous).performClick()
+        waitFor(activity) { wall.isShown }
+    }
+
+    @Test
+    fun tappingAMonthOfTheYearViewOpensIt() {
+        val activity = openCalendar()
+        activity.findViewById<View>(R.id.btn_year_view_calendar).performClick()
+        val yearView = activity.findViewById<YearView>(R.id.cal_year_calendar)
+        waitFor(activity) { yearView.isShown && it.contains(month.year.toString()) }
+        // January is the top left month.
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            yearView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0))
+        }
+        waitFor(activity) { activity.findViewById<View>(R.id.cal_month_calendar).isShown && it.contains("January ${month.year}") }
+    }
+
+    /** Starts the app and opens the calendar from the journal's menu, as a user would. */
+    private fun openCalendar(): Activity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(activity) { it.contains("Flying over the lake") }
+        shadowOf(activity).clickMenuItem(R.id.calendarMenuItem)
+        waitFor(activity) { day(activity, 2).findViewById<View>(R.id.mood_dots_container).isShown }
+        return activity
+    }
+
+    private fun day(activity: Activity, dayOfMonth: Int): View =
+        activity.findViewById<View>(R.id.cal_month_calendar).allViews().first {
+            it.isShown && it.findViewById<TextView>(R.id.calendarDayText)?.text == dayOfMonth.toString()
+        }
+}

@@ -1,0 +1,116 @@
+package ch.b3nz.lucidity.displaydreams
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import ch.b3nz.lucidity.PremiumManager
+import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.data.models.EmotionType
+import ch.b3nz.lucidity.network.StandIns
+import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.ui.EmotionWheelView
+import ch.b3nz.lucidity.ui.FeedbackItemView
+import ch.b3nz.lucidity.waitFor
+import com.adapty.Adapty
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import unnamed.AuthManager
+import unnamed.RepoProvider
+
+/** Analysing a dream from its viewer against the stand-in API server (issue 8). */
+@RunWith(RobolectricTestRunner::class)
+class DreamAnalysisTest {
+
+    @Before
+    fun signedIn() {
+        AppPreferences.getInstance().showedAppShowcaseScreens = true
+        StandIns.signIn()
+        StandIns.api.processingMillis = 0
+    }
+
+    @After
+    fun unpaid() {
+        Adapty.paid = false
+    }
+
+    @Test
+    fun proUserSeesInterpretationEmotionsAndThemes() {
+        Adapty.paid = true
+        val activity = openDream("I was flying over the sea with Anna. I felt afraid in Paris, then happy again.")
+        click(activity, R.id.analyze_btn)
+        val texts = waitFor(activity) { t -> t.any { it.startsWith("Your dream about Anna") } }
+        assertTrue(texts.any { it.startsWith("Flying") } && texts.any { it.startsWith("Water") })
+        val wheel = activity.window.decorView.allViews().filterIsInstance<EmotionWheelView>().single()
+        assertTrue(wheel.emotionScoresLiveData.value!![EmotionType.FEAR]!! > 0f)
+
+        // The insight is shared as an image through the app's file provider.
+        click(activity, R.id.shareDreamInsightBtn)
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("ch.b3nz.lucidity.fileprovider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+
+        // Five stars on each item of the feedback form send the feedback to the server.
+        activity.window.decorView.allViews().filterIsInstance<FeedbackItemView>().forEach { it.findViewById<View>(R.id.star5).performClick() }
+        waitFor(activity) { StandIns.api.feedback.values.any { it.get("dream_insight")?.asInt == 5 } }
+    }
+
+    @Test
+    fun withoutProOrCreditsTheWallShowsAndACreditAnalyses() {
+        val user = FirebaseFirestore.getInstance().collection("users").document(AuthManager.getCurrentUser()!!.uid)
+        user.set(mapOf("credits" to 0L))
+        val activity = openDream("I was flying over the sea with Anna, happy and free.")
+        click(activity, R.id.analyze_btn)
+        val wall = ShadowDialog.getLatestDialog()!!
+        assertFalse(PremiumManager.isPro())
+        assertFalse(wall.findViewById<Button>(R.id.btn_useCredit).isEnabled)
+        wall.dismiss()
+
+        user.set(mapOf("credits" to 1L))
+        click(activity, R.id.analyze_btn)
+        val creditWall = ShadowDialog.getLatestDialog()!!
+        ShadowLooper.idleMainLooper()
+        creditWall.findViewById<Button>(R.id.btn_useCredit).performClick()
+        waitFor(activity) { t -> t.any { it.startsWith("Your dream about Anna") } }
+    }
+
+    @Test
+    fun serverErrorShowsTheErrorState() {
+        Adapty.paid = true
+        val activity = openDream("Someone was killed in the old house.")
+        click(activity, R.id.analyze_btn)
+        waitFor(activity) { it.contains(activity.getString(R.string.error_content_filtered)) }
+        assertTrue(activity.findViewById<View>(R.id.analysisErrorView).isShown)
+    }
+
+    /** Starts the app and taps the dream in the journal, as a user would. */
+    private fun openDream(text: String): Activity {
+        runBlocking { RepoProvider.getRepo().createModel(Dream(title = "Night flight", description = text, date = 20240501)) }
+        ShadowLooper.idleMainLooper()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(activity) { it.contains("Night flight") }
+        activity.window.decorView.allViews().first { it.id == R.id.clickTarget && it.isShown }.performClick()
+        waitFor(activity) { it.contains(text) }
+        return activity
+    }
+
+    private fun click(activity: Activity, id: Int) {
+        activity.window.decorView.allViews().first { it.id == id && it.isShown }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+}

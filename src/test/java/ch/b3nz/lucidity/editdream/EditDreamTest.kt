@@ -1,0 +1,187 @@
+package ch.b3nz.lucidity.editdream
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.editdream.drawing.DrawingActivity
+import ch.b3nz.lucidity.network.StandIns
+import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.waitFor
+import com.adapty.Adapty
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import unnamed.DateUtils
+import unnamed.RepoProvider
+
+/** Writing and editing a dream in the editor, from the app's start (issues 6, 7 and 8). */
+@RunWith(RobolectricTestRunner::class)
+class EditDreamTest {
+    private val repo = RepoProvider.getRepo()
+
+    @Before
+    fun onboarded() {
+        // The API client is built once, when the first editor opens: the stand-in server must be up by then.
+        StandIns.api
+        AppPreferences.getInstance().showedAppShowcaseScreens = true
+    }
+
+    @After
+    fun unpaid() {
+        Adapty.paid = false
+    }
+
+    @Test
+    fun dreamWithColourDetailsAndSymbolsIsSavedAndListed() {
+        val activity = openEditor()
+        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Lighthouse night")
+        activity.findViewById<EditText>(R.id.edit_dream_description).setText("I climbed the stairs")
+        activity.findViewById<View>(R.id.fourth_item).performClick()
+        waitFor(activity) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().window!!.decorView.allViews().first { it.contentDescription == "Colour 3" }.performClick()
+
+        page(activity, 1)
+        (activity.findViewById<ViewGroup>(R.id.lucidity_level)).getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.nightmare).performClick()
+
+        page(activity, 2)
+        val fields = waitFor(activity, { activity.window.decorView.allViews().filter { it.id == R.id.et_search && it.isShown } }) { it.size >= 2 }
+        addSymbol(activity, fields[0] as EditText, "Anna")
+        addSymbol(activity, fields[1] as EditText, "Lighthouse")
+
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        waitFor(activity) { it.contains("Lighthouse night") }
+        val dream = runBlocking { repo.retrieveAllDreams() }.single()
+        assertEquals(listOf("I climbed the stairs", 3, 2, true), listOf(dream.description, dream.colorRef, dream.lucidity, dream.isNightmare))
+        assertEquals(setOf("Anna", "Lighthouse"), runBlocking { repo.getSymbols() }.filter { it.documentId in dream.symbols }.map { it.title }.toSet())
+        assertTrue(runBlocking { repo.retrieveAllDraftDreams() }.isEmpty())
+    }
+
+    @Test
+    fun editingFromTheViewerChangesTheList() {
+        val id = runBlocking { repo.createModel(Dream(title = "Old title", description = "I could fly", date = 20240105)) }
+        val activity = start()
+        waitFor(activity) { it.contains("Old title") }
+        activity.window.decorView.allViews().first { it.id == R.id.clickTarget && it.isShown }.performClick()
+        waitFor(activity) { it.contains("I could fly") }
+        shadowOf(activity).clickMenuItem(R.id.editDream)
+        val title = waitFor(activity, { activity.findViewById<EditText>(R.id.edit_dream_title) }) { it?.text.toString() == "Old title" }!!
+        title.setText("New title")
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        waitFor(activity, { runBlocking { repo.retrieveDream(id) }!!.title }) { it == "New title" }
+        waitFor(activity) { it.contains("I could fly") && !it.contains("Old title") }
+        activity.onBackPressed()
+        waitFor(activity) { it.contains("New title") && !it.contains("Old title") }
+    }
+
+    @Test
+    fun emptyDreamIsNotSavedAndAnUnsavedDreamComesBackAsDraft() {
+        val activity = openEditor()
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        waitFor(activity) { activity.findViewById<View>(R.id.write_dream_fab)?.isShown == true }
+        assertTrue(runBlocking { repo.retrieveAllDreams() + repo.retrieveAllDraftDreams() }.isEmpty())
+
+        openEditor(activity).findViewById<EditText>(R.id.edit_dream_title).setText("Half a dream")
+        waitFor(activity, { runBlocking { repo.retrieveAllDraftDreams() } }) { it.any { d -> d.title == "Half a dream" } }
+        // The app is left while writing; the next start offers the draft.
+        val next = start()
+        waitFor(next) { it.contains(next.getString(R.string.yes_try_them)) }
+        next.window.decorView.allViews().first { it is TextView && it.text == next.getString(R.string.yes_try_them) }.performClick()
+        waitFor(next, { next.findViewById<EditText>(R.id.edit_dream_title) }) { it?.text.toString() == "Half a dream" }
+    }
+
+    @Test
+    fun extractionProposesSymbolsFromTheTextForAProUser() {
+        StandIns.signIn()
+        Adapty.paid = true
+        val activity = openEditor()
+        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Trip")
+        activity.findViewById<EditText>(R.id.edit_dream_description).setText("I walked with Anna in Paris at night.")
+        page(activity, 2)
+        waitFor(activity) { it.contains(activity.getString(R.string.extract_symbols_btn)) }
+        activity.findViewById<View>(R.id.extract_symbols_btn).performClick()
+        waitFor(activity) { it.contains("Anna") && it.contains("Paris") }
+        activity.findViewById<View>(R.id.extract_symbols_btn).performClick()
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val dream = waitFor(activity, { runBlocking { repo.retrieveAllDreams() }.singleOrNull() }) { it != null }!!
+        assertTrue(runBlocking { repo.getSymbols() }.filter { it.documentId in dream.symbols }.map { it.title }.containsAll(listOf("Anna", "Paris")))
+    }
+
+    @Test
+    fun drawingsNeedAnEntitlement() {
+        val activity = openEditor()
+        activity.findViewById<View>(R.id.first_item).performClick()
+        waitFor(activity) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        Adapty.paid = true
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as Dialog).dismiss()
+        activity.findViewById<View>(R.id.first_item).performClick()
+        assertEquals(DrawingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pickedDateIsTheDayOfTheUtcMidnightSelection() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try {
+            assertEquals(20240105, DateUtils.fromMillisToIntDate(1704412800000L))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun start(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Taps the journal's write button, as a user would, and waits for the editor. */
+    private fun openEditor(activity: Activity = start()): Activity {
+        waitFor(activity) { activity.findViewById<View>(R.id.write_dream_fab)?.isShown == true }
+        activity.findViewById<View>(R.id.write_dream_fab).performClick()
+        waitFor(activity) { activity.findViewById<View>(R.id.edit_dream_title)?.isShown == true }
+        return activity
+    }
+
+    private fun page(activity: Activity, position: Int) {
+        activity.findViewById<ViewPager2>(R.id.addDreamViewPager).currentItem = position
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+
+    private fun addSymbol(activity: Activity, field: EditText, title: String) {
+        field.setText(title)
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor(activity) { it.contains(title) }
+    }
+
+    /** Lets the database, the animations and the main looper run until [read] passes [done]. */
+    private fun <T> waitFor(activity: Activity, read: () -> T, done: (T) -> Boolean): T {
+        repeat(100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            val value = read()
+            if (done(value)) return value
+            Thread.sleep(30)
+        }
+        throw AssertionError("the screen never got there: ${activity.window.decorView.allViews().filter { it.isShown && it is TextView }.map { (it as TextView).text }}")
+    }
+}

@@ -1,0 +1,110 @@
+package ch.b3nz.lucidity.search
+
+import android.app.Activity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.findNavController
+import ch.b3nz.lucidity.PremiumManager
+import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.data.models.Symbol
+import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.waitFor
+import com.adapty.Adapty
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import unnamed.RepoProvider
+
+/** Search and filter, reached from the journal's search item (issue 10). */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    @Before
+    fun threeDreams() {
+        AppPreferences.getInstance().showedAppShowcaseScreens = true
+        runBlocking {
+            val repo = RepoProvider.getRepo()
+            repo.createModel(Dream(title = "Chased in the forest", description = "a wolf", date = 20240101, isNightmare = true))
+            repo.createModel(Dream(title = "Forest picnic", description = "sunny", date = 20240102))
+            val water = repo.createModel(Symbol(title = "Water", category = Symbol.Category.PLACE.name))
+            repo.createModel(Dream(title = "Flying over the lake", description = "a storm", date = 20240103, isNightmare = true, symbols = listOf(water)))
+        }
+    }
+
+    @After
+    fun unpaid() {
+        Adapty.paid = false
+        PremiumManager.updateEntitlements(pro = false, premium = false)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun queryPlusNightmareFilterNarrowsTheResultsAndTheQueryIsInTheHistory() {
+        Adapty.paid = true
+        val activity = searchFor("forest")
+        waitFor(activity) { it.contains("Chased in the forest") && it.contains("Forest picnic") && !it.contains("Flying over the lake") }
+
+        shadowOf(activity).clickMenuItem(R.id.filterMenuItem)
+        waitFor(activity) { activity.findViewById<View>(R.id.seeResultsButton)?.isShown == true }
+        activity.findViewById<CheckBox>(R.id.nightmare_checkbox).performClick()
+        activity.findViewById<View>(R.id.seeResultsButton).performClick()
+        waitFor(activity) { it.contains("Chased in the forest") && !it.contains("Forest picnic") && !it.contains("Flying over the lake") }
+
+        // With the field emptied, past searches are offered.
+        activity.findViewById<EditText>(R.id.searchField).setText("")
+        waitFor(activity) { activity.findViewById<View>(R.id.searchHistoryView).isShown && it.contains("forest") }
+        // The newest entry (the query with its filter) runs that search again.
+        activity.window.decorView.allViews().first { it.id == R.id.search_query && (it as TextView).text == "forest" }.let { it.parent as View }.performClick()
+        waitFor(activity) { it.contains("forest") && it.contains("Chased in the forest") && !it.contains("Flying over the lake") }
+    }
+
+    @Test
+    fun symbolPickedFromTheSymbolSearchNarrowsTheResults() {
+        Adapty.paid = true
+        val activity = searchFor("")
+        shadowOf(activity).clickMenuItem(R.id.filterMenuItem)
+        waitFor(activity) { activity.findViewById<View>(R.id.seeResultsButton)?.isShown == true }
+        activity.findViewById<EditText>(R.id.symbol_search_edit_text).setText("wat")
+        waitFor(activity) { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.allViews().first { it.id == R.id.symbol_list_row }.performClick()
+        activity.findViewById<View>(R.id.seeResultsButton).performClick()
+        waitFor(activity) { it.contains("Flying over the lake") && !it.contains("Chased in the forest") && !it.contains("Forest picnic") }
+    }
+
+    @Test
+    fun withoutEntitlementSeeResultsOpensTheProWall() {
+        val activity = searchFor("forest")
+        shadowOf(activity).clickMenuItem(R.id.filterMenuItem)
+        waitFor(activity) { activity.findViewById<View>(R.id.seeResultsButton)?.isEnabled == true }
+        activity.findViewById<View>(R.id.seeResultsButton).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.getProFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+    }
+
+    /** Starts the app, opens search from the journal menu and submits [query]. */
+    private fun searchFor(query: String): Activity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(activity) { it.contains("Forest picnic") }
+        shadowOf(activity).clickMenuItem(R.id.searchMenuItem)
+        waitFor(activity) { activity.findViewById<View>(R.id.searchField)?.isShown == true }
+        activity.findViewById<EditText>(R.id.searchField).apply {
+            setText(query)
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        return activity
+    }
+}
