@@ -35,8 +35,10 @@ class AppStartTest {
         File(app.filesDir, "lucidity.cblite").apply { delete(); mkdirs() }
         app.initCouchbase()
 
-        // Finishing in onCreate, the screen goes no further than created (as on a phone).
-        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        // From the launcher on a fresh install; finishing in onCreate, the main screen goes no
+        // further than created (as on a phone).
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).create().get()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(ErrorActivity::class.java.name, next.component?.className)
         assertTrue(main.isFinishing)
