@@ -1,19 +1,14 @@
 // Stand-in for the app's API server (https://api.luciditydreams.com/, not to be had): the five endpoints of network/api/ApiService.java on a plain JDK HTTP server, answers computed from the request; point the app at it with -Dlucidity.api.url=http://127.0.0.1:PORT/ .
 package servers;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -27,7 +22,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ApiServer {
+public final class ApiServer extends StandInServer {
 
     private static final Set<String> STOP_WORDS = new LinkedHashSet<>(Arrays.asList(
             "the", "and", "then", "than", "that", "this", "there", "their", "they", "them", "was", "were", "with",
@@ -60,10 +55,8 @@ public final class ApiServer {
         THEME_WORDS.put("school", Arrays.asList("school", "exam", "teacher", "class", "test"));
     }
 
-    private final HttpServer server;
     /** How long an analysis task stays PROCESSING. */
     public volatile long processingMillis;
-    private final Gson gson = new Gson();
     private final Map<String, JsonObject> tasks = new ConcurrentHashMap<>();
     private final Map<String, Long> taskStarts = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> analyses = new ConcurrentHashMap<>();
@@ -73,22 +66,18 @@ public final class ApiServer {
 
     /** Port 0 takes a free port; an analysis task stays PROCESSING for processingMillis. */
     public ApiServer(int port, long processingMillis) throws IOException {
+        super(port);
         this.processingMillis = processingMillis;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/v1/", this::handle);
-        server.start();
+        start("/v1/");
     }
 
     /** The base URL to give the app as lucidity.api.url. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return url("/");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         try {
@@ -344,27 +333,6 @@ public final class ApiServer {
     private static JsonObject body(HttpExchange exchange) {
         JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
         return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-    }
-
-    static String query(HttpExchange exchange, String name) {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query == null) return null;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    private void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     private static String hash(String text) {

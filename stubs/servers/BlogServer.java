@@ -1,15 +1,11 @@
 // Stand-in for the blog server (https://blog.sample.example/api/, not to be had): articles and categories in the shapes of data/dao, read from a data folder of markdown files (default stubs/servers/blog), filtered by locale and paged, on a plain JDK HTTP server; point the app at it with -Dlucidity.blog.url=http://127.0.0.1:PORT/api/ .
 package servers;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,11 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-public final class BlogServer {
+public final class BlogServer extends StandInServer {
 
-    private final HttpServer server;
     private final Path folder;
-    private final Gson gson = new Gson();
 
     /**
      * Serves the folder's articles: one `NAME.md` each (header lines `key: value`, a `---` line,
@@ -35,27 +29,23 @@ public final class BlogServer {
      * free port.
      */
     public BlogServer(int port, Path folder) throws IOException {
+        super(port);
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/api/", this::handle);
-        server.start();
+        start("/api/");
     }
 
     /** The base URL to give the app as lucidity.blog.url. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return url("/api/");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
             if (path.equals("/api/articles")) {
-                send(exchange, 200, articles(ApiServer.query(exchange, "locale"),
-                        number(ApiServer.query(exchange, "page"), 1), number(ApiServer.query(exchange, "pageSize"), 25)));
+                send(exchange, 200, articles(query(exchange, "locale"),
+                        number(query(exchange, "page"), 1), number(query(exchange, "pageSize"), 25)));
             } else if (path.equals("/api/blog-metadata")) {
                 send(exchange, 200, metadata());
             } else {
@@ -163,15 +153,6 @@ public final class BlogServer {
 
     private static int number(String value, int fallback) {
         return value == null ? fallback : Math.max(1, Integer.parseInt(value));
-    }
-
-    private void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** java servers.BlogServer [port] [folder] */

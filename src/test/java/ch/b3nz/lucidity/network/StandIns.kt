@@ -5,11 +5,13 @@ import com.google.firebase.auth.GoogleAuthProvider
 import java.nio.file.Paths
 import servers.ApiServer
 import servers.BlogServer
+import servers.DriveServer
 
-/** The stand-in API and blog servers, started once; the app's clients are pointed at them. */
+/** The stand-in API, blog and Drive servers, started once; the app's clients are pointed at them. */
 object StandIns {
     val api = ApiServer(0, 300).also { System.setProperty("lucidity.api.url", it.url()) }
     val blog = BlogServer(0, Paths.get("stubs/servers/blog")).also { System.setProperty("lucidity.blog.url", it.url()) }
+    val drive = DriveServer(0).also { System.setProperty("lucidity.drive.url", it.url()) }
 
     fun signIn() {
         api

@@ -523,6 +523,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
             credential
         )
             .setApplicationName("ch.b3nz.lucidity")
+            .setRootUrl(System.getProperty("lucidity.drive.url", Drive.DEFAULT_ROOT_URL))
             .build()
     }
 

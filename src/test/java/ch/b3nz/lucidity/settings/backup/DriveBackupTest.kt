@@ -1,11 +1,25 @@
 package ch.b3nz.lucidity.settings.backup
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.network.StandIns
 import ch.b3nz.lucidity.settings.SettingsScreen
+import ch.b3nz.lucidity.waitFor
 import ch.b3nz.lucidity.waitUntil
 import com.adapty.Adapty
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.zbn
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.Status
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,12 +27,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.RepoProvider
 
-/** The Google Drive backup (issue 14): an entitled user reaches it and is asked to sign in to Google. */
+/** The Google Drive backup (issue 14): an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive. */
 @RunWith(RobolectricTestRunner::class)
 class DriveBackupTest {
+    private val repo = RepoProvider.getRepo()
+
     @Test
-    fun entitledUserOpensDriveBackupWhichAsksForGoogleSignIn() {
+    fun entitledUserSignsInThenBacksUpListsRestoresAndDeletesOnDrive() = runBlocking {
+        StandIns.drive
+        repo.purgeAllDocuments()
+        repo.createModel(Dream(title = "Flying", description = "over the sea", date = 20240102))
         Adapty.paid = true
         val activity = SettingsScreen.open(BackupFragment())
         waitUntil { PremiumManager.hasAnyEntitlement() }
@@ -31,5 +52,32 @@ class DriveBackupTest {
         // Google's sign-in screen (without Play services here, the client's fallback intent).
         assertTrue(signIn.intent.action!!.startsWith("com.google.android.gms.auth."))
         assertEquals(false, screen.findViewById<View>(R.id.fab).isEnabled)
+        // It keeps the account that granted the Drive scopes and answers with it.
+        val scopes = DriveBackupActivity.SCOPES.map { Scope(it) }.toSet()
+        val account = GoogleSignInAccount.zaa("1", null, "ann@example.com", "Ann Lee", null, null, null, 4102444800L, "ann", scopes)
+        zbn.zbc(screen).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account)
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        waitUntil { screen.findViewById<View>(R.id.fab).isEnabled }
+        screen.findViewById<View>(R.id.fab).performClick()
+        waitFor(screen) { it.contains(screen.getString(R.string.info_message_backup_success)) }
+
+        // A later visit lists the backup; restoring it into an emptied database brings the dream back.
+        repo.purgeAllDocuments()
+        val again = Robolectric.buildActivity(DriveBackupActivity::class.java, drive).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.list)
+        waitFor(again) { list.childCount == 1 && it.any { text -> text.endsWith(".lucidity") } }
+        list.getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor(again) { it.any { text -> text.startsWith("Backup restored") } }
+        assertEquals(listOf("Flying" to "over the sea"), repo.retrieveAllDreams().map { it.title to it.description })
+
+        list.getChildAt(0).performLongClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { list.adapter!!.itemCount == 0 }
+        // Drive keeps neither the backup nor the safety copy the restore made.
+        val last = Robolectric.buildActivity(DriveBackupActivity::class.java, drive).setup().get()
+        waitUntil { last.findViewById<View>(R.id.fab).isEnabled }
+        assertEquals(0, last.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
     }
 }
