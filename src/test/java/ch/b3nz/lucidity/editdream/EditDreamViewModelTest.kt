@@ -1,6 +1,7 @@
 package ch.b3nz.lucidity.editdream
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,9 +35,11 @@ class EditDreamViewModelTest {
 
     @Test
     fun draftKeepsTheTextUntilSavedThenTheDreamIsStoredAndEditable() {
-        EditDreamViewModel().apply { load(); setDate(20240105); updateTitle("Lake"); updateDescription("I flew") }
-        // Left unsaved, the text is in a draft that a new editor gets back.
-        val draft = eventually({ repo.retrieveAllDraftDreams() }) { it.singleOrNull()?.description == "I flew" }.single()
+        val first = EditDreamViewModel().apply { load(); setDate(20240105); updateTitle("Lake"); updateDescription("I flew") }
+        // Left unsaved (its writes done), the text is in a draft that a new editor gets back.
+        eventually({ first.viewModelScope.coroutineContext.job.children.none { it.isActive } }) { it }
+        val draft = runBlocking { repo.retrieveAllDraftDreams() }.single()
+        assertEquals("I flew", draft.description)
         val reopened = EditDreamViewModel().apply { loadDraft(draft) }
         assertEquals("Lake", reopened.state.value.title)
 

@@ -14,6 +14,7 @@ import ch.b3nz.lucidity.waitUntil
 import com.adapty.Adapty
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.internal.zbn
@@ -21,6 +22,7 @@ import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,13 +32,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.RepoProvider
 
-/** The Google Drive backup (issue 14): an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive. */
+/** The Google Drive backup (issue 14): an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive, then signs out. */
 @RunWith(RobolectricTestRunner::class)
 class DriveBackupTest {
     private val repo = RepoProvider.getRepo()
 
     @Test
-    fun entitledUserSignsInThenBacksUpListsRestoresAndDeletesOnDrive() = runBlocking {
+    fun entitledUserSignsInThenBacksUpListsRestoresDeletesAndSignsOut() = runBlocking {
         StandIns.drive
         repo.purgeAllDocuments()
         repo.createModel(Dream(title = "Flying", description = "over the sea", date = 20240102))
@@ -79,5 +81,9 @@ class DriveBackupTest {
         val last = Robolectric.buildActivity(DriveBackupActivity::class.java, drive).setup().get()
         waitUntil { last.findViewById<View>(R.id.fab).isEnabled }
         assertEquals(0, last.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+        // Signing out of Google closes the screen.
+        shadowOf(last).clickMenuItem(R.id.sign_out)
+        waitUntil { last.isFinishing }
+        assertNull(GoogleSignIn.getLastSignedInAccount(last))
     }
 }
