@@ -28,35 +28,40 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.RepoProvider
 
-/** The Google Drive backup (issue 14): an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive, then signs out. */
+/** The Google Drive backup (issue 14): an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive, then signs out; without Drive, nothing is listed or backed up. */
 @RunWith(RobolectricTestRunner::class)
 class DriveBackupTest {
     private val repo = RepoProvider.getRepo()
+    private val account = GoogleSignInAccount.zaa("1", null, "ann@example.com", "Ann Lee", null, null, null, 4102444800L, "ann",
+        DriveBackupActivity.SCOPES.map { Scope(it) }.toSet())
+
+    /** An entitled user presses the backup screen's Drive button; gives the intent it starts. */
+    private fun fromBackupScreen(): Intent {
+        Adapty.paid = true
+        val activity = SettingsScreen.open(BackupFragment())
+        waitUntil { PremiumManager.hasAnyEntitlement() }
+        activity.findViewById<View>(R.id.driveButton).performClick()
+        return shadowOf(activity).nextStartedActivity.also { assertEquals(DriveBackupActivity::class.java.name, it.component?.className) }
+    }
 
     @Test
     fun entitledUserSignsInThenBacksUpListsRestoresDeletesAndSignsOut() = runBlocking {
         StandIns.drive
         repo.purgeAllDocuments()
         repo.createModel(Dream(title = "Flying", description = "over the sea", date = 20240102))
-        Adapty.paid = true
-        val activity = SettingsScreen.open(BackupFragment())
-        waitUntil { PremiumManager.hasAnyEntitlement() }
-        activity.findViewById<View>(R.id.driveButton).performClick()
-        val drive = shadowOf(activity).nextStartedActivity
-        assertEquals(DriveBackupActivity::class.java.name, drive.component?.className)
-
+        val drive = fromBackupScreen()
         val screen = Robolectric.buildActivity(DriveBackupActivity::class.java, drive).setup().get()
         val signIn = shadowOf(screen).nextStartedActivityForResult
         // Google's sign-in screen (without Play services here, the client's fallback intent).
         assertTrue(signIn.intent.action!!.startsWith("com.google.android.gms.auth."))
         assertEquals(false, screen.findViewById<View>(R.id.fab).isEnabled)
         // It keeps the account that granted the Drive scopes and answers with it.
-        val scopes = DriveBackupActivity.SCOPES.map { Scope(it) }.toSet()
-        val account = GoogleSignInAccount.zaa("1", null, "ann@example.com", "Ann Lee", null, null, null, 4102444800L, "ann", scopes)
         zbn.zbc(screen).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account)
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK,
             Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
@@ -85,5 +90,21 @@ class DriveBackupTest {
         shadowOf(last).clickMenuItem(R.id.sign_out)
         waitUntil { last.isFinishing }
         assertNull(GoogleSignIn.getLastSignedInAccount(last))
+    }
+
+    @Test
+    fun withDriveOutOfReachNothingIsListedAndABackupFails() {
+        // Nothing listens on port 1 of this machine.
+        System.setProperty("lucidity.drive.url", "http://127.0.0.1:1/")
+        val drive = fromBackupScreen()
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account)
+        val screen = Robolectric.buildActivity(DriveBackupActivity::class.java, drive).setup().get()
+        waitUntil { screen.findViewById<View>(R.id.fab).isEnabled }
+        assertEquals(screen.getString(R.string.error_message_authorization_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+        screen.findViewById<View>(R.id.fab).performClick()
+        waitFor(screen) { it.contains(screen.getString(R.string.info_message_backup_fail)) }
+        shadowOf(screen).clickMenuItem(R.id.sign_out)
+        waitUntil { screen.isFinishing }
     }
 }
