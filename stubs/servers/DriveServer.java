@@ -4,6 +4,7 @@ package servers;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -28,13 +29,12 @@ public final class DriveServer extends StandInServer {
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static final Pattern MIME_TYPE_QUERY = Pattern.compile("\\s*mimeType\\s*=\\s*'([^']*)'\\s*");
 
-    /** Metadata and content of the files by id, and the owner (bearer token) of each. */
-    private final Map<String, JsonObject> files = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> contents = new ConcurrentHashMap<>();
-    private final Map<String, String> owners = new ConcurrentHashMap<>();
-    /** Resumable uploads begun and not yet sent, by upload id: their metadata and owner. */
-    private final Map<String, JsonObject> uploads = new ConcurrentHashMap<>();
-    private final Map<String, String> uploadOwners = new ConcurrentHashMap<>();
+    /** A file, or an upload not yet sent (no content): its owner (bearer token), metadata and content. */
+    private record Stored(String owner, JsonObject metadata, byte[] content) {}
+
+    /** The files by id, and the resumable uploads begun by upload id. */
+    private final Map<String, Stored> files = new ConcurrentHashMap<>();
+    private final Map<String, Stored> uploads = new ConcurrentHashMap<>();
 
     /** Port 0 takes a free port. */
     public DriveServer(int port) throws IOException {
@@ -68,17 +68,16 @@ public final class DriveServer extends StandInServer {
                 finishUpload(exchange, owner, query(exchange, "upload_id"));
             } else if (path.startsWith("/drive/v3/files/")) {
                 String id = path.substring("/drive/v3/files/".length());
-                if (!owner.equals(owners.get(id))) {
+                Stored file = files.get(id);
+                if (file == null || !owner.equals(file.owner())) {
                     send(exchange, 404, error(404, "File not found: " + id + "."));
                 } else if (method.equals("DELETE")) {
                     files.remove(id);
-                    contents.remove(id);
-                    owners.remove(id);
                     send(exchange, 204, null);
                 } else if (method.equals("GET") && "media".equals(query(exchange, "alt"))) {
-                    send(exchange, 200, files.get(id).get("mimeType").getAsString(), contents.get(id));
+                    send(exchange, 200, file.metadata().get("mimeType").getAsString(), file.content());
                 } else if (method.equals("GET")) {
-                    send(exchange, 200, select(files.get(id), query(exchange, "fields")));
+                    send(exchange, 200, select(file.metadata(), query(exchange, "fields")));
                 } else {
                     send(exchange, 405, error(405, "Method not allowed."));
                 }
@@ -100,10 +99,10 @@ public final class DriveServer extends StandInServer {
         }
         boolean appData = "appDataFolder".equals(spaces);
         List<JsonObject> found = new ArrayList<>();
-        for (Map.Entry<String, JsonObject> file : files.entrySet()) {
-            JsonObject metadata = file.getValue();
-            boolean inAppData = metadata.has("parents") && metadata.get("parents").toString().contains("\"appDataFolder\"");
-            if (owner.equals(owners.get(file.getKey())) && inAppData == appData
+        for (Stored file : files.values()) {
+            JsonObject metadata = file.metadata();
+            boolean inAppData = metadata.has("parents") && metadata.getAsJsonArray("parents").contains(new JsonPrimitive("appDataFolder"));
+            if (owner.equals(file.owner()) && inAppData == appData
                     && (mimeType == null || mimeType.equals(metadata.get("mimeType").getAsString()))) {
                 found.add(metadata);
             }
@@ -129,8 +128,7 @@ public final class DriveServer extends StandInServer {
         String type = exchange.getRequestHeaders().getFirst("X-Upload-Content-Type");
         if (!metadata.has("mimeType") && type != null) metadata.addProperty("mimeType", type);
         String uploadId = UUID.randomUUID().toString();
-        uploads.put(uploadId, metadata);
-        uploadOwners.put(uploadId, owner);
+        uploads.put(uploadId, new Stored(owner, metadata, null));
         exchange.getResponseHeaders().set("Location", url() + "upload/drive/v3/files?"
                 + exchange.getRequestURI().getRawQuery() + "&upload_id=" + uploadId);
         send(exchange, 200, null);
@@ -138,13 +136,14 @@ public final class DriveServer extends StandInServer {
 
     /** The content in one piece makes the file, created and modified now. */
     private void finishUpload(HttpExchange exchange, String owner, String uploadId) throws IOException {
-        if (uploadId == null || !owner.equals(uploadOwners.get(uploadId))) {
+        Stored upload = uploadId == null ? null : uploads.get(uploadId);
+        if (upload == null || !owner.equals(upload.owner())) {
             send(exchange, 404, error(404, "Upload not found."));
             return;
         }
+        uploads.remove(uploadId);
         byte[] content = body(exchange);
-        JsonObject metadata = uploads.remove(uploadId);
-        uploadOwners.remove(uploadId);
+        JsonObject metadata = upload.metadata();
         String id = UUID.randomUUID().toString().replace("-", "");
         String now = RFC_3339.format(Instant.now());
         metadata.addProperty("kind", "drive#file");
@@ -154,9 +153,7 @@ public final class DriveServer extends StandInServer {
         metadata.addProperty("createdTime", now);
         metadata.addProperty("modifiedTime", now);
         metadata.addProperty("size", String.valueOf(content.length));
-        files.put(id, metadata);
-        contents.put(id, content);
-        owners.put(id, owner);
+        files.put(id, new Stored(owner, metadata, content));
         send(exchange, 200, select(metadata, query(exchange, "fields")));
     }
 

@@ -1,13 +1,12 @@
 package unnamed
 
-import android.graphics.BlurMaskFilter
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Symbol
+import ch.b3nz.lucidity.statistics.views.drawBlurred
 import kotlin.math.roundToInt
 
 /**
@@ -51,8 +50,7 @@ class RelatedSymbolsAdapter : RecyclerView.Adapter<RelatedSymbolsAdapter.ViewHol
         val (symbol, share) = items[position]
         val blurred = doBlur && position >= nFirstUnblurred
         holder.textView.text = holder.textView.context.getString(R.string.stats_symbol_share, symbol.title, (share * 100).roundToInt())
-        holder.textView.setLayerType(if (blurred) View.LAYER_TYPE_SOFTWARE else View.LAYER_TYPE_NONE, null)
-        holder.textView.paint.maskFilter = if (blurred) BlurMaskFilter(holder.textView.textSize / 3, BlurMaskFilter.Blur.NORMAL) else null
+        holder.textView.drawBlurred(blurred)
         holder.textView.setOnClickListener { listener?.onSymbolClick(symbol, blurred) }
     }
 }

@@ -9,6 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Symbol
 
+/** Draws the row's text blurred (a locked row) or plain. */
+fun TextView.drawBlurred(blurred: Boolean) {
+    setLayerType(if (blurred) View.LAYER_TYPE_SOFTWARE else View.LAYER_TYPE_NONE, null)
+    paint.maskFilter = if (blurred) BlurMaskFilter(textSize / 3, BlurMaskFilter.Blur.NORMAL) else null
+}
+
 /** Rows of symbol and count; with blur on, rows from position nFirstUnblurred are drawn blurred. */
 class TopSymbolsAdapter : RecyclerView.Adapter<TopSymbolsAdapter.ViewHolder>() {
 
@@ -41,8 +47,7 @@ class TopSymbolsAdapter : RecyclerView.Adapter<TopSymbolsAdapter.ViewHolder>() {
         val (symbol, count) = items[position]
         val blurred = isBlurred(position)
         holder.textView.text = holder.textView.context.getString(R.string.stats_symbol_count, symbol.title, count)
-        holder.textView.setLayerType(if (blurred) View.LAYER_TYPE_SOFTWARE else View.LAYER_TYPE_NONE, null)
-        holder.textView.paint.maskFilter = if (blurred) BlurMaskFilter(holder.textView.textSize / 3, BlurMaskFilter.Blur.NORMAL) else null
+        holder.textView.drawBlurred(blurred)
         holder.textView.setOnClickListener { listener?.invoke(symbol, blurred) }
     }
 }
