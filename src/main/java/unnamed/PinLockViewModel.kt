@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * The digits typed on the PIN lock screen, at most four.
  */
-class PinLockViewModel : ViewModel() {
+open class PinLockViewModel : ViewModel() {
 
     private val mutablePin = MutableStateFlow("")
     val pin: StateFlow<String> = mutablePin

@@ -1,22 +1,14 @@
 package unnamed
 
-import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The digits typed into a PinView (setting or confirming a PIN), at most four.
+ * The digits typed into a PinView (setting or confirming a PIN), at most four: the lock screen's
+ * buffer under the names PinView uses.
  */
-class PinViewModel : ViewModel() {
+class PinViewModel : PinLockViewModel() {
 
-    private val mutablePinFlow = MutableStateFlow("")
-    val pinFlow: StateFlow<String> = mutablePinFlow
+    val pinFlow: StateFlow<String> get() = pin
 
-    fun addDigit(digit: Int) {
-        if (mutablePinFlow.value.length < 4) mutablePinFlow.value += digit
-    }
-
-    fun removeLastDigit() {
-        mutablePinFlow.value = mutablePinFlow.value.dropLast(1)
-    }
+    fun addDigit(digit: Int) = appendDigit(digit)
 }
