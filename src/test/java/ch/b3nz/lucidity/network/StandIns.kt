@@ -7,11 +7,11 @@ import servers.ApiServer
 import servers.BlogServer
 import servers.DriveServer
 
-/** The stand-in API, blog and Drive servers, started once; the app's clients are pointed at them. */
+/** The stand-in API and blog servers, started once, and the Drive server once a test asks for it; the app's clients are pointed at them. */
 object StandIns {
     val api = ApiServer(0, 300).also { System.setProperty("lucidity.api.url", it.url()) }
     val blog = BlogServer(0, Paths.get("stubs/servers/blog")).also { System.setProperty("lucidity.blog.url", it.url()) }
-    val drive = DriveServer(0).also { System.setProperty("lucidity.drive.url", it.url()) }
+    val drive by lazy { DriveServer(0).also { System.setProperty("lucidity.drive.url", it.url()) } }
 
     fun signIn() {
         api
