@@ -1,11 +1,11 @@
 package unnamed
 
 import android.content.Context
-import android.content.Intent
+import ch.b3nz.lucidity.settings.backup.DriveBackupActivity
 
 /** Opens the Google Drive backup screen (DriveBackupActivity). */
 object DriveBackupLauncher {
     fun launch(context: Context) {
-        context.startActivity(Intent().setClassName(context, "ch.b3nz.lucidity.settings.backup.DriveBackupActivity"))
+        context.startActivity(DriveBackupActivity.createIntent(context))
     }
 }
