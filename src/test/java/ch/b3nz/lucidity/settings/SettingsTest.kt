@@ -4,6 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.shownTexts
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.PinNumpadView
@@ -12,6 +13,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.mikepenz.aboutlibraries.ui.LibsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -84,5 +86,7 @@ class SettingsTest {
         ShadowLooper.idleMainLooper()
         assertEquals("de", AppPreferences.getInstance().localeString)
         assertEquals("de", main.get().resources.configuration.locales[0].language)
+        // The settings screen comes back in German.
+        assertTrue("Sprache" in shownTexts(main.get()))
     }
 }
