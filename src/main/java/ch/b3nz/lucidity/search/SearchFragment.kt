@@ -18,6 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.b3nz.lucidity.BaseFragment
+import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.dreamjournal.DreamJournalDirections
@@ -58,6 +59,8 @@ class SearchFragment : BaseFragment() {
         resultsList.layoutManager = LinearLayoutManager(requireContext())
         resultsList.adapter = resultsAdapter
 
+        // Only the search term is free: without an entitlement the filter screen's filters don't narrow the results.
+        if (!PremiumManager.hasAnyEntitlement()) viewModel.resetSearchParameters(excludeSearchTerm = true)
         searchField.setText(viewModel.searchParametersLiveData.value?.searchTerm)
         historyView.isVisible(searchField.text.isEmpty())
         searchField.doAfterTextChanged {

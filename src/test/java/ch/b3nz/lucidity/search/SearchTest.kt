@@ -86,13 +86,17 @@ class SearchTest {
     }
 
     @Test
-    fun withoutEntitlementSeeResultsOpensTheProWall() {
+    fun withoutEntitlementSeeResultsOpensTheProWallAndTheFilterNarrowsNothing() {
         val activity = searchFor("forest")
         shadowOf(activity).clickMenuItem(R.id.filterMenuItem)
         waitFor(activity) { activity.findViewById<View>(R.id.seeResultsButton)?.isEnabled == true }
+        activity.findViewById<CheckBox>(R.id.nightmare_checkbox).performClick()
         activity.findViewById<View>(R.id.seeResultsButton).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.getProFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
+        // Back twice, on the results: the filter that was not paid for narrows nothing.
+        repeat(2) { activity.onBackPressed(); ShadowLooper.idleMainLooper() }
+        waitFor(activity) { it.contains("Chased in the forest") && it.contains("Forest picnic") }
     }
 
     /** Starts the app, opens search from the journal menu and submits [query]. */

@@ -5,6 +5,7 @@ import android.view.View
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.settings.SettingsScreen
+import ch.b3nz.lucidity.waitFor
 import ch.b3nz.lucidity.waitUntil
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -12,6 +13,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +35,9 @@ class BackupTest {
         val file = File(activity.cacheDir, "backup.lucidity")
         val create = SettingsScreen.pick(activity, R.id.exportButton, file)
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.action)
-        waitUntil { file.length() > 0 }
+        waitFor(activity) { activity.getString(R.string.success_backup_saved) in it }
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(file.length() > 0)
 
         repo.purgeAllDocuments()
         SettingsScreen.pick(activity, R.id.importButton, file)

@@ -5,6 +5,7 @@ import android.view.View
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.settings.SettingsScreen
+import ch.b3nz.lucidity.waitFor
 import ch.b3nz.lucidity.waitUntil
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -28,7 +29,7 @@ class ImportExportTest {
         val activity = SettingsScreen.open(ImportExportFragment())
         val csv = File(activity.cacheDir, "dreams.csv")
         val intent = SettingsScreen.pick(activity, R.id.exportButton, csv)
-        waitUntil { csv.length() > 0 }
+        waitFor(activity) { activity.getString(R.string.export_complete) in it }
         assertEquals(listOf(Intent.ACTION_CREATE_DOCUMENT, "text/csv", "dream_journal.csv"),
             listOf(intent.action, intent.type, intent.getStringExtra(Intent.EXTRA_TITLE)))
         val rows = csv.readLines().let { listOf(it[0]) + it.drop(1).sorted() }
