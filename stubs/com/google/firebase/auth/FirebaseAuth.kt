@@ -4,7 +4,9 @@ package com.google.firebase.auth
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Firebase
+import java.util.Base64
 import java.util.UUID
+import org.json.JSONObject
 
 class FirebaseAuth private constructor() {
 
@@ -15,7 +17,9 @@ class FirebaseAuth private constructor() {
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
         val secret = credential.idToken ?: credential.accessToken!!
         val uid = UUID.nameUUIDFromBytes("${credential.provider}:$secret".toByteArray()).toString().replace("-", "")
-        val user = FirebaseUser(uid, credential.idToken)
+        // As Firebase does, the name comes from the ID token's claims (a JWT: header.claims.signature).
+        val name = runCatching { JSONObject(String(Base64.getUrlDecoder().decode(credential.idToken!!.split('.')[1]))).getString("name") }.getOrNull()
+        val user = FirebaseUser(uid, credential.idToken, name)
         currentUser = user
         return Tasks.forResult(AuthResult(user))
     }

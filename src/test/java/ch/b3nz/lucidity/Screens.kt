@@ -1,12 +1,17 @@
 package ch.b3nz.lucidity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.Status
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.Base64
 import java.util.concurrent.TimeUnit
 
 /** What the screen tests share: the views below a view, the texts a screen shows, and waiting for them. */
@@ -35,4 +40,13 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(25)
     }
     throw AssertionError("timed out")
+}
+
+/** Answers the Google sign-in screen that [activity] opened as that screen would, with Ann's account (her ID token, a JWT, names her). */
+fun answerGoogleSignIn(activity: Activity) {
+    val token = "e30." + Base64.getUrlEncoder().encodeToString("""{"name":"Ann Lee"}""".toByteArray()) + ".sig"
+    val account = GoogleSignInAccount.zaa("1", token, "ann@example.com", "Ann Lee", null, null, null, 4102444800L, "ann", emptySet<Scope>())
+    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+        Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+    ShadowLooper.idleMainLooper()
 }

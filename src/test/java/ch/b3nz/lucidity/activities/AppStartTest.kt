@@ -1,6 +1,9 @@
 package ch.b3nz.lucidity.activities
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import ch.b3nz.lucidity.LucidityApplication
 import ch.b3nz.lucidity.R
@@ -85,5 +88,16 @@ class AppStartTest {
         assertFalse(FeatureBadges.Badge.TechniquesMain.state.isNew())
         // Seen for good: a new start shows no badge on the tab.
         assertFalse(startMain().bottomNavigationView.getBadge(R.id.nav_techniques_fragment)?.isVisible ?: false)
+    }
+
+    @Test
+    fun widgetLinkOpensANewDreamInTheEditor() {
+        AppPreferences.getInstance().setShowedAppShowcaseScreens(true)
+        val app = LucidityApplication.getInstance()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://journal.example/feature/add-dream")).setPackage(app.packageName)
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get().also { ShadowLooper.idleMainLooper() }
+        assertEquals(R.id.editDreamFragment, main.navController.currentDestination?.id)
+        assertEquals("", main.findViewById<EditText>(R.id.edit_dream_title).text.toString())
     }
 }

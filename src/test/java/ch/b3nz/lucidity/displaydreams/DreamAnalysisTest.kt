@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import androidx.navigation.findNavController
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.answerGoogleSignIn
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.EmotionType
 import ch.b3nz.lucidity.network.StandIns
@@ -96,6 +99,17 @@ class DreamAnalysisTest {
         click(activity, R.id.analyze_btn)
         waitFor(activity) { it.contains(activity.getString(R.string.error_content_filtered)) }
         assertTrue(activity.findViewById<View>(R.id.analysisErrorView).isShown)
+    }
+
+    @Test
+    fun signedOutAnalyseSignsInThenReturnsToTheDream() {
+        AuthManager.signOut()
+        val activity = openDream("I was flying over the sea with Anna.")
+        click(activity, R.id.analyze_btn)
+        activity.findViewById<ViewGroup>(R.id.sign_in_button).getChildAt(0).performClick()
+        answerGoogleSignIn(activity)
+        assertTrue(AuthManager.isLoggedIn())
+        assertEquals(R.id.displayDreamsFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
     }
 
     /** Starts the app and taps the dream in the journal, as a user would. */

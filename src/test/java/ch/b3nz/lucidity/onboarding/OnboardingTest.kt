@@ -1,7 +1,5 @@
 package ch.b3nz.lucidity.onboarding
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -9,9 +7,8 @@ import androidx.navigation.findNavController
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.answerGoogleSignIn
 import ch.b3nz.lucidity.pro.ProPlanButtonView
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
@@ -21,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -58,13 +54,7 @@ class OnboardingTest {
         val activity = start()
         activity.findViewById<MaterialCheckBox>(R.id.newsletterOptInCheckbox).isChecked = true
         click(activity, R.id.signInWithGoogleButton)
-        // Google's sign-in screen answers with an account.
-        val account = GoogleSignInAccount.zaa("1", "id-token-of-ann", "ann@example.com", "Ann Lee", null, null, null, 4102444800L, "ann", emptySet<com.google.android.gms.common.api.Scope>())
-        shadowOf(activity).receiveResult(
-            shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
-        )
-        ShadowLooper.idleMainLooper()
+        answerGoogleSignIn(activity)
         assertTrue(AuthManager.isLoggedIn())
         val uid = AuthManager.getCurrentUser()!!.uid
         val user = FirebaseFirestore.getInstance().collection("users").document(uid)

@@ -1,16 +1,20 @@
 package ch.b3nz.lucidity.settings
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
+import ch.b3nz.lucidity.answerGoogleSignIn
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.PinNumpadView
 import ch.b3nz.lucidity.ui.SettingsItem
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.mikepenz.aboutlibraries.ui.LibsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import unnamed.AuthManager
 
 /** The settings screen (issue 14), from the app's start: its rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,5 +89,34 @@ class SettingsTest {
         ShadowLooper.idleMainLooper()
         assertEquals("de", AppPreferences.getInstance().localeString)
         assertEquals("de", main.get().resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun accountRowSignsInShowsTheUserAndSignsOut() {
+        AppPreferences.getInstance().showedAppShowcaseScreens = true
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
+        ShadowLooper.idleMainLooper()
+        val nav = activity.findNavController(R.id.nav_host_fragment)
+        nav.navigate(R.id.settingsFragment)
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.item_manage_account).performClick()
+        ShadowLooper.idleMainLooper()
+        val text = activity.findViewById<TextView>(R.id.login_text)
+        // Google's button: the button inside takes the tap.
+        val signIn = activity.findViewById<ViewGroup>(R.id.sign_in_button).getChildAt(0)
+        val signOut = activity.findViewById<View>(R.id.sign_out_button)
+        assertEquals(listOf("Not signed in", true, false), listOf(text.text.toString(), signIn.isShown, signOut.isShown))
+
+        signIn.performClick()
+        answerGoogleSignIn(activity)
+        assertEquals(R.id.loginFragment, nav.currentDestination?.id)
+        assertEquals(listOf("Signed in as Ann Lee", false, true), listOf(text.text.toString(), signIn.isShown, signOut.isShown))
+
+        signOut.performClick()
+        assertFalse(AuthManager.isLoggedIn())
+        assertEquals(listOf("Not signed in", true, false), listOf(text.text.toString(), signIn.isShown, signOut.isShown))
+        // Closed, so that no later test's language change recreates it.
+        main.destroy()
     }
 }
