@@ -21,7 +21,7 @@ object DreamFilter {
                 (!characteristics.sleepParalysis || dream.hasSleepParalysis) &&
                 (!characteristics.falseAwakening || dream.hasFalseAwakening) &&
                 (parameters.sortMode == 0 || dream.lucidity == parameters.sortMode) &&
-                (parameters.pageIndex < 0 || dream.colorRef == parameters.pageIndex) &&
+                (parameters.pageIndex < 0 || dream.colorIndex == parameters.pageIndex) &&
                 (!parameters.favorite || dream.isBookmarked) &&
                 (fromDay == 0 || dream.date >= fromDay) &&
                 (toDay == 0 || dream.date <= toDay)

@@ -342,10 +342,10 @@ class DreamAnalysisFragment : BaseFragment() {
         detailsBottomSheet.show(childFragmentManager, "DreamThemeBottomSheet")
 
         // withStarted waits until the sheet has started, so its views exist before showThemes
-        // runs. The themes are sorted by localizedName before they are shown.
+        // runs. The themes are sorted by themeKey, as the grid is, so a tap opens its own theme.
         lifecycleScope.launch {
             detailsBottomSheet.lifecycle.withStarted {
-                val sortedThemes = themes.sortedBy { it.localizedName }
+                val sortedThemes = themes.sortedBy { it.themeKey }
                 detailsBottomSheet.showThemes(sortedThemes, initialPosition)
             }
         }

@@ -224,6 +224,7 @@ class DreamOverviewViewModel(
                 Log.d(TAG, "Attach observer")
                 it.observe(this.taskObserver)
                 setIsLoading(true)
+                mutableIsCycling.value = true
                 // An active task has no analysis yet: the check below is for finished ones.
                 return
             }
@@ -343,7 +344,7 @@ class DreamOverviewViewModel(
         )
 
         Log.d(TAG, "Is a difference, updating analysis feedback: $updatedAnalysisFeedback")
-        RepoProvider.repo.updateModel(updatedAnalysisFeedback)
+        updatedAnalysisFeedback.documentId = RepoProvider.repo.createOrUpdateModel(updatedAnalysisFeedback).id
         // Updated after the write, so the next comparison runs against the saved ratings.
         mutableFeedback.value = updatedAnalysisFeedback
     }

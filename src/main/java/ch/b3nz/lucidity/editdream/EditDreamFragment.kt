@@ -284,13 +284,11 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
             viewModel.setDate(today)
             viewModel.setTimestamp(System.currentTimeMillis())
             lifecycleScope.launch {
-                // This query uses the current date rather than the date chosen above. Title and
-                // time come from the first dream stored for that day. With no dream, the time is
-                // set to the current hour and minute.
-                val dreamsForDate = RepoProvider.getRepo().retrieveDreamsForDate(DateUtils.toIntDate(DateUtils.currentTimestamp()))
+                // The time comes from the first dream stored for the chosen date. With no dream,
+                // the time is set to the current hour and minute.
+                val dreamsForDate = RepoProvider.getRepo().retrieveDreamsForDate(today)
                 val existingDream = dreamsForDate.firstOrNull()
                 if (existingDream != null) {
-                    viewModel.setTitle(existingDream.title)
                     viewModel.setTime(existingDream.time)
                 } else {
                     val time = DateUtils.now()

@@ -72,7 +72,7 @@ class EditDreamViewModel : ViewModel() {
         val dreamId: String? get() = id
 
         fun toDream(): Dream = Dream(
-            title = title, description = description, date = date, time = time, colorRef = colorRef, lucidity = lucidityLevel,
+            title = title, description = description, date = date, time = time, colorIndex = colorRef, lucidity = lucidityLevel,
             isNightmare = isNightmare, isRecurrent = isRecurrent, hasSleepParalysis = sleepParalysis,
             hasFalseAwakening = falseAwakening, trigger = trigger, notes = notes, symbols = tags,
             drawingIds = drawings.map { (it as DrawingAdapter.Item.ImageItem).drawingId }, audioIds = audioAttachments,
@@ -197,7 +197,7 @@ class EditDreamViewModel : ViewModel() {
     }
 
     private fun stateOf(dream: Dream) = EditDreamState(
-        date = dream.date, time = dream.time, title = dream.title, description = dream.description, colorRef = dream.colorRef,
+        date = dream.date, time = dream.time, title = dream.title, description = dream.description, colorRef = dream.colorIndex,
         lucidityLevel = dream.lucidity, isNightmare = dream.isNightmare, isRecurrent = dream.isRecurrent,
         sleepParalysis = dream.hasSleepParalysis, falseAwakening = dream.hasFalseAwakening, trigger = dream.trigger,
         notes = dream.notes, tags = dream.symbols, audioAttachments = dream.audioIds,

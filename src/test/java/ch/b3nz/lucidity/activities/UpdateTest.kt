@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import ch.b3nz.lucidity.data.migration.MigrationActivity
+import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.network.StandIns
 import ch.b3nz.lucidity.preferences.AppPreferences
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,23 @@ class UpdateTest {
         throw AssertionError("timed out")
     }
 
+    /** Launches after an app update and runs the migration screen the launcher opens to its end. */
+    private fun migrate() {
+        val migration = launch()
+        assertEquals(MigrationActivity::class.java.name, migration.component?.className)
+        val activity: Activity = Robolectric.buildActivity(MigrationActivity::class.java, migration).setup().get()
+        waitUntil { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun updateFrom46RemapsColoursStepByStepInOrder() {
+        prefs.sharedPrefsAppUpdated = 46
+        val id = runBlocking { repo.createModel(Dream(title = "Red", date = 20200101, colorIndex = 5)) }
+        migrate()
+        assertEquals(3, runBlocking { repo.retrieveDream(id) }!!.colorIndex)
+    }
+
     @Test
     fun firstInstallSetsDefaultsAndFetchesArticles() {
         StandIns.blog
@@ -68,12 +86,7 @@ class UpdateTest {
             close()
         }
 
-        val migration = launch()
-        assertEquals(MigrationActivity::class.java.name, migration.component?.className)
-        val activity: Activity = Robolectric.buildActivity(MigrationActivity::class.java, migration).setup().get()
-        waitUntil { activity.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-
+        migrate()
         val dream = runBlocking { repo.retrieveAllDreams() }.single()
         assertEquals("Over the lake" to "I flew", dream.title to dream.description)
         assertEquals(20210305, dream.date)

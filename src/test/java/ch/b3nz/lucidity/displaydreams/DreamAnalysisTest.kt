@@ -5,11 +5,17 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.data.database.retrieveAnalysisFeedback
 import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.data.models.DreamAnalysis
+import ch.b3nz.lucidity.data.models.DreamTheme
 import ch.b3nz.lucidity.data.models.EmotionType
 import ch.b3nz.lucidity.network.StandIns
 import ch.b3nz.lucidity.preferences.AppPreferences
@@ -17,6 +23,7 @@ import ch.b3nz.lucidity.ui.EmotionWheelView
 import ch.b3nz.lucidity.ui.FeedbackItemView
 import ch.b3nz.lucidity.waitFor
 import com.adapty.Adapty
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -48,6 +55,8 @@ class DreamAnalysisTest {
     @After
     fun unpaid() {
         Adapty.paid = false
+        PremiumManager.updateEntitlements(pro = false, premium = false)
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
@@ -68,6 +77,35 @@ class DreamAnalysisTest {
         // Five stars on each item of the feedback form send the feedback to the server.
         activity.window.decorView.allViews().filterIsInstance<FeedbackItemView>().forEach { it.findViewById<View>(R.id.star5).performClick() }
         waitFor(activity) { StandIns.api.feedback.values.any { it.get("dream_insight")?.asInt == 5 } }
+        // The ratings are kept, so the form shows them again when the dream is reopened.
+        val uuid = runBlocking { RepoProvider.getRepo().retrieveAllDreams() }.single().analysisUuid
+        waitFor(activity) { runBlocking { retrieveAnalysisFeedback(uuid) }?.fullFeedbackSent == true }
+    }
+
+    @Test
+    fun loadingMessagesCycleWhileTheServerWorks() {
+        Adapty.paid = true
+        StandIns.api.processingMillis = 60_000
+        val activity = openDream("I was flying over the sea.")
+        click(activity, R.id.analyze_btn)
+        val loading = { activity.findViewById<TextView>(R.id.loadingTextView) }
+        waitFor(activity) { loading().isShown && loading().text.toString() !in listOf("", activity.getString(R.string.please_wait_message)) }
+    }
+
+    @Test
+    fun aTappedThemeOpensInTheSheet() {
+        // Names that sort otherwise than their keys: the grid shows the themes in key order.
+        val themes = listOf(DreamTheme("water", "Eau", "", "", ""), DreamTheme("flying", "Vol", "", "", ""))
+        runBlocking { RepoProvider.getRepo().createModel(DreamAnalysis(interpretation = "free", themes = themes), "uuid-1") }
+        val activity = openDream("I flew over the sea.", "uuid-1")
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.view.performClick()
+        waitFor(activity) { t -> t.any { it.startsWith("Vol") } }
+        activity.window.decorView.allViews().first { it is TextView && it.isShown && it.text.startsWith("Vol") }.performClick()
+        waitFor(activity) {
+            val pager = ShadowDialog.getLatestDialog().findViewById<ViewPager2>(R.id.themes_pager)
+            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+            page.findViewById<TextView>(R.id.titleTextView).text == "Vol"
+        }
     }
 
     @Test
@@ -99,8 +137,8 @@ class DreamAnalysisTest {
     }
 
     /** Starts the app and taps the dream in the journal, as a user would. */
-    private fun openDream(text: String): Activity {
-        runBlocking { RepoProvider.getRepo().createModel(Dream(title = "Night flight", description = text, date = 20240501)) }
+    private fun openDream(text: String, analysisUuid: String = ""): Activity {
+        runBlocking { RepoProvider.getRepo().createModel(Dream(title = "Night flight", description = text, date = 20240501, analysisUuid = analysisUuid)) }
         ShadowLooper.idleMainLooper()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor(activity) { it.contains("Night flight") }

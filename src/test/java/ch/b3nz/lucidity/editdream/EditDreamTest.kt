@@ -73,9 +73,19 @@ class EditDreamTest {
         shadowOf(activity).clickMenuItem(R.id.action_save)
         waitFor(activity) { it.contains("Lighthouse night") }
         val dream = runBlocking { repo.retrieveAllDreams() }.single()
-        assertEquals(listOf("I climbed the stairs", 3, 2, true), listOf(dream.description, dream.colorRef, dream.lucidity, dream.isNightmare))
+        assertEquals(listOf("I climbed the stairs", 3, 2, true), listOf(dream.description, dream.colorIndex, dream.lucidity, dream.isNightmare))
         assertEquals(setOf("Anna", "Lighthouse"), runBlocking { repo.getSymbols() }.filter { it.documentId in dream.symbols }.map { it.title }.toSet())
         assertTrue(runBlocking { repo.retrieveAllDraftDreams() }.isEmpty())
+    }
+
+    @Test
+    fun newDreamTakesNoTitleFromAnotherDreamOfTheDay() {
+        runBlocking { repo.createModel(Dream(title = "Earlier dream", date = DateUtils.toIntDate(DateUtils.currentTimestamp()))) }
+        val activity = openEditor()
+        activity.findViewById<EditText>(R.id.edit_dream_description).setText("Only a text")
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val dream = waitFor(activity, { runBlocking { repo.retrieveAllDreams() }.firstOrNull { it.description == "Only a text" } }) { it != null }!!
+        assertEquals("", dream.title)
     }
 
     @Test

@@ -13,7 +13,7 @@ object DummyRepo {
             for (i in 0 until 10) {
                 Repo.createModel(
                     Dream(title = "Dream ${i + 1}", description = "A sample dream for night ${i / 2}.",
-                        date = DateUtils.intDateOf(DateUtils.getTodayDateTime().minusDays(i / 2)), lucidity = i % 3, colorRef = i % 12)
+                        date = DateUtils.intDateOf(DateUtils.getTodayDateTime().minusDays(i / 2)), lucidity = i % 3, colorIndex = i % 12)
                 )
             }
         }

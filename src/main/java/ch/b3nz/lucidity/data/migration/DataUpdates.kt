@@ -302,9 +302,7 @@ object DataUpdates {
                 // A second instance is built from the same properties so that old stays untouched
                 // and old != new can detect whether any step changed something.
                 var new = factory.createModelFromProperties(modelDocumentTemplate.toMutableMap())!!
-                // Steps run in reverse of list order, so the last entry of UPDATES is applied
-                // first.
-                for ((_, update) in updates.asReversed().withIndex()) {
+                for ((_, update) in updates.withIndex()) {
                     new = update.apply(new)
                 }
                 if (saveUnchanged || (old != new)) {

@@ -45,7 +45,7 @@ open class Dream(
     val id: String get() = documentId
     val night: Int get() = date
     val dateInt: Int get() = date
-    val color: Int get() = colorRef
+    val color: Int get() = colorIndex
     val body: String get() = description
     val isRecurring: Boolean get() = isRecurrent
     val attachments: List<String> get() = drawingIds
