@@ -58,6 +58,8 @@ import java.util.Calendar
 import java.util.TimeZone
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -233,6 +235,10 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
             viewModel.events.collect {
                 linearLayout.visibility = View.VISIBLE
             }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The toolbar's date button shows the dream's night, also after the date picker changes it.
+            viewModel.state.map { it.date }.distinctUntilChanged().collect { toolbarDateBtn.text = DateUtils.formatIntDateMedium(it) }
         }
         viewModel.load()
         requireActivity().window.statusBarColor = ContextCompat.getColor(requireContext(), R.color.background_color)

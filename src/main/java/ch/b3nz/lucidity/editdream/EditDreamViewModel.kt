@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import ch.b3nz.lucidity.data.database.addDrawingWork
 import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.DreamSymbols
@@ -76,6 +77,7 @@ class EditDreamViewModel : ViewModel() {
             isNightmare = isNightmare, isRecurrent = isRecurrent, hasSleepParalysis = sleepParalysis,
             hasFalseAwakening = falseAwakening, trigger = trigger, notes = notes, symbols = tags,
             drawingIds = drawings.map { (it as DrawingAdapter.Item.ImageItem).drawingId }, audioIds = audioAttachments,
+            timeOfDay = timeOfDay, timeFrom = timeFrom, timeTo = timeTo,
         )
     }
 
@@ -202,6 +204,7 @@ class EditDreamViewModel : ViewModel() {
         sleepParalysis = dream.hasSleepParalysis, falseAwakening = dream.hasFalseAwakening, trigger = dream.trigger,
         notes = dream.notes, tags = dream.symbols, audioAttachments = dream.audioIds,
         drawings = dream.drawingIds.map { DrawingAdapter.Item.ImageItem(it) },
+        timeOfDay = dream.timeOfDay, timeFrom = dream.timeFrom, timeTo = dream.timeTo,
     )
 
     private fun edit(change: (EditDreamState) -> EditDreamState) {
@@ -236,12 +239,12 @@ class EditDreamViewModel : ViewModel() {
     fun setTrigger(trigger: String) = edit { it.copy(trigger = trigger) }
     fun setNotes(notes: String) = edit { it.copy(notes = notes) }
 
-    /** Drawings and recordings are blobs of the draft document, named by the repository. */
+    /** Drawings and recordings are blobs of the draft document: each picture under its own id, the recording under the repository's name. */
     fun addDrawing(bitmap: Bitmap) {
         val id = uiState.value.id ?: return
         viewModelScope.launch {
-            ServiceLocator.repo().addDrawing(id, bitmap, "drawing.jpg")
-            edit { it.copy(drawings = it.drawings.filterNot { d -> (d as DrawingAdapter.Item.ImageItem).drawingId == DRAWING_BLOB } + DrawingAdapter.Item.ImageItem(DRAWING_BLOB)) }
+            val drawingId = draftWrites.withLock { addDrawingWork(bitmap, id) }
+            edit { it.copy(drawings = it.drawings + DrawingAdapter.Item.ImageItem(drawingId)) }
         }
     }
 
@@ -316,7 +319,6 @@ class EditDreamViewModel : ViewModel() {
     }
 
     companion object {
-        private const val DRAWING_BLOB = "drawingOverlayBlob"
         private const val AUDIO_BLOB = "audioRecordingBlob"
     }
 }

@@ -138,6 +138,8 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             });
+            // The delete button removes the entry, as a long press does.
+            deleteButton.setOnClickListener((v) -> listener.onSearchLongClicked(searchParameters));
 
         }
     }

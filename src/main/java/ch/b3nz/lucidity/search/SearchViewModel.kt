@@ -174,8 +174,8 @@ class SearchViewModel : ViewModel() {
     }
 
     fun findHistoryMatch(searchParameters: SearchParameters): SearchParameters? {
-        // A match needs every field to be equal, documentId included.
-        return history.value?.firstOrNull { it == searchParameters }
+        // A match needs every field but the stored entry's documentId to be equal.
+        return history.value?.firstOrNull { it.copy(documentId = searchParameters.documentId) == searchParameters }
     }
 
     fun deleteHistoryItem(searchParameters: SearchParameters) {

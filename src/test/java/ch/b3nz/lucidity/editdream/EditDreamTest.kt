@@ -2,21 +2,31 @@ package ch.b3nz.lucidity.editdream
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.allViews
+import ch.b3nz.lucidity.data.database.Repo
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.editdream.drawing.DrawingActivity
 import ch.b3nz.lucidity.network.StandIns
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.waitFor
 import com.adapty.Adapty
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.skydoves.powerspinner.PowerSpinnerView
+import java.io.File
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -29,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -87,6 +98,7 @@ class EditDreamTest {
         waitFor(activity) { it.contains("I could fly") }
         shadowOf(activity).clickMenuItem(R.id.editDream)
         val title = waitFor(activity, { activity.findViewById<EditText>(R.id.edit_dream_title) }) { it?.text.toString() == "Old title" }!!
+        assertEquals(DateUtils.formatIntDateMedium(20240105), activity.findViewById<TextView>(R.id.mbToolbarDate).text.toString())
         title.setText("New title")
         shadowOf(activity).clickMenuItem(R.id.action_save)
         waitFor(activity, { runBlocking { repo.retrieveDream(id) }!!.title }) { it == "New title" }
@@ -143,6 +155,51 @@ class EditDreamTest {
     }
 
     @Test
+    fun timeRangeAndTimeOfDayAreStoredAndShownWhenEditing() {
+        val activity = openEditor()
+        Settings.System.putString(activity.contentResolver, Settings.System.TIME_12_24, "24")
+        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Late night")
+        activity.findViewById<EditText>(R.id.edit_dream_description).setText("I woke at one")
+        page(activity, 1)
+        pickTime(activity, R.id.time_from_text, 23, 40)
+        pickTime(activity, R.id.time_to_text, 1, 15)
+        activity.findViewById<PowerSpinnerView>(R.id.time_of_day_spinner).selectItemByIndex(3)
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val dream = waitFor(activity, { runBlocking { repo.retrieveAllDreams() }.singleOrNull() }) { it != null }!!
+        assertEquals(listOf(1420, 75, 3), listOf(dream.timeFrom, dream.timeTo, dream.timeOfDay))
+
+        waitFor(activity) { it.contains("Late night") }
+        activity.window.decorView.allViews().first { it.id == R.id.clickTarget && it.isShown }.performClick()
+        waitFor(activity) { it.contains("I woke at one") }
+        shadowOf(activity).clickMenuItem(R.id.editDream)
+        waitFor(activity) { activity.findViewById<View>(R.id.edit_dream_title)?.isShown == true }
+        page(activity, 1)
+        waitFor(activity) { it.containsAll(listOf(DateUtils.formatTimeOfDay(1420), DateUtils.formatTimeOfDay(75), "Evening")) }
+    }
+
+    @Test
+    fun aPickedImageAndADrawingAreTwoPictures() {
+        Adapty.paid = true
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "picture.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = openEditor()
+        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Pictures")
+        activity.findViewById<View>(R.id.second_item).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val list = activity.findViewById<RecyclerView>(R.id.edit_dream_drawings_attachment_list)
+        waitFor(activity, { list.adapter!!.itemCount }) { it == 1 }
+        activity.findViewById<View>(R.id.first_item).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("tempFileNameArg", file.path))
+        waitFor(activity, { list.adapter!!.itemCount }) { it == 2 }
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        // The draft goes once its pictures are on the dream.
+        waitFor(activity, { runBlocking { repo.retrieveAllDraftDreams() } }) { it.isEmpty() }
+        val dream = runBlocking { repo.retrieveAllDreams() }.single()
+        assertEquals(2, dream.drawingIds.toSet().size)
+        dream.drawingIds.forEach { assertTrue(runBlocking { repo.getDrawing(dream.documentId, it) } is Repo.BlobResult.BlobSuccess) }
+    }
+
+    @Test
     fun pickedDateIsTheDayOfTheUtcMidnightSelection() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
@@ -161,6 +218,18 @@ class EditDreamTest {
         activity.findViewById<View>(R.id.write_dream_fab).performClick()
         waitFor(activity) { activity.findViewById<View>(R.id.edit_dream_title)?.isShown == true }
         return activity
+    }
+
+    /** Taps a time label of the details tab and confirms [hour]:[minute] in the time picker it opens. */
+    private fun pickTime(activity: Activity, label: Int, hour: Int, minute: Int) {
+        activity.findViewById<View>(label).performClick()
+        ShadowLooper.idleMainLooper()
+        val managers = generateSequence(listOf((activity as FragmentActivity).supportFragmentManager)) { it.flatMap { m -> m.fragments.map { f -> f.childFragmentManager } }.ifEmpty { null } }
+        val picker = managers.flatten().firstNotNullOf { it.findFragmentByTag("TimePickerDialog") } as MaterialTimePicker
+        picker.hour = hour
+        picker.minute = minute
+        picker.dialog!!.findViewById<View>(R.id.material_timepicker_ok_button).performClick()
+        ShadowLooper.idleMainLooper()
     }
 
     private fun page(activity: Activity, position: Int) {

@@ -1,11 +1,14 @@
 package ch.b3nz.lucidity.search
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
@@ -70,6 +73,27 @@ class SearchTest {
         // The newest entry (the query with its filter) runs that search again.
         activity.window.decorView.allViews().first { it.id == R.id.search_query && (it as TextView).text == "forest" }.let { it.parent as View }.performClick()
         waitFor(activity) { it.contains("forest") && it.contains("Chased in the forest") && !it.contains("Flying over the lake") }
+    }
+
+    @Test
+    fun aRepeatedSearchIsKeptOnceAndEachPastSearchShowsAndCanBeRemoved() {
+        val activity = searchFor("")
+        val history = ViewModelProvider(activity as FragmentActivity)[SearchViewModel::class.java].historyLiveData
+        waitFor(activity) { history.value != null }
+        for (query in listOf("forest", "lake", "forest")) activity.findViewById<EditText>(R.id.searchField).apply {
+            setText(query)
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            waitFor(activity) { history.value?.firstOrNull()?.searchTerm == query }
+        }
+        activity.findViewById<EditText>(R.id.searchField).setText("")
+        fun rows() = activity.window.decorView.allViews().filter { it.id == R.id.search_query && it.isShown && it.getGlobalVisibleRect(Rect()) }.map { (it as TextView).text.toString() }
+        waitFor(activity) { rows() == listOf("forest", "lake") }
+        assertEquals(2, runBlocking { RepoProvider.getRepo().getSearchHistory() }.size)
+
+        activity.window.decorView.allViews().first { it.id == R.id.search_delete_button && it.getGlobalVisibleRect(Rect()) }.performClick()
+        waitFor(activity) { rows() == listOf("lake") }
+        activity.findViewById<TextView>(R.id.clear_history_button).apply { assertEquals(activity.getString(R.string.search_history_clear), text) }.performClick()
+        waitFor(activity) { rows().isEmpty() && runBlocking { RepoProvider.getRepo().getSearchHistory() }.isEmpty() }
     }
 
     @Test

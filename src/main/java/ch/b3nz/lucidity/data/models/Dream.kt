@@ -29,6 +29,9 @@ open class Dream(
     var audioIds: List<String> = emptyList(),
     var analysisUuid: String = "",
     var externalId: String = "",
+    var timeOfDay: Int = 0,
+    var timeFrom: Int = 0,
+    var timeTo: Int = 0,
 ) : Model() {
 
     constructor(propertiesMap: Map<String, Any?>) : this() {
@@ -80,6 +83,9 @@ open class Dream(
         "audioIds" to audioIds,
         "analysisUuid" to analysisUuid,
         "externalId" to externalId,
+        "timeOfDay" to timeOfDay,
+        "timeFrom" to timeFrom,
+        "timeTo" to timeTo,
     )
 
     /** Absent keys keep the current value; numbers may come as Int or Long. */
@@ -110,6 +116,9 @@ open class Dream(
         audioIds = strings("audioIds", audioIds)
         analysisUuid = properties["analysisUuid"] as? String ?: analysisUuid
         externalId = properties["externalId"] as? String ?: externalId
+        timeOfDay = int("timeOfDay", timeOfDay)
+        timeFrom = int("timeFrom", timeFrom)
+        timeTo = int("timeTo", timeTo)
     }
 
     /** Two dreams are equal when they are of the same class and store the same properties. */
