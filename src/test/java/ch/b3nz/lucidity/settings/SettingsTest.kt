@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import ch.b3nz.lucidity.R
-import ch.b3nz.lucidity.shownTexts
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.answerGoogleSignIn
 import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.shownTexts
 import ch.b3nz.lucidity.ui.PinNumpadView
 import ch.b3nz.lucidity.ui.SettingsItem
 import com.google.android.material.materialswitch.MaterialSwitch
