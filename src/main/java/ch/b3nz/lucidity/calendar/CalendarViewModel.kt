@@ -23,7 +23,9 @@ import unnamed.DateUtils
 import unnamed.DayViewBinder
 import unnamed.DreamDotsDayBinder
 import unnamed.EmotionColors
+import unnamed.EmotionPetalsDayBinder
 import unnamed.FeatureFlags
+import unnamed.TopEmotionsEmojiDayBinder
 
 /**
  * The calendar's data: the dreams by night, the emotion scores by night, the selected day and
@@ -150,7 +152,12 @@ class CalendarViewModel : ViewModel() {
                     scores?.maxByOrNull { it.value }?.takeIf { it.value > 0 }?.let { emotionColors[it.key] }
                 }
             }
-            dayBinderData.value = if (option == CalendarOption.EMOTION_HEATMAP) DayViewBinder(this) else DreamDotsDayBinder(this)
+            dayBinderData.value = when (option) {
+                CalendarOption.EMOTION_HEATMAP -> DayViewBinder(this)
+                CalendarOption.TOP_EMOTIONS_EMOJI -> TopEmotionsEmojiDayBinder(this)
+                CalendarOption.EMOTION_PETALS -> EmotionPetalsDayBinder(this)
+                else -> DreamDotsDayBinder(this)
+            }
         }
     }
 

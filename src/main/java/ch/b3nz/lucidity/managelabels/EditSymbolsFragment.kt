@@ -127,7 +127,7 @@ class EditSymbolsFragment : BaseFragment() {
       // because prepending puts the symbol at position 0.
       lifecycleScope.launch {
         val repo = RepoProvider.instance
-        repo.createModel(symbol)
+        symbol.documentId = repo.createModel(symbol)
         symbolsAdapter.prependSymbol(symbol)
         mRecyclerView.scrollToPosition(0)
       }

@@ -4,14 +4,20 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.allViews
 import ch.b3nz.lucidity.data.models.Dream
+import ch.b3nz.lucidity.data.models.DreamAnalysis
+import ch.b3nz.lucidity.data.models.DreamEmotion
+import ch.b3nz.lucidity.data.models.EmotionType
 import ch.b3nz.lucidity.preferences.AppPreferences
+import ch.b3nz.lucidity.ui.EmotionWheelView
 import ch.b3nz.lucidity.waitFor
+import com.google.android.material.tabs.TabLayout
 import java.time.YearMonth
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -92,10 +98,38 @@ class CalendarTest {
         waitFor(activity) { activity.findViewById<View>(R.id.cal_month_calendar).isShown && it.contains("January ${month.year}") }
     }
 
+    @Test
+    fun emojiAndPetalsTabsShowEachAnalysedDaysTopEmotion() {
+        val joy = mapOf(EmotionType.JOY to DreamEmotion(90, 90, ""), EmotionType.FEAR to DreamEmotion(20, 20, ""))
+        val fear = mapOf(EmotionType.JOY to DreamEmotion(10, 10, ""), EmotionType.FEAR to DreamEmotion(70, 70, ""))
+        runBlocking {
+            listOf(4 to joy, 5 to fear).forEach { (day, emotions) ->
+                RepoProvider.getRepo().createModel(DreamAnalysis(interpretation = "", themes = emptyList(), emotions = emotions), "uuid-$day")
+                RepoProvider.getRepo().createModel(Dream(title = "Night $day", date = firstNight + day - 1, analysisUuid = "uuid-$day"))
+            }
+        }
+        val activity = openCalendar()
+        val tabs = activity.findViewById<TabLayout>(R.id.tl_calendar_options)
+        tabs.getTabAt(CalendarFragment.TabOption.TopEmotionsEmoji.index)!!.select()
+        waitFor(activity) { day(activity, 4).findViewById<View>(R.id.calendarDayEmoji)?.isShown == true }
+        val icon = { dayOfMonth: Int -> shadowOf(day(activity, dayOfMonth).findViewById<ImageView>(R.id.calendarDayEmoji).drawable).createdFromResId }
+        assertEquals(R.drawable.ic_emotion_joy, icon(4))
+        assertEquals(R.drawable.ic_emotion_fear, icon(5))
+        assertFalse(day(activity, 1).findViewById<View>(R.id.calendarDayEmoji).isShown)
+
+        tabs.getTabAt(CalendarFragment.TabOption.EmotionPetals.index)!!.select()
+        waitFor(activity) { day(activity, 4).findViewById<View>(R.id.calendarDayPetals)?.isShown == true }
+        val scores = { dayOfMonth: Int -> day(activity, dayOfMonth).findViewById<EmotionWheelView>(R.id.calendarDayPetals).emotionScoresLiveData.value!! }
+        assertEquals(0.9f, scores(4)[EmotionType.JOY])
+        assertEquals(0.7f, scores(5)[EmotionType.FEAR])
+        assertEquals(0.1f, scores(5)[EmotionType.JOY])
+        assertFalse(day(activity, 1).findViewById<View>(R.id.calendarDayPetals).isShown)
+    }
+
     /** Starts the app and opens the calendar from the journal's menu, as a user would. */
     private fun openCalendar(): Activity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor(activity) { it.contains("Flying over the lake") }
+        waitFor(activity) { it.contains("Your dreams") }
         shadowOf(activity).clickMenuItem(R.id.calendarMenuItem)
         waitFor(activity) { day(activity, 2).findViewById<View>(R.id.mood_dots_container).isShown }
         return activity
