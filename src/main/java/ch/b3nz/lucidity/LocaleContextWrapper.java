@@ -63,7 +63,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
         public final ContextWrapper wrapContext(Context context, String language) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(language, "language");
-            Configuration configuration = context.getResources().getConfiguration();
+            Configuration configuration = new Configuration(context.getResources().getConfiguration());
             Intrinsics.checkNotNull(configuration);
 
             Locale currentLocale = primaryLocale(configuration);
