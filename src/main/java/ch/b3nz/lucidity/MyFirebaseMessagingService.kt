@@ -1,12 +1,14 @@
 package ch.b3nz.lucidity
 
 import android.Manifest
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
 import ch.b3nz.lucidity.activities.SplashActivity
 import ch.b3nz.lucidity.network.TaskManager
 import ch.b3nz.lucidity.network.api.ApiClient
@@ -95,7 +97,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent =
             PendingIntent.getActivity(this, 1100, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notificationBuilder = NotificationCompat.Builder(this)
+        val channelId = "fcm_message_notification_channel_id"
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_stat_icon_notification)
             .setContentTitle("Message from Lucidity")
             .setContentText(messageBody)
@@ -103,6 +106,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setSound(defaultSoundUri)
             .setContentIntent(pendingIntent)
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                NotificationChannel(channelId, "Messages", NotificationManager.IMPORTANCE_DEFAULT)
+            )
+        }
         // Fixed id 0: each new message notification replaces the previous one.
         notificationManager.notify(
             0,
