@@ -134,8 +134,8 @@ public abstract class CalendarDirections {
         }
 
         /**
-         * Getters read the map, not the defaults used in getArguments. Object getters return null
-         * for an absent key.
+         * Getters read the map; the number and boolean getters fall back to the defaults used in
+         * getArguments for an absent key. Object getters return null for an absent key.
          */
         @SuppressWarnings("unchecked")
         @NonNull
@@ -145,17 +145,17 @@ public abstract class CalendarDirections {
 
         @SuppressWarnings("unchecked")
         public int getInitialPos() {
-            return ((Integer) this.arguments.get("initialPos")).intValue();
+            return this.arguments.containsKey("initialPos") ? ((Integer) this.arguments.get("initialPos")).intValue() : 0;
         }
 
         @SuppressWarnings("unchecked")
         public int getStartingYPos() {
-            return ((Integer) this.arguments.get("startingYPos")).intValue();
+            return this.arguments.containsKey("startingYPos") ? ((Integer) this.arguments.get("startingYPos")).intValue() : 0;
         }
 
         @SuppressWarnings("unchecked")
         public int getClickedDreamColorRef() {
-            return ((Integer) this.arguments.get("clickedDreamColorRef")).intValue();
+            return this.arguments.containsKey("clickedDreamColorRef") ? ((Integer) this.arguments.get("clickedDreamColorRef")).intValue() : 0;
         }
 
         @SuppressWarnings("unchecked")
@@ -166,12 +166,12 @@ public abstract class CalendarDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isFromEditDream() {
-            return ((Boolean) this.arguments.get("fromEditDream")).booleanValue();
+            return this.arguments.containsKey("fromEditDream") && ((Boolean) this.arguments.get("fromEditDream")).booleanValue();
         }
 
         @SuppressWarnings("unchecked")
         public boolean isOpenAnalysisTab() {
-            return ((Boolean) this.arguments.get("openAnalysisTab")).booleanValue();
+            return this.arguments.containsKey("openAnalysisTab") && ((Boolean) this.arguments.get("openAnalysisTab")).booleanValue();
         }
 
         /**
@@ -355,12 +355,12 @@ public abstract class CalendarDirections {
 
         @SuppressWarnings("unchecked")
         public int getPositionInAdapter() {
-            return ((Integer) this.arguments.get("positionInAdapter")).intValue();
+            return this.arguments.containsKey("positionInAdapter") ? ((Integer) this.arguments.get("positionInAdapter")).intValue() : -1;
         }
 
         @SuppressWarnings("unchecked")
         public int getInitialDateInt() {
-            return ((Integer) this.arguments.get("initialDateInt")).intValue();
+            return this.arguments.containsKey("initialDateInt") ? ((Integer) this.arguments.get("initialDateInt")).intValue() : 0;
         }
 
         @Override
@@ -456,8 +456,8 @@ public abstract class CalendarDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isShowManageSubscriptionBtn() {
-            // Unboxes the stored value, so the key must have been put into arguments first.
-            return ((Boolean) this.arguments.get("showManageSubscriptionBtn")).booleanValue();
+            // Unboxes the stored value, or returns the default when the key is absent.
+            return !this.arguments.containsKey("showManageSubscriptionBtn") || ((Boolean) this.arguments.get("showManageSubscriptionBtn")).booleanValue();
         }
 
         @Override
