@@ -886,7 +886,7 @@ class CalendarFragment : BaseFragment() {
             } else {
                 val firstVisibleMonth = calendarMonthView.findFirstVisibleMonth()?.yearMonth
                 // The picker expects a zero-based month, so March (monthValue 3) is passed as 2.
-                firstVisibleMonth?.monthValue?.minus(1) ?: YearMonth.now().monthValue
+                firstVisibleMonth?.monthValue?.minus(1) ?: YearMonth.now().monthValue.minus(1)
             }
 
         val builder = MonthPickerDialog.Builder(
