@@ -14,7 +14,6 @@ public final class CalendarMonthView extends FrameLayout {
         super(context);
         int xPadding;
         xPadding = (int) getContext().getResources().getDimension(2131165321);
-        xPadding = DensityUtils.convert(context, xPadding);
         // Left and right padding come from the same dimension, while the existing top and bottom
         // padding are kept.
         setPadding(xPadding, getPaddingTop(), xPadding, getPaddingBottom());
