@@ -147,7 +147,7 @@ public final class CockpitViewModel extends ViewModel {
          * come from AppPreferences are read when the object is built.
          */
         public UiState(boolean journalingReminderEnabled, int journalingReminderTime, boolean eveningReminderEnabled, int eveningReminderTime, boolean vibrate, String toneName, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? false : journalingReminderEnabled, (mask & 2) != 0 ? AppPreferences.Companion.getInstance().getMorningTime() : journalingReminderTime, (mask & 4) != 0 ? false : eveningReminderEnabled, (mask & 8) != 0 ? AppPreferences.Companion.getInstance().getEveningTime() : eveningReminderTime, (mask & 16) != 0 ? AppPreferences.Companion.getInstance().getEveningVibrate() : vibrate, (mask & 32) != 0 ? "" : toneName);
+            this((mask & 1) != 0 ? false : journalingReminderEnabled, (mask & 2) != 0 ? AppPreferences.Companion.getInstance().getMorningTime() : journalingReminderTime, (mask & 4) != 0 ? false : eveningReminderEnabled, (mask & 8) != 0 ? AppPreferences.Companion.getInstance().getEveningTime() : eveningReminderTime, (mask & 16) != 0 ? AppPreferences.Companion.getInstance().getRcVibrate() : vibrate, (mask & 32) != 0 ? "" : toneName);
         }
 
         @Override
