@@ -60,6 +60,7 @@ class NightCockpitFragment : BaseFragment() {
     private lateinit var toolbar: Toolbar
 
     private var menuProvider: MenuProvider? = null
+    private var updatingSwitch = false
     private val viewModel: CockpitViewModel by viewModels()
     companion object {
         private const val CLICKED_COCKPIT_SETTINGS = "clicked_cockpit_settings"
@@ -99,7 +100,9 @@ class NightCockpitFragment : BaseFragment() {
     private fun refreshNotificationState() {
         val canSchedule = ReminderScheduler.canScheduleAlarms(requireContext())
         disabledNotificationButton.isVisible = !canSchedule
+        updatingSwitch = true
         morningReminderSwitch.isChecked = AppPreferences.getInstance().morningEnabled && canSchedule
+        updatingSwitch = false
 
         if (canSchedule) {
             ReminderScheduler.scheduleMorningReminder(requireContext())
@@ -202,10 +205,11 @@ class NightCockpitFragment : BaseFragment() {
             requestNotificationPermission()
         }
 
-        // Setting isChecked after this point, here or in refreshNotificationState, fires this
-        // listener again whenever the value changes. The reset below therefore comes back with
+        // Setting isChecked after this point here fires this listener again whenever the value
+        // changes; refreshNotificationState skips it. The reset below therefore comes back with
         // false, which stores the preference as off.
         morningReminderSwitch.setOnCheckedChangeListener { _: CompoundButton, isChecked ->
+            if (updatingSwitch) return@setOnCheckedChangeListener
             println("------- morningReminderSwitch: $isChecked")
             if (isChecked) {
                 if (!ReminderScheduler.canScheduleAlarms(requireContext())) {
