@@ -13,7 +13,7 @@ import java.util.UUID
                         // file or saving the dream fails.
                         val attachmentId = UUID.randomUUID().toString()
                         try {
-                            val inputStream = FileInputStream(file)
+                            FileInputStream(file).use { inputStream ->
                             val document = Repo.getDocument(dreamId)?.toMutable()
 
                             // The attachment id is the property name, so each recording sits under
@@ -24,7 +24,7 @@ import java.util.UUID
                             // A missing dream throws here and only reaches the generic catch.
                             collection.save(document!!)
 
-                            inputStream.close()
+                            }
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }catch (e: Exception){
