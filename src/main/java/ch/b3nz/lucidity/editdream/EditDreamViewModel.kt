@@ -243,7 +243,7 @@ class EditDreamViewModel : ViewModel() {
     fun addDrawing(bitmap: Bitmap) {
         val id = uiState.value.id ?: return
         viewModelScope.launch {
-            val drawingId = draftWrites.withLock { addDrawingWork(bitmap, id) }
+            val drawingId = draftWrites.withLock { addDrawingWork(bitmap, id) } ?: return@launch
             edit { it.copy(drawings = it.drawings + DrawingAdapter.Item.ImageItem(drawingId)) }
         }
     }

@@ -10,7 +10,7 @@ import java.util.UUID
     suspend fun addDrawingWork(
         imageBitmap: Bitmap,
         dreamId: String
-    ): String {
+    ): String? {
         val attachmentId = UUID.randomUUID().toString()
         try {
             val outputStream = ByteArrayOutputStream()
@@ -18,15 +18,18 @@ import java.util.UUID
             imageBitmap.compress(Bitmap.CompressFormat.WEBP, 80, outputStream)
             val inputStream = ByteArrayInputStream(outputStream.toByteArray())
             val document = Repo.getDocument(dreamId)?.toMutable()
-            document?.setBlob(attachmentId, Blob("image/webp", inputStream))
-            // A missing dream skips the save with no error, yet the new id is still returned.
-            document?.let { Repo.collection.save(it) }
+                ?: throw IOException("Dream not found: $dreamId")
+            document.setBlob(attachmentId, Blob("image/webp", inputStream))
+            // A missing dream is reported as an error and no id is returned.
+            Repo.collection.save(document)
             outputStream.close()
             inputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         return attachmentId
     }
