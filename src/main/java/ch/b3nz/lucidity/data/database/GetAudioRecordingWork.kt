@@ -13,7 +13,7 @@ suspend fun getAudioRecordingWork(dreamId: String, attachmentId: String, file: F
                                 // An existing file is overwritten from the start.
                                 val outputStream = FileOutputStream(file)
                                 outputStream.use { fos ->
-                                    inputStream?.let {
+                                    inputStream?.use {
                                         inputStream.copyTo(fos)
                                     }
                                 }
