@@ -16,7 +16,7 @@ suspend fun getDrawingWork(dreamId: String, drawingAttachmentId: String): BlobRe
                                 val stream = blob.contentStream
                                 // decodeStream returns null for undecodable data instead of
                                 // throwing, so BlobSuccess can hold null.
-                                val bm = BitmapFactory.decodeStream(stream)
+                                val bm = stream.use { BitmapFactory.decodeStream(it) }
                                 BlobResult.BlobSuccess(bm)
                             } catch (e: Exception) {
                                 e.printStackTrace()
