@@ -25,6 +25,7 @@ internal fun Model.updateModelAction() {
         document.setData(props)
         Repo.collection.save(document)
     } catch (e: Exception) {
-        // Save failures are ignored
+        // Save failures are passed on to the caller
+        throw e
     }
 }
