@@ -93,6 +93,7 @@ object BlogRepo {
                 articlesCollection.save(newArticle)
                 "BlogRepo: created article ${article.typeProperty} with id = ${newArticle.id}"
             } catch (e: Exception) {
+                throw e
             }
             newArticle.id
         }
