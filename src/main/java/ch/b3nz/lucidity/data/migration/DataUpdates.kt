@@ -6,7 +6,9 @@ import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.Model
 import ch.b3nz.lucidity.data.models.Symbol
+import android.util.Log
 import com.couchbase.lite.Blob
+import java.util.concurrent.CancellationException
 import unnamed.Analytics
 import unnamed.ModelRepository
 import unnamed.UnicodeIcons
@@ -331,8 +333,11 @@ object DataUpdates {
                     affected += 1
                 }
 
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 // a model that fails to update is skipped
+                Log.w("DataUpdates", "Model update failed at index $i", ex)
             }
 
             // Progress is the zero-based index, so the last call for n models is n - 1.
