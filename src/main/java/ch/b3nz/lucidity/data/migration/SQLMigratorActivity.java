@@ -20,11 +20,11 @@ import unnamed.SQLMigrator;
 
 public class SQLMigratorActivity extends Activity {
 
-    @InjectView
+    @InjectView(R.id.migrate_progressbar)
     ProgressBar progressBar;
-    @InjectView
+    @InjectView(R.id.migrate_progressbar_determinate)
     ProgressBar progressBarDeterminate;
-    @InjectView
+    @InjectView(R.id.migrate_textview)
     TextView textView;
 
     private AsyncTask migrationTask;
@@ -44,6 +44,15 @@ public class SQLMigratorActivity extends Activity {
 
     private void startMigration() {
         migrationTask = new MigrationTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (migrationTask != null) {
+            migrationTask.cancel(false);
+        }
+        super.onDestroy();
     }
 
     class MigrationTask extends AsyncTask<Void, Integer, Void> implements SQLMigrator.ProgressListener {
