@@ -92,8 +92,8 @@ public final class DraftDream extends Dream {
     }
 
     public int hashCode() {
-        // The hash comes from the map given at construction together with pointedDreamId.
-        return (this.propertiesMap.hashCode() * 31) + this.pointedDreamId.hashCode();
+        // The hash comes from Dream, which hashes the same stored properties that equals compares.
+        return super.hashCode();
     }
 
     public String toString() {
