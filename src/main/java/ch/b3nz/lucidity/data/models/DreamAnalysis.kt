@@ -85,9 +85,10 @@ data class DreamAnalysis(
         analysisDate = (properties["analysisDate"] as? Number)?.toLong() ?: analysisDate
 
         interpretationUserNotes = properties.getOrDefault("interpretationUserNotes", "") as String
-        // The cast is unchecked, so malformed span elements only fail later, when they are read as
-        // Int.
-        interpretationHighlightSpans = properties.getOrDefault("interpretationHighlightSpans", listOf<Int>()) as List<List<Int>>
+        // Span elements are read as Number and converted to Int, so stored Int or Long values both
+        // work; a non-numeric element throws ClassCastException.
+        interpretationHighlightSpans = (properties.getOrDefault("interpretationHighlightSpans", listOf<Int>()) as List<List<Number>>)
+            .map { span -> span.map { it.toInt() } }
         dreamHash = properties.getOrDefault("dreamHash", "") as String
         detectedLanguage = properties.getOrDefault("detectedLanguage", "") as String
         analysisVersion = (properties["analysisVersion"] as? Number)?.toLong() ?: analysisVersion
