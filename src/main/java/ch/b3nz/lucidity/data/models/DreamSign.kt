@@ -32,6 +32,15 @@ class DreamSign(
             iconType == other.iconType
     }
 
+    override fun hashCode(): Int {
+        var result = documentId.hashCode()
+        result = 31 * result + title.hashCode()
+        result = 31 * result + order
+        result = 31 * result + iconId.hashCode()
+        result = 31 * result + iconType
+        return result
+    }
+
     constructor(propertiesMap: Map<String, Any?>) : this() {
         updateFromMap(propertiesMap)
     }
@@ -52,7 +61,7 @@ class DreamSign(
         }
         // A missing key gives "", not the constructor default "gmd-label".
         iconId = (properties["iconId"] ?: "") as String
-        // Unlike order, only an Int is accepted; a Long value fails the cast.
-        iconType = (properties["iconType"] ?: 0) as Int
+        // A stored number may arrive as Int or Long and is narrowed to Int.
+        iconType = ((properties["iconType"] ?: 0) as Number).toInt()
     }
 }
