@@ -40,6 +40,12 @@ class SavedLabelSet(
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = documentId.hashCode()
+        result = 31 * result + labelsIds.hashCode()
+        return result
+    }
+
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<SavedLabelSet> {
