@@ -52,10 +52,10 @@ import unnamed.UiUtils;
  */
 public class DisplayDreamsFragment extends BaseFragment {
 
-    @InjectView
+    @InjectView(R.id.display_dream_root_layout)
     FrameLayout rootLayout;
 
-    @InjectView
+    @InjectView(R.id.display_dreams_pager)
     ViewPager pager;
 
     private DreamPagerAdapter adapter;
@@ -149,6 +149,13 @@ public class DisplayDreamsFragment extends BaseFragment {
         // Add the color drawable as the action bar background
         background = new ColorDrawable(2);
         ((AppCompatActivity) m()).g().a(background);
+
+        // Without the enter animation, show the pager and its color right away
+        if (savedInstanceState != null) {
+            pager.setVisibility(View.VISIBLE);
+            pager.setPageTransformer(false, new DreamPageTransformer());
+            setDreamColor(getClickedDreamColor());
+        }
     }
 
     @Override
