@@ -93,7 +93,7 @@ public abstract class DisplayDreamsDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isOnboarding() {
-      return (boolean) arguments.get("isOnboarding");
+      return arguments.containsKey("isOnboarding") ? (boolean) arguments.get("isOnboarding") : false;
     }
 
     @Override
@@ -296,12 +296,12 @@ public abstract class DisplayDreamsDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isPopOnLoginSuccess() {
-      return (boolean) arguments.get("popOnLoginSuccess");
+      return arguments.containsKey("popOnLoginSuccess") ? (boolean) arguments.get("popOnLoginSuccess") : false;
     }
 
     @SuppressWarnings("unchecked")
     public boolean isFromFeatureThatRequiresLogin() {
-      return (boolean) arguments.get("fromFeatureThatRequiresLogin");
+      return arguments.containsKey("fromFeatureThatRequiresLogin") ? (boolean) arguments.get("fromFeatureThatRequiresLogin") : true;
     }
 
     @Override
@@ -591,12 +591,12 @@ public abstract class DisplayDreamsDirections {
 
     @SuppressWarnings("unchecked")
     public int getPositionInAdapter() {
-      return (int) arguments.get("positionInAdapter");
+      return arguments.containsKey("positionInAdapter") ? (int) arguments.get("positionInAdapter") : -1;
     }
 
     @SuppressWarnings("unchecked")
     public int getInitialDateInt() {
-      return (int) arguments.get("initialDateInt");
+      return arguments.containsKey("initialDateInt") ? (int) arguments.get("initialDateInt") : 0;
     }
 
     @Override
