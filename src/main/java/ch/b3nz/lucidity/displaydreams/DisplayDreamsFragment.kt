@@ -178,7 +178,7 @@ class DisplayDreamsFragment : BaseFragment() {
             }
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.events.collect {
                 // Only the first event triggers a menu rebuild; later events are ignored by the
                 // pagerShown flag.
@@ -238,6 +238,8 @@ class DisplayDreamsFragment : BaseFragment() {
             .setDuration(200)
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
+                    val dreamToDelete = if (delete) getCurrentDreamFromOverview() else null
+                    val activityScope = activity?.lifecycleScope
                     try {
                         if (parentFragmentManager.backStackEntryCount > 0) {
                             findNavControllerForFragment(
@@ -254,9 +256,9 @@ class DisplayDreamsFragment : BaseFragment() {
 
                     }
                     if (delete) {
-                        lifecycleScope.launch {
+                        activityScope?.launch {
                             // Nothing is deleted if no overview fragment or dream is found.
-                            getCurrentDreamFromOverview()?.let {
+                            dreamToDelete?.let {
                                 RepoProvider.getRepo().deleteModel(it)
                             }
                         }
