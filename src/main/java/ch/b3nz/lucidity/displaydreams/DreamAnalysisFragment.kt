@@ -92,6 +92,7 @@ class DreamAnalysisFragment : BaseFragment() {
 
     private var lastClickTime: Long = 0
     private var loadingJob: Job? = null
+    private var notesLoaded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_analysis, container, false)
@@ -121,10 +122,12 @@ class DreamAnalysisFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // viewModel is set in onCreate, which runs before this. The notes are filled in once here,
-        // not from the observer, so later analysis updates never overwrite what the user is
-        // typing.
-        val initialNotes = viewModel.analysis.value?.interpretationUserNotes ?: ""
+        // viewModel is set in onCreate, which runs before this. The notes are filled in once, here
+        // or from the first loaded analysis, so later analysis updates never overwrite what the
+        // user is typing.
+        val initialAnalysis = viewModel.analysis.value
+        notesLoaded = initialAnalysis != null
+        val initialNotes = initialAnalysis?.interpretationUserNotes ?: ""
         analysisNotesInput.setText(initialNotes)
 
         dreamInterpretationTextView.setOnExpandListener {
@@ -171,6 +174,10 @@ class DreamAnalysisFragment : BaseFragment() {
         // A null analysis is ignored, so the current state stays on screen.
         viewModel.analysis.observe(viewLifecycleOwner) { analysis ->
             if (analysis != null) {
+                if (!notesLoaded) {
+                    analysisNotesInput.setText(analysis.interpretationUserNotes ?: "")
+                    notesLoaded = true
+                }
                 showState(UiState.Success)
                 displayFullAnalysis(analysis, viewModel.isPremium)
             }
@@ -257,8 +264,8 @@ class DreamAnalysisFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Notes are saved on every pause, so edits are kept when the user leaves the screen.
-        viewModel.saveNotes(analysisNotesInput.getText())
+        // Notes are saved on every pause once loaded, so edits are kept when the user leaves the screen.
+        if (notesLoaded) viewModel.saveNotes(analysisNotesInput.getText())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -384,7 +391,7 @@ class DreamAnalysisFragment : BaseFragment() {
     private fun displayFullAnalysis(analysis: DreamAnalysis, animate: Boolean) {
         // The repository reads and the grouping run on Default. All view work switches to Main
         // below.
-        lifecycleScope.launch(Dispatchers.Default) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             val dreamThemesCountMap = getThemesCountMap()
             val favoriteThemes = getFavoriteThemes()
             val themes = analysis.themes.map { theme ->
