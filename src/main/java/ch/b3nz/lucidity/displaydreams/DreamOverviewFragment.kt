@@ -262,7 +262,7 @@ class DreamOverviewFragment : BaseFragment() {
                             ft.add(
                                 R.id.fragment_container, f,
                                 TAG_DREAM_DETAILS)
-                        }
+                        } else ft.attach(f)
                         fm.findFragmentByTag(TAG_DREAM_ANALYSIS)?.let {
                             // Detach keeps the other fragment under its tag but drops its view, so
                             // switching back reuses the instance.
@@ -291,7 +291,7 @@ class DreamOverviewFragment : BaseFragment() {
                                 R.id.fragment_container, f,
                                 TAG_DREAM_ANALYSIS
                             )
-                        }
+                        } else ft.attach(f)
                         fm.findFragmentByTag(TAG_DREAM_DETAILS)?.let {
                             ft.detach(it)
                         }
