@@ -21,6 +21,7 @@ import ch.b3nz.lucidity.data.database.Repo
 import ch.b3nz.lucidity.data.models.Dream
 import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.debounce
@@ -325,6 +326,7 @@ class DreamJournalAdapter(
         private val imageCard: MaterialCardView = v.findViewById(R.id.dreamImageContainer)
         private val imageContainer: LinearLayout = v.findViewById(R.id.linkContainer)
         private val colorBar: View = v.findViewById(R.id.colorBar)
+        private var imageJob: Job? = null
 
         init {
             clickTarget.setOnClickListener { listener.onItemClick(clickTarget, adapterPosition) }
@@ -365,12 +367,14 @@ class DreamJournalAdapter(
             tagsIndicator.visibility = if (dream.symbols.isNotEmpty()) View.VISIBLE else View.GONE
             titleView.text = dream.title
             bodyView.text = dream.body.trim()
+            imageJob?.cancel()
             if (dream.attachments.isNotEmpty()) {
                 imageCard.visibility = View.VISIBLE
                 // The image card stays visible while the first attachment loads. It is hidden only
                 // if the result is not Success.
-                scope.launch {
+                imageJob = scope.launch {
                     val result = RepoProvider.repo.getDrawing(dream.id, dream.attachments[0])
+                    if (documentId != dream.id) return@launch
                     val bitmap: Bitmap? = when (result) {
                         is Repo.BlobResult.BlobSuccess -> result.bitmap
                         else -> null
