@@ -8,6 +8,7 @@ import ch.b3nz.lucidity.data.models.Symbol
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
 import unnamed.ServiceLocator
 
@@ -35,9 +36,9 @@ class SharedViewModel : ViewModel() {
     /* -- Pages ------------------------------------------------------------------------------- */
     /** The pager position of the dream page whose view went last. */
     var position = 0
-    private val pages = mutableMapOf<Int, Fragment>()
+    private val pages = mutableMapOf<Int, WeakReference<Fragment>>()
     fun addPage(position: Int, page: Fragment) {
-        pages[position] = page
+        pages[position] = WeakReference(page)
     }
 
     /* -- Actions ------------------------------------------------------------------------------- */
