@@ -354,6 +354,7 @@ public class EditDreamActivity extends BaseActivity implements RevealBackgroundV
 		{
 			getSupportActionBar().setTitle(savedInstanceState.getString("title"));
 			dreamModel = new DreamModel((DraftDream) savedInstanceState.getParcelable("draftDream"), true);
+			dreamMode = savedInstanceState.getInt("dreamMode", 0);
 			dreamModel.setChangeListener(this);
 		}
 		else
@@ -413,17 +414,12 @@ public class EditDreamActivity extends BaseActivity implements RevealBackgroundV
 
 	private void applyColor(int newColor)
 	{
+		final int startColor = dreamModel.getColor();
 		dreamModel.setColor(newColor);
 
-		if (!DeviceUtils.isTablet())
-		{
-			newColor = UiUtils.getRandomColor(this);
-		}
-
 		final int fadeDuration = DeviceUtils.isTablet() ? 300 : 1200;
-		final int startStatusColor = UiUtils.darkenColor(dreamModel.getColor());
+		final int startStatusColor = UiUtils.darkenColor(startColor);
 		final int endStatusColor = UiUtils.darkenColor(newColor);
-		final int startColor = dreamModel.getColor();
 		final int endColor = newColor;
 		// Each frame blends both the bar colour and its darkened status-bar colour at the same
 		// fraction. It posts ColorChangedEvent per frame and ColorAnimationEndEvent with the end
@@ -472,8 +468,9 @@ public class EditDreamActivity extends BaseActivity implements RevealBackgroundV
 	@Override protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		// Both keys are read back by initDream when the activity is recreated.
+		// These keys are read back by initDream when the activity is recreated.
 		outState.putParcelable("draftDream", getDreamModel().getDraft());
+		outState.putInt("dreamMode", dreamMode);
 		outState.putString("title", getSupportActionBar().getTitle().toString());
 	}
 
