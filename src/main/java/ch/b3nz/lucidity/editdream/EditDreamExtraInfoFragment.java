@@ -83,6 +83,8 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
     // 0 while the start time is picked, 1 while the end time is picked
     private int timePickerMode;
 
+    private TextWatcher notesWatcher;
+
     public static EditDreamExtraInfoFragment newInstance() {
         return new EditDreamExtraInfoFragment();
     }
@@ -370,7 +372,10 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
             }
         });
 
-        notesEditText.addTextChangedListener(new TextWatcher() {
+        if (notesWatcher != null) {
+            notesEditText.removeTextChangedListener(notesWatcher);
+        }
+        notesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -386,6 +391,7 @@ public class EditDreamExtraInfoFragment extends BaseEditDreamFragment
                 // Notes are written on every edit, since saveChanges does nothing.
                 getDream().setNotes(editable.toString());
             }
-        });
+        };
+        notesEditText.addTextChangedListener(notesWatcher);
     }
 }
