@@ -204,6 +204,9 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
                 drawable.setTint(ContextCompat.getColor(requireContext(), R.color.secondary_text))
             }
             setHomeAsUpIndicator(drawable)
+            if (draftDream != null) {
+                setHomeAsUpIndicator(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_baseline_arrow_back_24))
+            }
         }
         ViewCompat.setOnApplyWindowInsetsListener(toolbar) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -230,7 +233,7 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Any event from the view model makes the ad container visible.
             viewModel.events.collect {
                 linearLayout.visibility = View.VISIBLE
@@ -273,8 +276,6 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
             lifecycleScope.launch { viewModel.restoreDraft(draftDreamId) }
             viewModel.restore()
         } else if (draftDream != null) {
-            (requireActivity() as AppCompatActivity).supportActionBar
-                ?.setHomeAsUpIndicator(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_baseline_arrow_back_24))
             viewModel.loadDraft(draftDream!!)
         } else if (existingDream != null) {
             viewModel.loadDream(existingDream!!)
