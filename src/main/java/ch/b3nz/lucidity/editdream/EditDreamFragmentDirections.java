@@ -159,7 +159,7 @@ public abstract class EditDreamFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getShowManageSubscriptionBtn() {
-      return (boolean) arguments.get("showManageSubscriptionBtn");
+      return arguments.containsKey("showManageSubscriptionBtn") ? (boolean) arguments.get("showManageSubscriptionBtn") : true;
     }
 
     @Override
@@ -243,12 +243,12 @@ public abstract class EditDreamFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getPopOnLoginSuccess() {
-      return (boolean) arguments.get("popOnLoginSuccess");
+      return arguments.containsKey("popOnLoginSuccess") ? (boolean) arguments.get("popOnLoginSuccess") : false;
     }
 
     @SuppressWarnings("unchecked")
     public boolean getFromFeatureThatRequiresLogin() {
-      return (boolean) arguments.get("fromFeatureThatRequiresLogin");
+      return arguments.containsKey("fromFeatureThatRequiresLogin") ? (boolean) arguments.get("fromFeatureThatRequiresLogin") : true;
     }
 
     @Override
@@ -327,7 +327,7 @@ public abstract class EditDreamFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isOnboarding() {
-      return (boolean) arguments.get("isOnboarding");
+      return arguments.containsKey("isOnboarding") ? (boolean) arguments.get("isOnboarding") : false;
     }
 
     @Override
@@ -474,17 +474,17 @@ public abstract class EditDreamFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getInitialPos() {
-      return (int) arguments.get("initialPos");
+      return arguments.containsKey("initialPos") ? (int) arguments.get("initialPos") : 0;
     }
 
     @SuppressWarnings("unchecked")
     public int getStartingYPos() {
-      return (int) arguments.get("startingYPos");
+      return arguments.containsKey("startingYPos") ? (int) arguments.get("startingYPos") : 0;
     }
 
     @SuppressWarnings("unchecked")
     public int getClickedDreamColorRef() {
-      return (int) arguments.get("clickedDreamColorRef");
+      return arguments.containsKey("clickedDreamColorRef") ? (int) arguments.get("clickedDreamColorRef") : 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -494,12 +494,12 @@ public abstract class EditDreamFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getFromEditDream() {
-      return (boolean) arguments.get("fromEditDream");
+      return arguments.containsKey("fromEditDream") ? (boolean) arguments.get("fromEditDream") : false;
     }
 
     @SuppressWarnings("unchecked")
     public boolean getOpenAnalysisTab() {
-      return (boolean) arguments.get("openAnalysisTab");
+      return arguments.containsKey("openAnalysisTab") ? (boolean) arguments.get("openAnalysisTab") : false;
     }
 
     @Override
