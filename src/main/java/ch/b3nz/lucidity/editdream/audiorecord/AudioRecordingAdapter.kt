@@ -55,11 +55,11 @@ class AudioRecordingAdapter(private val mContext: Context, private val dreamId: 
             this.audioId = audioId
             measureAudioLength(dreamId, audioId, mContext.cacheDir, lifecycleCoroutineScope, object : AudioLengthListener {
                 override fun onError() {
-                    durationText.text = "-"
+                    if (this@AudioViewHolder.audioId == audioId) durationText.text = "-"
                 }
 
                 override fun onLoaded(length: String) {
-                    durationText.text = length
+                    if (this@AudioViewHolder.audioId == audioId) durationText.text = length
                 }
             })
 
@@ -86,9 +86,11 @@ class AudioRecordingAdapter(private val mContext: Context, private val dreamId: 
             if (audioId == selectedId) {
                 if (playing) {
                     hasSelection = false
+                    playing = false
                     audioItemListener.onPause()
                 } else {
                     hasSelection = true
+                    playing = true
                     audioItemListener.onPlay()
                 }
             } else {
@@ -122,19 +124,23 @@ class AudioRecordingAdapter(private val mContext: Context, private val dreamId: 
 
         // The lookup runs in the lifecycle scope, so it is cancelled along with that lifecycle.
         lifecycleScope.launch {
-            val f = RepoProvider.getRepo().getAudioRecording(documentId, attachmentId, tmpFile)
+            try {
+                val f = RepoProvider.getRepo().getAudioRecording(documentId, attachmentId, tmpFile)
 
-            if (f?.absolutePath != null) {
-                listener.onLoaded(readDurationFromPath(f.absolutePath))
-            } else {
-                listener.onError()
+                if (f?.absolutePath != null) {
+                    listener.onLoaded(readDurationFromPath(f.absolutePath))
+                } else {
+                    listener.onError()
+                }
+            } finally {
+                tmpFile.delete()
             }
         }
     }
 
     private fun readDurationFromPath(path: String): String {
+        val mmr = MediaMetadataRetriever()
         return try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(path)
 
             // Missing duration metadata is treated as 0 ms, which shows as "00:00".
@@ -143,9 +149,11 @@ class AudioRecordingAdapter(private val mContext: Context, private val dreamId: 
             // Minutes are not wrapped at 60, so 125000 ms gives "02:05" and 3700000 ms gives
             // "61:40".
             String.format("%02d:%02d", duration.inWholeMinutes, duration.inWholeSeconds % 60)
-        } catch (e: NullPointerException) {
+        } catch (e: RuntimeException) {
             e.printStackTrace()
             ""
+        } finally {
+            mmr.release()
         }
     }
 
