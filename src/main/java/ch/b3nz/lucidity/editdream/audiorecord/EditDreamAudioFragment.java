@@ -120,7 +120,7 @@ public class EditDreamAudioFragment extends BaseFragment implements View.OnClick
         super.onPause();
         // Stops an active recording when the fragment leaves the foreground.
         if (recorder != null) {
-            recorder.stop();
+            stopRecording();
         }
     }
 
@@ -140,8 +140,10 @@ public class EditDreamAudioFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         recordBtn.setOnTouchListener(null);
         stopBtn.setOnTouchListener(null);
+        ButterKnife.reset(this);
     }
 
     private void toggleRecording() {
@@ -154,6 +156,9 @@ public class EditDreamAudioFragment extends BaseFragment implements View.OnClick
                 recordingFile = File.createTempFile("rec", null, getContext().getCacheDir());
             } catch (IOException e) {
                 e.printStackTrace();
+                recordingFile = null;
+                recorder = null;
+                return;
             }
             // If start fails, the file and recorder are dropped and the buttons stay idle, so stop
             // has nothing to act on.
