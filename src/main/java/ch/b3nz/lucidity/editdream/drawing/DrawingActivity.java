@@ -82,7 +82,6 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
                     Intrinsics.throwUninitializedPropertyAccessException("drawView");
                 }
                 freeDrawView.redoLast();
-                freeDrawView.redoLast();
                 return;
             case 2131362122:
                 showExitDialog();
@@ -261,13 +260,13 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
                 drawing.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             }
             callIntent.putExtra("tempFileNameArg", file.getAbsolutePath());
+            setResult(-1, callIntent);
         } catch (IOException e) {
             e.printStackTrace();
             if (file != null) {
                 file.delete();
             }
         }
-        setResult(-1, callIntent);
         finish();
     }
 
