@@ -16,6 +16,8 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.RoundedGoogleMaterial
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class DrawingAdapter(
@@ -77,6 +79,7 @@ class DrawingAdapter(
         private val container: View = v.findViewById(R.id.drawingContainer)
         private val thumbnail: ImageView = v.findViewById(R.id.dreamDrawing)
         private val deleteButton: AppCompatImageButton = v.findViewById(R.id.deleteDrawing)
+        private var loadJob: Job? = null
 
         init {
             deleteButton.setImageDrawable(IconicsDrawable(mContext, RoundedGoogleMaterial.Icon.gmr_close).apply {
@@ -90,7 +93,8 @@ class DrawingAdapter(
         fun bind(drawingId: String) {
             // The drawing loads asynchronously; any result other than BlobSuccess gives null and
             // hides the row.
-            lifecycleCoroutineScope.launch {
+            loadJob?.cancel()
+            loadJob = lifecycleCoroutineScope.launch {
                 val bitmap = Repo.getDrawing(dreamId, drawingId).let {
                     if (it is Repo.BlobResult.BlobSuccess) {
                         it.bitmap
@@ -98,6 +102,8 @@ class DrawingAdapter(
                         null
                     }
                 }
+
+                ensureActive()
 
                 // Hide the whole container when the drawing could not be loaded
                 if (bitmap != null) {
