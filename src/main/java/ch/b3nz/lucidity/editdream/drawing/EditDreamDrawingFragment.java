@@ -73,6 +73,7 @@ public class EditDreamDrawingFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         fab.setOnTouchListener(null);
     }
 
