@@ -102,6 +102,7 @@ public abstract class EditDreamListFragment extends BaseDreamFragment
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnKeyListener(keyListener);
         addBtn.setOnClickListener(this);
+        searchBtn.setOnClickListener(this);
 
         category = getDream();
         List<String> selected = loadLabels(category);
@@ -229,8 +230,8 @@ public abstract class EditDreamListFragment extends BaseDreamFragment
             searchEditText.getText().clear();
             DreamSign newlabel = createLabel(name);
 
-            // Position is the label count minus one. With 5 labels the new one gets position 4.
-            newlabel.setPosition(adapter.getLabelCount() - 1);
+            // Position is the label count. With 5 labels the new one gets position 5.
+            newlabel.setPosition(adapter.getLabelCount());
             String id = DreamSignRepository.getInstance().add(newlabel);
 
             selectedLabels.add(id);
