@@ -65,6 +65,7 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
     private lateinit var balloon: Balloon
     private lateinit var symbolSearchPopupView: SymbolSearchPopupView
     private lateinit var keyboardBehavior: KeyboardTriggerBehavior
+    private var extractButtonHidden = false
 
     override fun getScreenName() = "Edit Dream Symbols"
 
@@ -154,8 +155,10 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
         }
 
         if (AppConfig.isSymbolExtractionEnabled()) {
+            extractButtonHidden = false
             extractSymbolsBtn.visibility = View.VISIBLE
         } else {
+            extractButtonHidden = true
             extractSymbolsBtn.visibility = View.GONE
         }
         resetExtractButton()
@@ -190,7 +193,7 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only the confirm message is handled; every other message type is ignored.
             viewModel.messages().collect { msg ->
                 when(msg) {
@@ -213,7 +216,7 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
                         extractSymbolsBtn.visibility = View.GONE
                     }
                     KeyboardTriggerBehavior.Status.CLOSED -> {
-                        extractSymbolsBtn.visibility = View.VISIBLE
+                        if (!extractButtonHidden) extractSymbolsBtn.visibility = View.VISIBLE
                     }
                     else -> {}
                 }
@@ -317,12 +320,14 @@ class EditDreamSymbolsFragment : BaseEditDreamFragment() {
             extractSymbolsBtn.setOnClickListener { onConfirmClicked(it) }
         } else {
             Toast.makeText(requireContext(), getString(R.string.no_symbols_extracted), Toast.LENGTH_LONG).show()
+            extractButtonHidden = true
             extractSymbolsBtn.visibility = View.GONE
         }
     }
 
     private fun onConfirmClicked(v: View) {
         confirmExtractedSymbols()
+        extractButtonHidden = true
         extractSymbolsBtn.visibility = View.GONE
     }
 
