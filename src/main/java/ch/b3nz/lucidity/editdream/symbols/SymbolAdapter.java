@@ -145,7 +145,9 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
             textView.setText(symbol);
             SymbolAdapter.this.applyShimmerStyle(this.card);
             if (extractedSymbol instanceof RecognizedExtractedSymbol) {
+                this.icon.setVisibility(View.VISIBLE);
                 this.icon.setSymbol(((RecognizedExtractedSymbol) extractedSymbol).getSymbol2(), false);
+                this.icon.setClickable(false);
             } else {
                 this.icon.setVisibility(View.GONE);
             }
@@ -163,6 +165,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
             boolean z = Intrinsics.areEqual(symbol.getDocumentId(), latestAddedId);
             // Only the symbol whose document id equals latestAddedId gets the highlighted icon and
             // the action listener.
+            this.icon.setVisibility(View.VISIBLE);
             this.icon.setSymbol(symbol, z);
             if (z) {
                 AdaptableSymbolIconView adaptableSymbolIconView = this.icon;
@@ -324,7 +327,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         Intrinsics.checkNotNullParameter(newSymbols, "newSymbols");
         Intrinsics.checkNotNullParameter(newLatestAddedId, "newLatestAddedId");
         Intrinsics.checkNotNullParameter(extractedSymbols, "extractedSymbols");
-        List plus = CollectionsKt.plus((Collection) extractedSymbols, (Iterable) newSymbols);
+        List plus = CollectionsKt.distinct(CollectionsKt.plus((Collection) extractedSymbols, (Iterable) newSymbols));
         String str = "update: " + plus.size() + " ... " + plus;
         DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffCallback(CollectionsKt.toList(this.items), plus, this.latestAddedId, newLatestAddedId));
         Intrinsics.checkNotNullExpressionValue(diff, "calculateDiff(...)");
