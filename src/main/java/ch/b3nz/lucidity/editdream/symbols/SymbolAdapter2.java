@@ -62,8 +62,9 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
     Intrinsics.h(symbols, "newItems");
 
     // The diff has to be computed while the set still holds the old contents.
+    final List<Symbol> newItems = CollectionsKt.toList(new LinkedHashSet<>(symbols));
     final DiffUtil.DiffResult diffUtil = DiffUtil.calculateDiff(
-        new ListDiffCallback(CollectionsKt.toList(this.symbols), symbols, null, null, 12, null));
+        new ListDiffCallback(CollectionsKt.toList(this.symbols), newItems, null, null, 12, null));
     Intrinsics.g(diffUtil, "calculateDiff(...)");
 
     // The contents are replaced before the updates are dispatched, so the adapter already reports
