@@ -37,6 +37,7 @@ import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import com.mikepenz.iconics.typeface.library.materialdesigniconic.MaterialDesignIconic
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import unnamed.Analytics
@@ -290,7 +291,9 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // findViewTreeLifecycleOwner only finds an owner once the view is attached. Before that,
         // collection is deferred to the first attach.
         if (this.isAttachedToWindow) {
-            findViewTreeLifecycleOwner()!!.lifecycleScope.launch {
+            // Dispatched rather than started in place, so collection begins after setup has
+            // assigned the view model and adapters.
+            findViewTreeLifecycleOwner()!!.lifecycleScope.launch(Dispatchers.Main) {
                 viewModel.uiStateFlow.collect(
                     ModelStateCollector(
                         this@SymbolsCardView,
