@@ -38,17 +38,17 @@ import unnamed.dcv;
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
 
-    @InjectView
+    @InjectView(R.id.sign_in_button)
     SignInButton signInBtn;
-    @InjectView
+    @InjectView(R.id.sign_out_button)
     Button signOutBtn;
-    @InjectView
+    @InjectView(R.id.login_text)
     TextView loginText;
-    @InjectView
+    @InjectView(R.id.cb_to_fb_btn)
     Button cbToFbBtn;
-    @InjectView
+    @InjectView(R.id.fb_to_cb_btn)
     Button fbToCbBtn;
-    @InjectView
+    @InjectView(R.id.database_text)
     TextView databaseText;
 
     private Handler restartHandler;
@@ -169,11 +169,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         Toast.makeText(m(), toast, Toast.LENGTH_LONG).show();
 
         // The 4000 ms delay leaves the long toast time to be seen before the restart.
+        final Activity activity = m();
         restartHandler = new Handler();
         restartHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtils.restart(m());
+                AppUtils.restart(activity);
             }
         }, 4000);
     }
