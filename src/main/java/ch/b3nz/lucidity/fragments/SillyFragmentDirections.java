@@ -54,7 +54,7 @@ public abstract class SillyFragmentDirections {
 
 
     public boolean getIsOnboarding() {
-      return (Boolean) arguments.get("isOnboarding");
+      return Boolean.TRUE.equals(arguments.get("isOnboarding"));
     }
 
     @Override
