@@ -42,6 +42,7 @@ class LearnViewModel(
                 }
                 // A failure saving articles does not abort the fetch. The UI then gets an empty
                 // article list.
+                var articlesSaved = true
                 val insertedArticles = try {
                     BlogRepo.saveArticles(
                         articles = articlesResponse.data.articles,
@@ -49,16 +50,20 @@ class LearnViewModel(
                     )
                 } catch (e: Exception) {
                     Analytics.logException(e)
+                    articlesSaved = false
                     emptyList()
                 }
                 val insertedCategories =
                     BlogRepo.saveArticleCategories(
                         categories = articlesResponse.data.categories,
                     )
-                // Version and fetch time are written only on a successful response, so a failed
-                // request leaves them as they were and the next load checks again.
-                AppPreferences.getInstance().blogMetadata = serverBlogMetaDataVersion
-                AppPreferences.getInstance().blogContentLastFetch = System.currentTimeMillis()
+                // Version and fetch time are written only on a successful response whose articles
+                // were saved, so a failed request or save leaves them as they were and the next
+                // load checks again.
+                if (articlesSaved) {
+                    AppPreferences.getInstance().blogMetadata = serverBlogMetaDataVersion
+                    AppPreferences.getInstance().blogContentLastFetch = System.currentTimeMillis()
+                }
                 mutableState.value = UiState.Success(
                     ArticlesAndTheirCategories(
                         articles = insertedArticles,
