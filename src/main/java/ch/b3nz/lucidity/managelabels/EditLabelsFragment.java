@@ -40,19 +40,19 @@ import androidx.core.view.ViewCompat;
  */
 public class EditLabelsFragment extends BaseFragment implements View.OnClickListener, LabelsAdapter.EmptyListener {
 
-    @InjectView
+    @InjectView(R.id.edit_labels_list_recyclerview)
     RecyclerView mRecyclerView;
-    @InjectView
+    @InjectView(R.id.empty_labels_container)
     LinearLayout mEmptyContainer;
     private LabelsAdapter labelsAdapter;
     private RecyclerView.Adapter wrappedAdapter;
     private RecyclerViewDragDropManager dragHelper;
 
-    @InjectView
+    @InjectView(R.id.add_label_container)
     ViewGroup addLabelContainer;
-    @InjectView
+    @InjectView(R.id.edit_label_add_edittext)
     EditText addEdittext;
-    @InjectView
+    @InjectView(R.id.edit_label_add_icon)
     IconicsImageView addIcon;
 
     private Label.Type labelType;
@@ -217,9 +217,9 @@ public class EditLabelsFragment extends BaseFragment implements View.OnClickList
             Label newLabel = new Label();
             newLabel.setName(text);
             newLabel.setType(labelType.value);
-            // One less than the current item count. With 3 labels shown, the new label gets
-            // position 2.
-            newLabel.setPosition(labelsAdapter.getItemCount() - 1);
+            // The current item count. With 3 labels shown, the new label gets
+            // position 3.
+            newLabel.setPosition(labelsAdapter.getItemCount());
             DreamSignRepository.getInstance().saveLabel(newLabel);
             labelsAdapter.addItem(newLabel);
             mRecyclerView.a(0);
