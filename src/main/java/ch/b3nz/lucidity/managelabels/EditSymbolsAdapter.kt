@@ -93,12 +93,14 @@ class EditSymbolsAdapter(
     }
 
     fun confirmRemoveSymbol(adapterPosition: Int) {
+        val symbol = symbols[adapterPosition]
         DialogBuilder(context)
-            .setTitle(symbols[adapterPosition].title)
+            .setTitle(symbol.title)
             .setMessage(context.resources.getString(R.string.msg_confirm_remove_symbol))
             .setPositiveButton(context.resources.getString(R.string.remove)) { dialog, which ->
-                removeSymbol(
-                    adapterPosition
+                val position = symbols.indexOfFirst { it === symbol }
+                if (position != -1) removeSymbol(
+                    position
                 )
             }
             .setNegativeButton(ContextColors.getString(context, R.string.cancel), null)
@@ -329,6 +331,7 @@ class EditSymbolsAdapter(
             // category.
             symbols.remove(symbol)
             notifyDataSetChanged()
+            notifyEmptyState()
         }
     }
 
