@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -236,7 +237,7 @@ class EditSymbolsFragment : BaseFragment() {
 
     // Create on the keyboard's action key
     addEdittext.setOnEditorActionListener { view, actionId, _ ->
-      val imeDoneId = 3
+      val imeDoneId = EditorInfo.IME_ACTION_DONE
 
       // Other editor actions return false and keep their default handling.
       if (actionId == imeDoneId) {
