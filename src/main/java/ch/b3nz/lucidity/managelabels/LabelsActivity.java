@@ -18,7 +18,7 @@ import ch.b3nz.lucidity.R;
  */
 public class LabelsActivity extends BaseActivity {
 
-    @InjectView
+    @InjectView(R.id.toolbar)
     Toolbar toolbar;
 
     @Override
