@@ -52,7 +52,9 @@ public class ManageLabelsFragment extends BaseFragment implements
     techniques.setOnClickListener(this);
   }
 
-  @Override public void onDestroyView() {}
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+  }
 
   /**
    * Type codes sent on are tags 0, characters 1, places 2, emotions 3 and techniques 4. This is
