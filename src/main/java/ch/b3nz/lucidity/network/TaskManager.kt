@@ -17,7 +17,7 @@ object TaskManager {
 
     private val tasks = ConcurrentHashMap<String, Task>()
     private val tasksLiveData = MutableLiveData<Map<String, Task>>()
-    private val fetchesInProgress = mutableSetOf<String>()
+    private val fetchesInProgress: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private val apiHelper = ApiHelperImpl(ApiClient.apiService)
 
@@ -42,7 +42,7 @@ object TaskManager {
     suspend fun fetchTaskStatus(taskId: String) {
         // Skips this poll tick while a fetch for the same task is still running, so overlapping
         // ticks don't send duplicate requests.
-        if (fetchesInProgress.contains(taskId)) {
+        if (!fetchesInProgress.add(taskId)) {
             return
 
         }
@@ -116,7 +116,7 @@ object TaskManager {
         val creationDate = existingTask?.creationDate
         tasks[task.taskId] = task.copy(task.taskId, task.userId, task.status, task.result, task.type, creationDate)
         // postValue is used because this runs from polling coroutines off the main thread.
-        tasksLiveData.postValue(this.tasks)
+        tasksLiveData.postValue(tasks.toMap())
     }
 
 }
