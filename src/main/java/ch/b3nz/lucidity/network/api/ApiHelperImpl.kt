@@ -43,7 +43,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         val existingSymbols = dreamSymbols.toDreamSymbolsDao()
         return safeApiCall {
             apiService.extractSymbols(
-                ExtractSymbolsRequest(dream, null, isPro)
+                ExtractSymbolsRequest(dream, existingSymbols, isPro)
             )
         }
     }
