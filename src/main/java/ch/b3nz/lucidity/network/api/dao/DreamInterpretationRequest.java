@@ -22,7 +22,7 @@ public final class DreamInterpretationRequest {
 
     @Override
     public int hashCode() {
-               int result = 0;result = result * 31 + this.dream.hashCode();result = result * 31 + (this.isPro ? 1 : 0);
+               int result = 0;result = result * 31 + (this.dream != null ? this.dream.hashCode() : 0);result = result * 31 + (this.isPro ? 1 : 0);
         return result;
     }
 
