@@ -41,6 +41,9 @@ public class PinLockTimerPreference extends ListPreference {
   }
 
   private void refreshValue() {
+    if (getEntries() == null) {
+      return;
+    }
     // findIndexOfValue gives -1 when the stored timer matches no entry value, and indexing with
     // that throws. The stored value must be one of the entry values.
     setSummary(getEntries()[findIndexOfValue(AppSettings.getInstance().getPinLockTimer())]);
