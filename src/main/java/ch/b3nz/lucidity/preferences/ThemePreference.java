@@ -11,7 +11,7 @@ import ch.b3nz.lucidity.R;
 
 import unnamed.AppSettings;
 import de.greenrobot.event.EventBus;
-import androidx.preference.PreferenceViewHolder;
+import android.support.v7.preference.PreferenceViewHolder;
 import unnamed.ThemeChangedEvent;
 import unnamed.ThemeInfo;
 import unnamed.ThemeRegistry;
@@ -63,9 +63,9 @@ public class ThemePreference extends Preference {
 
   @Override public void onBindViewHolder(PreferenceViewHolder holder) {
     super.onBindViewHolder(holder);
-    previewView = holder.previewContainer;
+    previewView = holder.itemView;
     // The container is not clickable, so taps land only on the individual theme views.
-    holder.previewContainer.setClickable(false);
+    holder.itemView.setClickable(false);
     // Keys are theme ids and values are view ids. Every view id must exist in preference_theme,
     // because the result is used without a null check.
     for (int i = 0; i < ThemeRegistry.themeViews.size(); i++) {
