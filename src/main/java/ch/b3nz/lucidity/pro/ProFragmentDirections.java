@@ -58,11 +58,12 @@ public abstract class ProFragmentDirections {
         }
 
         /**
-         * Call this only after setShowManageSubscriptionBtn. On an unset flag the unboxing throws.
+         * An unset flag reads as true, the same as in the arguments bundle.
          * This getter is also used by equals, hashCode and toString.
          */
         public boolean getShowManageSubscriptionBtn() {
-            return ((Boolean) this.arguments.get("showManageSubscriptionBtn")).booleanValue();
+            Object value = this.arguments.get("showManageSubscriptionBtn");
+            return value == null || ((Boolean) value).booleanValue();
         }
 
         public boolean equals(Object object) {
