@@ -248,8 +248,8 @@ class ReferralProgramFragment : BaseFragment() {
         val clip = ClipData.newPlainText(getString(R.string.referral_code), referralCode)
         clipboard.setPrimaryClip(clip)
 
-        // Only show a toast below Android 10.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        // Only show a toast below Android 13.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Toast.makeText(
                 requireActivity(),
                 getString(R.string.referral_code_copied_to_clipboard, referralCode),
