@@ -76,7 +76,7 @@ public abstract class DreamJournalFragmentDirections {
         }
 
         public int getClickedDreamColorRef() {
-            return (Integer) this.arguments.get("clickedDreamColorRef");
+            return this.arguments.containsKey("clickedDreamColorRef") ? (Integer) this.arguments.get("clickedDreamColorRef") : 0;
         }
 
         public String[] getDreamIds() {
@@ -84,7 +84,8 @@ public abstract class DreamJournalFragmentDirections {
         }
 
         public boolean getFromEditDream() {
-            return (Boolean) this.arguments.get("fromEditDream");
+            Boolean fromEditDream = (Boolean) this.arguments.get("fromEditDream");
+            return fromEditDream != null && fromEditDream;
         }
 
         @Override
@@ -103,7 +104,7 @@ public abstract class DreamJournalFragmentDirections {
                 return false;
             }
             if (getDreamIds() != null) {
-                if (!getDreamIds().equals(that.getDreamIds())) {
+                if (!Arrays.equals(getDreamIds(), that.getDreamIds())) {
                     return false;
                 }
             } else if (that.getDreamIds() != null) {
@@ -156,11 +157,12 @@ public abstract class DreamJournalFragmentDirections {
         }
 
         public int getInitialPos() {
-            return (Integer) this.arguments.get("initialPos");
+            return this.arguments.containsKey("initialPos") ? (Integer) this.arguments.get("initialPos") : 0;
         }
 
         public boolean getOpenAnalysisTab() {
-            return (Boolean) this.arguments.get("openAnalysisTab");
+            Boolean openAnalysisTab = (Boolean) this.arguments.get("openAnalysisTab");
+            return openAnalysisTab != null && openAnalysisTab;
         }
 
         public String getSearchQuery() {
@@ -178,7 +180,7 @@ public abstract class DreamJournalFragmentDirections {
         }
 
         public int getStartingYPos() {
-            return (Integer) this.arguments.get("startingYPos");
+            return this.arguments.containsKey("startingYPos") ? (Integer) this.arguments.get("startingYPos") : 0;
         }
 
         /**
