@@ -24,8 +24,8 @@ class LucidityFilterView @JvmOverloads constructor(
     private val mediumRadio: RadioButton
     private val highRadio: RadioButton
     /**
-     * Id of the level last chosen by a click, or -1 when none is chosen. Only onLevelClick changes
-     * it.
+     * Id of the level last chosen by a click, or -1 when none is chosen. onLevelClick and
+     * setLucidityLevel change it.
      */
     private var checkedId: Int = -1
 
@@ -75,7 +75,7 @@ class LucidityFilterView @JvmOverloads constructor(
     }
 
     /**
-     * 1 to 3 checks the matching button. Any other value clears the group. Neither case changes
+     * 1 to 3 checks the matching button. Any other value clears the group. Both cases update
      * checkedId.
      */
     fun setLucidityLevel(level: Int) {
@@ -85,5 +85,6 @@ class LucidityFilterView @JvmOverloads constructor(
             3 -> highRadio.isChecked = true
             else -> levelGroup.clearCheck()
         }
+        checkedId = levelGroup.checkedRadioButtonId
     }
 }
