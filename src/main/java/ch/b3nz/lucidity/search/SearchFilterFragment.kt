@@ -277,7 +277,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             .onEach {
                 symbolFilterView.setSymbolList(it)
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.searchParametersLiveData
             .asFlow()
@@ -291,7 +291,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
                     toDate
                 )
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
 
 
