@@ -41,7 +41,7 @@ public abstract class SearchFilterFragmentDirections {
         }
 
         public boolean getIsOnboarding() {
-            return (Boolean) this.arguments.get("isOnboarding");
+            return this.arguments.containsKey("isOnboarding") && (Boolean) this.arguments.get("isOnboarding");
         }
 
         @Override
