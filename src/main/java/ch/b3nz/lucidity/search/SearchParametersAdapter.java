@@ -62,7 +62,7 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
     public final void submitParameters(List newItems) {
         Intrinsics.checkNotNullParameter(newItems, "newItems");
         // The diff is taken against the old contents, so it must run before items is cleared.
-        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SearchParametersDiffCallback(CollectionsKt.toList(this.items), newItems));
+        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SearchParametersDiffCallback(CollectionsKt.toList(this.items), CollectionsKt.toList(new LinkedHashSet(newItems))));
         Intrinsics.checkNotNullExpressionValue(diffUtilResults, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll(newItems);
@@ -126,6 +126,7 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 this.countText.setVisibility(View.GONE);
+                this.deleteButton.setVisibility(View.VISIBLE);
             }
 
             // Listeners are replaced on every bind, so a recycled row reports the entry it now
@@ -178,12 +179,12 @@ public final class SearchParametersAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * This check uses the same query test, so two entries with the same query but different
-         * filters count as the same, unchanged row.
+         * This check compares whole entries, so two entries with the same query but different
+         * filters count as a changed row.
          */
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return Intrinsics.areEqual(((SearchParameters) this.oldList.get(oldItemPosition)).getQuery(), ((SearchParameters) this.newList.get(newItemPosition)).getQuery());
+            return Intrinsics.areEqual(this.oldList.get(oldItemPosition), this.newList.get(newItemPosition));
         }
 
     }
