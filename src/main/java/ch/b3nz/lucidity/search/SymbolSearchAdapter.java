@@ -65,7 +65,7 @@ public final class SymbolSearchAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(newItems, "newItems");
         // The diff has to be computed before items is cleared. Computed afterwards, it would
         // compare the new items with themselves and dispatch no changes.
-        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(CollectionsKt.toList(this.items), newItems, null, null, 12, null));
+        DiffUtil.DiffResult diffUtilResults = DiffUtil.calculateDiff(new SymbolDiffCallback(CollectionsKt.toList(this.items), CollectionsKt.toList(new LinkedHashSet(newItems)), null, null, 12, null));
         Intrinsics.checkNotNullExpressionValue(diffUtilResults, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll(newItems);
