@@ -67,8 +67,8 @@ class AboutFragment: BaseFragment(), View.OnClickListener, PremiumListener {
     private fun copyToClipboard(text: String) {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("User id", text))
-        // Below Q the copied text is echoed in a toast. From Q on, no toast is shown.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        // Below TIRAMISU the copied text is echoed in a toast. From TIRAMISU on, no toast is shown.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
         }
     }
