@@ -450,7 +450,11 @@ class SettingsFragment : BaseFragment(), PremiumListener {
             data = Uri.parse(url)
         }
 
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (_: ActivityNotFoundException) {
+            Toast.makeText(context, getString(R.string.no_browser_client), Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun openDiscord() {
@@ -565,7 +569,11 @@ class SettingsFragment : BaseFragment(), PremiumListener {
             Intent.ACTION_VIEW,
             "https://play.google.com/store/apps/details?id=com.example.app".toUri()
         )
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (_: ActivityNotFoundException) {
+            Toast.makeText(context, getString(R.string.no_browser_client), Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun navigateManageSymbols() {
