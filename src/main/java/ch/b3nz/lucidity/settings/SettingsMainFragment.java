@@ -53,6 +53,8 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 
     @Override
