@@ -34,7 +34,7 @@ import unnamed.BackupItemAnimator;
 import unnamed.BackupUtils;
 import hirondelle.date4j.DateTime;
 import com.afollestad.materialdialogs.DialogAction;
-import androidx.recyclerview.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import unnamed.DreamSignRepository;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.Toaster;
@@ -193,6 +193,7 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
     }
 
     @Override public void onDeleteClick(View view, final int position) {
+        final BackupFile file = adapter.getItem(position);
         new MaterialDialog.Builder(this)
                 .title(getString(R.string.text_warning))
                 .content(getString(R.string.delete_backup_warning_dialog_content))
@@ -201,10 +202,11 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        // Only the position is passed. The file is looked up in the background and
-                        // the same position is removed afterwards, so the list must not shift
-                        // meanwhile.
-                        deleteTask = (DeleteTask) new DeleteTask().execute(position);
+                        // The file is resolved when the row is clicked, and its row is looked up
+                        // again after the delete, so the list may shift meanwhile.
+                        deleteTask = new DeleteTask();
+                        deleteTask.file = file;
+                        deleteTask.execute(position);
                     }
                 })
                 .show();
@@ -221,6 +223,13 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
     private void showProgress() {
         mRecyvlerView.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    private int indexOfItem(BackupFile file) {
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            if (adapter.getItem(i) == file)
+                return i;
+        return -1;
     }
 
 
@@ -397,14 +406,15 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
     public class DeleteTask extends AsyncTask<Integer, Void, Boolean> {
 
         private int position;
+        private BackupFile file;
 
         protected DeleteTask() {}
 
         @Override
         protected Boolean doInBackground(Integer... noteFile) {
-            // Kept so onPostExecute removes the same row that was deleted.
+            // Position at click time; the row is found again by its file afterwards.
             position = noteFile[0];
-            return performDelete(adapter.getItem(position));
+            return performDelete(file);
         }
 
         @Override protected void onPostExecute(Boolean result) {
@@ -414,8 +424,11 @@ public abstract class AbstractBackupActivity extends BaseActivity implements
         protected void onDeleteResult(Boolean result) {
             if (!result)
                 showMessage("Could not delete file");
-            else
-                adapter.removeItem(position);
+            else {
+                int index = indexOfItem(file);
+                if (index >= 0)
+                    adapter.removeItem(index);
+            }
         }
     }
 
