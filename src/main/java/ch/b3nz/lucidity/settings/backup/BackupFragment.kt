@@ -293,6 +293,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
      * pressed.
      */
     private fun showRestoreConfirmDialog(uri: Uri) {
+        deleteExistingData = false
         MaterialDialog.Builder(requireContext())
                 .title(getString(R.string.restore_backup_title))
                 .content(getString(R.string.restore_backup_content))
@@ -316,17 +317,28 @@ class BackupFragment : BaseFragment(), PremiumListener {
 
         lifecycleScope.launch {
             val shouldBackupAttachments = backupAttachmentsCheckBox.isChecked
-            val repo = RepoProvider.getRepo()
+            val backupData = withContext(Dispatchers.IO) {
+                val repo = RepoProvider.getRepo()
 
-            val list = repo.getListOfAllModelPropertiesMap(!shouldBackupAttachments)
-            val backupData = BackupSerializer.serialize(list)
+                val list = repo.getListOfAllModelPropertiesMap(!shouldBackupAttachments)
+                BackupSerializer.serialize(list)
+            }
 
-            // A null serialization result is reported as a failed backup. writeBackupToUri returns
-            // normally even when writing fails, so its errors still end in the success message.
+            // A null serialization result or a failed write is reported as a failed backup.
             backupData?.let {
-                writeBackupToUri(uri, it)
+                val written = try {
+                    withContext(Dispatchers.IO) { writeBackupToUri(uri, it) }
+                    true
+                } catch (e: IOException) {
+                    false
+                }
                 progressDialog.dismiss()
-                showBackupSaved(uri)
+                if (written) {
+                    showBackupSaved(uri)
+                } else {
+                    Snackbar.make(rootView, getString(R.string.backup_failed), Snackbar.LENGTH_LONG)
+                            .show()
+                }
             }
                     ?: run {
                         progressDialog.dismiss()
@@ -347,13 +359,14 @@ class BackupFragment : BaseFragment(), PremiumListener {
     }
 
     /**
-     * Opens in "w" mode. A null descriptor returns without writing. Open and write exceptions are
-     * printed and swallowed, not passed to the caller.
+     * Opens in "w" mode. A null descriptor throws FileNotFoundException. Open and write exceptions
+     * are printed and passed to the caller.
      */
     private fun writeBackupToUri(uri: Uri, bytes: ByteArray) {
         try {
             val pfd: ParcelFileDescriptor =
-                requireActivity().contentResolver.openFileDescriptor(uri, "w") ?: return
+                requireActivity().contentResolver.openFileDescriptor(uri, "w")
+                    ?: throw FileNotFoundException("Could not open file descriptor")
 
             // Closes the stream first, then the descriptor, including when write throws.
             pfd.use {
@@ -361,8 +374,10 @@ class BackupFragment : BaseFragment(), PremiumListener {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -375,13 +390,6 @@ class BackupFragment : BaseFragment(), PremiumListener {
         val progressDialog = createSpinnerDialog()
 
         lifecycleScope.launch {
-            // Existing dreams are deleted before the file is read. This depends on the checkbox
-            // state last chosen in the restore dialog.
-            if (deleteExistingData) {
-                val repo = RepoProvider.getRepo()
-                repo.purgeAllDocuments()
-            }
-
             // The long version code is narrowed to Int before it is passed to restoreFromBackup.
             val versionCode =
                 PackageInfoHelper.getLongVersionCode(
@@ -399,6 +407,12 @@ class BackupFragment : BaseFragment(), PremiumListener {
             readDataFromUri(uri)
                     .onSuccess {
                         val repo = RepoProvider.getRepo()
+
+                        // Existing dreams are deleted only after the file has been read. This
+                        // depends on the checkbox state chosen in the restore dialog.
+                        if (deleteExistingData) {
+                            repo.purgeAllDocuments()
+                        }
 
                         val count = repo.createFromListOfAllModelPropertiesMap(it, versionCode)
 
@@ -481,8 +495,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
     }
 
     /**
-     * Starts false and is set only here, so it keeps its value from one restore dialog to the
-     * next.
+     * Reset to false each time the restore dialog is shown, then set here from its checkbox.
      */
     private fun OnDeleteExistingToggled(buttonView: CompoundButton?, isChecked: Boolean) {
         deleteExistingData = isChecked
