@@ -36,9 +36,11 @@ public class BackupSettingActivity extends BaseActivity {
             }
         });
 
-        BackupFragment fragment = new BackupFragment();
-        getSupportFragmentManager().beginTransaction().replace(
-                R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            BackupFragment fragment = new BackupFragment();
+            getSupportFragmentManager().beginTransaction().replace(
+                    R.id.fragment_container, fragment).commit();
+        }
     }
 
 
