@@ -70,6 +70,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
 
     private var withAttachments: Boolean = false
     private var loadingDialog: AlertDialog? = null
+    private var isRollingBack: Boolean = false
 
     override fun supportsBackNavigation(): Boolean {
         return true
@@ -388,7 +389,9 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
         withContext(Dispatchers.IO) {
             // Reading and zipping the entries happen outside the try, so an exception from them
             // propagates out of this method instead of becoming a failure Result.
-            val entries = RepoProvider.getRepo().getListOfAllModelPropertiesMap(!backupAttachmentsCheckbox.isChecked)
+            val entries = RepoProvider.getRepo().getListOfAllModelPropertiesMap(
+                !(backupAttachmentsCheckbox.isChecked || (isTempBackup && withAttachments))
+            )
 
             val byteArrayContent =
                 ByteArrayContent("application/zip", BackupZip.zip(entries))
@@ -497,8 +500,15 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
                 // reports failure even if the rollback worked. The rollback also goes through this
                 // method, so it first uploads another TMP_ backup of its own.
                 Analytics.logException(defaultException)
-                // Roll back to the data saved before the restore
-                restoreBackup(backup.getOrThrow())
+                // Roll back to the data saved before the restore, at most once per restore
+                if (!isRollingBack) {
+                    isRollingBack = true
+                    try {
+                        restoreBackup(backup.getOrThrow())
+                    } finally {
+                        isRollingBack = false
+                    }
+                }
             }
 
             return@withContext version
