@@ -9,10 +9,12 @@ import android.util.Log;
 
 import ch.b3nz.lucidity.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -104,7 +106,10 @@ public class PhoneStorageBackupActivity extends AbstractBackupActivity {
 
     @Override void performBackup(final BackupCallback callback, final boolean temporary) {
 
-        isStorageAvailable();
+        if (!isStorageAvailable()) {
+            callback.onBackupFailed();
+            return;
+        }
         DreamSignRepository.getInstance().exportDreams(
                 new DreamSignCallbacks.ExportCallback() {
 
@@ -116,9 +121,11 @@ public class PhoneStorageBackupActivity extends AbstractBackupActivity {
                                 getBackupPath(
                                         buildBackupFileName(processedCount, temporary)));
 
+                        OutputStream output = null;
                         try {
-                            OutputStream output = new FileOutputStream(backupFile);
+                            output = new FileOutputStream(backupFile);
                             BackupFormat.writeBackup(dreamSignsData, output);
+                            output.close();
                             // Reported from inside the export callback, on whatever thread
                             // exportDreams uses.
                             callback.onBackupCreated(BackupFile.fromFile(backupFile), processedCount,
@@ -126,12 +133,27 @@ public class PhoneStorageBackupActivity extends AbstractBackupActivity {
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            // Only a file that cannot be opened is reported as a failed backup.
+                            // A file that cannot be opened is reported as a failed backup.
                             callback.onBackupFailed();
 
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            callback.onBackupFailed();
+
+                        } finally {
+                            closeQuietly(output);
                         }
                     }
                 });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -151,8 +173,9 @@ public class PhoneStorageBackupActivity extends AbstractBackupActivity {
         // Only the file name is used, and it is always resolved in the "lucidity" directory.
         File backupFile = new File(getBackupPath(file.fileName));
 
+        InputStream input = null;
         try {
-            InputStream input = new FileInputStream(backupFile);
+            input = new FileInputStream(backupFile);
             List<Map<String, Object>> dreams = (List) BackupFormat.readBackup(input);
             int count = DreamSignRepository.getInstance().importDreams(dreams);
             callback.onRestoreComplete(count);
@@ -165,6 +188,8 @@ public class PhoneStorageBackupActivity extends AbstractBackupActivity {
             e.printStackTrace();
             callback.onRestoreMessage(getString(R.string.backup_error_file_not_found));
 
+        } finally {
+            closeQuietly(input);
         }
 
     }
