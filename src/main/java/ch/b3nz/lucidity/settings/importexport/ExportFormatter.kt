@@ -3,6 +3,7 @@ package ch.b3nz.lucidity.settings.importexport
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import android.text.TextUtils
 import android.util.Base64
 import ch.b3nz.lucidity.data.database.Repo
 import ch.b3nz.lucidity.data.models.Dream
@@ -44,11 +45,11 @@ sealed class ExportFormatter {
         fun columnNames() = "Date${sep}Title${sep}Description${sep}Notes${sep}lucidity${sep}trigger${sep}isBookmarked${sep}color${sep}isNightmare${sep}isRecurrent${sep}hasSleepParalysis${sep}hasFalseAwakening\n"
 
         /**
-         * Newlines in the title and description become spaces so they don't split the row. Fields
+         * Newlines and "|" in the text fields become spaces so they don't split the row. Fields
          * are joined with "|".
          */
         override suspend fun formatDream(dream: Dream) =
-                "${dream.date}${sep}${dream.title.replace("\n"," ")}${sep}${dream.description.replace("\n"," ")}${sep}${dream.notes}${sep}${dream.lucidity}${sep}${dream.trigger}${sep}${dream.isBookmarked}${sep}${dream.colorIndex}${sep}${dream.isNightmare}${sep}${dream.isRecurrent}${sep}${dream.hasSleepParalysis}${sep}${dream.hasFalseAwakening}\n"
+                "${dream.date}${sep}${dream.title.replace("\n"," ").replace(sep," ")}${sep}${dream.description.replace("\n"," ").replace(sep," ")}${sep}${dream.notes.replace("\n"," ").replace(sep," ")}${sep}${dream.lucidity}${sep}${dream.trigger.replace("\n"," ").replace(sep," ")}${sep}${dream.isBookmarked}${sep}${dream.colorIndex}${sep}${dream.isNightmare}${sep}${dream.isRecurrent}${sep}${dream.hasSleepParalysis}${sep}${dream.hasFalseAwakening}\n"
 
         override fun save(context: Context, uri: Uri, content: String) = writeToUri(context, uri, content)
 
@@ -80,9 +81,9 @@ sealed class ExportFormatter {
                 "\t</dream>\n"
 
         /**
-         * Tag and value are inserted as given, one element per line at two-tab indent.
+         * Tag is inserted as given and value is escaped, one element per line at two-tab indent.
          */
-        fun element(tag: String, value: String) = "\t\t<$tag>$value</$tag>\n"
+        fun element(tag: String, value: String) = "\t\t<$tag>${TextUtils.htmlEncode(value)}</$tag>\n"
 
         override fun save(context: Context, uri: Uri, content: String) = writeToUri(context, uri, content)
     }
@@ -157,12 +158,12 @@ sealed class ExportFormatter {
                 } else null
             }.joinToString("\n")
 
-            val desc  = d.description.replace("\n", "<br>")
-            val notes = if (d.notes.isNotEmpty()) "<p><strong>Notes:</strong> ${d.notes.replace("\n","<br>")}</p>" else ""
+            val desc  = TextUtils.htmlEncode(d.description).replace("\n", "<br>")
+            val notes = if (d.notes.isNotEmpty()) "<p><strong>Notes:</strong> ${TextUtils.htmlEncode(d.notes).replace("\n","<br>")}</p>" else ""
             val date  = DateUtils.INSTANCE.formatDatePretty(d.date)
             // A trigger is shown only for dreams with lucidity above zero and a non-empty trigger
             // text.
-            val trig  = if (d.lucidity > 0 && d.trigger.isNotEmpty()) "<p><strong>Lucidity Trigger:</strong> ${d.trigger}</p>" else ""
+            val trig  = if (d.lucidity > 0 && d.trigger.isNotEmpty()) "<p><strong>Lucidity Trigger:</strong> ${TextUtils.htmlEncode(d.trigger)}</p>" else ""
             val bm    = if (d.isBookmarked) "<p>⭐ <strong>Bookmarked </strong></p>" else ""
             // A color of 0 means no color chip is drawn.
             val col   = if (d.colorIndex != 0) {
@@ -180,7 +181,7 @@ sealed class ExportFormatter {
 
             return """
                 |<div class="dream">
-                |    <h2>${d.title}</h2>
+                |    <h2>${TextUtils.htmlEncode(d.title)}</h2>
                 |    <p><strong>$date</strong></p>
                 |    <p>$desc</p>
                 |    $notes
