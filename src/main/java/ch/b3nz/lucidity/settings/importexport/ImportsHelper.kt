@@ -60,16 +60,16 @@ internal object ImportsHelper {
                     return ImportResult.Error(exception)
                 }
 
-                // Purging happens before the file is parsed, so if parsing throws, Error is
-                // returned with existing dreams already removed.
-                if (replaceExistingDreams) {
-                    RepoProvider.getRepo().purgeAllDocuments()
-                }
-
                 val reader = InputStreamReader(inputStream)
                 val gson = Gson()
                 // Gson expects the top-level JSON to be an array of entries.
-                val obsidianDreams = gson.fromJson(reader, Array<ObsidianDream>::class.java).toList()
+                val obsidianDreams = reader.use { gson.fromJson(it, Array<ObsidianDream>::class.java) }.toList()
+
+                // Purging happens after the file is parsed, so if parsing throws, Error is
+                // returned with existing dreams left in place.
+                if (replaceExistingDreams) {
+                    RepoProvider.getRepo().purgeAllDocuments()
+                }
                 d("Import from Obsidian: $obsidianDreams")
 
                 val dreams = obsidianDreams.map { obsidianDream ->
@@ -107,13 +107,13 @@ internal object ImportsHelper {
                     return ImportResult.Error(exception)
                 }
 
+                val reader = InputStreamReader(inputStream)
+                val gson = Gson()
+                val luciDreams = reader.use { gson.fromJson(it, Array<LuciDream>::class.java) }.toList()
+
                 if (replaceExistingDreams) {
                     RepoProvider.getRepo().purgeAllDocuments()
                 }
-
-                val reader = InputStreamReader(inputStream)
-                val gson = Gson()
-                val luciDreams = gson.fromJson(reader, Array<LuciDream>::class.java).toList()
                 d("Import from Luci: $luciDreams")
 
                 val allSymbols = RepoProvider.getRepo().getSymbols()
@@ -193,10 +193,6 @@ internal object ImportsHelper {
                     return ImportResult.Error(exception)
                 }
 
-                if (replaceExistingDreams) {
-                    RepoProvider.getRepo().purgeAllDocuments()
-                }
-
                 val reader = InputStreamReader(inputStream)
                 val bufferedReader = BufferedReader(reader)
 
@@ -269,6 +265,14 @@ internal object ImportsHelper {
                     val text = textLines.toString()
 
                     dreams.add(DreamKitDream(date, title, text, characters, locations, tags))
+                }
+                bufferedReader.close()
+
+                // Dates are parsed before purging, so a bad date leaves existing dreams in place.
+                dreams.forEach { DateUtils.INSTANCE.parseIntDate(it.date) }
+
+                if (replaceExistingDreams) {
+                    RepoProvider.getRepo().purgeAllDocuments()
                 }
 
                 val allSymbols = RepoProvider.getRepo().getSymbols()
