@@ -26,11 +26,11 @@ import unnamed.StatisticChart;
  */
 public abstract class AbstractStatFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, DateRangePickerDialog.OnDateSetListener {
 
-    @InjectView
+    @InjectView(R.id.dates_textview)
     TextView datesTextView;
-    @InjectView
+    @InjectView(R.id.granularitySpinner)
     Spinner granularitySpinner;
-    @InjectView
+    @InjectView(R.id.periodSpinner)
     Spinner periodSpinner;
 
     protected DateTime startDate;
@@ -157,6 +157,8 @@ public abstract class AbstractStatFragment extends BaseFragment implements View.
         } else {
             granularitySpinner.setSelection(StatisticChart.Granularity.MONTH.ordinal());
         }
+        granularityIndex = granularitySpinner.getSelectedItemPosition();
+        granularity = StatisticChart.Granularity.values()[granularityIndex];
         granularitySpinner.setEnabled(true);
     }
 
