@@ -152,7 +152,9 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
         Intrinsics.h(newContexts, "newContexts");
         // The diff must be computed before clearing, because the callback holds this same list as
         // its old list. Clearing first would diff from an empty list.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(this.items, newContexts));
+        List oldShown = this.expanded ? this.items : this.items.subList(0, Math.min(3, this.items.size()));
+        List newShown = this.expanded ? newContexts : newContexts.subList(0, Math.min(3, newContexts.size()));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(oldShown, newShown));
         Intrinsics.g(diffResult, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll(newContexts);
