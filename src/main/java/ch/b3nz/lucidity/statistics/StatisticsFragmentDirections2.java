@@ -196,7 +196,10 @@ public abstract class StatisticsFragmentDirections2 {
 
     @SuppressWarnings("unchecked")
     public boolean getShowManageSubscriptionBtn() {
-      return (boolean) arguments.get("showManageSubscriptionBtn");
+      if (!arguments.containsKey("showManageSubscriptionBtn")) {
+        return true;
+      }
+      return arguments.containsKey("showManageSubscriptionBtn") ? (boolean) arguments.get("showManageSubscriptionBtn") : true;
     }
 
     @Override
@@ -321,12 +324,18 @@ public abstract class StatisticsFragmentDirections2 {
 
     @SuppressWarnings("unchecked")
     public int getPositionInAdapter() {
-      return (int) arguments.get("positionInAdapter");
+      if (!arguments.containsKey("positionInAdapter")) {
+        return -1;
+      }
+      return arguments.containsKey("positionInAdapter") ? (int) arguments.get("positionInAdapter") : -1;
     }
 
     @SuppressWarnings("unchecked")
     public int getInitialDateInt() {
-      return (int) arguments.get("initialDateInt");
+      if (!arguments.containsKey("initialDateInt")) {
+        return 0;
+      }
+      return arguments.containsKey("initialDateInt") ? (int) arguments.get("initialDateInt") : 0;
     }
 
     @Override
