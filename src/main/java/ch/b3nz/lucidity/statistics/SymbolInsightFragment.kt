@@ -214,7 +214,8 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
             // dream in that filtered set holds it. The fallback of 1 covers a symbol with no
             // dreams, or one missing from allSymbols, and keeps the division below from dividing
             // by zero.
-            val nDreamsForNeighbourhood = relatedSymbolsCountRatio[loadSymbol()] ?: 1
+            val nDreamsForNeighbourhood = relatedSymbolsCountRatio.entries
+                .firstOrNull { it.key.documentId == loadSymbol().documentId }?.value ?: 1
             // The symbol is dropped from its own related list. Each other symbol gets the share of
             // this symbol's dreams it also appears in. For example, if this symbol is in 4 dreams
             // and another is in 3 of them, the value is 0.75.
