@@ -176,10 +176,8 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
             }
 
             // load context count
-            val contextCount = themesAndEmotions.map {
-                it.themes
-            }.flatten().filter {
-                it.themeKey == readThemeKeyFromArgs()
+            val contextCount = themesAndEmotions.filter {
+                it.themes.any { theme -> theme.themeKey == readThemeKeyFromArgs() }
             }.size
             val dreamContexts = getThemeContexts(readThemeKeyFromArgs(), themesAndEmotions)
             withContext(Dispatchers.Main) {
@@ -229,7 +227,9 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
                 val date = it.date
                 return@map CoolLineChartView.DataPoint(date, it.themes.map { it.themeKey })
             }
-            historyChart.setData(chartData, readThemeKeyFromArgs())
+            withContext(Dispatchers.Main) {
+                historyChart.setData(chartData, readThemeKeyFromArgs())
+            }
         }
 
         // The favorite lookup runs in its own coroutine, separate from the theme data loading
@@ -254,8 +254,8 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
 
     /**
      * Takes the emotions of every dream whose themeList contains the key. It groups the entries by
-     * emotion type and sums userEditedScore per type, then divides by 100. For example, scores 40
-     * and 60 give (40 + 60) / 100 = 1.0. An emotion type that no matching dream has gets no key,
+     * emotion type and averages userEditedScore per type, then divides by 100. For example, scores 40
+     * and 60 give (40 + 60) / 2 / 100 = 0.5. An emotion type that no matching dream has gets no key,
      * and no matching dreams give an empty map.
      */
     private fun getAverageEmotions(
@@ -272,7 +272,7 @@ class ThemeDetailsFragment : BaseFragment(), PremiumListener {
             .groupBy { it.key }
         val averageEmotions = mutableMapOf<EmotionType, Float>()
         groupedEmotionsOfTheme.forEach { (emotionType, scores) ->
-            val averageScore = scores.map { it.value.userEditedScore }.sum() / 100.toFloat()
+            val averageScore = scores.map { it.value.userEditedScore }.average().toFloat() / 100.toFloat()
             averageEmotions[emotionType] = averageScore
         }
         return averageEmotions
