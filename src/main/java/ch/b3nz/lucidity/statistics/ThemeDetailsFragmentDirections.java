@@ -224,17 +224,17 @@ public abstract class ThemeDetailsFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public int getInitialPos() {
-            return (int) arguments.get("initialPos");
+            return arguments.containsKey("initialPos") ? (int) arguments.get("initialPos") : 0;
         }
 
         @SuppressWarnings("unchecked")
         public int getStartingYPos() {
-            return (int) arguments.get("startingYPos");
+            return arguments.containsKey("startingYPos") ? (int) arguments.get("startingYPos") : 0;
         }
 
         @SuppressWarnings("unchecked")
         public int getClickedDreamColorRef() {
-            return (int) arguments.get("clickedDreamColorRef");
+            return arguments.containsKey("clickedDreamColorRef") ? (int) arguments.get("clickedDreamColorRef") : 0;
         }
 
         @SuppressWarnings("unchecked")
@@ -245,12 +245,12 @@ public abstract class ThemeDetailsFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isFromEditDream() {
-            return (boolean) arguments.get("fromEditDream");
+            return arguments.containsKey("fromEditDream") ? (boolean) arguments.get("fromEditDream") : false;
         }
 
         @SuppressWarnings("unchecked")
         public boolean isOpenAnalysisTab() {
-            return (boolean) arguments.get("openAnalysisTab");
+            return arguments.containsKey("openAnalysisTab") ? (boolean) arguments.get("openAnalysisTab") : false;
         }
 
         @Override
@@ -376,7 +376,7 @@ public abstract class ThemeDetailsFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isShowManageSubscriptionBtn() {
-            return (boolean) arguments.get("showManageSubscriptionBtn");
+            return arguments.containsKey("showManageSubscriptionBtn") ? (boolean) arguments.get("showManageSubscriptionBtn") : true;
         }
 
         @Override
