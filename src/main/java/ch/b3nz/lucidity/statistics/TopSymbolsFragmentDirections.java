@@ -156,13 +156,13 @@ public abstract class TopSymbolsFragmentDirections {
         }
 
         public int getInitialDateInt() {
-            // Unboxes the stored value and throws NullPointerException if initialDateInt was never
-            // set. The bundle default is not used here.
-            return ((Integer) this.arguments.get("initialDateInt")).intValue();
+            // Unboxes the stored value, or returns the bundle default of 0 if initialDateInt was
+            // never set.
+            return this.arguments.containsKey("initialDateInt") ? ((Integer) this.arguments.get("initialDateInt")).intValue() : 0;
         }
 
         public int getPositionInAdapter() {
-            return ((Integer) this.arguments.get("positionInAdapter")).intValue();
+            return this.arguments.containsKey("positionInAdapter") ? ((Integer) this.arguments.get("positionInAdapter")).intValue() : -1;
         }
 
         public int hashCode() {
@@ -255,9 +255,8 @@ public abstract class TopSymbolsFragmentDirections {
         }
 
         public boolean isShowManageSubscriptionBtn() {
-            // Throws NullPointerException when the flag was never set. The default of true exists
-            // only in getArguments.
-            return ((Boolean) this.arguments.get("showManageSubscriptionBtn")).booleanValue();
+            // Returns the bundle default of true when the flag was never set.
+            return this.arguments.containsKey("showManageSubscriptionBtn") ? ((Boolean) this.arguments.get("showManageSubscriptionBtn")).booleanValue() : true;
         }
 
         public int hashCode() {
