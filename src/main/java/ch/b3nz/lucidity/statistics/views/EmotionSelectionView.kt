@@ -211,12 +211,15 @@ class EmotionSelectionView @JvmOverloads constructor(
             // All emotions selected OR unselected - normal background
             view.background = ContextCompat.getDrawable(context, R.drawable.emotion_selection_item_bg_normal)
         }
-        // Deselected icons are shown with zero saturation. Clearing the filter also removes the
-        // tint applied at build time.
+        // Deselected icons are shown with zero saturation. Selected icons get back the tint
+        // applied at build time.
         if (grayDisabledEmotions) {
             val icon = view.findViewWithTag<AppCompatImageView>("emotion_icon")
             if (isSelected) {
                 icon.colorFilter = null
+                if (EmotionColors.isColorEnabled()) {
+                    icon.setColorFilter(EmotionColors.getEmotionColor(emotion, true))
+                }
             } else {
                 icon.colorFilter = ColorMatrixColorFilter(
                     ColorMatrix().apply { setSaturation(0f) }
