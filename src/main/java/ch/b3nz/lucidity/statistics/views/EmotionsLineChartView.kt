@@ -327,7 +327,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
         val currentDateTime = DateUtils.todayDateTime()
         val currentYear = DateUtils.yearOf(DateUtils.toIntDate(currentDateTime))
         // Show between 12 and 24 years
-        val trueYearsToShow = max(min(yearsToShow - 1, 24), 12)
+        val trueYearsToShow = max(min(yearsToShow + 1, 24), 12)
 
         // For each series, group data into years, and fill in zero-value years
         val seriesList: List<Pair<List<Int>, List<Int>>> = dataList.map { lineData ->
