@@ -230,9 +230,11 @@ class ToolboxFragment : BaseFragment() {
         cockpitReminderSwitch.apply {
             val holder = AppPreferences.Companion
             Timber.d("Notifications enabled on device: $notificationsEnabled --- ${holder.instance.eveningEnabled}")
-            // If this changes the checked state, onCockpitReminderToggled writes the new value
-            // into eveningEnabled and reschedules the evening reminder.
+            // The change listener is detached while the checked state is synced, so the stored
+            // eveningEnabled value is left as it is.
+            setOnCheckedChangeListener(null)
             isChecked = holder.instance.eveningEnabled && notificationsEnabled
+            setOnCheckedChangeListener(this@ToolboxFragment::onCockpitReminderToggled)
 
             // Both reminders are rescheduled on every call while scheduling is allowed, including
             // each resume.
