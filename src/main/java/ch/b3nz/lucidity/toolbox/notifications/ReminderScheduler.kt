@@ -79,7 +79,8 @@ abstract class ReminderScheduler {
                 else if (!nextTime.lt(startTime)) {
                     // 1440 - now + start is the number of minutes from now until the start time
                     // tomorrow. For example, now 1320 (22:00) and start 480 (08:00) give 600.
-                    return if (nextTime.gt(endTime)) nextRealityCheckInterval + (1440 - now + start) else 0
+                    return if (nextTime.gt(endTime)) nextRealityCheckInterval + (1440 - now + start)
+                    else if (nextTime == startTime) nextRealityCheckInterval else 0
                 }
             } else if (nextTime.gt(startTime) || nextTime.lt(endTime)) {
                 // Do nothing (Reality check can appear)
@@ -129,9 +130,9 @@ abstract class ReminderScheduler {
          * Set or modify the journaling reminder.
          */
         fun scheduleMorningReminder(context: Context) {
-            // When alarms can't be scheduled, any alarm already registered is left in place and is
+            // When notifications are disabled, any alarm already registered is left in place and is
             // not cancelled.
-            if (!canScheduleAlarms(context)) return
+            if (!areNotificationsEnabled(context)) return
             val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(context, JournalingReminderReceiver::class.java)
             // Each reminder uses its own request code (4812, 1555, 1102). Rescheduling with the
@@ -174,7 +175,7 @@ abstract class ReminderScheduler {
          * Set or modify the evening reminder.
          */
         fun scheduleEveningReminder(context: Context) {
-            if (!canScheduleAlarms(context)) return
+            if (!areNotificationsEnabled(context)) return
             val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(context, EveningReminderReceiver::class.java)
             val pendingIntent = PendingIntent.getBroadcast(context, 1555, intent, pendingIntentFlags)
