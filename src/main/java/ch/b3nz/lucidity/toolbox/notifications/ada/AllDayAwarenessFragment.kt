@@ -42,7 +42,7 @@ class AllDayAwarenessFragment : ToolNotificationBaseFragment() {
         }
 
         // Collect from the view model state flow and reflect the value into the card visuals.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every emitted state triggers a notification refresh, even when isEnabled has not
             // changed.
             viewModel.states.collect { state ->
