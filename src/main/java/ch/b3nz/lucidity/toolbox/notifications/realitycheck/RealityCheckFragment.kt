@@ -134,7 +134,7 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
         }
 
         // Observe state & update views
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each emission redraws the whole card and reschedules reality checks. Any change to
             // enabled state, frequency, time range, tone or vibration therefore applies at once.
             viewModel.state.collect { s ->
