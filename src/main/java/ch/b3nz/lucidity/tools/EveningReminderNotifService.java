@@ -65,7 +65,7 @@ public class EveningReminderNotifService extends IntentService {
         } else {
             vibPattern = new long[]{0};
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "evening_reminder_notification_channel_id")
                 .setContentTitle(getString(R.string.notif_evening_title))
                 .setContentText(getString(R.string.notif_evening_content))
                 .setSmallIcon(R.drawable.ic_notif)
