@@ -134,6 +134,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
