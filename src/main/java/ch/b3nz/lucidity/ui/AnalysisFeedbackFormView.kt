@@ -49,7 +49,7 @@ class AnalysisFeedbackFormView @JvmOverloads constructor(context: Context, attri
 
     /**
      * Registered with observeForever, so it has no lifecycle owner. It is removed in
-     * onDetachedFromWindow.
+     * onDetachedFromWindow and registered again in onAttachedToWindow.
      */
     private val feedbackObserver = Observer<FeedbackRatingValues> {
         updateVisibility(it)
@@ -120,6 +120,11 @@ class AnalysisFeedbackFormView @JvmOverloads constructor(context: Context, attri
                     mapOf("feedback_score" to it, "analysis_feedback_type" to "dream_insight")
             )
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        feedbackRatingValues.observeForever(feedbackObserver)
     }
 
     override fun onDetachedFromWindow() {
