@@ -20,6 +20,7 @@ class AudioListView @JvmOverloads constructor(context: Context, attributeSet: At
     RecyclerView(context, attributeSet) {
 
     private var player: MediaPlayer? = null
+    private var playFile: File? = null
     private lateinit var audioAdapter: AudioRecordingAdapter
 
     fun setup(dream: Dream, cacheDir: File, showRemoveButton: Boolean, scope: LifecycleCoroutineScope, onRemove: ((String) -> Unit)?) =
@@ -32,8 +33,12 @@ class AudioListView @JvmOverloads constructor(context: Context, attributeSet: At
             override fun onSelect(audioId: String?) {
                 audioId ?: return
                 scope.launch {
-                    val file = RepoProvider.getRepo().getAudioRecording(dreamId, audioId, File.createTempFile("play", null, cacheDir))
-                        ?: return@launch
+                    val temp = File.createTempFile("play", null, cacheDir)
+                    val file = RepoProvider.getRepo().getAudioRecording(dreamId, audioId, temp)
+                    if (file == null) {
+                        temp.delete()
+                        return@launch
+                    }
                     play(file)
                     audioAdapter.setSelectedId(audioId)
                 }
@@ -58,6 +63,9 @@ class AudioListView @JvmOverloads constructor(context: Context, attributeSet: At
 
     private fun play(file: File) {
         player?.release()
+        player = null
+        if (playFile != file) playFile?.delete()
+        playFile = file
         player = MediaPlayerFactory().apply {
             setDataSource(file.absolutePath)
             setOnCompletionListener { audioAdapter.setSelectedId(null) }
@@ -70,5 +78,7 @@ class AudioListView @JvmOverloads constructor(context: Context, attributeSet: At
         super.onDetachedFromWindow()
         player?.release()
         player = null
+        playFile?.delete()
+        playFile = null
     }
 }
