@@ -865,8 +865,8 @@ class EmotionWheelView(
             if (drawPetalOutline) {
                 paint.style = Paint.Style.STROKE
                 paint.color = emotion.color
-                // drawBitmap below reuses paint, so this alpha, or petalAlpha when no outline is
-                // drawn, and any color filter also apply to the whole composited bitmap.
+                // drawBitmap below uses no paint, so this alpha and any color filter apply only
+                // to what is drawn on tempCanvas.
                 paint.alpha = ALPHA_FULL
                 paint.setStrokeWidth(PETAL_OUTLINE_STROKE_WIDTH)
                 tempCanvas.drawPath(petalPath, paint)
@@ -876,7 +876,7 @@ class EmotionWheelView(
             tempCanvas.restore()
 
             // Draw temporary bitmap onto the main canvas
-            canvas.drawBitmap(tempBitmap, 0f, 0f, paint)
+            canvas.drawBitmap(tempBitmap, 0f, 0f, null)
 
             // Clean up
             tempBitmap.recycle()
