@@ -227,7 +227,7 @@ public final class CircularProgressDrawingDelegate extends IndicatorDrawingDeleg
 
   public final void drawRoundedCap(Canvas canvas, Paint paint, float atAngle, float capSize, float arcWidth, float scale) {
     // The cap corner radius shrinks in proportion when the cap is narrower than the stroke.
-    arcWidth = (int) Math.min(arcWidth, strokeWidth);
+    arcWidth = Math.min(arcWidth, strokeWidth);
     float scaledCapRadius = capRadius * arcWidth / strokeWidth;
     // The corner radius never exceeds half the cap size.
     float radius = Math.min(capSize / 2f, scaledCapRadius);
