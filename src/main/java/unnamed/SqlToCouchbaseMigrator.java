@@ -60,6 +60,7 @@ public class SqlToCouchbaseMigrator {
 
         if (sqlDatabase.isEmpty()) {
             //migration not needed
+            sqlDatabase.close();
             return 0;
         }
 
@@ -249,6 +250,9 @@ public class SqlToCouchbaseMigrator {
     public final List<String> collectLabels(LegacyDream item, Dream dream) {
         List<String> relatedItems = new ArrayList<>();
         HashSet<String> labels = parseLabels(item.getLabelsJson());
+        if (labels == null) {
+            return relatedItems;
+        }
 
         // Duplicates in the JSON collapse in the HashSet, and the order of the related ids is not
         // fixed.
