@@ -30,7 +30,7 @@ public class MorningReminderNotifService extends IntentService {
     }
 
     private void showNotification() {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "morning_reminder_notification_channel_id")
                 .setContentTitle(getString(R.string.notif_morning_title))
                 .setContentText(getString(R.string.notif_morning_content))
                 .setSmallIcon(R.drawable.ic_notif)
