@@ -51,7 +51,7 @@ public class RealityCheckNotifService extends IntentService {
         }
 
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "reality_checks_notification_channel_id")
                 .setContentTitle(getString(R.string.notif_rc_title))
                 .setContentText((AppSettings.getInstance().getRealityCheckText()))
                 .setContentIntent(contentIntent)
