@@ -161,18 +161,17 @@ public abstract class DreamJournalDirections {
       }
 
       public int getInitialPos() {
-         // Unboxes the stored value, so the key must have been set. An unset key yields null and
-         // unboxing throws NullPointerException. toString, hashCode and equals read every getter
-         // and share this precondition.
-         return (Integer)this.arguments.get("initialPos");
+         // An unset key gives the default that getArguments uses. toString, hashCode and equals
+         // read every getter.
+         return this.arguments.containsKey("initialPos") ? (Integer)this.arguments.get("initialPos") : 0;
       }
 
       public int getStartingYPos() {
-         return (Integer)this.arguments.get("startingYPos");
+         return this.arguments.containsKey("startingYPos") ? (Integer)this.arguments.get("startingYPos") : 0;
       }
 
       public int getClickedDreamColorRef() {
-         return (Integer)this.arguments.get("clickedDreamColorRef");
+         return this.arguments.containsKey("clickedDreamColorRef") ? (Integer)this.arguments.get("clickedDreamColorRef") : 0;
       }
 
       public String getSearchQuery() {
@@ -180,11 +179,11 @@ public abstract class DreamJournalDirections {
       }
 
       public boolean getFromEditDream() {
-         return (Boolean)this.arguments.get("fromEditDream");
+         return this.arguments.containsKey("fromEditDream") ? (Boolean)this.arguments.get("fromEditDream") : false;
       }
 
       public boolean getOpenAnalysisTab() {
-         return (Boolean)this.arguments.get("openAnalysisTab");
+         return this.arguments.containsKey("openAnalysisTab") ? (Boolean)this.arguments.get("openAnalysisTab") : false;
       }
 
       @Override
@@ -353,11 +352,11 @@ public abstract class DreamJournalDirections {
       }
 
       public int getPositionInAdapter() {
-         return (Integer)this.arguments.get("positionInAdapter");
+         return this.arguments.containsKey("positionInAdapter") ? (Integer)this.arguments.get("positionInAdapter") : -1;
       }
 
       public int getInitialDateInt() {
-         return (Integer)this.arguments.get("initialDateInt");
+         return this.arguments.containsKey("initialDateInt") ? (Integer)this.arguments.get("initialDateInt") : 0;
       }
 
       public EditDreamAction setDraftDream(DraftDream draftDream) {
