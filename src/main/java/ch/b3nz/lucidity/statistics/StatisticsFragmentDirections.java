@@ -65,9 +65,8 @@ public abstract class StatisticsFragmentDirections {
         }
 
         public int getClickedDreamColorRef() {
-            // Unboxes the stored value, so it throws NullPointerException when the argument was
-            // never set. The bundle default of 0 does not apply here.
-            return ((Integer) this.arguments.get("clickedDreamColorRef")).intValue();
+            // An argument never set gives the bundle default of 0.
+            return this.arguments.containsKey("clickedDreamColorRef") ? ((Integer) this.arguments.get("clickedDreamColorRef")).intValue() : 0;
         }
 
         public String[] getDreamIds() {
@@ -75,7 +74,7 @@ public abstract class StatisticsFragmentDirections {
         }
 
         public int getInitialPos() {
-            return ((Integer) this.arguments.get("initialPos")).intValue();
+            return this.arguments.containsKey("initialPos") ? ((Integer) this.arguments.get("initialPos")).intValue() : 0;
         }
 
         public String getSearchQuery() {
@@ -83,7 +82,7 @@ public abstract class StatisticsFragmentDirections {
         }
 
         public int getStartingYPos() {
-            return ((Integer) this.arguments.get("startingYPos")).intValue();
+            return this.arguments.containsKey("startingYPos") ? ((Integer) this.arguments.get("startingYPos")).intValue() : 0;
         }
 
         public int hashCode() {
@@ -94,11 +93,11 @@ public abstract class StatisticsFragmentDirections {
         }
 
         public boolean isFromEditDream() {
-            return ((Boolean) this.arguments.get("fromEditDream")).booleanValue();
+            return this.arguments.containsKey("fromEditDream") ? ((Boolean) this.arguments.get("fromEditDream")).booleanValue() : false;
         }
 
         public boolean isOpenAnalysisTab() {
-            return ((Boolean) this.arguments.get("openAnalysisTab")).booleanValue();
+            return this.arguments.containsKey("openAnalysisTab") ? ((Boolean) this.arguments.get("openAnalysisTab")).booleanValue() : false;
         }
 
         public ActionToDisplayDreams setDreamIds(String[] strArr) {
