@@ -37,7 +37,7 @@ public abstract class OnboardingFragmentDirections {
         }
 
         public boolean getIsOnboarding() {
-            return (Boolean) this.arguments.get("isOnboarding");
+            return this.arguments.containsKey("isOnboarding") ? (Boolean) this.arguments.get("isOnboarding") : false;
         }
 
         public ActionToGetProFragment setIsOnboarding(boolean isOnboarding) {
