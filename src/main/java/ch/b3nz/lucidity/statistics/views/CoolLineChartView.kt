@@ -289,8 +289,9 @@ constructor(
 
     val thisYear = DateUtils.yearOf(DateUtils.toIntDate(today))
 
-    // Clamps one less than the requested years to 12..24: 3 years back gives 12 bars, 30 gives 24.
-    val trueYearsToShow = maxOf(minOf(nYearsToShow - 1, 24), 12)
+    // Clamps one more than the years back to 12..24, so the first year shows: 3 years back gives 12
+    // bars, 15 gives 16, 30 gives 24.
+    val trueYearsToShow = maxOf(minOf(nYearsToShow + 1, 24), 12)
 
     val last12YearsList =
       (0 until trueYearsToShow).map { yearsBack ->
