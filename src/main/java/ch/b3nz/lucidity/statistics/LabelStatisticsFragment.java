@@ -36,11 +36,11 @@ import unnamed.StatisticChart;
  */
 public class LabelStatisticsFragment extends AbstractStatFragment implements View.OnClickListener {
 
-    @InjectView
+    @InjectView(R.id.saved_labels_recycler_view)
     RecyclerView mRecyclerView;
-    @InjectView
+    @InjectView(R.id.select_labels_btn)
     Button selectLabelsBtn;
-    @InjectView
+    @InjectView(R.id.save_label_set_btn)
     Button saveLabelSetBtn;
 
     private LabelStatisticsLoader labelStatsLoader;
