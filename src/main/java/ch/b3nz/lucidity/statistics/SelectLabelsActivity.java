@@ -24,7 +24,7 @@ public class SelectLabelsActivity extends BaseActivity {
      */
     public static final String SELECTED_LABEL_ARG = "selectedLabelsArg";
 
-    @InjectView
+    @InjectView(R.id.toolbar)
     Toolbar toolbar;
 
     private EditDreamLabelsFragment labelsFragment;
