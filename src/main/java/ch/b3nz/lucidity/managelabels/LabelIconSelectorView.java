@@ -17,9 +17,9 @@ import unnamed.LabelIconAdapter;
  */
 public class LabelIconSelectorView extends LinearLayout {
 
-    @InjectView
+    @InjectView(R.id.pager)
     ViewPager pager;
-    @InjectView
+    @InjectView(R.id.tabs)
     TabLayout tabs;
 
     private LabelIconAdapter iconAdapter;
