@@ -35,28 +35,28 @@ import unnamed.UiUtils;
 public class DreamFragment extends BaseFragment {
 
 
-    @InjectView
+    @InjectView(R.id.dream_fragment_title)
     TextView title;
 
-    @InjectView
+    @InjectView(R.id.dream_fragment_description)
     TextView description;
 
-    @InjectView
+    @InjectView(R.id.dream_fragment_day_date)
     TextView dateDay;
 
-    @InjectView
+    @InjectView(R.id.dream_fragment_date)
     TextView date;
 
-    @InjectView
+    @InjectView(R.id.dream_fragment_label_list)
     FlexboxLayout labelList;
 
-    @InjectView
+    @InjectView(R.id.dream_lucid)
     View lucidView;
 
-    @InjectView
+    @InjectView(R.id.dream_favorite)
     View favoriteView;
 
-    @InjectView
+    @InjectView(R.id.display_dream_drawing_container)
     LinearLayout mDrawingContainer;
 
     private Dream dream;
