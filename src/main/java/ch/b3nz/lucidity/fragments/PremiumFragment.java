@@ -18,7 +18,7 @@ import unnamed.BaseFragment;
  */
 public class PremiumFragment extends BaseFragment implements View.OnClickListener {
 
-    @InjectView
+    @InjectView(R.id.getPremiumBtn)
     Button getPremiumBtn;
 
     public static PremiumFragment newInstance() {
