@@ -55,10 +55,10 @@ public class DreamSignsFragment extends BaseFragment implements View.OnClickList
 		return f;
 	}
 
-	@InjectView Button analyzeBtn;
-	@InjectView RecyclerView mRecyclerView;
-	@InjectView EditText addNewEditText;
-	@InjectView ProgressBar progressBar;
+	@InjectView(R.id.analyze_btn) Button analyzeBtn;
+	@InjectView(R.id.dream_signs_recyclerview) RecyclerView mRecyclerView;
+	@InjectView(R.id.dream_signs_add_new_edittext) EditText addNewEditText;
+	@InjectView(R.id.dream_signs_progressbar) ProgressBar progressBar;
 
 	private DreamSignAdapter adapter;
 
