@@ -1,7 +1,10 @@
 package ch.b3nz.lucidity.cockpit
 
 import android.Manifest
+import android.app.NotificationManager
+import android.view.View
 import ch.b3nz.lucidity.R
+import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.toolbox.Techniques
@@ -12,8 +15,11 @@ import ch.b3nz.lucidity.waitUntil
 import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,5 +56,32 @@ class NightCockpitTest {
         val morning = alarms.single { shadowOf(it.operation).requestCode == 4812 }
         assertEquals(JournalingReminderReceiver::class.java.name, shadowOf(morning.operation).savedIntent.component?.className)
         assertEquals(true, AppPreferences.getInstance().morningEnabled)
+    }
+
+    @Test
+    fun notificationsBlockedWhileAwayShowTheMorningReminderOffButKeepItOn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        AppPreferences.setCurrent(null) // the one of this test's application
+        AppPreferences.getInstance().morningEnabled = true
+        AppPreferences.getInstance().setShowedAppShowcaseScreens(true)
+        // The cockpit, opened from the techniques tab as Techniques.open does, kept to leave and come back.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().view<View>(R.id.nav_techniques_fragment).performClick()
+        waitUntil { main.get().findViewById<View>(R.id.cockpitCard) != null }
+        main.get().view<View>(R.id.cockpitCard).performClick()
+        waitUntil { main.get().findViewById<View>(R.id.morningReminderSwitch) != null }
+        assertTrue(main.get().view<MaterialSwitch>(R.id.morningReminderSwitch).isChecked)
+
+        // Away from the app, the user blocks its notifications, then comes back to the cockpit.
+        main.pause().stop()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        main.restart().resume()
+        waitUntil { main.get().view<View>(R.id.cockpitDisabledNotificationButton).visibility == View.VISIBLE }
+        assertFalse(main.get().view<MaterialSwitch>(R.id.morningReminderSwitch).isChecked)
+        // The switch only shows that reminders can't ring now; the user's choice stays stored.
+        AppPreferences.setCurrent(null) // read back from the stored file
+        assertTrue(AppPreferences.getInstance().morningEnabled)
     }
 }
