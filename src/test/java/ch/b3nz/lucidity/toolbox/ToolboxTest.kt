@@ -26,10 +26,12 @@ import java.util.Calendar
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,6 +96,27 @@ class ToolboxTest {
         val host = Techniques.open()
         assertEquals(View.VISIBLE, host.view<View>(R.id.disabledNotificationButton).visibility)
         assertEquals(false, host.view<MaterialSwitch>(R.id.cockpitReminderSwitch).isChecked)
+    }
+
+    @Test
+    fun notificationsBlockedWhileAwayShowTheEveningReminderOffButKeepItOn() {
+        prefs.eveningEnabled = true
+        prefs.setShowedAppShowcaseScreens(true)
+        // The toolbox, opened from the techniques tab as Techniques.open does, kept to leave and come back.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().view<View>(R.id.nav_techniques_fragment).performClick()
+        waitUntil { main.get().findViewById<View>(R.id.cockpitReminderSwitch) != null }
+        assertTrue(main.get().view<MaterialSwitch>(R.id.cockpitReminderSwitch).isChecked)
+
+        // Away from the app, the user blocks its notifications, then comes back to the toolbox.
+        main.pause().stop()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        main.restart().resume()
+        waitUntil { main.get().view<View>(R.id.disabledNotificationButton).visibility == View.VISIBLE }
+        assertFalse(main.get().view<MaterialSwitch>(R.id.cockpitReminderSwitch).isChecked)
+        // The switch only shows that reminders can't ring now; the user's choice stays stored.
+        AppPreferences.setCurrent(null) // read back from the stored file
+        assertTrue(prefs.eveningEnabled)
     }
 
     @Test
