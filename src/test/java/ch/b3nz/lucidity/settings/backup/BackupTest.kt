@@ -56,4 +56,19 @@ class BackupTest {
         val wall = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)
         assertEquals(activity.getString(R.string.premium_wall_title), wall.text.toString())
     }
+
+    @Test
+    fun restoringAFileThatIsNotABackupWithDeleteExistingTickedKeepsTheDreams() = runBlocking {
+        repo.purgeAllDocuments()
+        repo.createModel(Dream(title = "Flying", description = "over the sea", date = 20240102))
+        val activity = SettingsScreen.open(BackupFragment())
+        val file = File(activity.cacheDir, "dream_journal.csv").apply { writeText("Date|Title|Description\n20240102|Flying|over the sea\n") }
+        SettingsScreen.pick(activity, R.id.importButton, file)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox).performClick()
+        assertTrue(dialog.isPromptCheckBoxChecked)
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor(activity) { texts -> texts.any { it.startsWith(activity.getString(R.string.restore_backup_error_message)) } }
+        assertEquals(listOf("Flying"), repo.retrieveAllDreams().map { it.title })
+    }
 }

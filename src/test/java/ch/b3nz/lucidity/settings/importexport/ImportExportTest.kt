@@ -66,4 +66,18 @@ class ImportExportTest {
         val symbols = repo.getSymbols().associateBy { it.documentId }
         assertEquals(listOf("Anna/character", "water/other", "lake/place"), dreams[1].symbols.map { symbols[it]!!.let { s -> "${s.title}/${s.category}" } })
     }
+
+    @Test
+    fun importOfAFileThatDoesNotParseWithDeleteOldDreamsTickedKeepsTheJournal() = runBlocking {
+        repo.purgeAllDocuments()
+        repo.createModel(Dream(title = "Flying", description = "over the sea", date = 20240102))
+        val activity = SettingsScreen.open(ImportExportFragment())
+        activity.findViewById<View>(R.id.deleteOldDreamsCheckBox).performClick()
+        val dreamKit = File(activity.cacheDir, "dreamkit.txt").apply {
+            writeText("DreamKit export\n==============================\nJan 06, 2024\nUntitled\nAt the lake\n==============================\n")
+        }
+        SettingsScreen.pick(activity, R.id.importObsidianButton, dreamKit)
+        waitFor(activity) { texts -> texts.any { it.startsWith(activity.getString(R.string.settings_import_export_error)) } }
+        assertEquals(listOf("Flying"), repo.retrieveAllDreams().map { it.title })
+    }
 }
