@@ -112,6 +112,17 @@ class DreamAnalysisTest {
     }
 
     @Test
+    fun backFromTheAnalysisTabTheDreamDetailsShowAgain() {
+        runBlocking { RepoProvider.getRepo().createModel(DreamAnalysis(interpretation = "free"), "uuid-2") }
+        val activity = openDream("I flew over the sea.", "uuid-2")
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(1)!!.view.performClick()
+        waitFor(activity) { it.contains("free") && !it.contains("I flew over the sea.") }
+        tabs.getTabAt(0)!!.view.performClick()
+        waitFor(activity) { it.contains("I flew over the sea.") }
+    }
+
+    @Test
     fun withoutProOrCreditsTheWallShowsAndACreditAnalyses() {
         val user = FirebaseFirestore.getInstance().collection("users").document(AuthManager.getCurrentUser()!!.uid)
         user.set(mapOf("credits" to 0L))
