@@ -21,7 +21,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
@@ -58,17 +58,17 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
 
   public ArticleSection(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    Intrinsics.h(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     final LayoutInflater inflater = LayoutInflater.from(context);
     // Attaching to this layout makes the inflated views its children, so the findViewById lookups
     // below can only work after this call.
     inflater.inflate(2131558714, this, true);
 
     final View title = findViewById(2131362030);
-    Intrinsics.g(title, "findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
     titleView = (TextView) title;
     final View recyclerView = findViewById(R.id.recyclerView);
-    Intrinsics.g(recyclerView, "findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewById(...)");
     this.recyclerView = (RecyclerView) recyclerView;
 
     this.adapter = new ArticleAdapter(context, ArticleAdapter.ArticleType.DEFAULT, this);
@@ -76,7 +76,7 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
     // side-by-side items.
     final DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, 0);
     final Drawable divider = ContextCompat.getDrawable(context, 2131231366);
-    Intrinsics.e(divider);
+    Intrinsics.checkNotNull(divider);
     dividerDecoration.setDrawable(divider);
 
     // The row scrolls horizontally and is not reversed.
@@ -88,12 +88,12 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
   }
 
   public void setSectionTitle(String title) {
-    Intrinsics.h(title, "title");
+    Intrinsics.checkNotNullParameter(title, "title");
     this.titleView.setText(title);
   }
 
   public void setArticles(List<Article> articles) {
-    Intrinsics.h(articles, "articles");
+    Intrinsics.checkNotNullParameter(articles, "articles");
 
     // Sort articles by order
     final List<Article> sortedArticles = CollectionsKt.sortedWith(articles, new ArticleOrderComparator());
@@ -101,7 +101,7 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
   }
 
   public void setOnArticleClickListener(ArticleClickListener listener) {
-    Intrinsics.h(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.listener = listener;
   }
 
@@ -110,8 +110,8 @@ public final class ArticleSection extends LinearLayoutCompat implements ArticleA
    */
   @Override
   public void onArticleClick(Article article, ImageView imageView) {
-    Intrinsics.h(article, "article");
-    Intrinsics.h(imageView, "imageView");
+    Intrinsics.checkNotNullParameter(article, "article");
+    Intrinsics.checkNotNullParameter(imageView, "imageView");
 
     if (this.listener != null) {
       this.listener.onArticleClick(article, imageView);

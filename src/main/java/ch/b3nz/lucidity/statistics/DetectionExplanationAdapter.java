@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.DateUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DetectionExplanation;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists detection explanations. While collapsed it shows no more than the first three, and the
@@ -37,13 +37,13 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
             super(v);
             this.rootView = v;
             View findViewById = v.findViewById(2131362226);
-            Intrinsics.g(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.dateText = (TextView) findViewById;
             View findViewById2 = v.findViewById(2131362228);
-            Intrinsics.g(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.titleText = (TextView) findViewById2;
             View findViewById3 = v.findViewById(2131362227);
-            Intrinsics.g(findViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
             this.countText = (TextView) findViewById3;
         }
 
@@ -52,8 +52,8 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
          * still gets the call. With no listener set, the click is ignored.
          */
         public static final void onItemClick$lambda$0(DetectionExplanationAdapter this$0, DetectionExplanation detectionExplanation, int i, View view) {
-            Intrinsics.h(this$0, "this$0");
-            Intrinsics.h(detectionExplanation, "$detectionExplanation");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(detectionExplanation, "$detectionExplanation");
             OnItemClickListener listener = DetectionExplanationAdapter.access$getListener$p(this$0);
             if (listener != null) {
                 listener.onItemClick(detectionExplanation, i);
@@ -100,7 +100,7 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
     }
 
     public DetectionExplanationAdapter(List detectionExplanationData, boolean z, Integer num) {
-        Intrinsics.h(detectionExplanationData, "detectionExplanationData");
+        Intrinsics.checkNotNullParameter(detectionExplanationData, "detectionExplanationData");
         // The list is kept by reference, not copied. setItems clears and refills it, so it must be
         // mutable and the caller sees the changes.
         this.items = detectionExplanationData;
@@ -136,26 +136,26 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int i) {
-        Intrinsics.h(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(i);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558472, parent, false);
-        Intrinsics.e(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new ViewHolder(inflate);
     }
 
     public final void setItems(List newContexts) {
-        Intrinsics.h(newContexts, "newContexts");
+        Intrinsics.checkNotNullParameter(newContexts, "newContexts");
         // The diff must be computed before clearing, because the callback holds this same list as
         // its old list. Clearing first would diff from an empty list.
         List oldShown = this.expanded ? this.items : this.items.subList(0, Math.min(3, this.items.size()));
         List newShown = this.expanded ? newContexts : newContexts.subList(0, Math.min(3, newContexts.size()));
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(oldShown, newShown));
-        Intrinsics.g(diffResult, "calculateDiff(...)");
+        Intrinsics.checkNotNullExpressionValue(diffResult, "calculateDiff(...)");
         this.items.clear();
         this.items.addAll(newContexts);
         // Dispatched after the list is replaced, so rebinding reads the new items.
@@ -163,7 +163,7 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
     }
 
     public final void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        Intrinsics.h(onItemClickListener, "onItemClickListener");
+        Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
         this.listener = onItemClickListener;
     }
 
@@ -183,8 +183,8 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
         public final List<DetectionExplanation> newList;
 
         public DiffCallback(List oldList, List newList) {
-            Intrinsics.h(oldList, "oldList");
-            Intrinsics.h(newList, "newList");
+            Intrinsics.checkNotNullParameter(oldList, "oldList");
+            Intrinsics.checkNotNullParameter(newList, "newList");
             this.oldList = oldList;
             this.newList = newList;
         }
@@ -194,7 +194,7 @@ public final class DetectionExplanationAdapter extends RecyclerView.Adapter<Dete
         public boolean areContentsTheSame(int i, int i2) {
             DetectionExplanation oldItem = this.oldList.get(i);
             DetectionExplanation newItem = this.newList.get(i2);
-            return Intrinsics.c(oldItem.getTitle(), newItem.getTitle()) && Intrinsics.c(oldItem.getDescription(), newItem.getDescription()) && oldItem.getDate() == newItem.getDate() && oldItem.getCount() == newItem.getCount();
+            return Intrinsics.areEqual(oldItem.getTitle(), newItem.getTitle()) && Intrinsics.areEqual(oldItem.getDescription(), newItem.getDescription()) && oldItem.getDate() == newItem.getDate() && oldItem.getCount() == newItem.getCount();
         }
 
         // Same item class.

@@ -1,9 +1,9 @@
 package ch.b3nz.lucidity.data.models;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Storable;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Base for stored documents: documentId and createdOn are mutable, and typeProperty is fixed at
@@ -28,12 +28,12 @@ public abstract class Model implements Storable {
     }
 
     public void setCreatedOn(String str) {
-        Intrinsics.h(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.createdOn = str;
     }
 
     public void setDocumentId(String str) {
-        Intrinsics.h(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.documentId = str;
     }
 
@@ -43,9 +43,9 @@ public abstract class Model implements Storable {
     }
 
     public Model(String str, String str2, String str3) {
-        Intrinsics.h(str, "documentId");
-        Intrinsics.h(str2, "createdOn");
-        Intrinsics.h(str3, "typeProperty");
+        Intrinsics.checkNotNullParameter(str, "documentId");
+        Intrinsics.checkNotNullParameter(str2, "createdOn");
+        Intrinsics.checkNotNullParameter(str3, "typeProperty");
         this.documentId = str;
         this.createdOn = str2;
         this.typeProperty = str3;
@@ -62,7 +62,7 @@ public abstract class Model implements Storable {
 
     public String toString() {
         // Only documentId and createdOn are printed, not typeProperty.
-        return StringsKt.f("\n                _id: " + getDocumentId() + "\n                created_on: " + getCreatedOn() + "\n                \n                ");
+        return StringsKt.trimIndent("\n                _id: " + getDocumentId() + "\n                created_on: " + getCreatedOn() + "\n                \n                ");
     }
 
     public static final class Companion {

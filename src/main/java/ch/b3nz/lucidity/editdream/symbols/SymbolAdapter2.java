@@ -21,7 +21,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DensityUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListDiffCallback;
 
 /**
@@ -59,13 +59,13 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
   }
 
   public void updateData(List<Symbol> symbols) {
-    Intrinsics.h(symbols, "newItems");
+    Intrinsics.checkNotNullParameter(symbols, "newItems");
 
     // The diff has to be computed while the set still holds the old contents.
     final List<Symbol> newItems = CollectionsKt.toList(new LinkedHashSet<>(symbols));
     final DiffUtil.DiffResult diffUtil = DiffUtil.calculateDiff(
         new ListDiffCallback(CollectionsKt.toList(this.symbols), newItems, null, null, 12, null));
-    Intrinsics.g(diffUtil, "calculateDiff(...)");
+    Intrinsics.checkNotNullExpressionValue(diffUtil, "calculateDiff(...)");
 
     // The contents are replaced before the updates are dispatched, so the adapter already reports
     // the new count when RecyclerView receives the change notifications.
@@ -82,10 +82,10 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
   @NonNull
   @Override
   public SymbolViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    Intrinsics.h(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     final View view = LayoutInflater.from(parent.getContext())
         .inflate(2131558692, parent, false);
-    Intrinsics.e(view);
+    Intrinsics.checkNotNull(view);
     return new SymbolViewHolder(view);
   }
 
@@ -94,12 +94,12 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
   }
 
   public void setListener(SymbolListener listener) {
-    Intrinsics.h(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.listener = listener;
   }
 
   public void bindItem(SymbolViewHolder holder, int position) {
-    Intrinsics.h(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     // The position is counted in the set's iteration order.
     final Symbol symbol = (Symbol) CollectionsKt.toList(symbols).get(position);
     holder.bind(symbol);
@@ -117,8 +117,8 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
      * ignored.
      */
     private static void handleClick(SymbolAdapter2 adapter, Symbol symbol, View view) {
-      Intrinsics.h(adapter, "this$0");
-      Intrinsics.h(symbol, "$symbol");
+      Intrinsics.checkNotNullParameter(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(symbol, "$symbol");
       SymbolListener listener = adapter.listener;
       if (listener != null) {
         listener.onSymbolClick(symbol);
@@ -130,8 +130,8 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
      * Returns true even when no listener is set, so a long press is always reported as consumed.
      */
     private static boolean handleLongClick(SymbolAdapter2 adapter, Symbol symbol, View view) {
-      Intrinsics.h(adapter, "this$0");
-      Intrinsics.h(symbol, "$symbol");
+      Intrinsics.checkNotNullParameter(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(symbol, "$symbol");
       SymbolListener listener = adapter.listener;
       if (listener != null) {
         listener.onSymbolLongClick(symbol);
@@ -142,20 +142,20 @@ public final class SymbolAdapter2 extends RecyclerView.Adapter<SymbolAdapter2.Sy
 
     public SymbolViewHolder(View view) {
       super(view);
-      Intrinsics.h(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       final View card = view.findViewById(2131363163);
-      Intrinsics.g(card, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(card, "findViewById(...)");
       final View icon = view.findViewById(2131361988);
-      Intrinsics.g(icon, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
       final View title = view.findViewById(R.id.title);
-      Intrinsics.g(title, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
       this.card = (MaterialCardView) card;
       this.icon = (AdaptableSymbolIconView) icon;
       this.titleView = (TextView) title;
     }
 
     public final void bind(Symbol symbol) {
-      Intrinsics.h(symbol, "symbol");
+      Intrinsics.checkNotNullParameter(symbol, "symbol");
       this.titleView.setText(symbol.getName());
       AdaptableSymbolIconView.setSymbol$default(this.icon, symbol, false, 2, (Object) null);
       // The stroke is 1 dp when showStroke is set, otherwise 0.
