@@ -105,7 +105,7 @@ public class DisplayDreamsFragment extends BaseFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.a(inflater, container, savedInstanceState);
         final View view = inflater.inflate(R.layout.fragment_display_dream, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // The enter animation runs only on first creation; when the fragment is recreated from
         // saved state, it is skipped.

@@ -74,7 +74,7 @@ public class DreamFragment extends BaseFragment {
     @Override
     public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dream, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         // DreamPageTransformer reads this tag back as an int, so it must stay an Integer.
         view.setTag(getPosition());
         return view;
