@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DateUtils
 import unnamed.RepoProvider
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class NightCockpitFragment : BaseFragment() {
     private lateinit var weekStreakView: CockpitWeekStreak
@@ -213,7 +213,7 @@ class NightCockpitFragment : BaseFragment() {
             println("------- morningReminderSwitch: $isChecked")
             if (isChecked) {
                 if (!ReminderScheduler.canScheduleAlarms(requireContext())) {
-                    ll2(requireContext())
+                    MaterialAlertDialogBuilder(requireContext())
                         .setTitle(getString(R.string.reminders_disabled_title))
                         .setMessage(ContextCompat.getString(requireContext(), R.string.reminders_disabled_message))
                         .setPositiveButton(ContextCompat.getString(requireContext(), R.string.enable_in_settings)) { _, _ -> requestNotificationPermission() }
@@ -371,7 +371,7 @@ class NightCockpitFragment : BaseFragment() {
                     if (NightMetadataHelper.isRightTimeToRead()) {
                         openDreamList(unread)
                     } else {
-                        ll2(requireContext())
+                        MaterialAlertDialogBuilder(requireContext())
                             .setTitle(getString(R.string.error_too_early_to_read_title))
                             .setMessage(getString(R.string.error_too_early_to_read_message))
                             .setPositiveButton(getString(R.string.ok), null)

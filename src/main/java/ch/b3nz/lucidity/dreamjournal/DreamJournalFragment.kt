@@ -48,7 +48,7 @@ import unnamed.OnboardingState
 import unnamed.RepoHolder
 import com.google.firebase.auth.FirebaseUser as UserProfile
 import unnamed.WindowUtils
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Journal list screen. The adapter and expandable manager are built once in onCreate and outlive
@@ -167,7 +167,7 @@ class DreamJournalFragment : BaseFragment() {
 
         mDreamAdapter.setClickListener(object : DreamJournalAdapter.DreamClickListener {
             override fun onDreamLongClick(dreamId: String) {
-                ll2(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setTitle(requireContext().getString(R.string.delete_dream_dialog_title))
                     .setMessage(ContextColors.getString(requireContext(), R.string.delete_dream_dialog_body))
                     .setPositiveButton(

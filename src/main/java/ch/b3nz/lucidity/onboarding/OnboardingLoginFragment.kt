@@ -16,7 +16,7 @@ import unnamed.Analytics
 import unnamed.AuthManager
 import unnamed.OnboardingLoginFragmentDirections
 import unnamed.OnboardingStatus
-import com.google.firebase.auth.FirebaseUser as qf1
+import com.google.firebase.auth.FirebaseUser
 
 class OnboardingLoginFragment : BaseFragment() {
 
@@ -120,7 +120,7 @@ class OnboardingLoginFragment : BaseFragment() {
         setDimmerVisible(false)
     }
 
-    override fun onLoginSuccess(user: qf1?) {
+    override fun onLoginSuccess(user: FirebaseUser?) {
         Analytics.trackEvent("onboarding_login_success")
 
         val finish = {

@@ -26,8 +26,8 @@ import unnamed.Analytics
 import unnamed.BiometricHelper
 import unnamed.NumpadOptions
 import unnamed.PinLockViewModel
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
-import androidx.biometric.BiometricPrompt as xo
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.biometric.BiometricPrompt
 
 class PinLockActivity : AppCompatActivity() {
 
@@ -38,8 +38,8 @@ class PinLockActivity : AppCompatActivity() {
     private lateinit var pinNumpadView: PinNumpadView
     private lateinit var mIndicatorDots: PinIndicatorDots
     private lateinit var wrongPinInfoTextView: TextView
-    private lateinit var biometricPrompt: xo
-    private lateinit var promptInfo: xo.PromptInfo
+    private lateinit var biometricPrompt: BiometricPrompt
+    private lateinit var promptInfo: BiometricPrompt.PromptInfo
     private lateinit var viewModel: PinLockViewModel
 
     /**
@@ -160,7 +160,7 @@ class PinLockActivity : AppCompatActivity() {
 
         val message = getString(R.string.forgot_pin_message, supportEmail, deviceReference)
 
-        ll2(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle(getString(R.string.forgot_pin_title))
             .setMessage(message)
             .setPositiveButton(getString(R.string.Ok), null)
@@ -227,11 +227,11 @@ class PinLockActivity : AppCompatActivity() {
         // the same availability check before using them.
         if (BiometricHelper.isAvailable(this)) {
             val executor = ContextCompat.getMainExecutor(this)
-            biometricPrompt = xo(
+            biometricPrompt = BiometricPrompt(
                 this,
                 executor,
-                object : xo.AuthenticationCallback() {
-                    override fun onAuthenticationSucceeded(result: xo.AuthenticationResult) {
+                object : BiometricPrompt.AuthenticationCallback() {
+                    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         super.onAuthenticationSucceeded(result)
                         // Fills every dot so a biometric unlock looks like a complete PIN.
                         mIndicatorDots.setFilledCount(4)
@@ -242,7 +242,7 @@ class PinLockActivity : AppCompatActivity() {
             )
 
             promptInfo =
-                xo.PromptInfo
+                BiometricPrompt.PromptInfo
                     .Builder()
                     .setTitle(getString(R.string.biometric_login_title))
                     .setSubtitle(getString(R.string.biometric_login_prompt))

@@ -27,7 +27,7 @@ import unnamed.AuthManager
 import unnamed.FeatureFlags
 import unnamed.IconListAdapter
 import unnamed.LanguageChangedEvent
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ll2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.greenrobot.event.EventBus
 
 /**
@@ -257,7 +257,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         // as the values.
         val currentTimerIndex = timerValues.indexOf(currentTimerValue)
 
-        ll2(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(getString(R.string.pin_timer_title))
             .setSingleChoiceItems(timerLabels, currentTimerIndex) { dialog, which ->
                 val newTimerValue = timerValues[which]
@@ -337,7 +337,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
             AppPreferences.getInstance().setExtractOnlyExistingSymbolsDuringDreamAnalysis(isChecked)
         }
 
-        ll2(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(getString(R.string.setting_dream_analysis_title))
             .setView(dialogView)
             .setPositiveButton(getString(R.string.close)) { dialog, _ ->
@@ -355,7 +355,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
         val currentLocaleString = AppPreferences.getInstance().getLocaleString()
         val currentLocaleIndex = languageCodes.indexOf(currentLocaleString)
 
-        ll2(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(getString(R.string.language_selection))
             .setSingleChoiceItems(languages, currentLocaleIndex) { dialog, which ->
                 val newLocaleString = languageCodes[which].toString()
@@ -420,7 +420,7 @@ class SettingsFragment : BaseFragment(), PremiumListener {
             actions
         )
 
-        ll2(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(getString(R.string.support_popup_title))
             .setAdapter(adapter, null)
             .show()

@@ -2,60 +2,60 @@ package ch.b3nz.lucidity.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ix3
+import com.google.gson.annotations.SerializedName
 
 /**
  * documentId's backing field is marked transient and toMap omits it. The id enters only through
  * "_id" in fromProperties or through the parcel.
  */
 data class Article(
-    @ix3("_id")
+    @SerializedName("_id")
     @Transient
     override var documentId: String = "",
 
-    @ix3("articleId")
+    @SerializedName("articleId")
     var articleId: String = "",
 
-    @ix3("title")
+    @SerializedName("title")
     var title: String = "",
 
-    @ix3("subtitle")
+    @SerializedName("subtitle")
     var subtitle: String = "",
 
-    @ix3("imageUrl")
+    @SerializedName("imageUrl")
     var coverImageUrl: String = "",
 
-    @ix3("contentMd")
+    @SerializedName("contentMd")
     var contentMd: String = "",
 
-    @ix3("version")
+    @SerializedName("version")
     var version: Long = 0,
 
-    @ix3("author")
+    @SerializedName("author")
     var author: String = "",
 
-    @ix3("date")
+    @SerializedName("date")
     var date: Long = 0,
 
-    @ix3("languageCode")
+    @SerializedName("languageCode")
     var languageCode: String = "",
 
-    @ix3("categoryId")
+    @SerializedName("categoryId")
     var categoryId: String = "",
 
-    @ix3("isProContent")
+    @SerializedName("isProContent")
     var isProContent: Boolean = false,
 
-    @ix3("tags")
+    @SerializedName("tags")
     var tags: List<String> = emptyList(),
 
-    @ix3("sortOrder")
+    @SerializedName("sortOrder")
     var sortOrder: Long = 0,
 
-    @ix3("articleSlug")
+    @SerializedName("articleSlug")
     var articleSlug: String = "",
 
-    @ix3("isNew")
+    @SerializedName("isNew")
     var isNew: Boolean = false
 
 ) : Model(), Parcelable {

@@ -1,13 +1,12 @@
 package ch.b3nz.lucidity.settings.importexport
 
-import kotlin.Function1 as cl1
-import kotlin.jvm.internal.FunctionAdapter as cm1
-import androidx.lifecycle.Observer as iz2
-import kotlin.Function as vl1
+import kotlin.Function1
+import androidx.lifecycle.Observer
+import kotlin.Function
 
-class FunctionAdapter(val function: cl1<Any, Unit>) : iz2<Any>, cm1 {
+class FunctionAdapter(val function: Function1<Any, Unit>) : Observer<Any>, kotlin.jvm.internal.FunctionAdapter {
 
-    override fun getFunctionDelegate(): vl1<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(o: Any) {
         function.invoke(o)
@@ -18,7 +17,7 @@ class FunctionAdapter(val function: cl1<Any, Unit>) : iz2<Any>, cm1 {
      * equal.
      */
     override fun equals(other: Any?): Boolean {
-        return if (other !is iz2<*> || other !is cm1) {
+        return if (other !is Observer<*> || other !is kotlin.jvm.internal.FunctionAdapter) {
             false
         } else getFunctionDelegate() == other.getFunctionDelegate()
     }

@@ -36,13 +36,13 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import unnamed.Analytics
 import unnamed.DensityUtils
-import androidx.appcompat.content.res.AppCompatResources as bb
-import androidx.core.content.ContextCompat as ed0
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
-import androidx.core.view.ViewCompat as qu4
-import androidx.appcompat.view.ContextThemeWrapper as rd0
+import androidx.core.view.ViewCompat
+import androidx.appcompat.view.ContextThemeWrapper
 
 /**
  * The views are bound in onCreateView, so the lateinit fields may only be used from then on.
@@ -70,11 +70,11 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
     override fun getScreenName(): String? = toolName
 
     fun getFragmentManager(context: Context): FragmentManager {
-        // An rd0 is unwrapped through its baseContext until an AppCompatActivity is reached. Any
+        // A ContextThemeWrapper is unwrapped through its baseContext until an AppCompatActivity is reached. Any
         // other context throws.
         return when (context) {
             is AppCompatActivity -> context.supportFragmentManager
-            is rd0 -> getFragmentManager(context.baseContext)
+            is ContextThemeWrapper -> getFragmentManager(context.baseContext)
             else -> throw IllegalArgumentException("Context is not an AppCompatActivity, cannot get FragmentManager")
         }
     }
@@ -110,7 +110,7 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         val context = requireContext()
         val checkIcon = IconicsDrawable(context, GoogleMaterial.Icon.gmd_check).apply {
             sizeDp = 10
-            colorInt = ed0.getColor(requireContext(), R.color.text)
+            colorInt = ContextCompat.getColor(requireContext(), R.color.text)
             padding = IconicsSize.dp(2)
         }
         // Only the checked state shows the check icon. Unchecked removes the thumb icon entirely.
@@ -185,8 +185,8 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Set the toolbar
-        val backArrow = bb.getDrawable(requireContext(), R.drawable.abc_ic_ab_back_material)?.apply {
-            setTint(ed0.getColor(requireContext(), R.color.text))
+        val backArrow = AppCompatResources.getDrawable(requireContext(), R.drawable.abc_ic_ab_back_material)?.apply {
+            setTint(ContextCompat.getColor(requireContext(), R.color.text))
         }
         toolbar.navigationIcon = backArrow
         toolbar.setNavigationOnClickListener { onBackClicked(it) }
@@ -196,7 +196,7 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         subtitle.text = subtitleText
         cardSubtitle.text = cardSubtitleText
         image.setImageDrawable(notificationIcon)
-        qu4.setTransitionName(image, imageTransitionName)
+        ViewCompat.setTransitionName(image, imageTransitionName)
 
         disabledNotificationButton.setOnClickListener { onDisabledButtonClicked(it) }
     }
@@ -206,9 +206,9 @@ abstract class ToolNotificationBaseFragment : BaseFragment() {
         switch.isChecked = state
 
         card.strokeColor = if (state) {
-            ed0.getColor(requireContext(), R.color.Secondary_600)
+            ContextCompat.getColor(requireContext(), R.color.Secondary_600)
         } else {
-            ed0.getColor(requireContext(), R.color.Neutral_400)
+            ContextCompat.getColor(requireContext(), R.color.Neutral_400)
         }
 
         // A checked card gets a 2dp stroke, converted to px. An unchecked card gets a fixed 1px
