@@ -19,7 +19,7 @@ import ch.b3nz.lucidity.displaydreams.DreamThemesPagerAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import com.karumi.dexter.R
 
 /**
@@ -62,7 +62,7 @@ class AnalysisThemeSheet : BottomSheetDialogFragment() {
         val dialog = di as BottomSheetDialog
         val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
 
-        bottomSheet?.setBackgroundColor(ContextColors.getColor(requireContext(), R.color.backgroundColor5))
+        bottomSheet?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.backgroundColor5))
 
         // System display metrics give the full screen height, not this window's; e.g. 2000 px
         // gives a 1600 px sheet.

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.calendar.CalendarViewModel
@@ -144,12 +144,12 @@ interface CalendarDayBinder {
                                 DateUtils.intDateOf(
                                     DateUtils.fromLocalDate(viewModel.today)
                                 ) -> {
-                                    ContextColors.getColor(ctx, R.color.calendar_tapped_dot)
+                                    ContextCompat.getColor(ctx, R.color.calendar_tapped_dot)
                                 }
                                 else -> {
                                     tintOverride
                                         ?: if (dream.colorIndex == 0) {
-                                            ContextColors.getColor(ctx, R.color.calendar_dot_plain_color)
+                                            ContextCompat.getColor(ctx, R.color.calendar_dot_plain_color)
                                         } else {
                                             ColorPalette2.INSTANCE.toColor(dream.colorIndex)
                                         }
@@ -159,7 +159,7 @@ interface CalendarDayBinder {
                         else -> {
                             tintOverride
                                 ?: if (dream.colorIndex == 0) {
-                                    ContextColors.getColor(ctx, R.color.calendar_dot_plain_color)
+                                    ContextCompat.getColor(ctx, R.color.calendar_dot_plain_color)
                                 } else {
                                     ColorPalette2.INSTANCE.toColor(dream.colorIndex)
                                 }

@@ -6,9 +6,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import androidx.core.content.ContextCompat as ContextColors
-import androidx.core.view.ViewCompat as TransitionNameUtil
-import com.google.android.material.snackbar.ContentViewCallback as SnackbarContentCallback
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import com.karumi.dexter.R
 
 /**
@@ -34,7 +33,7 @@ class CustomSnackbar private constructor(
             // The content layout is made transparent so only the inflated layout's own background
             // shows.
             contentLayout.setBackgroundColor(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                     parent.context,
                     android.R.color.transparent
                 )
@@ -91,20 +90,20 @@ class CustomSnackbar private constructor(
         return this
     }
 
-    class ContentViewCallback(@JvmField val content: View) : SnackbarContentCallback {
+    class ContentViewCallback(@JvmField val content: View) : com.google.android.material.snackbar.ContentViewCallback {
         override fun animateContentIn(delay: Int, duration: Int) {
             // The start value is set first so the fade always runs from 0 to 1, whatever alpha a
             // previous animation left.
-            TransitionNameUtil.setAlpha(content, 0f)
-            TransitionNameUtil
+            ViewCompat.setAlpha(content, 0f)
+            ViewCompat
                 .animate(content)
                 .alpha(1f).setDuration(duration.toLong()).setStartDelay(delay.toLong())
         }
 
         override fun animateContentOut(delay: Int, duration: Int) {
             // The fade out always starts from full opacity.
-            TransitionNameUtil.setAlpha(content, 1f)
-            TransitionNameUtil
+            ViewCompat.setAlpha(content, 1f)
+            ViewCompat
                 .animate(content)
                 .alpha(0f).setDuration(duration.toLong()).setStartDelay(delay.toLong())
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import ch.b3nz.lucidity.R
 
 /**
@@ -22,7 +22,7 @@ fun buildDotView(ctx: Context): View {
         layoutParams = LinearLayout.LayoutParams(dotSize, dotSize)
         // mutate() gives each dot its own drawable state, so setColor on one dot does not recolor
         // the others. A null drawable makes the cast throw.
-        background = ContextColors.getDrawable(ctx, R.drawable.view_calendar_dot)
+        background = ContextCompat.getDrawable(ctx, R.drawable.view_calendar_dot)
             ?.mutate()
                 as GradientDrawable
     }

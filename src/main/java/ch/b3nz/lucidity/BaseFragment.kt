@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseUser
 import timber.log.Timber
 import unnamed.Analytics
 import unnamed.AuthManager
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.pxToSp
 
 /**
@@ -95,7 +95,7 @@ abstract class BaseFragment : Fragment() {
             text = title
             setSingleLine()
             ellipsize = TextUtils.TruncateAt.MARQUEE
-            setTextColor(ContextColors.getColor(requireContext(), R.color.iotaAppNavigationColor))
+            setTextColor(ContextCompat.getColor(requireContext(), R.color.iotaAppNavigationColor))
             // getDimension returns pixels, and the textSize setter takes sp, so the value is
             // converted. toInt() drops the fraction first.
             textSize = pxToSp(
@@ -123,10 +123,10 @@ abstract class BaseFragment : Fragment() {
         toolbar.setToolbarTitle(title)
 
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val upArrow = ContextColors.getDrawable(
+        val upArrow = ContextCompat.getDrawable(
             requireContext(),
             R.drawable.abc_ic_ab_back_material
-        )?.apply { setTint(ContextColors.getColor(requireContext(), R.color.iotaAppNavigationColor)) }
+        )?.apply { setTint(ContextCompat.getColor(requireContext(), R.color.iotaAppNavigationColor)) }
         (activity as AppCompatActivity).supportActionBar!!.setHomeAsUpIndicator(upArrow)
         toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
     }

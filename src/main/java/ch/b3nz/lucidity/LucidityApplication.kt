@@ -22,10 +22,10 @@ import com.mikepenz.iconics.typeface.library.googlematerial.OutlinedGoogleMateri
 import com.mikepenz.iconics.typeface.library.googlematerial.RoundedGoogleMaterial
 import com.mikepenz.iconics.typeface.library.materialdesigniconic.MaterialDesignIconic
 import unnamed.Analytics
-import androidx.multidex.MultiDex as AppContextSetup
+import androidx.multidex.MultiDex
 import unnamed.AppLockObserver
 import unnamed.AuthManager
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.CouchbaseManager
 
 /**
@@ -61,7 +61,7 @@ class LucidityApplication : MultiDexApplication() {
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
         // Runs after super so the base context is already attached when install receives this.
-        AppContextSetup.install(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -139,14 +139,14 @@ class LucidityApplication : MultiDexApplication() {
             notificationManager.createNotificationChannel(
                     NotificationChannel(
                             "morning_reminder_notification_channel_id",
-                            ContextColors.getString(applicationContext, 2132017285),
+                            ContextCompat.getString(applicationContext, 2132017285),
                             NotificationManager.IMPORTANCE_LOW
                     ))
 
             notificationManager.createNotificationChannel(
                     NotificationChannel(
                             "evening_reminder_notification_channel_id",
-                            ContextColors.getString(applicationContext, 2132017284),
+                            ContextCompat.getString(applicationContext, 2132017284),
                             NotificationManager.IMPORTANCE_DEFAULT
                     )
             )
@@ -154,7 +154,7 @@ class LucidityApplication : MultiDexApplication() {
             notificationManager.createNotificationChannel(
                 NotificationChannel(
                     "reality_checks_notification_channel_id",
-                    ContextColors.getString(applicationContext, 2132017286),
+                    ContextCompat.getString(applicationContext, 2132017286),
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
             )
@@ -162,7 +162,7 @@ class LucidityApplication : MultiDexApplication() {
             notificationManager.createNotificationChannel(
                     NotificationChannel(
                             "ada_notification_channel_id",
-                            ContextColors.getString(applicationContext, 2132017283),
+                            ContextCompat.getString(applicationContext, 2132017283),
                             NotificationManager.IMPORTANCE_DEFAULT
                     )
             )
@@ -172,7 +172,7 @@ class LucidityApplication : MultiDexApplication() {
             notificationManager.createNotificationChannel(
                 NotificationChannel(
                     "referral_program_notification_channel_id",
-                    ContextColors.getString(applicationContext, 2132017287),
+                    ContextCompat.getString(applicationContext, 2132017287),
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
             )

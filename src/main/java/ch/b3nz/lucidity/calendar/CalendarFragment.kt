@@ -49,7 +49,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DateUtils
 import unnamed.DayViewBinder
 import unnamed.DensityUtils
@@ -171,7 +171,7 @@ class CalendarFragment : BaseFragment() {
                     DividerItemDecoration.VERTICAL
                 ).apply {
                     setDrawable(
-                        ContextColors.getDrawable(
+                        ContextCompat.getDrawable(
                             requireContext(),
                             2131231011
                         )!!
@@ -550,13 +550,13 @@ class CalendarFragment : BaseFragment() {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(requireContext().getString(2132020492))
             .setMessage(
-                ContextColors.getString(
+                ContextCompat.getString(
                     requireContext(),
                     2132017578
                 )
             )
             .setPositiveButton(
-                ContextColors.getString(
+                ContextCompat.getString(
                     requireContext(),
                     2132020491
                 )
@@ -564,7 +564,7 @@ class CalendarFragment : BaseFragment() {
                 onDeleteDreamConfirmed(dreamId, dialog, which)
             }
             .setNegativeButton(
-                ContextColors.getString(
+                ContextCompat.getString(
                     requireContext(),
                     2132020487
                 ), null
@@ -596,13 +596,13 @@ class CalendarFragment : BaseFragment() {
             calendarMonthView.isVisible = true
             calendarYearView.isVisible = false
             monthCalendarBtn.setColorFilter(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                     requireContext(),
                     2131099717
                 )
             )
             yearCalendarBtn.setColorFilter(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                     requireContext(),
                     2131099732
                 )
@@ -668,8 +668,8 @@ class CalendarFragment : BaseFragment() {
             dreamRecyclerView.isVisible = false
             emptyListView.isVisible = false
             noAnalysisDataView.isVisible = false
-            yearCalendarBtn.setColorFilter(ContextColors.getColor(requireContext(), 2131099717))
-            monthCalendarBtn.setColorFilter(ContextColors.getColor(requireContext(), 2131099732))
+            yearCalendarBtn.setColorFilter(ContextCompat.getColor(requireContext(), 2131099717))
+            monthCalendarBtn.setColorFilter(ContextCompat.getColor(requireContext(), 2131099732))
 
             currentMonthYear.text = calendarYearView.year.toString()
 

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.ColorPalette2
 import unnamed.DensityUtils
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import unnamed.HintSnackbar
 import unnamed.RepoProvider
 
@@ -473,7 +473,7 @@ class DisplayDreamsFragment : BaseFragment() {
     }
 
     private fun showDeleteConfirmation() {
-        DialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(requireContext().getString(R.string.are_you_sure_you_want_to_delete))
             .setMessage(ContextCompat.getString(requireContext(), R.string.cancel))
             .setPositiveButton(ContextCompat.getString(requireContext(), R.string.delete)) { _, _ ->

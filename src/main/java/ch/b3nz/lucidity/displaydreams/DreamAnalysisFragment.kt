@@ -52,11 +52,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalysisThemeSheet
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DreamOverviewViewModelFactory
 import unnamed.Analytics
 import unnamed.RepoProvider
-import androidx.core.content.res.ResourcesCompat as ResourcesUtils
+import androidx.core.content.res.ResourcesCompat
 import unnamed.ShareHelper
 import unnamed.SimpleTheme
 
@@ -248,7 +248,7 @@ class DreamAnalysisFragment : BaseFragment() {
         }
         val verticalDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         val horizontalDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
-        val verticalDivider = ResourcesUtils.getDrawable(resources, R.drawable.divider_vertical_4dp, null)
+        val verticalDivider = ResourcesCompat.getDrawable(resources, R.drawable.divider_vertical_4dp, null)
 
         // This throws if the drawable cannot be loaded. The same drawable is used for both row and
         // column dividers.
@@ -437,7 +437,7 @@ class DreamAnalysisFragment : BaseFragment() {
                     MaterialAlertDialogBuilder(requireContext())
                         .setTitle(clickedEmotion.title)
                         .setMessage("$scoreText\n\n$tooltipText")
-                        .setPositiveButton(ContextColors.getString(requireContext(), R.string.ok), null)
+                        .setPositiveButton(ContextCompat.getString(requireContext(), R.string.ok), null)
                         .show()
                 }
 
@@ -521,12 +521,12 @@ class DreamAnalysisFragment : BaseFragment() {
     private fun showDeleteDialog() {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(requireContext().getString(R.string.delete_analysis_title))
-            .setMessage(ContextColors.getString(requireContext(), R.string.delete_analysis_message))
-            .setPositiveButton(ContextColors.getString(requireContext(), R.string.ok)) { dialog, _ ->
+            .setMessage(ContextCompat.getString(requireContext(), R.string.delete_analysis_message))
+            .setPositiveButton(ContextCompat.getString(requireContext(), R.string.ok)) { dialog, _ ->
                 Analytics.logEvent("clicked_delete_dream_analysis")
                 viewModel.deleteAnalysis()
             }
-            .setNegativeButton(ContextColors.getString(requireContext(), R.string.cancel), null)
+            .setNegativeButton(ContextCompat.getString(requireContext(), R.string.cancel), null)
             .show()
     }
 

@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import unnamed.DateUtils
-import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData
 import unnamed.RepoProvider
 
 class DreamThemeViewModel : ViewModel() {
 
-    private val themeCounts = MutableScoresLiveData<Map<String, Int>>(emptyMap())
+    private val themeCounts = MutableLiveData<Map<String, Int>>(emptyMap())
     val exposedThemeCounts = themeCounts
 
     override fun onCleared() {

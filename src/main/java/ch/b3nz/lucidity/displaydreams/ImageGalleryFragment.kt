@@ -16,7 +16,7 @@ import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.BitmapPagerAdapter
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.ImageGalleryFragmentArgs
 import unnamed.RepoProvider
 
@@ -78,7 +78,7 @@ class ImageGalleryFragment : DialogFragment() {
     }
 
     private fun configureDialogWindow() {
-        dialog?.window?.setBackgroundDrawable(ContextColors.getDrawable(requireContext(), R.color.backgroundGrey))
+        dialog?.window?.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.color.backgroundGrey))
         dialog?.window?.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.debounce
 import unnamed.Analytics
 import unnamed.ColorPalette2
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DateUtils
 import unnamed.DensityUtils
 import unnamed.DreamFilter
@@ -35,7 +35,7 @@ import unnamed.DreamGroup
 import unnamed.DreamItemClickListener
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter as ExpandableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableItemManager
-import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData
 import unnamed.RepoProvider
 import unnamed.SearchParameters
 
@@ -105,12 +105,12 @@ class DreamJournalAdapter(
     }
     private val dreamGroups = mutableListOf<DreamGroup>()
 
-    private val emptyFlag = MutableScoresLiveData<Boolean>()
+    private val emptyFlag = MutableLiveData<Boolean>()
     val emptyLiveData: LiveData<Boolean>
         get() = emptyFlag
 
     private val dreamsLiveData = Repo.getDreamsFlow().asLiveData()
-    private val searchParamsLiveData = MutableScoresLiveData<SearchParameters>()
+    private val searchParamsLiveData = MutableLiveData<SearchParameters>()
     private val filteredDreamsLiveData = MediatorLiveData<List<Dream>>()
 
     init {
@@ -347,7 +347,7 @@ class DreamJournalAdapter(
             } else {
                 colorBar.visibility = View.GONE
             }
-            val textColor = ContextColors.getColor(context, R.color.text_primary)
+            val textColor = ContextCompat.getColor(context, R.color.text_primary)
             titleView.setTextColor(textColor)
             bodyView.setTextColor(textColor)
             // Titles made only of spaces or control characters count as empty. The body then gets

@@ -39,14 +39,14 @@ import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.CustomSnackbar
 import unnamed.DensityUtils
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableItemManager
 import unnamed.FastScroller
 import unnamed.OnboardingState
 import unnamed.RepoHolder
-import com.google.firebase.auth.FirebaseUser as UserProfile
+import com.google.firebase.auth.FirebaseUser
 import unnamed.WindowUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -133,7 +133,7 @@ class DreamJournalFragment : BaseFragment() {
                         navigateToDraftDream(draftDreams[0])
                     }
                     .setSecondaryAction(
-                        getString(R.string.delete_them), ContextColors.getColor(requireContext(), R.color.red1)
+                        getString(R.string.delete_them), ContextCompat.getColor(requireContext(), R.color.red1)
                     ) {
                         Analytics.logEvent("clicked_delete_draft_dream")
                         // Deletes run one after another in a single coroutine tied to the fragment
@@ -169,9 +169,9 @@ class DreamJournalFragment : BaseFragment() {
             override fun onDreamLongClick(dreamId: String) {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(requireContext().getString(R.string.delete_dream_dialog_title))
-                    .setMessage(ContextColors.getString(requireContext(), R.string.delete_dream_dialog_body))
+                    .setMessage(ContextCompat.getString(requireContext(), R.string.delete_dream_dialog_body))
                     .setPositiveButton(
-                        ContextColors.getString(
+                        ContextCompat.getString(
                             requireContext(),
                             R.string.delete_dream_dialog_positive_button
                         )
@@ -184,7 +184,7 @@ class DreamJournalFragment : BaseFragment() {
                         }
                     }
                     .setNegativeButton(
-                        ContextColors.getString(
+                        ContextCompat.getString(
                             requireContext(),
                             R.string.delete_dream_dialog_negative_button
                         ), null
@@ -206,7 +206,7 @@ class DreamJournalFragment : BaseFragment() {
         itemManager = mRecyclerViewExpandableItemManager.createWrappedAdapter(mDreamAdapter)
     }
 
-    override fun onUserUpdated(user: UserProfile?) {
+    override fun onUserUpdated(user: FirebaseUser?) {
         if (user != null) {
             // Uses only the first space-separated word of the name, so "Ann Lee" shows "Ann". A
             // null name passes null into the format string.
@@ -261,7 +261,7 @@ class DreamJournalFragment : BaseFragment() {
             }
         }
         val dividerItemDecoration = DividerItemDecoration(mRecyclerView.context, DividerItemDecoration.VERTICAL)
-        dividerItemDecoration.setDrawable(ContextColors.getDrawable(mRecyclerView.context, R.drawable.divider)!!)
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(mRecyclerView.context, R.drawable.divider)!!)
         mRecyclerView.addItemDecoration(dividerItemDecoration)
         fab.setOnClickListener {
             Analytics.logEvent("clicked_write_dream_fab")
@@ -431,9 +431,9 @@ class DreamJournalFragment : BaseFragment() {
             fastScrollDecoration?.let { mRecyclerView.removeItemDecoration(it) }
 
             // Load the StateListDrawable
-            val handleDrawable = ContextColors
+            val handleDrawable = ContextCompat
                 .getDrawable(requireContext(), R.drawable.fast_scroller_handle) as StateListDrawable
-            val trackDrawable = ContextColors
+            val trackDrawable = ContextCompat
                 .getDrawable(requireContext(), R.drawable.fast_scroller_track)!!
 
             // Sizes are converted from dp to pixels. At density 2, 10dp becomes 20px and 48dp

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
-import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData
 import unnamed.ServiceLocator
 
 class SharedViewModel : ViewModel() {
@@ -23,7 +23,7 @@ class SharedViewModel : ViewModel() {
     val events: SharedFlow<Unit> = mutableEvents
 
     /* -- Symbols ------------------------------------------------------------------------------- */
-    private val mutableSymbols = MutableScoresLiveData<Map<String, List<Symbol>>>()
+    private val mutableSymbols = MutableLiveData<Map<String, List<Symbol>>>()
     val symbols: LiveData<Map<String, List<Symbol>>> = mutableSymbols
     fun fetchSymbols() {
         viewModelScope.launch {

@@ -43,10 +43,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import unnamed.Analytics
 import unnamed.ColorPalette2
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DensityUtils
 import unnamed.RemoteConfig
 import unnamed.SpacingItemDecoration
@@ -338,15 +338,15 @@ class EditDreamDescriptionFragment : BaseFragment(), PremiumListener {
     }
 
     private fun showDeleteAudioDialog(attachmentId: String) {
-        AlertDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(requireContext().getString(R.string.edit_image_dialog_title))
-            .setMessage(ContextColors.getString(requireContext(), R.string.edit_audio_dialog_message))
-            .setPositiveButton(ContextColors.getString(requireContext(), R.string.edit_image_delete_button_title)) { _, _ ->
+            .setMessage(ContextCompat.getString(requireContext(), R.string.edit_audio_dialog_message))
+            .setPositiveButton(ContextCompat.getString(requireContext(), R.string.edit_image_delete_button_title)) { _, _ ->
                 Analytics.logEvent("deleted_audio_recording")
                 // Audio is removed only after the user confirms in this dialog.
                 viewModel.deleteAudio(attachmentId)
             }
-            .setNegativeButton(ContextColors.getString(requireContext(), R.string.edit_image_dialog_cancel), null)
+            .setNegativeButton(ContextCompat.getString(requireContext(), R.string.edit_image_dialog_cancel), null)
             .show()
     }
 
@@ -363,15 +363,15 @@ class EditDreamDescriptionFragment : BaseFragment(), PremiumListener {
     }
 
     private fun showDeleteImageDialog(imagePath: String) {
-        AlertDialogBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle(requireContext().getString(R.string.edit_image_dialog_title))
-            .setMessage(ContextColors.getString(requireContext(), R.string.edit_image_dialog_message))
-            .setPositiveButton(ContextColors.getString(requireContext(), R.string.edit_image_delete_button_title)) { _, _ ->
+            .setMessage(ContextCompat.getString(requireContext(), R.string.edit_image_dialog_message))
+            .setPositiveButton(ContextCompat.getString(requireContext(), R.string.edit_image_delete_button_title)) { _, _ ->
                 Analytics.logEvent("deleted_image")
                 // The image is removed only after the user confirms in this dialog.
                 viewModel.deleteImage(imagePath)
             }
-            .setNegativeButton(ContextColors.getString(requireContext(), R.string.edit_image_dialog_cancel), null)
+            .setNegativeButton(ContextCompat.getString(requireContext(), R.string.edit_image_dialog_cancel), null)
             .show()
     }
 

@@ -13,7 +13,7 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.BlogSyncConfig
-import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
+import androidx.lifecycle.MutableLiveData
 
 // ── ViewModel ─────────────────────────────────────────────────────────────────
 
@@ -21,7 +21,7 @@ class LearnViewModel(
     private val blogApiHelper: BlogApiHelper,
 ) : ViewModel() {
 
-    private val mutableState = MutableScoresLiveData<UiState>()
+    private val mutableState = MutableLiveData<UiState>()
     val state: LiveData<UiState> = mutableState
 
     /**

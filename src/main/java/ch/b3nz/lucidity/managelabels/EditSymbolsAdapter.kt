@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange as DraggableRange
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder as DraggableViewHolder
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter as ItemTouchAdapter
@@ -94,7 +94,7 @@ class EditSymbolsAdapter(
 
     fun confirmRemoveSymbol(adapterPosition: Int) {
         val symbol = symbols[adapterPosition]
-        DialogBuilder(context)
+        MaterialAlertDialogBuilder(context)
             .setTitle(symbol.title)
             .setMessage(context.resources.getString(R.string.msg_confirm_remove_symbol))
             .setPositiveButton(context.resources.getString(R.string.remove)) { dialog, which ->
@@ -103,7 +103,7 @@ class EditSymbolsAdapter(
                     position
                 )
             }
-            .setNegativeButton(ContextColors.getString(context, R.string.cancel), null)
+            .setNegativeButton(ContextCompat.getString(context, R.string.cancel), null)
             .show()
     }
 
@@ -188,9 +188,9 @@ class EditSymbolsAdapter(
             titleEdit.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
                     val shape = GradientDrawable()
-                    shape.setColor(ContextColors.getColor(context, R.color.theme_card_border))
+                    shape.setColor(ContextCompat.getColor(context, R.color.theme_card_border))
                     shape.cornerRadius = 5f
-                    shape.setStroke(1, ContextColors.getColor(context, R.color.stroke))
+                    shape.setStroke(1, ContextCompat.getColor(context, R.color.stroke))
                     rowLayout.background = shape
                     emojiButton.visibility = View.GONE
                     emojiButton.setEnabled(false)
@@ -206,7 +206,7 @@ class EditSymbolsAdapter(
                     titleEdit.background = null
                 } else {
                     rowLayout.setBackgroundColor(
-                        ContextColors.getColor(
+                        ContextCompat.getColor(
                             context,
                             android.R.color.transparent
                         )
@@ -282,12 +282,12 @@ class EditSymbolsAdapter(
         private fun showCategoryPicker(symbol: Symbol) {
             val categories = Symbol.Category.all
             val categoryNames = categories.map { it.getDescription(context) }.toTypedArray()
-            DialogBuilder(context)
+            MaterialAlertDialogBuilder(context)
                 .setTitle(context.getString(R.string.choose_category))
                 .setItems(categoryNames) { _, which ->
                     onCategoryPicked(symbol, categories, which)
                 }
-                .setNegativeButton(ContextColors.getString(context, R.string.cancel), null)
+                .setNegativeButton(ContextCompat.getString(context, R.string.cancel), null)
                 .show()
         }
 
@@ -299,7 +299,7 @@ class EditSymbolsAdapter(
             moveSymbolToCategory(symbol, categories[which])
             Toast.makeText(
                 context,
-                ContextColors.getString(context, R.string.moved_confirm),
+                ContextCompat.getString(context, R.string.moved_confirm),
                 Toast.LENGTH_SHORT
             ).show()
         }

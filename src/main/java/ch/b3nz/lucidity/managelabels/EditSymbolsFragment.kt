@@ -25,7 +25,7 @@ import ch.b3nz.lucidity.utils.MiscUtils
 import com.mikepenz.iconics.view.IconicsImageView
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.EditSymbolsFragmentArgs
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import unnamed.RepoProvider
@@ -253,7 +253,7 @@ class EditSymbolsFragment : BaseFragment() {
 
     // drag shadow
     mRecyclerViewDragDropManager.setDraggingItemShadowDrawable(
-      ContextColors.getDrawable(
+      ContextCompat.getDrawable(
           requireContext(),
           R.drawable.material_shadow_z3
         ) as NinePatchDrawable

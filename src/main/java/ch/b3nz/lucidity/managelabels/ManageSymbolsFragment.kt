@@ -14,7 +14,7 @@ import ch.b3nz.lucidity.ui.SettingsItem
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import kotlinx.coroutines.launch
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DensityUtils
 import unnamed.RepoProvider
 
@@ -78,7 +78,7 @@ class ManageSymbolsFragment : BaseFragment() {
         // Get the icon
         val drawable = AppCompatResources.getDrawable(symbolSettingsItem.context, category.iconRes)
         // Throws if the category icon cannot be loaded.
-        drawable!!.setTint(ContextColors.getColor(symbolSettingsItem.context, R.color.grey_800))
+        drawable!!.setTint(ContextCompat.getColor(symbolSettingsItem.context, R.color.grey_800))
         // Set the item height
         val dimension40 = DensityUtils.dpToPx(requireContext(), 40f)
         // The height is set again to 55dp below, and that later value is the one that stays.

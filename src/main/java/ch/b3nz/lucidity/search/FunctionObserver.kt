@@ -1,13 +1,13 @@
 package ch.b3nz.lucidity.search
 
 import kotlin.jvm.internal.FunctionAdapter as FunctionDelegateHolder
-import androidx.lifecycle.Observer as ValueObserver
+import androidx.lifecycle.Observer
 
 /**
  * Equality and hash follow the wrapped function, so two wrappers of the same function count as one
  * observer.
  */
-class FunctionObserver<T>(private val function: (T) -> Unit) : ValueObserver<T>, FunctionDelegateHolder {
+class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionDelegateHolder {
     override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
@@ -15,10 +15,10 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : ValueObserver<T>,
     }
 
     /**
-     * Matches any ValueObserver that also holds an equal function delegate.
+     * Matches any Observer that also holds an equal function delegate.
      */
     override fun equals(other: Any?): Boolean {
-        if (other !is ValueObserver<*> || other !is FunctionDelegateHolder)
+        if (other !is Observer<*> || other !is FunctionDelegateHolder)
             return false
         return functionDelegate == other.functionDelegate
     }

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import unnamed.Analytics
 import unnamed.ColorPalette2
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DateUtils
 import unnamed.SearchParameters
 import java.util.Calendar
@@ -225,7 +225,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             .setCornerRadius(4f)
             .setFocusable(false)
             .setDismissWhenTouchOutside(false)
-            .setBackgroundColor(ContextColors.getColor(requireContext(), unnamed.appshared.R.color.colorSurface))
+            .setBackgroundColor(ContextCompat.getColor(requireContext(), unnamed.appshared.R.color.colorSurface))
             .setBalloonAnimation(BalloonAnimation.NONE)
             .setLifecycleOwner(viewLifecycleOwner)
             .build()
@@ -260,7 +260,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
                 // date.
                 val shouldBeDisabled = entitlementsLiveData.value?.hasAnyAccess() == false
                 if (shouldBeDisabled) {
-                    seeResultsBtn.icon = ContextColors.getDrawable(requireContext(), unnamed.appshared.R.drawable.ic_lucidity_premium)
+                    seeResultsBtn.icon = ContextCompat.getDrawable(requireContext(), unnamed.appshared.R.drawable.ic_lucidity_premium)
                 }
                 seeResultsBtn.text = resources.getQuantityString(
                     R.plurals.see_results, list.size, list.size
@@ -422,7 +422,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
         if(entitlements.hasAnyAccess()) {
             seeResultsBtn.icon = null
         } else {
-            seeResultsBtn.icon = ContextColors.getDrawable(requireContext(), unnamed.appshared.R.drawable.ic_lucidity_premium)
+            seeResultsBtn.icon = ContextCompat.getDrawable(requireContext(), unnamed.appshared.R.drawable.ic_lucidity_premium)
         }
     }
 

@@ -22,7 +22,7 @@ import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.preferences.AppPreferences
 import com.mikepenz.aboutlibraries.LibsBuilder
 import unnamed.Analytics
-import com.google.firebase.auth.FirebaseUser as AuthUser
+import com.google.firebase.auth.FirebaseUser
 
 /**
  * Views are lateinit and assigned in onCreateView, so onPremiumChanged and onUserChanged only work
@@ -195,7 +195,7 @@ class AboutFragment: BaseFragment(), View.OnClickListener, PremiumListener {
         }
     }
 
-    override fun onUserChanged(user: AuthUser?) {
+    override fun onUserChanged(user: FirebaseUser?) {
         if (user != null) {
             uidBtn.visibility = VISIBLE
             uidBtn.text = user.uid

@@ -17,7 +17,7 @@ import ch.b3nz.lucidity.displaydreams.SimpleThemeAdapter
 import ch.b3nz.lucidity.statistics.views.EmotionsLineChartView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DetectionExplanation
 import unnamed.DreamEmotionScore as Dream
 import unnamed.EmotionColors.INSTANCE as EmotionColors
@@ -110,7 +110,7 @@ class EmotionDetailsFragment : BaseFragment() {
 
         val dividerDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
         // The non-null assertion throws if the divider drawable cannot be loaded.
-        dividerDecoration.setDrawable(ContextColors.getDrawable(requireContext(), R.drawable.context_list_divider)!!)
+        dividerDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.context_list_divider)!!)
 
         highestThemesRecyclerView.apply {
             layoutManager = LinearLayoutManager(
@@ -165,7 +165,7 @@ class EmotionDetailsFragment : BaseFragment() {
         ))
 
         val detailsDividerDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        detailsDividerDecoration.setDrawable(ContextColors.getDrawable(requireContext(), R.drawable.settings_list_divider)!!)
+        detailsDividerDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.settings_list_divider)!!)
 
         highestEmotionDreamList.apply {
             layoutManager = LinearLayoutManager(

@@ -33,10 +33,10 @@ import ch.b3nz.lucidity.ui.ToolView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import timber.log.Timber
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DateUtils
 import unnamed.ToolboxFragmentDirections
-import androidx.core.view.ViewCompat as TransitionNameUtil
+import androidx.core.view.ViewCompat
 
 class ToolboxFragment : BaseFragment() {
     override fun getScreenName(): String =
@@ -132,7 +132,7 @@ class ToolboxFragment : BaseFragment() {
 
         val realityCheckTitle = getString(R.string.title_reality_check)
         // The !! throws if the drawable cannot be loaded.
-        val drawable = ContextColors.getDrawable(requireContext(), R.drawable.eye)!!
+        val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.eye)!!
         val prefsHolder = AppPreferences.Companion
         realityChecksTool.setup(
             realityCheckTitle,
@@ -175,7 +175,7 @@ class ToolboxFragment : BaseFragment() {
         }
 
         val adaTitle = getString(R.string.title_ada)
-        val adaDrawable = ContextColors.getDrawable(requireContext(), R.drawable.eye_ad_brain)!!
+        val adaDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.eye_ad_brain)!!
         adaTool.setup(
             adaTitle,
             adaDrawable,
@@ -189,8 +189,8 @@ class ToolboxFragment : BaseFragment() {
 
         // Transition image names
 
-        TransitionNameUtil.setTransitionName(realityChecksTool.imageView, "realityCheckImage")
-        TransitionNameUtil.setTransitionName(adaTool.imageView, "adaImage")
+        ViewCompat.setTransitionName(realityChecksTool.imageView, "realityCheckImage")
+        ViewCompat.setTransitionName(adaTool.imageView, "adaImage")
 
         weekStreakView.bind(lifecycleScope)
     }
@@ -331,19 +331,19 @@ class ToolboxFragment : BaseFragment() {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(requireContext().getString(R.string.title_enable_notifications))
                     .setMessage(
-                        ContextColors.getString(
+                        ContextCompat.getString(
                             requireContext(), R.string.message_enable_notifications_device
                         )
                     )
                     .setPositiveButton(
-                        ContextColors.getString(
+                        ContextCompat.getString(
                             requireContext(), R.string.btn_proceed_to_settings
                         )
                     ) { dialog, i ->
                         onSettingsDialogConfirm(dialog, i)
                     }
                     .setNegativeButton(
-                        ContextColors.getString(
+                        ContextCompat.getString(
                             requireContext(),
                             R.string.btn_cancel,
                         ),

@@ -34,7 +34,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DensityUtils
 import unnamed.Emotion
 import unnamed.EmotionColors
@@ -688,7 +688,7 @@ class EmotionWheelView(
         val scale = iconScales[emotion.type] ?: 1.0f
 
         val drawable =
-            ContextColors.getDrawable(
+            ContextCompat.getDrawable(
                 context,
                 emotion.iconRes
             )
@@ -747,7 +747,7 @@ class EmotionWheelView(
         emotion: Emotion
     ): Float {
         paint.style = Paint.Style.FILL
-        paint.color = ContextColors.getColor(context, R.color.primary)
+        paint.color = ContextCompat.getColor(context, R.color.primary)
         paint.setTextSize(nameTextHeight)
         paint.setTypeface(FontProvider.getTypeface(context, "Urbanist-SemiBold.ttf"))
         paint.textAlign = Paint.Align.CENTER

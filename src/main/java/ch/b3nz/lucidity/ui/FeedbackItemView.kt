@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LiveData
 import ch.b3nz.lucidity.R
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.MutableScoresLiveData
 
 /**
@@ -138,13 +138,13 @@ class FeedbackItemView @JvmOverloads constructor(
         if (starNumber <= rating) {
             view.setImageResource(R.drawable.ic_star_filled_24)
             view.setColorFilter(
-                ContextColors.getColor(context, R.color.radioColor),
+                ContextCompat.getColor(context, R.color.radioColor),
                 PorterDuff.Mode.SRC_IN
             )
         } else {
             view.setImageResource(R.drawable.ic_star_24)
             view.setColorFilter(
-                ContextColors.getColor(context, R.color.grayTextColor),
+                ContextCompat.getColor(context, R.color.grayTextColor),
                 PorterDuff.Mode.SRC_IN
             )
         }

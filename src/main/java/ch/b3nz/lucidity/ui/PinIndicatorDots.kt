@@ -12,7 +12,7 @@ import ch.b3nz.lucidity.utils.readResourceId
 import ch.b3nz.lucidity.utils.withStyledAttributes as withTypedArray
 import kotlin.math.min
 import kotlin.properties.Delegates
-import androidx.core.view.ViewCompat as TransitionNameUtil
+import androidx.core.view.ViewCompat
 
 /**
  * A row of pinLength dots. The first N dots show the enabled drawable.
@@ -46,7 +46,7 @@ class PinIndicatorDots @JvmOverloads constructor(
             }
         }
 
-        TransitionNameUtil.setLayoutDirection(this, 0)
+        ViewCompat.setLayoutDirection(this, 0)
         // Add required amount of dots
         for (i in 0 until pinLength) {
             val v = View(context)

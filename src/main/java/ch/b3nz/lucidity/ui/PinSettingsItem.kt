@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AuthSession
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.properties.Delegates as PropertyDelegates
 
 /**
@@ -73,7 +73,7 @@ class PinSettingsItem @JvmOverloads constructor(
             val pinView = PinView(context)
             pinView.setup(coroutineScope, viewModelStoreOwner)
             val dialog: AlertDialog =
-                DialogBuilder(context)
+                MaterialAlertDialogBuilder(context)
                     .setTitle(context.getString(R.string.enter_pin))
                     .setView(pinView)
                     .setNegativeButton(context.getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
@@ -96,7 +96,7 @@ class PinSettingsItem @JvmOverloads constructor(
         val pinView = PinView(context)
         pinView.setup(coroutineScope, viewModelStoreOwner)
         val dialog =
-            DialogBuilder(context)
+            MaterialAlertDialogBuilder(context)
                 .setTitle(context.getString(R.string.enter_pin))
                 .setView(pinView)
                 .setNegativeButton(context.getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
@@ -119,7 +119,7 @@ class PinSettingsItem @JvmOverloads constructor(
         val pinView = PinView(context)
         pinView.setup(coroutineScope, viewModelStoreOwner)
         val dialog =
-            DialogBuilder(context)
+            MaterialAlertDialogBuilder(context)
                 .setTitle(context.getString(R.string.confirm_pin))
                 .setView(pinView)
                 .setNegativeButton(context.getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }

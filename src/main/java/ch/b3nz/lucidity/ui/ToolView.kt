@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DensityUtils
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.paddingDp
@@ -49,12 +49,12 @@ class ToolView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         if (enabled) {
             backgroundImage.alpha = 1f
             overlayCard.visibility = View.VISIBLE
-            backgroundCard.setCardBackgroundColor(ContextColors.getColor(context, R.color.selection_overlay))
+            backgroundCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.selection_overlay))
             titleText.setPaddingRelative(24, 0, 12, DensityUtils.dpToPx(context, 12f).toInt())
         } else {
             backgroundImage.alpha = 1f
             overlayCard.visibility = View.GONE
-            backgroundCard.setCardBackgroundColor(ContextColors.getColor(context, R.color.surface_1))
+            backgroundCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.surface_1))
             // Copies the current shape and sets two of its builder values to the card corner
             // radius; the other settings are kept.
             backgroundImage.shapeAppearanceModel = backgroundImage.getShapeAppearanceModel()
@@ -89,7 +89,7 @@ class ToolView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         iconView.setImageDrawable(
             IconicsDrawable(context, GoogleMaterial.Icon.gmd_check)
                 .apply {
-                    colorInt = ContextColors.getColor(context, R.color.white)
+                    colorInt = ContextCompat.getColor(context, R.color.white)
                     paddingDp = 4
                     sizeDp = 16
                 }

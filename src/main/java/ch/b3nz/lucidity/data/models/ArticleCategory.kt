@@ -2,24 +2,24 @@ package ch.b3nz.lucidity.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 class ArticleCategory(
 
     @Transient
-    @FieldName("_id")
+    @SerializedName("_id")
     override var documentId: String = "",
 
-    @FieldName("categoryId")
+    @SerializedName("categoryId")
     var categoryId: String = "",
 
-    @FieldName("title")
+    @SerializedName("title")
     var title: String = "",
 
-    @FieldName("isProCategory")
+    @SerializedName("isProCategory")
     private var proCategory: Boolean = false,
 
-    @FieldName("sortOrder")
+    @SerializedName("sortOrder")
     var sortOrder: Long = 0,
 
 ): Model(), Parcelable {

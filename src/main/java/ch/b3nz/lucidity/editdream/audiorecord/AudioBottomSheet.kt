@@ -14,7 +14,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.OutlinedGoogleMaterial
 import java.io.File
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
 
@@ -42,7 +42,7 @@ class AudioBottomSheet : BottomSheetDialogFragment() {
         audioRecorder.setup { this.onAudioSaved(it) }
         dismissBtn.setImageDrawable(
             IconicsDrawable(requireContext(), OutlinedGoogleMaterial.Icon.gmo_clear).apply {
-                colorInt = ContextColors.getColor(requireContext(), R.color.accent)
+                colorInt = ContextCompat.getColor(requireContext(), R.color.accent)
                 sizeDp = 16
             }
         )

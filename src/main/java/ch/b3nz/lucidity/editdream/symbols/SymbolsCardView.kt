@@ -41,8 +41,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
-import androidx.lifecycle.MutableLiveData as MutableScoresLiveData
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 import unnamed.RepoProvider
 
 /**
@@ -78,7 +78,7 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Mirrors the view model's search term. It is written on every state emission, so observers
      * see the trimmed term, not the raw field text.
      */
-    private val searchTermData = MutableScoresLiveData<String>()
+    private val searchTermData = MutableLiveData<String>()
     val searchTermLiveData: LiveData<String> = searchTermData
     /**
      * Replaced on every state emission with the unselected symbols whose whole title equals the
@@ -120,11 +120,11 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private fun addItemDecorations() {
         val horizontalDividerDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL).apply {
-            setDrawable(ContextColors.getDrawable(context, R.drawable.symbol_divider_decoration_horizontal)!!)
+            setDrawable(ContextCompat.getDrawable(context, R.drawable.symbol_divider_decoration_horizontal)!!)
         }
 
         val verticalDividerDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
-            setDrawable(ContextColors.getDrawable(context, R.drawable.symbol_divider_decoration_vertical)!!)
+            setDrawable(ContextCompat.getDrawable(context, R.drawable.symbol_divider_decoration_vertical)!!)
         }
 
         unselectedRecycler.addItemDecoration(horizontalDividerDecoration)
@@ -204,7 +204,7 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun setIcons(@DrawableRes iconResId: Int) {
         categoryIcon.setImageDrawable(AppCompatResources.getDrawable(context, iconResId))
-        categoryIcon.setColorFilter(ContextColors.getColor(context, R.color.symbol_category_icon_tint))
+        categoryIcon.setColorFilter(ContextCompat.getColor(context, R.color.symbol_category_icon_tint))
 
         helpButton.setImageDrawable(
             IconicsDrawable(context, MaterialDesignIconic.Icon.gmi_help_outline).apply {
@@ -260,11 +260,11 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun showDeleteConfirmation(symbol: Symbol) {
         MaterialAlertDialogBuilder(context)
             .setTitle(context.getString(R.string.confirmation))
-            .setMessage(ContextColors.getString(context, R.string.delete_symbol_prompt))
-            .setPositiveButton(ContextColors.getString(context, R.string.ok)) { d: DialogInterface, w: Int ->
+            .setMessage(ContextCompat.getString(context, R.string.delete_symbol_prompt))
+            .setPositiveButton(ContextCompat.getString(context, R.string.ok)) { d: DialogInterface, w: Int ->
                 onDeleteConfirmed(symbol, d, w)
             }
-            .setNegativeButton(ContextColors.getString(context, R.string.cancel), null)
+            .setNegativeButton(ContextCompat.getString(context, R.string.cancel), null)
             // Show the dialog
             .show()
     }
@@ -344,13 +344,13 @@ class SymbolsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
                 if (trimmedSearchTerm.isEmpty()) {
                     val icon = AppCompatResources.getDrawable(context, R.drawable.ic_search_unselected)
-                    icon?.setTint(ContextColors.getColor(context, R.color.cat_to_do))
+                    icon?.setTint(ContextCompat.getColor(context, R.color.cat_to_do))
                     searchIcon.setImageDrawable(icon)
                     searchIcon.isClickable = false
                     searchIcon.isFocusable = false
                 } else {
                     val icon = AppCompatResources.getDrawable(context, R.drawable.ic_clear_unselected)
-                    icon?.setTint(ContextColors.getColor(context, R.color.cat_to_do))
+                    icon?.setTint(ContextCompat.getColor(context, R.color.cat_to_do))
                     searchIcon.setImageDrawable(icon)
                     searchIcon.isClickable = true
                     searchIcon.isFocusable = true

@@ -37,12 +37,12 @@ import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import unnamed.Analytics
 import unnamed.BackupSerializer
 import unnamed.DateUtils
 import unnamed.DriveBackupLauncher
-import androidx.core.content.pm.PackageInfoCompat as PackageInfoHelper
+import androidx.core.content.pm.PackageInfoCompat
 import unnamed.PaywallConfig
 import unnamed.RepoProvider
 
@@ -352,7 +352,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
      * Not cancellable: the dialog stays up until the code that created it calls dismiss.
      */
     private fun createSpinnerDialog(): AlertDialog {
-        return AlertDialogBuilder(requireContext())
+        return MaterialAlertDialogBuilder(requireContext())
                 .setView(R.layout.view_spinner)
                 .setCancelable(false)
                 .show()
@@ -392,7 +392,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
         lifecycleScope.launch {
             // The long version code is narrowed to Int before it is passed to restoreFromBackup.
             val versionCode =
-                PackageInfoHelper.getLongVersionCode(
+                PackageInfoCompat.getLongVersionCode(
                                 requireActivity()
                                         .packageManager
                                         .getPackageInfo(

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import unnamed.Analytics
 import unnamed.RepoProvider
 
@@ -117,7 +117,7 @@ class ImportExportFragment : BaseFragment() {
         if (resultCode != Activity.RESULT_OK || uri == null) return
         if (requestCode == IMPORT_REQUEST) {
             val importer = importer ?: return
-            val spinnerDialog = AlertDialogBuilder(requireContext())
+            val spinnerDialog = MaterialAlertDialogBuilder(requireContext())
                 .setView(R.layout.view_spinner)
                 .setCancelable(false)
                 .show()

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import unnamed.ChartHelper
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as ChartModel
 import unnamed.DateUtils
-import androidx.fragment.app.FragmentActivity as HostActivity
+import androidx.fragment.app.FragmentActivity
 import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as LineLayerModel
 import ch.b3nz.lucidity.statistics.views.FocusedHistoryViewModel as StatisticsViewModel
 
@@ -331,9 +331,9 @@ constructor(
   }
 
   fun setData(allDreams: List<DataPoint>, focusedId: String) {
-    // The context must be a HostActivity; the view model is scoped to that activity through
+    // The context must be a FragmentActivity; the view model is scoped to that activity through
     // ViewModelProvider, so it is shared with others using the same activity.
-    val fragmentActivity = context as? HostActivity ?: throw IllegalStateException("Context is not a Fragment")
+    val fragmentActivity = context as? FragmentActivity ?: throw IllegalStateException("Context is not a Fragment")
     val viewModelFactory = ViewModelProvider(fragmentActivity)
     viewModel = viewModelFactory[StatisticsViewModel::class.java]
 

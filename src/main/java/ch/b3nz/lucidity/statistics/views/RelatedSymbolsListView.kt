@@ -19,7 +19,7 @@ import ch.b3nz.lucidity.ui.FontTextView
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.RelatedSymbolsAdapter
 import unnamed.RelatedSymbolsViewModel
 
@@ -73,7 +73,7 @@ class RelatedSymbolsListView @JvmOverloads constructor(
         recyclerView.adapter = adapter
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         val drawable =
-            ContextColors.getDrawable(context, R.drawable.divider)
+            ContextCompat.getDrawable(context, R.drawable.divider)
         // Throws if the divider drawable cannot be resolved.
         dividerItemDecoration.setDrawable(drawable!!)
         recyclerView.addItemDecoration(dividerItemDecoration)

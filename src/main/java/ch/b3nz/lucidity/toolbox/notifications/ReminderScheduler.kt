@@ -17,7 +17,7 @@ import kotlin.math.PI
 import kotlin.math.cos
 import unnamed.Analytics
 import unnamed.DateUtils
-import androidx.core.app.NotificationManagerCompat as NotificationPermissions
+import androidx.core.app.NotificationManagerCompat
 import unnamed.NotificationRefresher
 
 /**
@@ -44,7 +44,7 @@ abstract class ReminderScheduler {
 
         // Centralized helper for notifications toggle.
         fun areNotificationsEnabled(context: Context): Boolean {
-            return NotificationPermissions.from(context).areNotificationsEnabled()
+            return NotificationManagerCompat.from(context).areNotificationsEnabled()
         }
 
         // Corrects the interval depending on where the next reality check falls relative to the configured start and end times.

@@ -8,13 +8,13 @@ import androidx.lifecycle.lifecycleScope
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.toolbox.notifications.ToolNotificationBaseFragment
 import kotlinx.coroutines.launch
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.NotificationRefresher
 
 class AllDayAwarenessFragment : ToolNotificationBaseFragment() {
     private lateinit var viewModel: AllDayAwarenessViewModel
     override val notificationIcon: Drawable
-        get() = ContextColors.getDrawable(requireContext(), R.drawable.ic_magnify)!!
+        get() = ContextCompat.getDrawable(requireContext(), R.drawable.ic_magnify)!!
     override val imageTransitionName: String
         get() = "adaImage"
     override val cardSubtitleText: String

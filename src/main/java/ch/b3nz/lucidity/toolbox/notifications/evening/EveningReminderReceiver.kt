@@ -14,10 +14,10 @@ import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.toolbox.notifications.ReminderScheduler
 import ch.b3nz.lucidity.toolbox.notifications.goAsync
 import unnamed.Analytics
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DateUtils
-import androidx.core.app.NotificationManagerCompat as NotificationPoster
-import androidx.core.app.NotificationCompat as Notifications
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.NotificationCompat
 import unnamed.RepoProvider
 
 private const val EVENING_REMINDER_NOTIFICATION_IDENTIFIER = 134
@@ -49,7 +49,7 @@ class EveningReminderReceiver : BroadcastReceiver() {
     companion object {
 
         fun showNotification(context: Context, hasLoggedToday: Boolean) {
-            val permissionCheck = ContextColors.checkSelfPermission(
+            val permissionCheck = ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.POST_NOTIFICATIONS
             )
@@ -68,7 +68,7 @@ class EveningReminderReceiver : BroadcastReceiver() {
             )
             val text = context.getString(R.string.evening_reminder_notification_content_text)
 
-            val builder = Notifications.Builder(
+            val builder = NotificationCompat.Builder(
                 context,
                 "evening_reminder_notification_channel_id"
             )
@@ -82,7 +82,7 @@ class EveningReminderReceiver : BroadcastReceiver() {
                 .setPriority(0)
                 .setContentIntent(createContentIntent(context))
 
-            val manager = NotificationPoster.from(context)
+            val manager = NotificationManagerCompat.from(context)
             // A fixed ID means a new reminder replaces one still showing instead of stacking.
             manager.notify(EVENING_REMINDER_NOTIFICATION_IDENTIFIER, builder.build())
             Analytics.logEvent("showed_evening_notification")

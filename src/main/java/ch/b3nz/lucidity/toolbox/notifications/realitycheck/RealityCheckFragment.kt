@@ -27,7 +27,7 @@ import co.ceryle.radiorealbutton.RadioRealButtonGroup
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import kotlinx.coroutines.launch
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DateUtils
 
 open class RealityCheckFragment : ToolNotificationBaseFragment() {
@@ -59,7 +59,7 @@ open class RealityCheckFragment : ToolNotificationBaseFragment() {
     override val toolName: String get() = "Reality Checks Tool"
 
     override val notificationIcon: Drawable get() =
-        ContextColors.getDrawable(requireContext(), R.drawable.ic_path_reality_check)!!
+        ContextCompat.getDrawable(requireContext(), R.drawable.ic_path_reality_check)!!
 
     override val imageTransitionName: String get() = "realityCheckImage"
     override val titleText: String get() = getString(R.string.reality_checks_title)
