@@ -11,7 +11,7 @@ import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.calendar.CalendarViewModel
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
-import jp.wasabeef.blurry.Blurry as BlurEffect
+import jp.wasabeef.blurry.Blurry
 
 /**
  * Shared functionality for calendar day binders.
@@ -55,7 +55,7 @@ interface CalendarDayBinder {
     private fun animateIn(dayView: View) {
         // Only NullPointerException is caught. Any other failure escapes the posted runnable.
         try {
-            val anim = BlurEffect.with(dayView.context).radius(10).sampling(4)
+            val anim = Blurry.with(dayView.context).radius(10).sampling(4)
             anim.onto(dayView.parent as ViewGroup)
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -67,7 +67,7 @@ interface CalendarDayBinder {
      */
     private fun animateOut(dayView: View) {
         try {
-            BlurEffect.delete(dayView.parent as ViewGroup)
+            Blurry.delete(dayView.parent as ViewGroup)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }

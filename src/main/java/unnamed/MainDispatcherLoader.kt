@@ -4,12 +4,12 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.HandlerDispatcher as MainHandlerDispatcher
+import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
 // Null when the main looper handler could not be created
 @JvmField
-val mainDispatcher: MainHandlerDispatcher? = runCatching {
+val mainDispatcher: HandlerDispatcher? = runCatching {
     Looper.getMainLooper().asHandler(async = true).asCoroutineDispatcher()
 }.getOrNull()
 

@@ -33,19 +33,19 @@ import unnamed.DensityUtils
 import unnamed.DreamFilter
 import unnamed.DreamGroup
 import unnamed.DreamItemClickListener
-import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter as ExpandableItemAdapter
-import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import androidx.lifecycle.MutableLiveData
 import unnamed.RepoProvider
 import unnamed.SearchParameters
 
 class DreamJournalAdapter(
     private val context: Context,
-    private val expandableManager: ExpandableItemManager,
+    private val expandableManager: RecyclerViewExpandableItemManager,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val lifecycleOwner: LifecycleOwner
 ) :
-    ExpandableItemAdapter<DreamJournalAdapter.DateViewHolder, DreamJournalAdapter.DreamViewHolder>(),
+    AbstractExpandableItemAdapter<DreamJournalAdapter.DateViewHolder, DreamJournalAdapter.DreamViewHolder>(),
     DreamItemClickListener {
 
     private lateinit var recyclerView: RecyclerView
@@ -177,8 +177,8 @@ class DreamJournalAdapter(
         // Takes the row's top edge on screen and moves it up by half the row height.
         val y = location[1] - halfHeight
         val packedPosition = expandableManager.getExpandablePosition(position)
-        val groupPosition = ExpandableItemManager.getPackedPositionGroup(packedPosition)
-        val childPosition = ExpandableItemManager.getPackedPositionChild(packedPosition)
+        val groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(packedPosition)
+        val childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(packedPosition)
 
         var index = 0
         var clickedIndex = 0

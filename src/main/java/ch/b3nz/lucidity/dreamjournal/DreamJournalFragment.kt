@@ -42,7 +42,7 @@ import unnamed.Analytics
 import androidx.core.content.ContextCompat
 import unnamed.CustomSnackbar
 import unnamed.DensityUtils
-import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as ExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import unnamed.FastScroller
 import unnamed.OnboardingState
 import unnamed.RepoHolder
@@ -56,7 +56,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 class DreamJournalFragment : BaseFragment() {
 
-    private lateinit var mRecyclerViewExpandableItemManager: ExpandableItemManager
+    private lateinit var mRecyclerViewExpandableItemManager: RecyclerViewExpandableItemManager
     private lateinit var itemManager: RecyclerView.Adapter<*>
     private lateinit var mDreamAdapter: DreamJournalAdapter
 
@@ -162,7 +162,7 @@ class DreamJournalFragment : BaseFragment() {
     private fun setupAdapter(savedInstanceState: Bundle?) {
         // Built in onCreate with the saved bundle, which is null on first creation, so the manager
         // is handed any state saved before recreation.
-        mRecyclerViewExpandableItemManager = ExpandableItemManager(savedInstanceState)
+        mRecyclerViewExpandableItemManager = RecyclerViewExpandableItemManager(savedInstanceState)
         mDreamAdapter = DreamJournalAdapter(requireContext(), mRecyclerViewExpandableItemManager, lifecycleScope, this)
 
         mDreamAdapter.setClickListener(object : DreamJournalAdapter.DreamClickListener {

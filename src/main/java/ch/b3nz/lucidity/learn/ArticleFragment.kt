@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.ArticleFragmentArgs
 import unnamed.DensityUtils
-import io.noties.markwon.image.glide.GlideImagesPlugin as MarkdownPluginFactory
+import io.noties.markwon.image.glide.GlideImagesPlugin
 
 /**
  * Shows one blog article, looked up by slug or by id, with a cover image and markdown body.
@@ -43,9 +43,9 @@ class ArticleFragment : BaseFragment() {
         coverImageView = v.findViewById(R.id.article_cover_image)
         contentTextView = v.findViewById(R.id.article_content)
         // Markwon is rebuilt on every view creation with the plugin set from
-        // MarkdownPluginFactory.
+        // GlideImagesPlugin.
         markwon = Markwon.builder(requireContext())
-                .usePlugin(MarkdownPluginFactory.create(requireContext()))
+                .usePlugin(GlideImagesPlugin.create(requireContext()))
                 .build()
         return v
     }

@@ -32,9 +32,9 @@ import java.util.Locale
 import unnamed.Analytics
 import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange as DraggableRange
-import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder as DraggableViewHolder
-import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter as ItemTouchAdapter
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
 import unnamed.RepoProvider
 import unnamed.ViewTouchUtils
 
@@ -43,7 +43,7 @@ class EditSymbolsAdapter(
     private val coroutineScope: CoroutineScope,
     private val symbols: MutableList<Symbol> = mutableListOf()
 ) : RecyclerView.Adapter<EditSymbolsAdapter.LabelsViewHolder>(),
-    ItemTouchAdapter<EditSymbolsAdapter.LabelsViewHolder> {
+    DraggableItemAdapter<EditSymbolsAdapter.LabelsViewHolder> {
 
     private var listener: EmptyStateListener? = null
 
@@ -157,7 +157,7 @@ class EditSymbolsAdapter(
         return computeHash(symbols[position].documentId)
     }
 
-    inner class LabelsViewHolder(v: View) : DraggableViewHolder(v) {
+    inner class LabelsViewHolder(v: View) : AbstractDraggableItemViewHolder(v) {
         var rowLayout: LinearLayout = v.findViewById(R.id.symbol_row)
         var titleEdit: EditText = v.findViewById(R.id.title)
         var symbolIcon: AdaptableSymbolIconView = v.findViewById(R.id.label_icon)
@@ -366,7 +366,7 @@ class EditSymbolsAdapter(
     override fun onGetItemDraggableRange(
         holder: LabelsViewHolder,
         position: Int,
-    ): DraggableRange? {
+    ): ItemDraggableRange? {
         return null
     }
 

@@ -25,7 +25,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import unnamed.AppInfo
 import unnamed.Analytics
 import unnamed.DensityUtils
-import androidmads.library.qrgenearator.QRGEncoder as QrCodeEncoder
+import androidmads.library.qrgenearator.QRGEncoder
 import unnamed.ReferrerStore
 import unnamed.UserSession
 
@@ -289,7 +289,7 @@ class ReferralProgramFragment : BaseFragment() {
             .toInt()
         val urlForQrCode = "https://play.google.com/store/apps/details?id=ch.b3nz.lucidity"
         val encoder =
-            QrCodeEncoder(urlForQrCode, null, "TEXT_TYPE", dimen)
+            QRGEncoder(urlForQrCode, null, "TEXT_TYPE", dimen)
         // If encoding throws, the image view is left empty and the rest of the screen still works.
         try {
             val bitmap = encoder.encodeAsBitmap(0)

@@ -1,13 +1,13 @@
 package ch.b3nz.lucidity.search
 
-import kotlin.jvm.internal.FunctionAdapter as FunctionDelegateHolder
+import kotlin.jvm.internal.FunctionAdapter
 import androidx.lifecycle.Observer
 
 /**
  * Equality and hash follow the wrapped function, so two wrappers of the same function count as one
  * observer.
  */
-class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionDelegateHolder {
+class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
     override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
@@ -18,7 +18,7 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, Func
      * Matches any Observer that also holds an equal function delegate.
      */
     override fun equals(other: Any?): Boolean {
-        if (other !is Observer<*> || other !is FunctionDelegateHolder)
+        if (other !is Observer<*> || other !is FunctionAdapter)
             return false
         return functionDelegate == other.functionDelegate
     }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DateUtils
 import unnamed.SearchParameters as DreamSearchParams
-import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager as DreamSelectionHelper
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import unnamed.RepoProvider
 import unnamed.SubscriptionSettings
 import unnamed.SymbolInsightFragmentArgs
@@ -267,7 +267,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
         }
 
         // dream list
-        val dreamSelectionHelper = DreamSelectionHelper(savedInstanceState)
+        val dreamSelectionHelper = RecyclerViewExpandableItemManager(savedInstanceState)
 
         dreamListAdapter = DreamJournalAdapter(requireContext(), dreamSelectionHelper, lifecycleScope, this).apply {
             setSearchParameters(DreamSearchParams(symbols = listOf(loadSymbol())))

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AuthSession
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import kotlin.properties.Delegates as PropertyDelegates
+import kotlin.properties.Delegates
 
 /**
  * Settings row whose switch shows whether a PIN is stored. Tapping it either disables the PIN
@@ -27,8 +27,8 @@ class PinSettingsItem @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : SettingsItem(context, attrs, defStyleAttr) {
-    private var coroutineScope: CoroutineScope by PropertyDelegates.notNull()
-    private var viewModelStoreOwner: ViewModelStoreOwner by PropertyDelegates.notNull()
+    private var coroutineScope: CoroutineScope by Delegates.notNull()
+    private var viewModelStoreOwner: ViewModelStoreOwner by Delegates.notNull()
 
     private val pinSwitch: SwitchCompat =
         context

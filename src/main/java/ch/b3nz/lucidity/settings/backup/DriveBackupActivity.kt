@@ -51,7 +51,7 @@ import unnamed.BackupZip
 import unnamed.DateUtils
 import unnamed.RepoProvider
 import unnamed.ThemeHelper
-import com.mikepenz.iconics.utils.inflateWithIconics as inflateTinted
+import com.mikepenz.iconics.utils.inflateWithIconics
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -151,7 +151,7 @@ class DriveBackupActivity : BaseActivity(), BackupAdapter.OnItemClickListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflateTinted(this, R.menu.backup_screen, menu, true)
+        menuInflater.inflateWithIconics(this, R.menu.backup_screen, menu, true)
         return super.onCreateOptionsMenu(menu)
     }
 

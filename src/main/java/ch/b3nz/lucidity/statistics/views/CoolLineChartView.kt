@@ -12,17 +12,17 @@ import androidx.lifecycle.lifecycleScope
 import ch.b3nz.lucidity.R
 import com.google.android.material.tabs.TabLayout
 import com.patrykandpatrick.vico.core.cartesian.layer.LineCartesianLayer
-import com.patrykandpatrick.vico.core.cartesian.marker.DefaultCartesianMarker as MarkerComponent
+import com.patrykandpatrick.vico.core.cartesian.marker.DefaultCartesianMarker
 import com.patrykandpatrick.vico.views.chart.CartesianChartView
 import hirondelle.date4j.DateTime
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.launch
 import unnamed.ChartHelper
-import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as ChartModel
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel
 import unnamed.DateUtils
 import androidx.fragment.app.FragmentActivity
-import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as LineLayerModel
+import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel
 import ch.b3nz.lucidity.statistics.views.FocusedHistoryViewModel as StatisticsViewModel
 
 class CoolLineChartView
@@ -194,7 +194,7 @@ constructor(
       )
     }
 
-    val model = ChartModel(LineLayerModel.build { series(x, y) })
+    val model = CartesianChartModel(LineCartesianLayerModel.build { series(x, y) })
     // Format x values to show months
     chartView.chart = ChartHelper.setupChart(
       context,
@@ -206,7 +206,7 @@ constructor(
     chartView.chart = chartView.chart!!.copy(ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y))
 
     // marker
-    val marker: MarkerComponent = ChartHelper.createMarker(context, ChartHelper.monthMarkerFormatter(context))
+    val marker: DefaultCartesianMarker = ChartHelper.createMarker(context, ChartHelper.monthMarkerFormatter(context))
     chartView.marker = marker
 
     // The model is set after the axis formatters and marker, which already hold the index-to-date
@@ -250,7 +250,7 @@ constructor(
       xToWeek[weekIndex] = DateUtils.dateOfWeek(weekIndex)
     }
 
-    val model = ChartModel(LineLayerModel.build { series(x, y) })
+    val model = CartesianChartModel(LineCartesianLayerModel.build { series(x, y) })
     // Format x values to show weeks
     chartView.chart = ChartHelper.setupChart(
       context,
@@ -262,7 +262,7 @@ constructor(
     chartView.chart = chartView.chart!!.copy(ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y))
 
     // marker
-    val marker: MarkerComponent = ChartHelper.createMarker(context, ChartHelper.weekMarkerFormatter())
+    val marker: DefaultCartesianMarker = ChartHelper.createMarker(context, ChartHelper.weekMarkerFormatter())
     chartView.marker = marker
 
     chartView.model = model
@@ -312,7 +312,7 @@ constructor(
       xToYear[year] = year
     }
 
-    val model = ChartModel(LineLayerModel.build { series(x, y) })
+    val model = CartesianChartModel(LineCartesianLayerModel.build { series(x, y) })
     // Format x values to show years
     chartView.chart = ChartHelper.setupChart(
       context,
@@ -324,7 +324,7 @@ constructor(
     chartView.chart = chartView.chart!!.copy(ChartHelper.styleLineLayer(context, chartView.chart?.layers?.get(0) as LineCartesianLayer, y))
 
     // marker
-    val marker: MarkerComponent = ChartHelper.createMarker(context, ChartHelper.yearMarkerFormatter(context))
+    val marker: DefaultCartesianMarker = ChartHelper.createMarker(context, ChartHelper.yearMarkerFormatter(context))
     chartView.marker = marker
 
     chartView.model = model

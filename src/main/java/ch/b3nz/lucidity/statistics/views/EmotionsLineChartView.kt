@@ -15,10 +15,10 @@ import com.patrykandpatrick.vico.views.chart.CartesianChartView
 import hirondelle.date4j.DateTime
 import kotlin.math.max
 import kotlin.math.min
-import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel as CartesianModelBuilder
-import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel as ChartModel
+import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel
 import unnamed.ChartHelper as ChartRenderer
-import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerRangeProvider as ChartStyle
+import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerRangeProvider
 import unnamed.DateUtils
 import unnamed.EmotionColors
 import unnamed.MutableScoresLiveData
@@ -186,7 +186,7 @@ class EmotionsLineChartView @JvmOverloads constructor(
             )
         }
         // Fix the y-axis range to 0..100
-        val axisValueOverrider = ChartStyle.fixed(minY = 0.0, maxY = 100.0)
+        val axisValueOverrider = CartesianLayerRangeProvider.fixed(minY = 0.0, maxY = 100.0)
         // Vico 2 layers are immutable: the chart gets a new layer with these lines and range.
         chartView.chart = chartView.chart!!.copy(LineCartesianLayer(LineCartesianLayer.LineProvider.series(lineSpecs), rangeProvider = axisValueOverrider))
     }
@@ -234,8 +234,8 @@ class EmotionsLineChartView @JvmOverloads constructor(
             Pair(xAxisValues, yAxisValues)
         }
 
-        val chartModel = ChartModel(
-            CartesianModelBuilder.build {
+        val chartModel = CartesianChartModel(
+            LineCartesianLayerModel.build {
                 // Add all series to the same model:
                 seriesList.forEach { (xs, ys) ->
                     series(
@@ -295,8 +295,8 @@ class EmotionsLineChartView @JvmOverloads constructor(
             Pair(xAxisValues, yAxisValues)
         }
 
-        val chartModel = ChartModel(
-            CartesianModelBuilder.build {
+        val chartModel = CartesianChartModel(
+            LineCartesianLayerModel.build {
                 // Add all series to the same model:
                 seriesList.forEach { (xs, ys) ->
                     series(
@@ -366,8 +366,8 @@ class EmotionsLineChartView @JvmOverloads constructor(
         val marker = ChartRenderer.createMarker(context, ChartRenderer.yearMarkerFormatter(context))
         chartView.marker = marker
         // Build the chart model
-        val chartModel = ChartModel(
-            CartesianModelBuilder.build {
+        val chartModel = CartesianChartModel(
+            LineCartesianLayerModel.build {
                 seriesList.forEach { (xs, ys) ->
                     series(xs, ys)
                 }
