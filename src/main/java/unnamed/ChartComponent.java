@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ChartComponent implements ChartElement, Renderable {
   public final ChartInsets padding = new ChartInsets(0.0F, 0.0F, 0.0F, 0.0F, 15, null);
