@@ -19,11 +19,11 @@ import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import unnamed.Analytics
 import androidx.core.content.ContextCompat
 import unnamed.DetectionExplanation
-import unnamed.DreamEmotionScore as Dream
+import unnamed.DreamEmotionScore
 import unnamed.EmotionColors.INSTANCE as EmotionColors
 import unnamed.SimpleTheme
 import unnamed.EmotionDetailsFragmentArgs
-import unnamed.ThemeScore as Theme
+import unnamed.ThemeScore
 
 class EmotionDetailsFragment : BaseFragment() {
     private lateinit var toolbar: Toolbar
@@ -131,7 +131,7 @@ class EmotionDetailsFragment : BaseFragment() {
             }
         }
 
-        detailsViewModel.dreams.observe(viewLifecycleOwner) { dreams: List<Dream> ->
+        detailsViewModel.dreams.observe(viewLifecycleOwner) { dreams: List<DreamEmotionScore> ->
             detectionAdapter.setItems(dreams.map { DetectionExplanation(it.explanation, it.explanation, it.date, it.score) })
             // The listener is set again on every emission so that a click resolves its index
             // against the latest dreams list, and the whole list is passed on for paging.
@@ -155,7 +155,7 @@ class EmotionDetailsFragment : BaseFragment() {
             }
         }
 
-        detailsViewModel.themes.observe(viewLifecycleOwner) { themes: List<Theme> ->
+        detailsViewModel.themes.observe(viewLifecycleOwner) { themes: List<ThemeScore> ->
             themesAdapter.submitThemes(themes.map { SimpleTheme(it.themeKey, it.themeName, it.score) })
         }
 

@@ -10,7 +10,6 @@ import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
-import ch.b3nz.lucidity.statistics.TopSymbolsFragmentDirections as SeeAllTopSymbolsFragmentDirections
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.statistics.views.TopSymbolsView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
@@ -65,7 +64,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
         // The debounce guards only this navigation. Blurred taps and the add-dream action are not
         // throttled.
         if (shouldHandleClick()) {
-            val action = SeeAllTopSymbolsFragmentDirections.actionToSymbolInsight(symbol)
+            val action = TopSymbolsFragmentDirections.actionToSymbolInsight(symbol)
             findNavControllerForFragment(this, R.id.navigation_host_fragment)
                 ?.navigate(action)
         }
@@ -78,7 +77,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
             if (EntitlementCache.hasAnyEntitlement()) {
                 Analytics.logEvent("showed_get_pro_wall", mapOf("for_action" to "all_symbols_blurred_symbol"))
                 findNavControllerForFragment(this, R.id.navigation_host_fragment)
-                    ?.navigate(SeeAllTopSymbolsFragmentDirections.actionToSubscription())
+                    ?.navigate(TopSymbolsFragmentDirections.actionToSubscription())
             } else {
                 showGetProWall("all_symbols_blurred_symbol")
             }
@@ -90,7 +89,7 @@ class SeeAllTopSymbolsFragment : BaseFragment(), PremiumListener {
 
     private fun openEditDream() {
         findNavControllerForFragment(this, R.id.navigation_host_fragment)
-            ?.navigate(SeeAllTopSymbolsFragmentDirections.actionToEditDream())
+            ?.navigate(TopSymbolsFragmentDirections.actionToEditDream())
     }
 
     override fun getScreenName(): String {

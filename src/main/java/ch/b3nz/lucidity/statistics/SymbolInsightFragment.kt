@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DateUtils
-import unnamed.SearchParameters as DreamSearchParams
+import unnamed.SearchParameters
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import unnamed.RepoProvider
 import unnamed.SubscriptionSettings
@@ -270,7 +270,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
         val dreamSelectionHelper = RecyclerViewExpandableItemManager(savedInstanceState)
 
         dreamListAdapter = DreamJournalAdapter(requireContext(), dreamSelectionHelper, lifecycleScope, this).apply {
-            setSearchParameters(DreamSearchParams(symbols = listOf(loadSymbol())))
+            setSearchParameters(SearchParameters(symbols = listOf(loadSymbol())))
             setClickListener(object : DreamJournalAdapter.DreamClickListener {
                 override fun onDreamLongClick(dreamId: String) {
                     AlertDialog.Builder(requireContext())

@@ -9,7 +9,7 @@ import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.utils.readDimension
 import ch.b3nz.lucidity.utils.readInt
 import ch.b3nz.lucidity.utils.readResourceId
-import ch.b3nz.lucidity.utils.withStyledAttributes as withTypedArray
+import ch.b3nz.lucidity.utils.withStyledAttributes
 import kotlin.math.min
 import kotlin.properties.Delegates
 import androidx.core.view.ViewCompat
@@ -34,7 +34,7 @@ class PinIndicatorDots @JvmOverloads constructor(
     private var enabledDrawable by Delegates.notNull<Int>()
 
     init {
-        attrs?.withTypedArray(context, R.styleable.IndicatorDots) {
+        attrs?.withStyledAttributes(context, R.styleable.IndicatorDots) {
             readDimension(R.styleable.IndicatorDots_dotSize, 10f) { dotSize = it.toInt() }
             readDimension(R.styleable.IndicatorDots_dotSpacing, 10f) { dotSpacing = it.toInt() }
             readInt(R.styleable.IndicatorDots_pinLength) { pinLength = it }

@@ -26,7 +26,7 @@ import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
-import ch.b3nz.lucidity.preferences.AppPreferences as Preferences
+import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.FontTextView
 import ch.b3nz.lucidity.utils.findNavControllerForFragment
 import com.afollestad.materialdialogs.MaterialDialog
@@ -92,7 +92,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
         backupBtn.setOnClickListener { onBackupNowClicked(it) }
         restoreBtn.setOnClickListener { onRestoreClicked(it) }
 
-        val prefs = Preferences.getInstance()
+        val prefs = AppPreferences.getInstance()
         deviceNameEditText.setText(prefs.driveDeviceName)
         deviceNameEditText.setOnFocusChangeListener { view, hasFocus ->
             onDeviceNameFocusChanged(view, hasFocus)
@@ -483,7 +483,7 @@ class BackupFragment : BaseFragment(), PremiumListener {
         val newName = deviceNameEditText.text.toString().trim { it <= ' ' }
         Analytics.logEventWithParams("clicked_change_device_name", mapOf("device_name" to newName))
 
-        Preferences.getInstance().driveDeviceName = newName
+        AppPreferences.getInstance().driveDeviceName = newName
     }
 
     private fun OnBackupAttachmentsToggled(compoundButton: CompoundButton, isChecked: Boolean) {

@@ -23,7 +23,6 @@ import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel
 import unnamed.DateUtils
 import androidx.fragment.app.FragmentActivity
 import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel
-import ch.b3nz.lucidity.statistics.views.FocusedHistoryViewModel as StatisticsViewModel
 
 class CoolLineChartView
 @JvmOverloads
@@ -32,7 +31,7 @@ constructor(
   attrs: AttributeSet? = null,
   defStyle: Int = 0,
 ) : LinearLayoutCompat(context, attrs, defStyle) {
-  private lateinit var viewModel: StatisticsViewModel
+  private lateinit var viewModel: FocusedHistoryViewModel
   private val tabLayout: TabLayout
   private val chartView: CartesianChartView
   private lateinit var lockedTabListener: LockedTabListener
@@ -335,7 +334,7 @@ constructor(
     // ViewModelProvider, so it is shared with others using the same activity.
     val fragmentActivity = context as? FragmentActivity ?: throw IllegalStateException("Context is not a Fragment")
     val viewModelFactory = ViewModelProvider(fragmentActivity)
-    viewModel = viewModelFactory[StatisticsViewModel::class.java]
+    viewModel = viewModelFactory[FocusedHistoryViewModel::class.java]
 
     // Collect the state once the view is attached
     doOnAttach {

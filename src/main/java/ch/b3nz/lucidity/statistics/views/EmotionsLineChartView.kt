@@ -17,7 +17,7 @@ import kotlin.math.max
 import kotlin.math.min
 import com.patrykandpatrick.vico.core.cartesian.data.LineCartesianLayerModel
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianChartModel
-import unnamed.ChartHelper as ChartRenderer
+import unnamed.ChartHelper
 import com.patrykandpatrick.vico.core.cartesian.data.CartesianLayerRangeProvider
 import unnamed.DateUtils
 import unnamed.EmotionColors
@@ -246,14 +246,14 @@ class EmotionsLineChartView @JvmOverloads constructor(
             }
         )
 
-        chartView.chart = ChartRenderer.setupChart(
+        chartView.chart = ChartHelper.setupChart(
             context,
             chartView.chart!!,
-            ChartRenderer.valueAxisFormatter(),
-            ChartRenderer.monthAxisFormatter(shownYearMonths),
+            ChartHelper.valueAxisFormatter(),
+            ChartHelper.monthAxisFormatter(shownYearMonths),
             DreamHistoryChartView.TimeRange.Monthly
         )
-        val marker = ChartRenderer.createMarker(context, ChartRenderer.monthMarkerFormatter(context))
+        val marker = ChartHelper.createMarker(context, ChartHelper.monthMarkerFormatter(context))
 
         chartView.apply {
             this.marker = marker
@@ -307,11 +307,11 @@ class EmotionsLineChartView @JvmOverloads constructor(
             }
         )
 
-        chartView.chart = ChartRenderer.setupChart(
-            context, chartView.chart!!, ChartRenderer.valueAxisFormatter(),
-            ChartRenderer.weekAxisFormatter(shownWeeks), DreamHistoryChartView.TimeRange.Weekly
+        chartView.chart = ChartHelper.setupChart(
+            context, chartView.chart!!, ChartHelper.valueAxisFormatter(),
+            ChartHelper.weekAxisFormatter(shownWeeks), DreamHistoryChartView.TimeRange.Weekly
         )
-        val marker = ChartRenderer.createMarker(context, ChartRenderer.weekMarkerFormatter())
+        val marker = ChartHelper.createMarker(context, ChartHelper.weekMarkerFormatter())
 
         chartView.apply {
             this.marker = marker
@@ -359,11 +359,11 @@ class EmotionsLineChartView @JvmOverloads constructor(
             Pair(xValues, yValues)
         }
 
-        chartView.chart = ChartRenderer.setupChart(
-            context, chartView.chart!!, ChartRenderer.valueAxisFormatter(),
-            ChartRenderer.yearAxisFormatter(shownYears), DreamHistoryChartView.TimeRange.Yearly
+        chartView.chart = ChartHelper.setupChart(
+            context, chartView.chart!!, ChartHelper.valueAxisFormatter(),
+            ChartHelper.yearAxisFormatter(shownYears), DreamHistoryChartView.TimeRange.Yearly
         )
-        val marker = ChartRenderer.createMarker(context, ChartRenderer.yearMarkerFormatter(context))
+        val marker = ChartHelper.createMarker(context, ChartHelper.yearMarkerFormatter(context))
         chartView.marker = marker
         // Build the chart model
         val chartModel = CartesianChartModel(
