@@ -23,7 +23,7 @@ interface CalendarDayBinder {
      */
     fun bindDayView(dayView: View, data: CalendarDay)
 
-    val dotsPerDay: Int
+    val dayViewResource: Int
     
     /**
      * Blur or unblur the day view's container depending on the day's date.

@@ -36,7 +36,7 @@ public final class DayViewBinder implements CalendarDayBinder {
     }
 
     @Override
-    public int getDotsPerDay() {
+    public int getDayViewResource() {
         return 2131558449;
     }
 

@@ -51,7 +51,7 @@ public class DraftDreamArgs {
         return (Dream) this.values.get("dream");
     }
 
-    public int getDraftDreamId() {
+    public int getInitialDateInt() {
         return ((Integer) this.values.get("initialDateInt")).intValue();
     }
 }

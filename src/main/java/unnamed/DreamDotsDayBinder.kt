@@ -12,7 +12,7 @@ import com.kizitonwose.calendar.core.CalendarDay
  */
 class DreamDotsDayBinder(private val viewModel: CalendarViewModel) : CalendarDayBinder {
 
-    override val dotsPerDay: Int = R.layout.calendar_day
+    override val dayViewResource: Int = R.layout.calendar_day
 
     override fun bindDayView(dayView: View, data: CalendarDay) {
         setDayBackground(data, viewModel, dayView)

@@ -11,7 +11,7 @@ import com.kizitonwose.calendar.core.CalendarDay
 /** Day binder of the petals option: the day number and a small wheel of the night's eight scores. */
 class EmotionPetalsDayBinder(private val viewModel: CalendarViewModel) : CalendarDayBinder {
 
-    override val dotsPerDay: Int = R.layout.calendar_day_petals
+    override val dayViewResource: Int = R.layout.calendar_day_petals
 
     override fun bindDayView(dayView: View, data: CalendarDay) {
         setDayBackground(data, viewModel, dayView)

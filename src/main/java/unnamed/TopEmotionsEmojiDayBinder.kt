@@ -14,7 +14,7 @@ import com.kizitonwose.calendar.core.CalendarDay
  */
 class TopEmotionsEmojiDayBinder(private val viewModel: CalendarViewModel) : CalendarDayBinder {
 
-    override val dotsPerDay: Int = R.layout.calendar_day_emoji
+    override val dayViewResource: Int = R.layout.calendar_day_emoji
 
     override fun bindDayView(dayView: View, data: CalendarDay) {
         setDayBackground(data, viewModel, dayView)

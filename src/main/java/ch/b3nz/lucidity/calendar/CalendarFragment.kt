@@ -223,8 +223,8 @@ class CalendarFragment : BaseFragment() {
 
         viewModel.heatmapData().observe(viewLifecycleOwner) { }
         viewModel.dayBinder().observe(viewLifecycleOwner) {
-            // Dot per day
-            calendarMonthView.dayViewResource = it.dotsPerDay
+            // Layout of each day cell
+            calendarMonthView.dayViewResource = it.dayViewResource
 
             // Configure binders for month view
             configureBinders(daysOfWeek)

@@ -105,8 +105,8 @@ class DisplayDreamsFragment : BaseFragment() {
         }
     }
 
-    fun getAlphaColor(@ColorInt color: Int) : Int {
-        return ColorPalette2.INSTANCE.toColor(color)
+    fun getPaletteColor(colorId: Int) : Int {
+        return ColorPalette2.INSTANCE.toColor(colorId)
     }
 
     fun getOverviewFragment() : DreamOverviewFragment? {
@@ -119,7 +119,7 @@ class DisplayDreamsFragment : BaseFragment() {
         return getOverviewFragment()?.dream
     }
 
-    private fun getStartPosition() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).clickedDreamColorRef
+    private fun getClickedDreamColorRef() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).clickedDreamColorRef
 
     private fun getInitialPageIndex() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).initialPos
 
@@ -163,7 +163,7 @@ class DisplayDreamsFragment : BaseFragment() {
             override fun onPreDraw(): Boolean {
                 rootLayout.viewTreeObserver.removeOnPreDrawListener(this)
                 pager.visibility = View.GONE
-                animateOpening(getDreamPosition(), getStartPosition())
+                animateOpening(getStartingYPos(), getClickedDreamColorRef())
                 return true
             }
         })
@@ -209,7 +209,7 @@ class DisplayDreamsFragment : BaseFragment() {
 
     fun shouldAnimatePager() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).openAnalysisTab
 
-    private fun getDreamPosition() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).startingYPos
+    private fun getStartingYPos() = DisplayDreamsFragmentArgs.fromBundle(requireArguments()).startingYPos
 
     fun goToNextPage() {
         // No-op on the last page.
@@ -343,20 +343,20 @@ class DisplayDreamsFragment : BaseFragment() {
             return
         }
 
-        val alphaColor = getAlphaColor(Color.TRANSPARENT)
+        val paletteColor = getPaletteColor(Color.TRANSPARENT)
 
         // Starts at 10% height pivoted on the tapped row, so the screen expands outward from that
         // row over 150 ms.
         rootLayout.scaleY = 0.1f
         rootLayout.pivotY = startingYPos.toFloat()
-        rootLayout.setBackgroundColor(alphaColor)
+        rootLayout.setBackgroundColor(paletteColor)
         rootLayout.animate()
             .scaleY(1.0f)
             .setDuration(150)
             .setInterpolator(AccelerateInterpolator())
             .withStartAction {
                 // Status bar and action bar take the same color when the scale begins.
-                setStatusColor(alphaColor)
+                setStatusColor(paletteColor)
             }
             .withEndAction {
                 showPager()

@@ -172,8 +172,8 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
         get() = DraftDreamArgs.fromBundle(requireArguments()).draftDream
     private val existingDream: Dream?
         get() = DraftDreamArgs.fromBundle(requireArguments()).existingDream
-    private val draftDreamId: Int
-        get() = DraftDreamArgs.fromBundle(requireArguments()).draftDreamId
+    private val initialDateInt: Int
+        get() = DraftDreamArgs.fromBundle(requireArguments()).initialDateInt
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The state id is saved under TAG_STATE so that setup can pass it to restoreDraft after
@@ -281,12 +281,12 @@ class EditDreamFragment : BaseFragment(), RevealBackgroundView.OnRevealListener,
             viewModel.loadDream(existingDream!!)
         } else {
             viewModel.restore()
-            // A draftDreamId of 0 means no date was passed in, so today's int date is used; any
+            // An initialDateInt of 0 means no date was passed in, so today's int date is used; any
             // other value is used directly as the date.
-            val today = if (draftDreamId == 0) {
+            val today = if (initialDateInt == 0) {
                 DateUtils.toIntDate(DateUtils.currentTimestamp())
             } else {
-                draftDreamId
+                initialDateInt
             }
             viewModel.setDate(today)
             viewModel.setTimestamp(System.currentTimeMillis())

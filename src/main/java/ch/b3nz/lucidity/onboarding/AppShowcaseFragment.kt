@@ -85,10 +85,10 @@ class AppShowcaseFragment : BaseFragment() {
     }.attach()
     val progressColor = ContextCompat.getColor(requireContext(), R.color.base_100)
 
-    val cornerRadius = DensityUtils.dpToPx(requireContext(), 3f)
-    val startAngle = DensityUtils.dpToPx(requireContext(), 20f)
-    val c = ProgressBackgroundDrawable(progressColor, cornerRadius, startAngle)
-    continueBtn.background = c
+    val strokeWidth = DensityUtils.dpToPx(requireContext(), 3f)
+    val cornerRadius = DensityUtils.dpToPx(requireContext(), 20f)
+    val progressDrawable = ProgressBackgroundDrawable(progressColor, strokeWidth, cornerRadius)
+    continueBtn.background = progressDrawable
 
     val viewedPages = mutableSetOf<Int>()
 
@@ -101,7 +101,7 @@ class AppShowcaseFragment : BaseFragment() {
         // Percentage to fill. With 4 pages, position 1 and offset 0.5 give 2.5 × 25 = 62.5, and
         // the last page settles at 100.
         val pageProgress = (position + 1 + positionOffset) * (100f / adapter.itemCount)
-        c.setProgress(pageProgress) // Update progress
+        progressDrawable.setProgress(pageProgress) // Update progress
       }
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
