@@ -47,7 +47,6 @@ args=(); for f in $(order); do args+=(-R "$f"); done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt2 link -I "$T/android-all-link.jar" --manifest src/main/AndroidManifest.xml -A src/main/assets --auto-add-overlay \
   --min-sdk-version 24 --target-sdk-version 34 "${args[@]}" \
-  --extra-packages com.adapty:com.karumi.dexter:unnamed.appshared \
   --java "$T/generated-sources/r" --output-text-symbols "$T/R.txt" -o "$T/resources.ap_" 2>&1 | grep -v "Unknown chunk type '200'" || true
 [ -f "$T/resources.ap_" ] || { echo "aapt2 link failed"; exit 1; }
 

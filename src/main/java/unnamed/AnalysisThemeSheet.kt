@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import androidx.core.content.ContextCompat
-import com.karumi.dexter.R
+import ch.b3nz.lucidity.R
 
 /**
  * Bottom sheet that pages through dream themes; the adapter starts empty and is filled later by

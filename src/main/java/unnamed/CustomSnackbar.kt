@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import com.karumi.dexter.R
+import ch.b3nz.lucidity.R
 
 /**
  * Instances are made only through make().

@@ -21,7 +21,7 @@ import ch.b3nz.lucidity.editdream.symbols.SymbolPickerSheet
 import ch.b3nz.lucidity.ui.AdaptableSymbolIconView
 import ch.b3nz.lucidity.utils.MiscUtils
 
-import com.adapty.R
+import ch.b3nz.lucidity.R
 import com.mikepenz.iconics.view.IconicsImageView
 
 import kotlinx.coroutines.CoroutineScope

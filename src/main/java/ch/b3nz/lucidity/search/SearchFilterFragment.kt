@@ -225,7 +225,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
             .setCornerRadius(4f)
             .setFocusable(false)
             .setDismissWhenTouchOutside(false)
-            .setBackgroundColor(ContextCompat.getColor(requireContext(), unnamed.appshared.R.color.colorSurface))
+            .setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorSurface))
             .setBalloonAnimation(BalloonAnimation.NONE)
             .setLifecycleOwner(viewLifecycleOwner)
             .build()
@@ -260,7 +260,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
                 // date.
                 val shouldBeDisabled = entitlementsLiveData.value?.hasAnyAccess() == false
                 if (shouldBeDisabled) {
-                    seeResultsBtn.icon = ContextCompat.getDrawable(requireContext(), unnamed.appshared.R.drawable.ic_lucidity_premium)
+                    seeResultsBtn.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_lucidity_premium)
                 }
                 seeResultsBtn.text = resources.getQuantityString(
                     R.plurals.see_results, list.size, list.size
@@ -422,7 +422,7 @@ class SearchFilterFragment : BaseFragment(), PremiumListener {
         if(entitlements.hasAnyAccess()) {
             seeResultsBtn.icon = null
         } else {
-            seeResultsBtn.icon = ContextCompat.getDrawable(requireContext(), unnamed.appshared.R.drawable.ic_lucidity_premium)
+            seeResultsBtn.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_lucidity_premium)
         }
     }
 

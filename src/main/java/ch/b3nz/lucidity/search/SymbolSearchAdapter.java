@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.b3nz.lucidity.data.models.Symbol;
 import ch.b3nz.lucidity.ui.AdaptableSymbolIconView;
 
-import com.adapty.R;
+import ch.b3nz.lucidity.R;
 
 import java.util.LinkedHashSet;
 import java.util.List;

@@ -16,7 +16,7 @@ import ch.b3nz.lucidity.data.models.RecognizedExtractedSymbol;
 import ch.b3nz.lucidity.data.models.Symbol;
 import ch.b3nz.lucidity.ui.AdaptableSymbolIconView;
 
-import com.adapty.R;
+import ch.b3nz.lucidity.R;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.Collection;
