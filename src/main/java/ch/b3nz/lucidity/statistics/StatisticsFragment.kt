@@ -12,7 +12,6 @@ import ch.b3nz.lucidity.BaseFragment
 import ch.b3nz.lucidity.PremiumListener
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
-import ch.b3nz.lucidity.statistics.StatisticsFragmentDirections2 as StatisticsFragmentDirections
 import ch.b3nz.lucidity.data.models.DreamTheme
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.displaydreams.DisplayDreamsFragmentArgs
