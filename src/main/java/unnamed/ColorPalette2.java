@@ -12,7 +12,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -86,7 +85,6 @@ public final class ColorPalette2 {
     }
 
     public final String toHexString(int color) {
-        StringCompanionObject mt = StringCompanionObject.INSTANCE;
         // The mask keeps only RGB and zero-pads it to six digits. For example, 0x80FF7A00 becomes
         // "#FF7A00".
         String string = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(color & 16777215)}, 1));

@@ -17,7 +17,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import unnamed.Analytics;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import com.google.firebase.Firebase;
 import com.google.firebase.analytics.AnalyticsKt;
 
@@ -50,7 +49,6 @@ public final class ErrorActivity extends AppCompatActivity {
         FirebaseAnalytics firebaseAnalytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Error");
-        Unit unit = Unit.INSTANCE;
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 

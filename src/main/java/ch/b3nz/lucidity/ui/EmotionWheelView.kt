@@ -35,7 +35,6 @@ import kotlin.math.sqrt
 
 import unnamed.Analytics
 import androidx.core.content.ContextCompat
-import unnamed.DensityUtils
 import unnamed.Emotion
 import unnamed.EmotionColors
 import unnamed.FontProvider
@@ -1017,9 +1016,6 @@ class EmotionWheelView(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-
-        // Size of the widget: 100dp
-        val sizePx = DensityUtils.dpToPx(context, 100f)
 
         // Use the available width, capped at maxWidth, for a square view
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)

@@ -368,10 +368,8 @@ public final class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.View
         // Positions follow the set's insertion order, rebuilt as a list on each bind.
         Object obj = CollectionsKt.toList(this.items).get(position);
         if (obj instanceof ExtractedSymbol) {
-            String str = "onBindViewHolder ExtractedSymbol: " + obj;
             holder.bindExtractedSymbol((ExtractedSymbol) obj);
         } else if (obj instanceof Symbol) {
-            String str2 = "onBindViewHolder Symbol: " + obj;
             holder.bindSymbol((Symbol) obj);
         }
     }

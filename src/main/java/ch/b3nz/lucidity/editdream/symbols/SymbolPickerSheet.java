@@ -38,7 +38,6 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
     public static final void handleEmojiPicked(SymbolPickerSheet this$0, EmojiViewItem emoji) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(emoji, "emoji");
-        String str = "Selected emoji: " + emoji.getEmoji();
         OnEmojiSelectedListener onEmojiSelectedListener = this$0.listener;
         if (onEmojiSelectedListener != null) {
             onEmojiSelectedListener.onEmojiSelected(emoji.getEmoji());

@@ -87,8 +87,6 @@ public final class AuthorizationInterceptor implements Interceptor {
             // thread. Any exception, including a timeout, leads to a null token.
             result = (GetTokenResult) Tasks.await(task, 10L, TimeUnit.SECONDS);
         } catch (Exception e) {
-            String message = e.getMessage();
-            String string = "Error fetching token: " + message;
             result = null;
         }
 

@@ -43,7 +43,6 @@ public final class TaskStatusResponseDeserializer implements JsonDeserializer {
             // A plain Gson without this deserializer registered avoids recursing back into it. The
             // result field is then re-parsed below according to status.
             TaskStatusResponse taskStatusResponse = new Gson().fromJson(json, TaskStatusResponse.class);
-            String logMessage = "taskStatusResponse: " + taskStatusResponse;
             TaskStatus status = taskStatusResponse.getStatus();
             // A null status throws in this switch and ends as null through the generic catch.
             // Statuses other than COMPLETE and FAILED keep the result from the plain parse.
