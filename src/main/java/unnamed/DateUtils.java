@@ -267,8 +267,7 @@ public final class DateUtils {
 
     public String formatDatePretty(int dateCode) {
         DateTime d = dateTimeFromIntDate(dateCode);
-        String s = d.format("D MMMM YYYY", Locale.getDefault());
-        return s;
+        return d.format("D MMMM YYYY", Locale.getDefault());
     }
 
     public String formatIntDate(int dateCode) {
@@ -276,8 +275,7 @@ public final class DateUtils {
     }
 
     public String formatDate(DateTime dt) {
-        String s = dt.format("D MMM, YYYY", Locale.getDefault());
-        return s;
+        return dt.format("D MMM, YYYY", Locale.getDefault());
     }
 
     /** Convert epoch seconds to yyyyMMdd code. */
@@ -303,8 +301,7 @@ public final class DateUtils {
         DateTime referenceDate = getAppEpochReferenceDate(isSundayFirst);
         // This inverts getWeekIndex: week 1 is the reference date itself and week 3 is 14 days
         // later.
-        DateTime dt = referenceDate.plusDays((weekIndex - 1) * 7);
-        return dt;
+        return referenceDate.plusDays((weekIndex - 1) * 7);
     }
 
     /** Check if dt1's date is strictly before dt2's date (day-level comparison). */

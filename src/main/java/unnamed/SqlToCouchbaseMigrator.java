@@ -243,8 +243,7 @@ public class SqlToCouchbaseMigrator {
         // The anonymous subclass keeps the generic argument so Gson builds a HashSet of strings.
         // Gson returns null for null or empty JSON.
         Type hashSetType = new TypeToken<HashSet<String>>() {}.getType();
-        HashSet<String> labels = gson.fromJson(json, hashSetType);
-        return labels;
+        return gson.fromJson(json, hashSetType);
     }
 
     public final List<String> collectLabels(LegacyDream item, Dream dream) {

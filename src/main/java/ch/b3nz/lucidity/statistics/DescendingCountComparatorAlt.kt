@@ -5,7 +5,6 @@ import unnamed.ThemeCountItem
 class DescendingCountComparatorAlt: Comparator<ThemeCountItem> {
     override fun compare(o1: ThemeCountItem, o2: ThemeCountItem): Int {
         // The swapped arguments give descending counts; ties return 0, with no name tiebreak.
-        val counts = compareValues(o2.count, o1.count)
-        return counts
+        return compareValues(o2.count, o1.count)
     }
 }

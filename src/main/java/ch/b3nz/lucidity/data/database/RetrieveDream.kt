@@ -5,6 +5,5 @@ import ch.b3nz.lucidity.data.models.Dream
 suspend fun retrieveDream(docId: String): Dream? {
     // A null document gives a null Dream; exceptions are not caught here.
     val doc = Repo.getDocument(docId)
-    val dream = doc?.let { Dream(Repo.documentToMap(it)) }
-    return dream
+    return doc?.let { Dream(Repo.documentToMap(it)) }
 }

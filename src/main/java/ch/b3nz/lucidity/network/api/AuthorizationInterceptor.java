@@ -90,8 +90,7 @@ public final class AuthorizationInterceptor implements Interceptor {
             result = null;
         }
 
-        String token = result != null ? result.getToken() : null;
-        return token;
+        return result != null ? result.getToken() : null;
     }
 
     private AuthorizationInterceptor() {}
