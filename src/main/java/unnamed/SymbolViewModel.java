@@ -50,9 +50,7 @@ public final class SymbolViewModel extends ViewModel {
             if ((i3 & 16) != 0) {
                 i2 = uiState.nFirstUnblurred;
             }
-            int i4 = i2;
-            int i5 = i;
-            return uiState.copy(category, map, i5, z, i4);
+            return uiState.copy(category, map, i, z, i2);
         }
 
         public final UiState copy(Symbol.Category category, Map symbolCountMap, int i, boolean z, int i2) {

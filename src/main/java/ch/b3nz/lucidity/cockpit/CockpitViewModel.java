@@ -34,27 +34,24 @@ public final class CockpitViewModel extends ViewModel {
         // The preference is written even when there is no current state. In that case no copy is
         // made and update receives null.
         AppPreferences.Companion.getInstance().setMorningTime(time);
-        MutableScoresLiveData mutableScoresLiveData = mutableState;
-        UiState uiState = (UiState) mutableScoresLiveData.getValue();
+        UiState uiState = (UiState) mutableState.getValue();
         // Mask 61 is 63 minus bit 2: every field is copied from the current state except
         // journalingReminderTime, which becomes time. The 0 and false arguments are placeholders.
-        mutableScoresLiveData.update(uiState == null ? null : UiState.copy$default(uiState, false, time, false, 0, false, null, 61, null));
+        mutableState.update(uiState == null ? null : UiState.copy$default(uiState, false, time, false, 0, false, null, 61, null));
     }
 
     public final void setEveningReminderTime(int time) {
         AppPreferences.Companion.getInstance().setEveningTime(time);
-        MutableScoresLiveData mutableScoresLiveData = mutableState;
-        UiState uiState = (UiState) mutableScoresLiveData.getValue();
+        UiState uiState = (UiState) mutableState.getValue();
         // Mask 55 is 63 minus bit 8, so only eveningReminderTime takes the new value.
-        mutableScoresLiveData.update(uiState == null ? null : UiState.copy$default(uiState, false, 0, false, time, false, null, 55, null));
+        mutableState.update(uiState == null ? null : UiState.copy$default(uiState, false, 0, false, time, false, null, 55, null));
     }
 
     public final void setVibrate(boolean vibrate) {
         AppPreferences.Companion.getInstance().setRcVibrate(vibrate);
-        MutableScoresLiveData mutableScoresLiveData = mutableState;
-        UiState uiState = (UiState) mutableScoresLiveData.getValue();
+        UiState uiState = (UiState) mutableState.getValue();
         // Mask 47 is 63 minus bit 16, so only vibrate takes the new value.
-        mutableScoresLiveData.update(uiState == null ? null : UiState.copy$default(uiState, false, 0, false, 0, vibrate, null, 47, null));
+        mutableState.update(uiState == null ? null : UiState.copy$default(uiState, false, 0, false, 0, vibrate, null, 47, null));
     }
 
     /**
@@ -62,10 +59,9 @@ public final class CockpitViewModel extends ViewModel {
      */
     public final void setToneName(String toneName) {
         Intrinsics.checkNotNullParameter(toneName, "toneName");
-        MutableScoresLiveData mutableScoresLiveData = mutableState;
-        UiState uiState = (UiState) mutableScoresLiveData.getValue();
+        UiState uiState = (UiState) mutableState.getValue();
         // Mask 31 is 63 minus bit 32, so only toneName takes the new value.
-        mutableScoresLiveData.update(uiState == null ? null : UiState.copy$default(uiState, false, 0, false, 0, false, toneName, 31, null));
+        mutableState.update(uiState == null ? null : UiState.copy$default(uiState, false, 0, false, 0, false, toneName, 31, null));
     }
 
     /**

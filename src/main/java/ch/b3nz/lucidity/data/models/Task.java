@@ -44,23 +44,19 @@ public final class Task {
         if ((i & 2) != 0) {
             str2 = task.userId;
         }
-        String str3 = str2;
         if ((i & 4) != 0) {
             taskStatus = task.status;
         }
-        TaskStatus taskStatus2 = taskStatus;
         if ((i & 8) != 0) {
             obj = task.result;
         }
-        Object obj3 = obj;
         if ((i & 16) != 0) {
             taskType = task.type;
         }
-        TaskType taskType2 = taskType;
         if ((i & 32) != 0) {
             l = task.creationDate;
         }
-        return task.copy(str, str3, taskStatus2, obj3, taskType2, l);
+        return task.copy(str, str2, taskStatus, obj, taskType, l);
     }
 
     public final Task copy(String taskId, String userId, TaskStatus status, Object obj, TaskType type, Long l) {
