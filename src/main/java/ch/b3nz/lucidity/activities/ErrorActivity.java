@@ -60,7 +60,7 @@ public final class ErrorActivity extends AppCompatActivity {
             // Draws edge to edge from API 30, the level that introduced setDecorFitsSystemWindows.
             getWindow().setDecorFitsSystemWindows(false);
         }
-        TextView textView = (TextView) findViewById(R.id.textView_support_email);
+        TextView textView = findViewById(R.id.textView_support_email);
         textView.setText("support@journal.example");
         // Tapping the address starts the same email flow as the feedback action.
         textView.setOnClickListener(view -> {

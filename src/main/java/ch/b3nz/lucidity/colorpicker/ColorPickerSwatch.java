@@ -30,8 +30,8 @@ public class ColorPickerSwatch extends FrameLayout implements View.OnClickListen
         // The layout must be inflated before the findViewById calls, and swatchView must exist
         // before setColor runs.
         LayoutInflater.from(context).inflate(R.layout.calendar_color_picker_swatch, this);
-        swatchView = (ImageView) findViewById(R.id.color_picker_swatch);
-        checkmarkView = (ImageView) findViewById(R.id.color_picker_checkmark);
+        swatchView = findViewById(R.id.color_picker_swatch);
+        checkmarkView = findViewById(R.id.color_picker_checkmark);
         setColor(color);
         setChecked(checked);
 

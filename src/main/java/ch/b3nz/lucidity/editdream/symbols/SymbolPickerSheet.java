@@ -64,7 +64,7 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
             Intrinsics.throwUninitializedPropertyAccessException("emojiPickerView");
             emojiPickerView = null;
         }
-        emojiPickerView.setOnEmojiPickedListener(emoji -> handleEmojiPicked(this, (EmojiViewItem) emoji));
+        emojiPickerView.setOnEmojiPickedListener(emoji -> handleEmojiPicked(this, emoji));
     }
 
     public static final class Companion {

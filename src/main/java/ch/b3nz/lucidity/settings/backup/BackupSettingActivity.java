@@ -24,7 +24,7 @@ public class BackupSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ViewCompat.setElevation(toolbar, 5);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);

@@ -156,7 +156,7 @@ public final class ColorDistributionView extends LinearLayout {
             pieChartEntries.add(new PieEntry(((Number) slices.get(i)).intValue(), percent + " %"));
         }
 
-        PieDataSet dataSet = new PieDataSet((List) pieChartEntries, "");
+        PieDataSet dataSet = new PieDataSet(pieChartEntries, "");
         dataSet.setSliceSpace(2f);
         dataSet.setSelectionShift(5f);
         dataSet.setDrawValues(false);

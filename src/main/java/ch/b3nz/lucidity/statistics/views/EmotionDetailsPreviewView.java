@@ -54,10 +54,10 @@ public final class EmotionDetailsPreviewView extends LinearLayout {
             index++;
             Emotion emotion = (Emotion) element$iv;
             View emojiView = LayoutInflater.from(context).inflate(2131558492, this.grid, false);
-            AppCompatImageView emojiImage = (AppCompatImageView) emojiView.findViewById(2131362422);
-            TextView emojiTitle = (TextView) emojiView.findViewById(2131362424);
+            AppCompatImageView emojiImage = emojiView.findViewById(2131362422);
+            TextView emojiTitle = emojiView.findViewById(2131362424);
             emojiImage.setImageResource(emotion.getIconRes());
-            emojiTitle.setText(((Emotion) element$iv).getLabel());
+            emojiTitle.setText(emotion.getLabel());
             emojiView.setOnClickListener((v) -> onEmotionClicked(this, emotion, v));
             int margin = 16;
             // No left margin in the first column and no right margin in the last column, so the
