@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ch.b3nz.lucidity.LucidityApplication;
@@ -16,8 +17,7 @@ public final class AppSettings {
     public final SharedPreferences preferences;
 
     public AppSettings() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = LucidityApplication.Companion.getInstance().getSharedPreferences("lucidity_prefs", 0);
+        this.preferences = LucidityApplication.Companion.getInstance().getSharedPreferences("lucidity_prefs", Context.MODE_PRIVATE);
     }
 
     public static synchronized AppSettings getInstance() {

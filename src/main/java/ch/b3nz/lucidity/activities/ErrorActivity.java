@@ -41,7 +41,7 @@ public final class ErrorActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "support@journal.example", 1).show();
+            Toast.makeText(this, "support@journal.example", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -195,8 +196,8 @@ public final class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(false);
         }
-        // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes when the keyboard opens.
-        getWindow().setSoftInputMode(16);
+        // The window resizes when the keyboard opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         Intent intent = getIntent();
         String action = null;
         // Tracks only a VIEW intent whose data matches the widget link exactly; a missing intent

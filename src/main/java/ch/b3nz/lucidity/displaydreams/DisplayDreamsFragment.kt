@@ -172,9 +172,8 @@ class DisplayDreamsFragment : BaseFragment() {
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
-                // 0 is ViewPager2.SCROLL_STATE_IDLE. The rebuilt menu picks up the bookmark state
-                // of the dream now on screen.
-                if (state == 0) activity?.invalidateOptionsMenu()
+                // The rebuilt menu picks up the bookmark state of the dream now on screen.
+                if (state == ViewPager2.SCROLL_STATE_IDLE) activity?.invalidateOptionsMenu()
             }
         })
 

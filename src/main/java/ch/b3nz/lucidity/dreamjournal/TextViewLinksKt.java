@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ReplacementSpan;
@@ -31,15 +32,14 @@ public abstract class TextViewLinksKt {
       int startIndex = StringsKt.indexOf(text, clickableText, 0, false);
       if (startIndex != -1) {
          final int endIndex = startIndex + clickableText.length();
-         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not
-         // absorbed into the link.
+         // Text typed at either edge is not absorbed into the link.
          spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                Intrinsics.checkNotNullParameter(widget, "widget");
                onClick.invoke();
             }
-         }, startIndex, endIndex, 33);
+         }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          // Draws the text unchanged and underlines it with a dashed line in the given color.
          spannable.setSpan(new ReplacementSpan() {
             @Override

@@ -1,5 +1,6 @@
 package ch.b3nz.lucidity.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
@@ -49,10 +50,9 @@ public final class AppPreferences {
 
     public AppPreferences() {
 
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences preferences = LucidityApplication.Companion.getInstance().getSharedPreferences(
                 "lucidity_prefs",
-                0
+                Context.MODE_PRIVATE
         );
         Intrinsics.checkNotNullExpressionValue(preferences, "getSharedPreferences(...)");
 

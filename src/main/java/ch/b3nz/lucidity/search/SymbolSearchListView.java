@@ -2,6 +2,7 @@ package ch.b3nz.lucidity.search;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -71,14 +72,13 @@ public final class SymbolSearchListView extends RecyclerView {
         this.searchAdapter = new SymbolListAdapter(new ArrayList<>(), symbol -> SymbolSearchListView.onSymbolClicked(listView, symbol));
         setAdapter(this.searchAdapter);
 
-        // Orientation 1 is vertical, and the false argument keeps the order unreversed.
-        setLayoutManager(new LinearLayoutManager(context, 1, false));
+        // The false argument keeps the order unreversed.
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Without an item animator, submitted lists replace the rows at once, with no change
         // animations.
         setItemAnimator(null);
-        // -1 is match_parent width, -2 is wrap_content height, and gravity 80 is Gravity.BOTTOM,
-        // so the list sits at the bottom of a FrameLayout parent.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 80));
+        // The list sits at the bottom of a FrameLayout parent.
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public interface SymbolClickListener {

@@ -207,7 +207,7 @@ public final class DrawingActivity extends BaseActivity implements View.OnClickL
             Intrinsics.throwUninitializedPropertyAccessException("mColorRecyclerView");
             recyclerView = null;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         RecyclerView recyclerView2 = this.colorRecyclerView;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mColorRecyclerView");

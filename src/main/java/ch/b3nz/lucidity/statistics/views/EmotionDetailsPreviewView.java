@@ -66,12 +66,12 @@ public final class EmotionDetailsPreviewView extends LinearLayout {
             int col = i % 4;
             int left = col == 0 ? 0 : margin;
             int top = margin;
-            int right = col == 3 ? 0 : 16;
+            int right = col == 3 ? 0 : margin;
             int bottom = margin;
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-            // Wrap-content height. Width 0 together with a column weight of 1.0 splits the row
-            // into four equal columns.
-            layoutParams.height = -2;
+            // Width 0 together with a column weight of 1.0 splits the row into four equal
+            // columns.
+            layoutParams.height = GridLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.width = 0;
             // setMargins takes pixels, so these are 16 px, not dp.
             layoutParams.setMargins(left, top, right, bottom);
