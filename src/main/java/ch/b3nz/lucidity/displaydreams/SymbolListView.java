@@ -129,10 +129,10 @@ public final class SymbolListView extends LinearLayoutCompat {
             @Override // ch.b3nz.lucidity.editdream.symbols.SymbolAdapter2.SymbolListener
             public void onSymbolClick(Symbol symbol) {
                 Intrinsics.checkNotNullParameter(symbol, "symbol");
-                OnSymbolClickListener access$getClickListener = SymbolListView.access$getClickListener(SymbolListView.this);
+                OnSymbolClickListener listener = SymbolListView.access$getClickListener(SymbolListView.this);
                 // Clicks made before a listener is set are dropped.
-                if (access$getClickListener != null) {
-                    access$getClickListener.onSymbolClick(symbol);
+                if (listener != null) {
+                    listener.onSymbolClick(symbol);
                 }
             }
 

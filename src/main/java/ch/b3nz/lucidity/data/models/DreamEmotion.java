@@ -29,9 +29,9 @@ public final class DreamEmotion implements Storable, Parcelable {
         return emotion.copy((i3 & 1) != 0 ? emotion.detectedScore : i, (i3 & 2) != 0 ? emotion.userEditedScore : i2, (i3 & 4) != 0 ? emotion.explanation : str);
     }
 
-    public final DreamEmotion copy(int detectedScore, int userEditedScore, String str) {
-        Intrinsics.checkNotNullParameter(str, "explanation");
-        return new DreamEmotion(detectedScore, userEditedScore, str);
+    public final DreamEmotion copy(int detectedScore, int userEditedScore, String explanation) {
+        Intrinsics.checkNotNullParameter(explanation, "explanation");
+        return new DreamEmotion(detectedScore, userEditedScore, explanation);
     }
 
     public final int getDetectedScore() {
@@ -94,11 +94,11 @@ public final class DreamEmotion implements Storable, Parcelable {
         CREATOR = new Creator();
     }
 
-    public DreamEmotion(int detectedScore, int userEditedScore, String str) {
-        Intrinsics.checkNotNullParameter(str, "explanation");
+    public DreamEmotion(int detectedScore, int userEditedScore, String explanation) {
+        Intrinsics.checkNotNullParameter(explanation, "explanation");
         this.detectedScore = detectedScore;
         this.userEditedScore = userEditedScore;
-        this.explanation = str;
+        this.explanation = explanation;
     }
 
     // Default-argument constructor: mask bits select -1 scores and an empty explanation.

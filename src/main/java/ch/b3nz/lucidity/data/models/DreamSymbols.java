@@ -53,17 +53,17 @@ public final class DreamSymbols implements Parcelable, Storable {
     /**
      * Lists are stored as passed, not copied.
      */
-    public DreamSymbols(List list, List list2, List list3, List list4, List list5) {
-        Intrinsics.checkNotNullParameter(list, "characters");
-        Intrinsics.checkNotNullParameter(list2, "emotions");
-        Intrinsics.checkNotNullParameter(list3, "objects");
-        Intrinsics.checkNotNullParameter(list4, "other");
-        Intrinsics.checkNotNullParameter(list5, "places");
-        this.characters = list;
-        this.emotions = list2;
-        this.objects = list3;
-        this.other = list4;
-        this.places = list5;
+    public DreamSymbols(List characters, List emotions, List objects, List other, List places) {
+        Intrinsics.checkNotNullParameter(characters, "characters");
+        Intrinsics.checkNotNullParameter(emotions, "emotions");
+        Intrinsics.checkNotNullParameter(objects, "objects");
+        Intrinsics.checkNotNullParameter(other, "other");
+        Intrinsics.checkNotNullParameter(places, "places");
+        this.characters = characters;
+        this.emotions = emotions;
+        this.objects = objects;
+        this.other = other;
+        this.places = places;
     }
 
     public boolean equals(Object other) {

@@ -93,17 +93,17 @@ public final class DreamTheme implements Storable, Parcelable {
         CREATOR = new Creator();
     }
 
-    public DreamTheme(String str, String str2, String str3, String str4, String str5) {
-        Intrinsics.checkNotNullParameter(str, "themeKey");
-        Intrinsics.checkNotNullParameter(str2, "localizedName");
-        Intrinsics.checkNotNullParameter(str3, "detectionExplanation");
-        Intrinsics.checkNotNullParameter(str4, "meaning");
-        Intrinsics.checkNotNullParameter(str5, "imageUrl");
-        this.themeKey = str;
-        this.localizedName = str2;
-        this.detectionExplanation = str3;
-        this.meaning = str4;
-        this.imageUrl = str5;
+    public DreamTheme(String themeKey, String localizedName, String detectionExplanation, String meaning, String imageUrl) {
+        Intrinsics.checkNotNullParameter(themeKey, "themeKey");
+        Intrinsics.checkNotNullParameter(localizedName, "localizedName");
+        Intrinsics.checkNotNullParameter(detectionExplanation, "detectionExplanation");
+        Intrinsics.checkNotNullParameter(meaning, "meaning");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        this.themeKey = themeKey;
+        this.localizedName = localizedName;
+        this.detectionExplanation = detectionExplanation;
+        this.meaning = meaning;
+        this.imageUrl = imageUrl;
     }
 
     public DreamTheme(Map propertiesMap) {

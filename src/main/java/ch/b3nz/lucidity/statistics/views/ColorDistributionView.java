@@ -73,26 +73,26 @@ public final class ColorDistributionView extends LinearLayout {
         $this_run.updateChart();
     }
 
-    private final void setup(PieChart $this$setup) {
-        $this$setup.getDescription().setEnabled(false);
-        $this$setup.clear();
+    private final void setup(PieChart chart) {
+        chart.getDescription().setEnabled(false);
+        chart.clear();
 
-        $this$setup.setRotationEnabled(false);
+        chart.setRotationEnabled(false);
 
-        $this$setup.setDrawEntryLabels(false);
-        $this$setup.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        $this$setup.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        $this$setup.getLegend().setOrientation(Legend.LegendOrientation.VERTICAL);
-        $this$setup.getLegend().setTextColor(ContextCompat.getColor($this$setup.getContext(), 2131099729));
-        $this$setup.getLegend().setDrawInside(true);
+        chart.setDrawEntryLabels(false);
+        chart.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        chart.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        chart.getLegend().setOrientation(Legend.LegendOrientation.VERTICAL);
+        chart.getLegend().setTextColor(ContextCompat.getColor(chart.getContext(), 2131099729));
+        chart.getLegend().setDrawInside(true);
 
 
 
 
         // The hole uses the same color as the background, so the center blends into the view.
-        $this$setup.setHoleColor(ContextCompat.getColor($this$setup.getContext(), 2131100564));
+        chart.setHoleColor(ContextCompat.getColor(chart.getContext(), 2131100564));
 
-        $this$setup.setBackgroundColor(ContextCompat.getColor($this$setup.getContext(), 2131100564));
+        chart.setBackgroundColor(ContextCompat.getColor(chart.getContext(), 2131100564));
     }
 
     /**

@@ -89,10 +89,10 @@ public final class EmotionDetailsPreviewView extends LinearLayout {
 
     public static final void onEmotionClicked(EmotionDetailsPreviewView $this, Emotion emotion, View it) {
         Intrinsics.checkNotNullParameter(emotion, "$emotion");
-        OnEmotionClickListener it2 = $this.emotionListener;
+        OnEmotionClickListener emotionListener = $this.emotionListener;
         // Clicks before a listener is set are ignored.
-        if (it2 != null) {
-            it2.onEmotionClick(emotion);
+        if (emotionListener != null) {
+            emotionListener.onEmotionClick(emotion);
         }
     }
 
