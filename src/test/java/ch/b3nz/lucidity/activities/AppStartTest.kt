@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.FeatureBadges
 import java.io.File
 
-/** The jobs of the app start (issue 5), from the application and the launcher on. */
+/** The jobs of the app start, from the application and the launcher on. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 

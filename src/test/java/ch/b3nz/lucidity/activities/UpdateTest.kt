@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.LegacyDatabase
 import unnamed.RepoProvider
 
-/** The launcher's update check (issue 5): first install and version change. */
+/** The launcher's update check: first install and version change. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private val prefs get() = AppPreferences.getInstance()

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.RepoProvider
 
-/** The calendar, opened from the journal's calendar menu item (issue 9). */
+/** The calendar, opened from the journal's calendar menu item. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarTest {
     private val month = YearMonth.now()

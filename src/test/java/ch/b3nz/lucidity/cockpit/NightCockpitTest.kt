@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 import unnamed.DateUtils
 import unnamed.RepoProvider
 
-/** The night cockpit (issue 12). */
+/** The night cockpit. */
 @RunWith(RobolectricTestRunner::class)
 class NightCockpitTest {
 

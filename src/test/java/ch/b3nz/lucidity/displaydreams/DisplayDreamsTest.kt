@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.RepoProvider
 
-/** Viewing a dream, opened from the journal (issue 7). */
+/** Viewing a dream, opened from the journal. */
 @RunWith(RobolectricTestRunner::class)
 class DisplayDreamsTest {
     private val repo = RepoProvider.getRepo()

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.AuthManager
 import unnamed.RepoProvider
 
-/** Analysing a dream from its viewer against the stand-in API server (issue 8). */
+/** Analysing a dream from its viewer against the stand-in API server. */
 @RunWith(RobolectricTestRunner::class)
 class DreamAnalysisTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import unnamed.RepoProvider
 
-/** The journal list, reached from the app's start (issue 6). */
+/** The journal list, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class DreamJournalTest {
     private val repo = RepoProvider.getRepo()

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.DateUtils
 import unnamed.RepoProvider
 
-/** Writing and editing a dream in the editor, from the app's start (issues 6, 7 and 8). */
+/** Writing and editing a dream in the editor, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class EditDreamTest {
     private val repo = RepoProvider.getRepo()

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import unnamed.RepoProvider
 
-/** The rules of writing a dream (issue 6): the draft while writing, the saved dream after. */
+/** The rules of writing a dream: the draft while writing, the saved dream after. */
 @RunWith(RobolectricTestRunner::class)
 class EditDreamViewModelTest {
     private val repo = RepoProvider.getRepo()

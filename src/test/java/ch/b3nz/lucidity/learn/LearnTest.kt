@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import servers.BlogServer
 
-/** The learn list and articles, from the stand-in blog server and the cache (issue 13). */
+/** The learn list and articles, from the stand-in blog server and the cache. */
 @RunWith(RobolectricTestRunner::class)
 class LearnTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.RepoProvider
 
-/** Manage symbols (issue 14): the categories with their counts, a symbol created in one and renamed in its row (issue 32). */
+/** Manage symbols: the categories with their counts, a symbol created in one and renamed in its row. */
 @RunWith(RobolectricTestRunner::class)
 class ManageSymbolsTest {
     @Test

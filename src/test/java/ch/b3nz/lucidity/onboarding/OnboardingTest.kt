@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.AuthManager
 
-/** The first run (issue 16): onboarding login, showcase, paywall, journal; sign-in and logout. */
+/** The first run: onboarding login, showcase, paywall, journal; sign-in and logout. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The app-of-the-day entitlement rule (issue 16); a class of its own, as the entitlements live in one object per JVM. */
+/** The app-of-the-day entitlement rule; a class of its own, as the entitlements live in one object per JVM. */
 @RunWith(RobolectricTestRunner::class)
 class AppOfTheDayTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import unnamed.DebugOverrides
 
-/** Where entitlements come from (issue 16): a paid profile (cached), the debug override. */
+/** Where entitlements come from: a paid profile (cached), the debug override. */
 @RunWith(RobolectricTestRunner::class)
 class EntitlementRulesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.AuthManager
 import unnamed.RepoProvider
 
-/** The pro wall of a locked feature (the dream analysis of a user without Pro): paywall and referral (issue 16). */
+/** The pro wall of a locked feature (the dream analysis of a user without Pro): paywall and referral. */
 @RunWith(RobolectricTestRunner::class)
 class ProWallTest {
 

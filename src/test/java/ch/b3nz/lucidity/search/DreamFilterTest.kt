@@ -9,7 +9,7 @@ import unnamed.DreamCharacteristics
 import unnamed.DreamFilter
 import unnamed.SearchParameters
 
-/** Which dreams a search keeps (issue 10). */
+/** Which dreams a search keeps. */
 class DreamFilterTest {
     private val lake = Dream(documentId = "1", title = "Flying over the Lake", description = "calm water", date = 20240105,
         isRecurrent = true, symbols = listOf("s-water"))

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import unnamed.RepoProvider
 
-/** Search and filter, reached from the journal's search item (issue 10). */
+/** Search and filter, reached from the journal's search item. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 

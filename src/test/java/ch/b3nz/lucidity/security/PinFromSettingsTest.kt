@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The PIN lock (issue 15) from the app's start: set in settings, asked for after the timer. */
+/** The PIN lock from the app's start: set in settings, asked for after the timer. */
 @RunWith(RobolectricTestRunner::class)
 class PinFromSettingsTest {
 

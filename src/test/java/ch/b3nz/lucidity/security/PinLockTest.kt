@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.AppLockObserver
 import java.time.Duration
 
-/** The PIN lock screen (issue 15): cooldown, biometrics, forgotten PIN, and the timer rule. */
+/** The PIN lock screen: cooldown, biometrics, forgotten PIN, and the timer rule. */
 @RunWith(RobolectricTestRunner::class)
 class PinLockTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import unnamed.AuthManager
 
-/** The settings screen (issue 14), from the app's start: its rows open their screens. */
+/** The settings screen, from the app's start: its rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.DateUtils
 import unnamed.RepoProvider
 
-/** The statistics tab and its detail screens, reached from the app's start (issue 11). */
+/** The statistics tab and its detail screens, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
     private val repo = RepoProvider.getRepo()

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
-/** Techniques (issue 12): reminders, reality checks and their alarms. */
+/** Techniques: reminders, reality checks and their alarms. */
 @RunWith(RobolectricTestRunner::class)
 class ToolboxTest {
     private val app = RuntimeEnvironment.getApplication()

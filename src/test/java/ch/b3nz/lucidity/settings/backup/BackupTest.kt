@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.RepoProvider
 
-/** Backup and restore (issue 14) from the backup screen of settings. */
+/** Backup and restore from the backup screen of settings. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val repo = RepoProvider.getRepo()

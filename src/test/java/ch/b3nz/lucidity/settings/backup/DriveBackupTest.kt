@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.RepoProvider
 
-/** The Google Drive backup (issue 14): an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive, then signs out; without Drive, nothing is listed or backed up. */
+/** The Google Drive backup: an entitled user signs in to Google, backs up, and restores and deletes the backup on Drive, then signs out; without Drive, nothing is listed or backed up. */
 @RunWith(RobolectricTestRunner::class)
 class DriveBackupTest {
     private val repo = RepoProvider.getRepo()

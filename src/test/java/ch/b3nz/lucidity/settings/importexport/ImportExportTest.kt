@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.RepoProvider
 
-/** Import and export (issue 14) from the settings screen that hosts them. */
+/** Import and export from the settings screen that hosts them. */
 @RunWith(RobolectricTestRunner::class)
 class ImportExportTest {
     private val repo = RepoProvider.getRepo()
