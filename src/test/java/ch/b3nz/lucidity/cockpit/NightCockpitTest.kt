@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.NotificationManager
 import android.view.View
 import ch.b3nz.lucidity.R
-import ch.b3nz.lucidity.activities.MainActivity
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.toolbox.Techniques
@@ -19,7 +18,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,13 +63,7 @@ class NightCockpitTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         AppPreferences.setCurrent(null) // the one of this test's application
         AppPreferences.getInstance().morningEnabled = true
-        AppPreferences.getInstance().setShowedAppShowcaseScreens(true)
-        // The cockpit, opened from the techniques tab as Techniques.open does, kept to leave and come back.
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main.get().view<View>(R.id.nav_techniques_fragment).performClick()
-        waitUntil { main.get().findViewById<View>(R.id.cockpitCard) != null }
-        main.get().view<View>(R.id.cockpitCard).performClick()
-        waitUntil { main.get().findViewById<View>(R.id.morningReminderSwitch) != null }
+        val main = Techniques.openController(R.id.cockpitCard)
         assertTrue(main.get().view<MaterialSwitch>(R.id.morningReminderSwitch).isChecked)
 
         // Away from the app, the user blocks its notifications, then comes back to the cockpit.

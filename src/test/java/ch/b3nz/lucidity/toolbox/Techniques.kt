@@ -13,15 +13,20 @@ import java.util.SimpleTimeZone
 import java.util.TimeZone
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlarmManager
 
 /** The techniques tab, reached from the main screen as a user would, and what its tests share. */
 object Techniques {
 
     /** Starts the main screen of an onboarded user, presses the techniques tab, then the toolbox's [tool] if given. */
-    fun open(tool: Int? = null): MainActivity {
+    fun open(tool: Int? = null): MainActivity = openController(tool).get()
+
+    /** As [open], keeping the controller, so a test can leave the app and come back. */
+    fun openController(tool: Int? = null): ActivityController<MainActivity> {
         AppPreferences.getInstance().setShowedAppShowcaseScreens(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<View>(R.id.nav_techniques_fragment).performClick()
         waitUntil { main.findViewById<View>(R.id.cockpitCard) != null }
         if (tool != null) {
@@ -29,7 +34,7 @@ object Techniques {
             waitUntil { main.navController.currentDestination?.id != R.id.nav_techniques_fragment }
         }
         shadowOf(Looper.getMainLooper()).idle()
-        return main
+        return controller
     }
 
     /**

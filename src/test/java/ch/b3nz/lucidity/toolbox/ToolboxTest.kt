@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -101,11 +100,7 @@ class ToolboxTest {
     @Test
     fun notificationsBlockedWhileAwayShowTheEveningReminderOffButKeepItOn() {
         prefs.eveningEnabled = true
-        prefs.setShowedAppShowcaseScreens(true)
-        // The toolbox, opened from the techniques tab as Techniques.open does, kept to leave and come back.
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main.get().view<View>(R.id.nav_techniques_fragment).performClick()
-        waitUntil { main.get().findViewById<View>(R.id.cockpitReminderSwitch) != null }
+        val main = Techniques.openController()
         assertTrue(main.get().view<MaterialSwitch>(R.id.cockpitReminderSwitch).isChecked)
 
         // Away from the app, the user blocks its notifications, then comes back to the toolbox.
