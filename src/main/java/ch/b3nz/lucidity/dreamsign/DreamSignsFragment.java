@@ -362,9 +362,11 @@ public class DreamSignsFragment extends BaseFragment implements View.OnClickList
 					sessionPhrases = sessions;
 					// countWords also assigns wordCounts itself, so this stores the same map.
 					wordCounts = countWords(flatten(sessions));
+					// y() cancels the task when the view goes, so a late callback leaves the views alone.
+					if (isCancelled() || m() == null) return;
 					m().runOnUiThread(new Runnable() {
 						@Override  public void run() {
-							refreshAdapter();
+							if (!isCancelled()) refreshAdapter();
 						}
 					});
 				}
