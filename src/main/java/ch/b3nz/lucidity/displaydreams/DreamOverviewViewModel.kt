@@ -175,7 +175,7 @@ class DreamOverviewViewModel(
                 dbDao.fetchSymbolByName(newSymbol.symbolName)
             }
 
-            DreamInteractionRepo.createDreamSymbolInteraction(context, newSymbol, dream, index)
+            DreamInteractionRepo.createDreamSymbolInteraction(context, existingSymbol ?: newSymbol, dream, index)
 
             Log.d(TAG, "INSERTED INTERACTION: $dream - $newSymbol ($index)")
             existingSymbol?.id

@@ -20,6 +20,7 @@ import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.data.models.DreamAnalysis
 import ch.b3nz.lucidity.data.models.DreamTheme
 import ch.b3nz.lucidity.data.models.EmotionType
+import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.network.StandIns
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.EmotionWheelView
@@ -148,6 +149,15 @@ class DreamAnalysisTest {
         click(activity, R.id.analyze_btn)
         waitFor(activity) { it.contains(activity.getString(R.string.error_content_filtered)) }
         assertTrue(activity.findViewById<View>(R.id.analysisErrorView).isShown)
+    }
+
+    @Test
+    fun aSymbolTheAnalysisNamesThatIsAlreadyStoredIsLinkedToTheDream() {
+        Adapty.paid = true
+        val anna = runBlocking { RepoProvider.getRepo().createModel(Symbol(title = "Anna", category = Symbol.Category.CHARACTER.name)) }
+        val activity = openDream("I was flying over the sea with Anna.")
+        click(activity, R.id.analyze_btn)
+        waitFor(activity) { runBlocking { RepoProvider.getRepo().retrieveAllDreams() }.single().symbols.contains(anna) }
     }
 
     @Test
