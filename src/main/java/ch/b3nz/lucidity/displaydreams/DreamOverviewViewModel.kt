@@ -100,8 +100,8 @@ class DreamOverviewViewModel(
     }
 
     /**
-     * Follows one active task. Only PENDING and COMPLETED change screen state; the other states
-     * are only logged.
+     * Follows one active task. PENDING, COMPLETED and ERROR change screen state; the other states
+     * are only logged. A failed task is let go, so the dream can be sent again.
      */
     private val taskObserver = object : Observer<Task> {
         override fun onChanged(task: Task) {
@@ -113,6 +113,9 @@ class DreamOverviewViewModel(
                 TaskState.COMPLETED -> onTaskComplete(task)
                 TaskState.ERROR -> {
                     Log.d(TAG, "Task errored: ${task.taskId}")
+                    setIsLoading(false)
+                    resetTaskState()
+                    viewModelScope.launch { TaskAssociationManager.disassociateDreamAndTask(dream.value?.documentId ?: "") }
                 }
                 TaskState.CANCELLED -> Log.d(TAG, "Task cancelled: ${task.taskId}")
                 null -> Log.w(TAG, "Task state was null")

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import ch.b3nz.lucidity.MyFirebaseMessagingService
 import ch.b3nz.lucidity.PremiumManager
 import ch.b3nz.lucidity.R
 import ch.b3nz.lucidity.activities.MainActivity
@@ -22,6 +23,10 @@ import ch.b3nz.lucidity.data.models.DreamTheme
 import ch.b3nz.lucidity.data.models.EmotionType
 import ch.b3nz.lucidity.data.models.Symbol
 import ch.b3nz.lucidity.network.StandIns
+import ch.b3nz.lucidity.network.TaskAssociationManager
+import ch.b3nz.lucidity.network.TaskManager
+import ch.b3nz.lucidity.network.api.dao.TaskStatus
+import ch.b3nz.lucidity.network.api.dao.TaskType
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.ui.EmotionWheelView
 import ch.b3nz.lucidity.ui.FeedbackItemView
@@ -29,6 +34,7 @@ import ch.b3nz.lucidity.waitFor
 import com.adapty.Adapty
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -152,6 +158,21 @@ class DreamAnalysisTest {
     }
 
     @Test
+    fun afterATaskTheServerLostFailsTheDreamIsSentAgain() {
+        Adapty.paid = true
+        StandIns.api.processingMillis = 60_000
+        val activity = openDream("I was flying over the sea.") { dreamId ->
+            TaskManager.createTask("lost-task", TaskType.ANALYZE_DREAM, 1000L)
+            runBlocking { TaskAssociationManager.associateDreamAndTask(dreamId, "lost-task", 1000L) }
+        }
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(mapOf("messageType" to "taskStatus", "taskId" to "lost-task")))
+        waitFor(activity) { TaskManager.getTask("lost-task")?.status == TaskStatus.FAILED }
+        click(activity, R.id.analyze_btn)
+        waitFor(activity) { activity.findViewById<View>(R.id.loadingTextView).isShown }
+    }
+
+    @Test
     fun aSymbolTheAnalysisNamesThatIsAlreadyStoredIsLinkedToTheDream() {
         Adapty.paid = true
         val anna = runBlocking { RepoProvider.getRepo().createModel(Symbol(title = "Anna", category = Symbol.Category.CHARACTER.name)) }
@@ -172,8 +193,8 @@ class DreamAnalysisTest {
     }
 
     /** Starts the app and taps the dream in the journal, as a user would. */
-    private fun openDream(text: String, analysisUuid: String = ""): Activity {
-        runBlocking { RepoProvider.getRepo().createModel(Dream(title = "Night flight", description = text, date = 20240501, analysisUuid = analysisUuid)) }
+    private fun openDream(text: String, analysisUuid: String = "", stored: (String) -> Unit = {}): Activity {
+        stored(runBlocking { RepoProvider.getRepo().createModel(Dream(title = "Night flight", description = text, date = 20240501, analysisUuid = analysisUuid)) })
         ShadowLooper.idleMainLooper()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor(activity) { it.contains("Night flight") }
