@@ -529,9 +529,18 @@ class DreamOverviewViewModel(
             null -> TaskState.REQUESTED
         }
 
+    /** The task followed now: following another one, or the view model's end, stops it. */
+    private var followedTask: Pair<LiveData<Task?>, Observer<Task?>>? = null
+
     private fun Task.observe(observer: Observer<Task>) {
         mutableTask.value = this
-        TaskManager.liveDataForTask(taskId).observeForever { it?.let { task -> mutableTask.value = task; observer.onChanged(task) } }
+        followedTask?.let { (liveData, forwarder) -> liveData.removeObserver(forwarder) }
+        val forwarder = Observer<Task?> { it?.let { task -> mutableTask.value = task; observer.onChanged(task) } }
+        followedTask = TaskManager.liveDataForTask(taskId).also { it.observeForever(forwarder) } to forwarder
+    }
+
+    override fun onCleared() {
+        followedTask?.let { (liveData, forwarder) -> liveData.removeObserver(forwarder) }
     }
 
     inner class DreamObserver : Observer<Dream> {
