@@ -20,6 +20,7 @@ import ch.b3nz.lucidity.allViews
 import ch.b3nz.lucidity.data.database.Repo
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.editdream.drawing.DrawingActivity
+import ch.b3nz.lucidity.editdream.symbols.SymbolPickerSheet
 import ch.b3nz.lucidity.network.StandIns
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.waitFor
@@ -148,6 +149,21 @@ class EditDreamTest {
         shadowOf(activity).clickMenuItem(R.id.action_save)
         val dream = waitFor(activity, { runBlocking { repo.retrieveAllDreams() }.singleOrNull() }) { it != null }!!
         assertTrue(runBlocking { repo.getSymbols() }.filter { it.documentId in dream.symbols }.map { it.title }.containsAll(listOf("Anna", "Paris")))
+    }
+
+    @Test
+    fun emojiSheetOpenWhileTheActivityIsRecreatedClosesItself() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = openEditor(controller.get())
+        page(activity, 2)
+        val field = waitFor(activity, { activity.window.decorView.allViews().firstOrNull { it.id == R.id.et_search && it.isShown } }) { it != null }
+        addSymbol(activity, field as EditText, "Anna")
+        activity.window.decorView.allViews().first { it.id == R.id.symbol_icon && it.isShown && it.isClickable }.performClick()
+        val sheets = { (controller.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SymbolPickerSheet>() }
+        waitFor(activity, sheets) { it.isNotEmpty() }
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(sheets().isEmpty())
     }
 
     @Test

@@ -12,8 +12,8 @@ import androidx.emoji2.emojipicker.EmojiViewItem;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Bottom sheet around an EmojiPickerView. It hands the picked emoji string to the optional
- * listener.
+ * Bottom sheet around an EmojiPickerView. It hands the picked emoji string to its
+ * listener. A sheet without a listener closes itself instead of offering a pick.
  */
 public final class SymbolPickerSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
@@ -26,14 +26,15 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
     }
 
     /**
-     * A sheet built through this constructor has no listener, so its picks reach nobody.
+     * A sheet built through this constructor has no listener. The framework uses it when it
+     * re-creates the sheet, and such a sheet closes itself once its view is created.
      */
     public SymbolPickerSheet() {
         this(null, 1, null);
     }
 
     /**
-     * The listener is optional. When it is null, dismiss() still runs and nothing is reported.
+     * Only reached from a sheet with a listener, since onViewCreated closes a sheet without one.
      */
     public static final void handleEmojiPicked(SymbolPickerSheet this$0, EmojiViewItem emoji) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -59,6 +60,10 @@ public final class SymbolPickerSheet extends com.google.android.material.bottoms
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         EmojiPickerView emojiPickerView = this.emojiPickerView;
         if (emojiPickerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("emojiPickerView");
