@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -106,7 +107,7 @@ class EditDreamViewModel : ViewModel() {
     fun messages(): SharedFlow<MessageType> = mutableMessages
 
     /** Proposals shown in the cards and not yet confirmed. */
-    private var extractedSymbolsPending = false
+    private val extractedSymbolsPending = MutableStateFlow(false)
 
     private val selectedSymbols: LiveData<Map<String, List<Symbol>>> = uiState
         .map { it.symbolsByCategory }
@@ -141,11 +142,11 @@ class EditDreamViewModel : ViewModel() {
 
     /** True while extracted symbols wait in the cards for the user to confirm them. */
     fun setLoading(pending: Boolean) {
-        extractedSymbolsPending = pending
+        extractedSymbolsPending.value = pending
     }
 
     fun confirmExtractedSymbols() {
-        extractedSymbolsPending = false
+        extractedSymbolsPending.value = false
     }
 
     /** Gives a new dream its draft document; a loaded draft or dream already has one. */
@@ -274,8 +275,12 @@ class EditDreamViewModel : ViewModel() {
      * draft is deleted all the same.
      */
     suspend fun save(): Unit = draftWrites.withLock {
-        // Proposals still waiting in the cards are confirmed first, as the symbols tab decides.
-        if (extractedSymbolsPending) mutableMessages.emit(MessageType.CONFIRM_EXTRACTED_SYMBOLS)
+        // Proposals still waiting in the cards are confirmed first, as the symbols tab decides,
+        // and the dream is written once the tab has confirmed them.
+        if (extractedSymbolsPending.value && mutableMessages.subscriptionCount.value > 0) {
+            mutableMessages.emit(MessageType.CONFIRM_EXTRACTED_SYMBOLS)
+            extractedSymbolsPending.first { !it }
+        }
         val state = uiState.value
         val draftId = state.id
         if (state.title.isNotBlank() || state.description.isNotBlank()) {

@@ -136,19 +136,12 @@ class EditDreamTest {
 
     @Test
     fun extractionProposesSymbolsFromTheTextForAProUser() {
-        StandIns.signIn()
-        Adapty.paid = true
-        val activity = openEditor()
-        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Trip")
-        activity.findViewById<EditText>(R.id.edit_dream_description).setText("I walked with Anna in Paris at night.")
-        page(activity, 2)
-        waitFor(activity) { it.contains(activity.getString(R.string.extract_symbols_btn)) }
-        activity.findViewById<View>(R.id.extract_symbols_btn).performClick()
-        waitFor(activity) { it.contains("Anna") && it.contains("Paris") }
-        activity.findViewById<View>(R.id.extract_symbols_btn).performClick()
-        shadowOf(activity).clickMenuItem(R.id.action_save)
-        val dream = waitFor(activity, { runBlocking { repo.retrieveAllDreams() }.singleOrNull() }) { it != null }!!
-        assertTrue(runBlocking { repo.getSymbols() }.filter { it.documentId in dream.symbols }.map { it.title }.containsAll(listOf("Anna", "Paris")))
+        assertTrue(saveWithExtractedSymbols(confirm = true).containsAll(listOf("Anna", "Paris")))
+    }
+
+    @Test
+    fun symbolsProposedByTheExtractionAreSavedWithoutBeingConfirmedFirst() {
+        assertTrue(saveWithExtractedSymbols(confirm = false).containsAll(listOf("Anna", "Paris")))
     }
 
     @Test
@@ -244,6 +237,23 @@ class EditDreamTest {
         activity.findViewById<View>(R.id.write_dream_fab).performClick()
         waitFor(activity) { activity.findViewById<View>(R.id.edit_dream_title)?.isShown == true }
         return activity
+    }
+
+    /** A pro user writes a dream, lets the extraction propose its symbols, confirms them or not, and saves; gives the saved dream's symbol titles. */
+    private fun saveWithExtractedSymbols(confirm: Boolean): List<String> {
+        StandIns.signIn()
+        Adapty.paid = true
+        val activity = openEditor()
+        activity.findViewById<EditText>(R.id.edit_dream_title).setText("Trip")
+        activity.findViewById<EditText>(R.id.edit_dream_description).setText("I walked with Anna in Paris at night.")
+        page(activity, 2)
+        waitFor(activity) { it.contains(activity.getString(R.string.extract_symbols_btn)) }
+        activity.findViewById<View>(R.id.extract_symbols_btn).performClick()
+        waitFor(activity) { it.contains("Anna") && it.contains("Paris") }
+        if (confirm) activity.findViewById<View>(R.id.extract_symbols_btn).performClick()
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val dream = waitFor(activity, { runBlocking { repo.retrieveAllDreams() }.singleOrNull() }) { it != null }!!
+        return runBlocking { repo.getSymbols() }.filter { it.documentId in dream.symbols }.map { it.title }
     }
 
     /** Taps a time label of the details tab and confirms [hour]:[minute] in the time picker it opens. */
