@@ -51,8 +51,8 @@ import unnamed.WindowUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
- * Journal list screen. The adapter and expandable manager are built once in onCreate and outlive
- * the view, while the views are looked up again on every onCreateView.
+ * Journal list screen. The adapter and expandable manager are built again with the views on every
+ * onCreateView, and the manager is released in onDestroyView.
  */
 class DreamJournalFragment : BaseFragment() {
 
@@ -95,15 +95,14 @@ class DreamJournalFragment : BaseFragment() {
         emptyJournalView = view.findViewById(R.id.empty_dream_journal_view)
         fab = view.findViewById(R.id.write_dream_fab)
 
+        setupAdapter(savedInstanceState)
         // The adapter keeps a reference to the RecyclerView, so it must be handed the newly
         // inflated one each time the view is recreated.
         mDreamAdapter.setRecyclerView(mRecyclerView)
 
         // attach recyclerView here
         if (!managerAttached) {
-            // The flag is never reset, so attachRecyclerView runs only on the first view creation
-            // of this fragment instance; later views still get the adapter through setRecyclerView
-            // above.
+            // The flag is reset in onDestroyView, so each new view is attached to its new manager.
             mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView)
             managerAttached = true
         }
@@ -113,6 +112,8 @@ class DreamJournalFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mRecyclerViewExpandableItemManager.release()
+        managerAttached = false
     }
 
     private fun checkForDraftDreams() {
@@ -154,16 +155,11 @@ class DreamJournalFragment : BaseFragment() {
      */
     override fun getScreenName(): String = "My Dream Journal"
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setupAdapter(savedInstanceState)
-    }
-
     private fun setupAdapter(savedInstanceState: Bundle?) {
-        // Built in onCreate with the saved bundle, which is null on first creation, so the manager
-        // is handed any state saved before recreation.
+        // Built in onCreateView with the saved bundle, which is null on first creation, so the
+        // manager is handed any state saved before recreation.
         mRecyclerViewExpandableItemManager = RecyclerViewExpandableItemManager(savedInstanceState)
-        mDreamAdapter = DreamJournalAdapter(requireContext(), mRecyclerViewExpandableItemManager, lifecycleScope, this)
+        mDreamAdapter = DreamJournalAdapter(requireContext(), mRecyclerViewExpandableItemManager, lifecycleScope, viewLifecycleOwner)
 
         mDreamAdapter.setClickListener(object : DreamJournalAdapter.DreamClickListener {
             override fun onDreamLongClick(dreamId: String) {
@@ -204,6 +200,9 @@ class DreamJournalFragment : BaseFragment() {
 
         // wrap for expanding
         itemManager = mRecyclerViewExpandableItemManager.createWrappedAdapter(mDreamAdapter)
+        // The new adapter gets its dreams only after the view state is restored, so the list waits
+        // for them before going back to its scroll position.
+        itemManager.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
     }
 
     override fun onUserUpdated(user: FirebaseUser?) {

@@ -12,6 +12,7 @@ import ch.b3nz.lucidity.data.models.DraftDream
 import ch.b3nz.lucidity.data.models.Dream
 import ch.b3nz.lucidity.preferences.AppPreferences
 import ch.b3nz.lucidity.waitFor
+import ch.b3nz.lucidity.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import unnamed.RepoProvider
+import java.lang.ref.WeakReference
 
 /** The journal list, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +62,19 @@ class DreamJournalTest {
         activity.findViewById<View>(android.R.id.content).rootView.allViews()
             .first { it is TextView && it.text.toString() == activity.getString(R.string.delete_them) }.performClick()
         waitFor(activity) { runBlocking { repo.retrieveAllDraftDreams() }.isEmpty() }
+    }
+
+    @Test
+    fun openingADreamAndComingBackLetsGoOfTheListItLeft() {
+        runBlocking { repo.createModel(Dream(title = "Flying over the lake", description = "I could fly", date = 20240105)) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(activity) { it.contains("Flying over the lake") }
+        val leftList = WeakReference(activity.findViewById<View>(R.id.dream_journal_recycler_view))
+        row(activity, "Flying over the lake").performClick()
+        waitFor(activity) { activity.findViewById<View>(R.id.pager) != null }
+        activity.onBackPressed()
+        waitFor(activity) { activity.findViewById<View>(R.id.pager) == null && it.contains("Flying over the lake") }
+        waitUntil { System.gc(); leftList.get() == null }
     }
 
     private fun row(activity: Activity, title: String): View =
