@@ -269,7 +269,7 @@ class SymbolInsightFragment : BaseFragment(), PremiumListener {
         // dream list
         val dreamSelectionHelper = RecyclerViewExpandableItemManager(savedInstanceState)
 
-        dreamListAdapter = DreamJournalAdapter(requireContext(), dreamSelectionHelper, lifecycleScope, this).apply {
+        dreamListAdapter = DreamJournalAdapter(requireContext(), dreamSelectionHelper, lifecycleScope, viewLifecycleOwner).apply {
             setSearchParameters(SearchParameters(symbols = listOf(loadSymbol())))
             setClickListener(object : DreamJournalAdapter.DreamClickListener {
                 override fun onDreamLongClick(dreamId: String) {
